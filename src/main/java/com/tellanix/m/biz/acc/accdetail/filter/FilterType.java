@@ -1,0 +1,5 @@
+package com.tellanix.m.biz.acc.accdetail.filter;
+
+public enum FilterType {
+    INOUT, AMOUNT, DATE;
+}
