@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.tellanix.m.R;
 import com.tellanix.m.http.image.ImageUtil;
-import com.tellanix.m.preference.PreferenceUtil;
+import com.tellanix.m.prefs.PrefsUtil;
 import com.tellanix.m.utils.StringUtil;
 
 import java.util.List;
@@ -137,7 +137,7 @@ public class FunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The key is the id concatenated with updateDate, so a new update date shows the dot again
         // after it was dismissed. A key never stored defaults to showing the dot.
-        boolean flag = PreferenceUtil.getBoolean(context, id + updateDate, true);
+        boolean flag = PrefsUtil.getBoolean2(context, id + updateDate, true);
         if ("1".equals(isNew) && flag) {
             holder.newDot.setVisibility(View.VISIBLE);
         } else {
@@ -182,7 +182,7 @@ public class FunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         String updateDate = item.getUpdateDate();
                         // Clears the dot before calling the listener, and rebinds all rows so it
                         // disappears at once.
-                        PreferenceUtil.putBoolean(context, id + updateDate, false);
+                        PrefsUtil.putBoolean(context, id + updateDate, false);
                         notifyDataSetChanged();
                     }
 

@@ -504,7 +504,7 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 				for (int i = 0; i < sizeList; i++) {
 					ChargePhoneBean bean = mData.get(i);
 					String id = bean.getPhoneNumber();
-					String time = bean.getTime();
+					long time = bean.getTime();
 
 					ChargePhoneBean newBeans = new ChargePhoneBean();
 					String phoneNumber = formatPhoneNum(id);

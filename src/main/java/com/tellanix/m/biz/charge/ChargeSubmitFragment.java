@@ -137,7 +137,7 @@ public class ChargeSubmitFragment extends ChargeBaseFragment {
 		if ("ts000309".equals(transCode)) {
 			registerSmsRead(response, smsVerifyEt);
 		} else if ("ts090301".equals(transCode)) {
-			Map<String, Object> result = response.getData();
+			Map<String, String> result = (Map) response.getData();
 			RechargeDataCenter.getInstance().setSuccessPayMap(result);
 			addFragmentForResult(new ChargeSuccessFragment(), 10);
 		}

@@ -133,7 +133,7 @@ public class DepositCurrentInputFragment extends BizFragment {
 			// Equal amounts pass: typing 500.00 against a balance of 500 is accepted. Only a
 			// larger amount is rejected.
 			if (DoubleUtil.valueOf(inputAmount) > money) {
-				DialogManager.getInstance().showErrorDialog(mActivity, getString(R.string.input_error), getString(R.string.deposit_input_msg));
+				DialogManager.getInstance().showMessage(mActivity, getString(R.string.input_error), getString(R.string.deposit_input_msg));
 				return false;
 			}
 		} else {

@@ -113,7 +113,7 @@ public class DepositFixedFragment extends DepositFragment {
 		super.loadAccounts();
 
 		// 显示类型和期限
-		List<Map<String, String>> list = DepositTypeManager.buildDepositTypes(mActivity);
+		List<Map<String, Object>> list = DepositTypeManager.buildDepositTypes(mActivity);
 		// The list is kept in the shared manager so the type, confirm and success pages all
 		// resolve the same index to the same type.
 		DepositTypeManager.getInstance().setDepositTypes(list);

@@ -108,7 +108,7 @@ public class FingerprintLoginFragment extends BizFragment {
         super.onResume();
         // 第一次进入时立即出现指纹验证
         if (!loginTriggered) {
-            FingerprintPageController.show(fingerprintManager,mActivity,clickListener);
+            FingerprintPageController.startFingerprintRecognition(fingerprintManager,mActivity,clickListener);
             loginTriggered = true;
         }
     }
@@ -125,7 +125,7 @@ public class FingerprintLoginFragment extends BizFragment {
         switch (v.getId()) {
             case R.id.iv_fingerprint:
             case R.id.tv_fingerprint:
-                FingerprintPageController.show(fingerprintManager,mActivity,clickListener);
+                FingerprintPageController.startFingerprintRecognition(fingerprintManager,mActivity,clickListener);
                 break;
             case R.id.tv_input_login:{
                 jumpToPasswordLogin();
@@ -140,7 +140,7 @@ public class FingerprintLoginFragment extends BizFragment {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            FingerprintPageController.cancel(fingerprintManager);
+            FingerprintPageController.stopAuthentication(fingerprintManager);
         }
     };
 
@@ -154,7 +154,7 @@ public class FingerprintLoginFragment extends BizFragment {
         public void onSucceeded() {
             LogUtils.info(TAG,"Listener-->onAuthenticateSuccess");
             DialogManager.getInstance().dismiss();
-            verifier.verifyLogin(deviceUuid, custNo, FingerprintLoginFragment.this);
+            verifier.checkBoundAccount(deviceUuid, custNo, FingerprintLoginFragment.this);
         }
 
         @Override
@@ -267,7 +267,7 @@ public class FingerprintLoginFragment extends BizFragment {
                 String certificate = PrefsUtil.getString2(getActivity(), "certificate",
                         "");
                 String modifytime = Util.getModifytime(mActivity, certificate);
-                verifier.verifyDevice(deviceUuid, encryptPin, custNo, tel, modifytime, this);
+                verifier.bindFingerprint(deviceUuid, encryptPin, custNo, tel, modifytime, this);
             } else {
                 ProgressDialogHelper.getInstance().dismiss();
                 PrefsUtil.putString(mActivity, "FPRINT", "");
@@ -298,7 +298,7 @@ public class FingerprintLoginFragment extends BizFragment {
     private void jumpToPasswordLogin(){
         DialogManager.getInstance().dismiss();
         // Cancel must come before releaseHelper, which nulls fingerprintManager.
-        FingerprintPageController.cancel(fingerprintManager);
+        FingerprintPageController.stopAuthentication(fingerprintManager);
         releaseHelper();
         removeSelf();
         addFragment(new LoginFragment());

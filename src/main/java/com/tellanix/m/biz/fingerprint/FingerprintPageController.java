@@ -67,7 +67,7 @@ public class FingerprintPageController extends BasePageController {
             LogUtils.info("ABC", "startFingerprintRecognition-->startAuthenticate");
             authenticator.authenticate();
         }
-        DialogManager.getInstance().showFullScreenDialog(activity, backListener);
+        DialogManager.getInstance().showFingerprintDialog(activity, backListener);
     }
 
     /**

@@ -170,7 +170,7 @@ public class FingerprintSetFragment extends BizFragment {
         String save = custNo + "|" + encryptPIN + "|" + certNo;
         try {
             String secret = DeviceUtils.getDeviceUuidSecret(mActivity);
-            save = CipherUtil.encrypt(save, secret);
+            save = CipherUtil.desEncrypt(save, secret);
         } catch (Exception e) {
             e.printStackTrace();
             setCheckedState(false);

@@ -18,7 +18,7 @@ import com.tellanix.m.biz.allfunction.AllFunctionController;
 import com.tellanix.m.biz.allfunction.FunctionItem;
 import com.tellanix.m.biz.financing.fragment.PdtContentFragment;
 import com.tellanix.m.biz.home2.adapter.FinanceAdapter;
-import com.tellanix.m.biz.home2.adapter.HomeFunctionAdapter;
+import com.tellanix.m.biz.home2.adapter.FunctionAdapter;
 import com.tellanix.m.biz.infopri.InfoPriCache;
 import com.tellanix.m.biz.infopri.ListInfoFragment;
 import com.tellanix.m.biz.login.SellingBankInfo;
@@ -58,6 +58,10 @@ public class HomeBaseFragment extends BizFragment implements MScrollView.OnScrol
      */
     protected FunctionItem selectedItem;
     protected int selectedPosition;
+    /**
+     * 标识是否为首页标签页
+     */
+    protected boolean isHomeTab = false;
     private List<Map<String, String>> prdList;
     /**
      * 标识是否应该响应滚动事件
@@ -151,9 +155,9 @@ public class HomeBaseFragment extends BizFragment implements MScrollView.OnScrol
         if (items != null) {
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_four);
             recyclerView.setLayoutManager(new GridLayoutManager(mActivity, 4));
-            HomeFunctionAdapter adapter = new HomeFunctionAdapter(mActivity, items, true);
+            FunctionAdapter adapter = new FunctionAdapter(mActivity, items, true);
             recyclerView.setAdapter(adapter);
-            adapter.setOnItemClickListener(new HomeFunctionAdapter.OnItemClickListener() {
+            adapter.setOnItemClickListener(new FunctionAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position, long id, Object o) {
                     LogUtils.info(TAG, "点击-->position==" + position + ", id==" + id + ", tag==" + o);

@@ -126,7 +126,7 @@ public class HomeHomeFragment extends HomeBaseFragment {
                     if (!StringUtil.isNullOrEmpty(url)) {
                         startWebViewFragment("" + url);
                     } else {
-                        ContentFragment.open(HomeHomeFragment.this, topList.get(position));
+                        ContentFragment.open(HomeHomeFragment.this, (Map) topList.get(position));
                     }
                 }
             });

@@ -18,7 +18,7 @@ import com.tellanix.m.biz.net.NPSearchManageFragment;
 import com.tellanix.m.biz.nocard.NoCardBookInputFragment;
 import com.tellanix.m.biz.traffic.TrafficHomeFragment;
 import com.tellanix.m.http.bean.MBSResponse;
-import com.tellanix.m.loading.LoadingManager;
+import com.tellanix.m.dialog.ProgressDialogHelper;
 import com.tellanix.m.log.LogUtils;
 import com.tellanix.m.widget.MScrollView;
 
@@ -87,7 +87,7 @@ public class HomeLifeFragment extends HomeBaseFragment implements OnClickListene
 	private void bindViews() {
 		scrollView = (MScrollView) findViewById(R.id.sv_base);
 		scrollView.setScrollListener(this);
-		showFunctionList(((BaseApplication) mActivity.getApplication()).listHome4r);
+		initFunctionGrid(((BaseApplication) mActivity.getApplication()).listHome4r);
 		initFunctionGrid();
 		findViewById(R.id.foot_netpoint).setOnClickListener(funcClickListener);
 		findViewById(R.id.foot_traffic).setOnClickListener(funcClickListener);
@@ -116,7 +116,7 @@ public class HomeLifeFragment extends HomeBaseFragment implements OnClickListene
 				selectedPosition = viewType;
 				selectedItem = items.get(viewType);
 				
-				navigator.openFunction(selectedItem, viewType, false);
+				navigator.onFunctionClick(selectedItem, viewType, false);
 			}
 		});
 	}
@@ -138,7 +138,7 @@ public class HomeLifeFragment extends HomeBaseFragment implements OnClickListene
 			break;
 
 		case R.id.foot_watercharge:
-			navigator.openPage(getString(R.string.fun2_watercharge_title),"payWater.html");
+			navigator.openH5Page(getString(R.string.fun2_watercharge_title),"payWater.html");
 			break;
 
 		default:
@@ -150,7 +150,7 @@ public class HomeLifeFragment extends HomeBaseFragment implements OnClickListene
 
 	@Override
 	public boolean doSucess(MBSResponse response, String mbsCode,String... params) {
-		LoadingManager.getInstance().dismiss();
+		ProgressDialogHelper.getInstance().dismiss();
 		Map<String, Object> result = response.getData();
 		// Only ts060902 responses carry banner data. super.doSucess still runs for every code.
 		if ("ts060902".equals(mbsCode)) {

@@ -15,7 +15,7 @@ import com.tellanix.m.biz.allfunction.AllFunctionController;
 import com.tellanix.m.biz.allfunction.FunctionAdapter;
 import com.tellanix.m.biz.allfunction.FunctionItem;
 import com.tellanix.m.http.bean.MBSResponse;
-import com.tellanix.m.loading.LoadingManager;
+import com.tellanix.m.dialog.ProgressDialogHelper;
 import com.tellanix.m.log.LogUtils;
 import com.tellanix.m.widget.MScrollView;
 import com.tellanix.m.widget.newhome.HomeFinanceCard;
@@ -99,14 +99,14 @@ public class HomeLoanFragment extends HomeBaseFragment implements OnClickListene
 				selectedPosition = viewType;
 				selectedItem = items.get(viewType);
 				
-				navigator.openFunction(selectedItem, viewType, false);
+				navigator.onFunctionClick(selectedItem, viewType, false);
 			}
 		});
 	}
 
 	@Override
 	public boolean doSucess(MBSResponse response, String mbsCode,String... params) {
-		LoadingManager.getInstance().dismiss();
+		ProgressDialogHelper.getInstance().dismiss();
 		Map<String, Object> result = response.getData();
 		if ("ts060902".equals(mbsCode)) {
 			showLoanBanners(result);
@@ -150,11 +150,11 @@ public class HomeLoanFragment extends HomeBaseFragment implements OnClickListene
 			return;
 		case R.id.view_loan_self_operated:
 			pageName= "loanActionGo1.html";
-			navigator.openPage("",pageName);
+			navigator.openH5Page("",pageName);
 			return;
 		case R.id.view_loan_easily:
 			pageName = "loanActionGo2.html";
-			navigator.openPage("",pageName);
+			navigator.openH5Page("",pageName);
 			return;
 		case R.id.view_million_loan:
 			url = "http://www.bank.example/wap/sjsdbwsd.html?from=singlemessage";

@@ -143,7 +143,7 @@ public class HomeMeFragment extends HomeBaseFragment {
 				selectedPosition = viewType;
 				selectedItem = items.get(viewType);
 				
-				navigator.openFunction(selectedItem, viewType, false);
+				navigator.onFunctionClick(selectedItem, viewType, false);
 			}
 		});
 	}

@@ -73,7 +73,7 @@ public class LoanPageController extends BasePageController {
 	 */
 	public void queryRecordsByDate(HttpCallBackCommon callback, String begDate, String endDate, String contractNo) {
 		// custNo falls back to an empty string when no selling-bank data is loaded.
-		Map<String, String> selling = SellingBankInfo.getInstance().getResponseData();
+		Map<String, Object> selling = SellingBankInfo.getInstance().getResponseData();
 		String custNo = "";
 		if (selling != null && selling.size() > 0) {
 			custNo = ""+selling.get("custNo");

@@ -201,7 +201,7 @@ public class LoginFragment extends BizFragment {
 						PrefsUtil.putInt(mActivity, "FPLOCK", 0);
 					}
 				}
-			    boolean isFgerPrint = FingerprintPageController.isFingerprintAvailable(mActivity);
+			    boolean isFgerPrint = FingerprintPageController.isFingerprintSupported(mActivity);
 			    boolean isFirstShow = PrefsUtil.getBoolean2(mActivity, "NOSHOWFP", false);
 			   // Bumping the welcome count means the "firstNum == 1" case fires once. For example,
 			   // a stored 1 shows the intro and writes 2, so the next login no longer matches on

@@ -219,7 +219,7 @@ public class NoCardBookConfirmFragment extends BizFragment {
                             new NoCardController(mActivity).submitBooking(true, acctNo, bookingAmt, smsCode);
                             break;
                         case 23: //预约记录
-                            new NoCardController(mActivity).resubmitBooking(true, acctNo, bookingAmt, smsCode);
+                            new NoCardController(mActivity).bookSecond(true, acctNo, bookingAmt, smsCode);
                             break;
                     }
                 }

@@ -131,6 +131,6 @@ public class NoCardBookHistoryFragment extends BaseListFragment {
 
     @Override
     public void onLoadMore() {
-        new NoCardController(mActivity).queryBookHistory(false, page + "", this);
+        new NoCardController(mActivity).queryBookingHistory(false, page + "", this);
     }
 }

@@ -162,7 +162,7 @@ public class NoCardBookRecordFragment extends BaseListFragment {
                 break;
             case R.id.btn_right_head: //预约历史记录
                 // History is always queried from page "0" with no callback on this screen.
-                new NoCardController(mActivity).queryBookHistory(true, "0", (HttpCallBackCommon) null);
+                new NoCardController(mActivity).queryBookingHistory(true, "0", (HttpCallBackCommon) null);
                 break;
         }
         super.onClick(view);
@@ -216,7 +216,7 @@ public class NoCardBookRecordFragment extends BaseListFragment {
         if (requestCode == 61 && resultCode == 1) {
             //重新预约成功，刷新列表
             page = 0;
-            new NoCardController(mActivity).queryBookRecords(true, page + "", this);
+            new NoCardController(mActivity).queryBookingRecord(true, page + "", this);
         } else if (requestCode == 71 && resultCode == 1) {
             //录入预约成功
             setResult(1);
@@ -230,6 +230,6 @@ public class NoCardBookRecordFragment extends BaseListFragment {
     public void onLoadMore() {
         // Requests the page number currently held in page, which doSucess advances after each
         // non-empty reply.
-        new NoCardController(mActivity).queryBookRecords(true, page + "", this);
+        new NoCardController(mActivity).queryBookingRecord(true, page + "", this);
     }
 }

@@ -239,7 +239,7 @@ public class NDAutoFragment extends CardFragment {
         progressLayout.setVisibility(View.VISIBLE);
 
         NDRequestController controller = new NDRequestController(mActivity);
-        controller.queryCustomerProducts(this, selectedAcctNo);
+        controller.queryAccountDetail(this, selectedAcctNo);
     }
 
     private void showListDialog() {
@@ -279,7 +279,7 @@ public class NDAutoFragment extends CardFragment {
                                 if (v.getId() == R.id.btn_confirm) {
                                     ProgressDialogHelper.getInstance().showDefault(mActivity);
                                     new NDRequestController(mActivity)
-                                            .queryAccountDetail((HttpCallBackCommon) null, selectedAcctNo);
+                                            .preloadAutoTurn((HttpCallBackCommon) null, selectedAcctNo);
                                 }
                             }
                         });

@@ -164,7 +164,7 @@ public class NDAutoSuccessFragment extends SuccessFragment {
 				mActivity.removeTopFragment(4);
 			}
 			// 打开我的通知存页面
-			NDRequestController.openMyNotifyDeposit(this, acctNo);
+			NDRequestController.showMyFragment(this, acctNo);
 			break;
 		case R.id.btn_ok_success:
 			if ("ts180702".equals(method)) {
@@ -174,7 +174,7 @@ public class NDAutoSuccessFragment extends SuccessFragment {
 			} else if ("ts180801".equals(method)) {
 				mActivity.removeTopFragment(4);
 			}
-			NDRequestController.openAutoSetting(this, acctNo);
+			NDRequestController.showAutoFragment(this, acctNo);
 			break;
 		}
 		// super.onClick still runs for both buttons.

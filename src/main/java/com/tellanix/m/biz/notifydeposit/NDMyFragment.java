@@ -134,7 +134,7 @@ public class NDMyFragment extends CardFragment {
 		switch (v.getId()) {
 		case R.id.btn_turn:
 		case R.id.btn_turn_2:
-			NDRequestController.openTurnIn(this, selectedAcctNo);
+			NDRequestController.showTurnInputFragment(this, selectedAcctNo);
 			break;
 		case R.id.tv_click_reload:
 			queryContracts();

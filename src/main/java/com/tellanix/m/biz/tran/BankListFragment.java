@@ -158,7 +158,7 @@ public class BankListFragment extends TranBaseFragment {
         if (disposable != null) {
             // disposable is set only in onSubscribe, so it stays null when the fromDb query never
             // started.
-            disposable.a();
+            disposable.dispose();
         }
     }
 
@@ -358,7 +358,7 @@ public class BankListFragment extends TranBaseFragment {
         ProgressDialogHelper.getInstance().showDefault(mActivity);
         // saveBanks fills the fields and sortModels inside the mapping step. onNext only refreshes
         // the adapter, and onError leaves the list as it was.
-        queryBanks((String) null).b(new Function<List<BankIbps>, List<Bank>>() {
+        queryBanks((String) null).map(new Function<List<BankIbps>, List<Bank>>() {
             @Override
             public List<Bank> apply(List<BankIbps> bankIbps) {
                 saveBanks(bankIbps);
@@ -399,7 +399,7 @@ public class BankListFragment extends TranBaseFragment {
                 }
                 fillSortList(hotBanks, banks);
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).c(createObserver());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createObserver());
     }
 
     /**

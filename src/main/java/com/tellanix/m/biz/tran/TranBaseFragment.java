@@ -1,8 +1,8 @@
 package com.tellanix.m.biz.tran;
 
-import a.a.Observable;
-import a.a.ObservableEmitter;
-import a.a.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.tellanix.m.base.application.BaseApplication;
 import com.tellanix.m.base.fragment.BizFragment;

@@ -495,8 +495,8 @@ public class TranCommanFragment extends TranBaseFragment {
             return false;
         }
         if (authType == 5) {
-            // With shield auth, the input passes only when clearShield returns false.
-            return !ShieldState.clearShield(mActivity);
+            // With shield auth, the input passes only when showResetPrompt shows no dialog.
+            return !ShieldState.showResetPrompt(mActivity);
         }
         return true;
     }
@@ -599,7 +599,6 @@ public class TranCommanFragment extends TranBaseFragment {
         return checkSkipped;
     }
 
-    @Override
     protected void initViews() {
 
         initAccountPager();

@@ -487,7 +487,7 @@ public class TranManageFragment extends TranBaseFragment {
 			if (isRetryableStatus(part) && checkAccountRisk()) {// 账户风险
 				return;
 			}
-			if (isInternalBank(bankNo, bankName, ubankCode, ubankName)) {
+			if (isOwnBank(bankNo, bankName, ubankCode, ubankName)) {
 				needVerify = false;
 				if(isRetryableStatus(part)){
 					transferMode = 8;

@@ -1,11 +1,14 @@
 package com.tellanix.m.biz.trans;
 
-import a.a.b.b_2;
-import a.a.c_2;
-import a.a.d.d;
-import a.a.d.e;
-import a.a.d.g;
-import a.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -50,7 +53,7 @@ public class TranContactFragment extends TranBaseFragment implements View.OnClic
 	 */
 	private List<Map<String, Object>> payeeList, filteredList = new ArrayList<>();
 
-	private b_2 disposable;
+	private Disposable disposable;
 
 	/**
 	 * The label is chosen from the state before the flip: while delete is hidden the button shows
@@ -176,7 +179,7 @@ public class TranContactFragment extends TranBaseFragment implements View.OnClic
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (disposable != null) disposable.a();
+		if (disposable != null) disposable.dispose();
 	}
 
 	private void initViews() {
@@ -194,8 +197,8 @@ public class TranContactFragment extends TranBaseFragment implements View.OnClic
 	}
 
 	private void bindSearch(TextView searchView) {
-		disposable = textChanges(searchView).a(a.a.a.b.a_2.a())
-				.a((e<CharSequence, f_2<List<Map<String, Object>>>>) this::search).a(createFilterConsumer());
+		disposable = textChanges(searchView).observeOn(AndroidSchedulers.mainThread())
+				.switchMap((Function<CharSequence, ObservableSource<List<Map<String, Object>>>>) this::search).subscribe(createFilterConsumer());
 	}
 
 	/**
@@ -218,13 +221,13 @@ public class TranContactFragment extends TranBaseFragment implements View.OnClic
 		listView.setPullLoadEnable(pullLoadEnable);
 	}
 
-	private c_2<List<Map<String, Object>>> search(CharSequence inputStr) {
+	private Observable<List<Map<String, Object>>> search(CharSequence inputStr) {
 		// The cleared list is pushed to the adapter at once, so stale matches vanish before new
 		// ones arrive.
 		filteredList.clear();
 		if (adapter != null) adapter.setItems(filteredList);
 
-		return c_2.a(payeeList).a((g<Map<String, Object>>) contactMap -> {
+		return Observable.fromIterable(payeeList).filter((Predicate<Map<String, Object>>) contactMap -> {
 					LogUtils.info(TAG, "inputStr==" + inputStr + "\ncontactMap==" + contactMap);
 
 					// A missing field becomes the text "null" through concatenation, so typing
@@ -242,7 +245,7 @@ public class TranContactFragment extends TranBaseFragment implements View.OnClic
 							|| toAcctNo.contains(inputStr)
 							|| inAcctName.contains(inputStr)
 							|| mobile.contains(inputStr);
-				}).b((e<Map<String, Object>, List<Map<String, Object>>>) record -> {
+				}).map((Function<Map<String, Object>, List<Map<String, Object>>>) record -> {
 					// Every match is appended to the same filteredList, and that same list is
 					// returned each time.
 					filteredList.add(record);
@@ -251,8 +254,8 @@ public class TranContactFragment extends TranBaseFragment implements View.OnClic
 				});
 	}
 
-	private c_2<CharSequence> textChanges(TextView filterView) {
-		return com.a.a.b.a_2.a(filterView).a(400L, TimeUnit.MILLISECONDS).a(1L);
+	private Observable<CharSequence> textChanges(TextView filterView) {
+		return RxTextView.textChanges(filterView).debounce(400L, TimeUnit.MILLISECONDS).skip(1L);
 	}
 
 	private void loadPayeeList() {
@@ -340,10 +343,10 @@ public class TranContactFragment extends TranBaseFragment implements View.OnClic
 		requestForContacts("012345", null, null, "" + pageIndex, "" + pageSize, this);
 	}
 
-	private d<List<Map<String, Object>>> createFilterConsumer() {
-		return new d<List<Map<String, Object>>>() {
+	private Consumer<List<Map<String, Object>>> createFilterConsumer() {
+		return new Consumer<List<Map<String, Object>>>() {
 			@Override
-			public void a(List<Map<String, Object>> maps) throws Exception {
+			public void accept(List<Map<String, Object>> maps) throws Exception {
 				if (adapter != null) adapter.setItems(maps);
 			}
 		};

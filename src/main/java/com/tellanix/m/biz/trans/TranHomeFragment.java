@@ -221,7 +221,7 @@ public class TranHomeFragment extends BizFragment {
 
 		// Only a function picked before login is resumed, with the same index.
 		if (selectedFunction != null) {
-			functionController.dispatchAfterLogin(selectedFunction, selectedIndex, false);
+			functionController.dispatchFunction(selectedFunction, selectedIndex, false);
 		}
 	}
 }

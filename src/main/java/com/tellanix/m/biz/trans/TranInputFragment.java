@@ -1,8 +1,9 @@
 package com.tellanix.m.biz.trans;
 
-import a.a.a.b.a_2;
-import a.a.b.b_2;
-import a.a.g_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -63,7 +64,7 @@ import java.util.Map;
 
 public class TranInputFragment extends TranBaseFragment implements OnTouchListener
 {
-    private b_2 disposable; //用于页面销毁时断开订阅
+    private Disposable disposable; //用于页面销毁时断开订阅
 	//to
 	private View toLayout, toInputLayout, toHorizontalLayout, toVerticalLayout;
 	private ImageView toBankIcon,toBankIcon2;
@@ -235,7 +236,7 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 		tranTypeBtnView.setText(R.string.tran_type_btn1);
 		if (isBankComplete()) //行内
 		{
-			if (isMobileNumber(toAcctNo)) //行内，手机号
+			if (StringUtil.isMobile(toAcctNo)) //行内，手机号
             {
                 buildTypeOptions(needRebuildType, 1);
                 transferMode = 1;
@@ -345,8 +346,8 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 		if (!start.equals(bankQueryPrefix) || show)
 		{
 			bankQueryPrefix = start;
-			queryBanks(account).b(a.a.h.a_2.b()).a(a_2.a())
-					.c(createBankQueryObserver());
+			queryBanks(account).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+					.subscribe(createBankQueryObserver());
 		}
 	}
 
@@ -398,7 +399,7 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 				}
 			});
 			showBankInfo(inAcctName,bankName,bankNo);
-			if(!isMobileNumber(toAcctNo))
+			if(!StringUtil.isMobile(toAcctNo))
 			{
 				this.toAcctNoView.setText(StringUtil.forSpacefor(toAcctNo));
 				this.toAcctNoView2.setText(StringUtil.forSpacefor(toAcctNo));
@@ -417,7 +418,7 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 		{
 			toAcctNameEdit.setText(inAcctName);
 
-			if(isMobileNumber(toAcctNo))
+			if(StringUtil.isMobile(toAcctNo))
 				toAcctNoEdit.setText(StringUtil.forSpaceforMobile(toAcctNo));
 			else
 				toAcctNoEdit.setText(StringUtil.forSpacefor(toAcctNo));
@@ -537,7 +538,7 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 
 	private boolean isBankComplete()
 	{
-		return isTellaNix(bankNo, bankName, clearBankNo, clearBankName);
+		return isOwnBank(bankNo, bankName, clearBankNo, clearBankName);
 	}
 
 	private boolean validateInput()
@@ -605,7 +606,7 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 		//令牌认证
 		if(authType == 5)
 		{
-			return !ShieldState.clearShield(this.mActivity);
+			return !ShieldState.showResetPrompt(this.mActivity);
 		}
 		return true;
 	}
@@ -795,7 +796,7 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 			{
 				ProgressDialogHelper.getInstance().show(mActivity);
 				//收款账号 是手机号 先校验有没绑卡
-				if (isMobileNumber(toAcctNo) && !isBankComplete())
+				if (StringUtil.isMobile(toAcctNo) && !isBankComplete())
 				{ new MpayController(this).applyMpayBind(this,inAcctName,toAcctNo,clearBankNo); }
 				else
 				{
@@ -828,7 +829,7 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 		// isMobilePay takes priority over transferMode. Otherwise the mode picks the request:
 		// in-bank payees go through submitWithTag, and others go through submitWithOrder with
 		// needsRefresh set.
-		currentTransferMode = transferMode;
+		TranBaseFragment.transferMode = transferMode;
 		if(isMobilePay)//手机号 的 预渠道
 		{ submitWithFlow("ts030112",mobilePayAcctNo); return; }
 
@@ -845,7 +846,7 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 			}
 			case 12:
 			{
-				if (isTellaNix(bankNo, bankName, clearBankNo, clearBankName))
+				if (isOwnBank(bankNo, bankName, clearBankNo, clearBankName))
 				{
 					needsRefresh = false;
 					// Payee accounts starting with 628237 go through requestCardBind, and the
@@ -866,7 +867,7 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 			}
 			case 13:
 			{
-				if (isTellaNix(bankNo,bankName,clearBankNo,clearBankName))
+				if (isOwnBank(bankNo,bankName,clearBankNo,clearBankName))
 				{
 					needsRefresh = false;
 					submitWithTag("ts031401");
@@ -880,7 +881,7 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 			}
 			case 14: //次日
 			{
-				if (isTellaNix(bankNo,bankName,clearBankNo,clearBankName))
+				if (isOwnBank(bankNo,bankName,clearBankNo,clearBankName))
 				{
 					needsRefresh = false;
 					submitWithTag("ts031601");
@@ -1146,20 +1147,20 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 		refreshAmountState();
 	}
 
-	private g_2<List<BankIbps>> createBankQueryObserver() {
-        return new g_2<List<BankIbps>>(){
+	private Observer<List<BankIbps>> createBankQueryObserver() {
+        return new Observer<List<BankIbps>>(){
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 LogUtils.info("ABC", "getObserver-->onSubscribe");
                 // Keeps the latest subscription handle so onDestroy can release it.
                 TranInputFragment.this.disposable = disposable;
             }
             @Override
-            public void a_(List<BankIbps> bankIbpsResult) {
-                this.a(bankIbpsResult);
+            public void onNext(List<BankIbps> bankIbpsResult) {
+                this.showBankResult(bankIbpsResult);
             }
 
-			public void a(List<BankIbps> bankIbpsResults) {
+			public void showBankResult(List<BankIbps> bankIbpsResults) {
 				LogUtils.info("ABC", "getObserver-->onNext-->" + bankIbpsResults);
 				// Only the first result is used, and only when it has a bank id.
 				if (bankIbpsResults != null && bankIbpsResults.size() > 0 && !StringUtil.isNullOrEmpty(bankIbpsResults.get(0).getBank_id())) {
@@ -1189,12 +1190,12 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 				}
 			}
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 // Errors are only logged, and the bank fields keep their previous values.
                 LogUtils.info("ABC", "getObserver-->onError");
             }
             @Override
-            public void d_() {
+            public void onComplete() {
                 LogUtils.info("ABC", "getObserver-->onComplete");
             }
         };
@@ -1204,7 +1205,7 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 	public void onDestroy() {
 		super.onDestroy();
 		if(disposable!=null)
-			disposable.a();//断开rxjava的观察者
+			disposable.dispose();//断开rxjava的观察者
 	}
 
 }

@@ -328,7 +328,7 @@ public class DetailQueryFilterFragment extends BizFragment  {
 		updateTimeText(timeType, startTime, endTime);
 		
 		inoutFilterFragment.setSelectedType(inoutType);
-		amountFilterFragment.setCallbackValue(amountType);
+		amountFilterFragment.setSelectedRange(amountType);
 		timeFilterFragment.setRange(timeType, startTime, endTime);
 		
 		// i_filter_type picks the tab that matches the selector tapped on the query page.

@@ -187,7 +187,7 @@ public class DebitListFragment extends BizFragment {
         Map<String, Object> dataMap = data.getData();
         List<Map<String, String>> detailList = (List<Map<String, String>>) dataMap.get("detailList");
         // The detail list is stored in SellingBankInfo even when it is null or empty.
-        SellingBankInfo.getInstance().setAcctList(detailList);
+        SellingBankInfo.getInstance().setAcctList((List) detailList);
         // With no records, the filter screen opens with defaults: date filter, current month, no
         // amount or direction filter, and part "noRecord". Otherwise the query screen opens for
         // the account.
@@ -223,7 +223,7 @@ public class DebitListFragment extends BizFragment {
                     getString(R.string.input_error), "没有可设置的限额");
             return;
         } else {
-            SafeCenterDataHolder.getInstance().setAccountList(typeList);
+            SafeCenterDataHolder.getInstance().setAccountList((List) typeList);
             // The limit screen is opened for a result so that a success reloads the list in
             // onFragmentResult.
             addFragmentForResult(new EditLimitFragment(), SUCCESS_RESULT);

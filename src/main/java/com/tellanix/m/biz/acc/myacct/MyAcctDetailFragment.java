@@ -63,7 +63,7 @@ public class MyAcctDetailFragment extends BizFragment
 	 */
 	private void handleAcctUpdate(MBSResponse response)
 	{
-		DialogManager.getInstance().showTipDialog(mActivity, getString(R.string.input_error), getString(R.string.refresh_success));
+		DialogManager.getInstance().showMessage(mActivity, getString(R.string.input_error), getString(R.string.refresh_success));
 		Map map = response.getData();
 		SellingBankInfo.getInstance().getResponseData().put("acctList", map.get("acctList"));
 	}
@@ -217,7 +217,7 @@ public class MyAcctDetailFragment extends BizFragment
 		//设置默认账户
 		else if ("ts050501".equals(id))
 		{
-			DialogManager.getInstance().showTipDialog(mActivity, getString(R.string.input_error), getString(R.string.set_default_succ));
+			DialogManager.getInstance().showMessage(mActivity, getString(R.string.input_error), getString(R.string.set_default_succ));
 			// The new default is stored before refreshDefaultState, which reads it to relabel the
 			// page.
 			SellingBankInfo.getInstance().getResponseData().put("acctNo", acctNo);

@@ -108,14 +108,14 @@ public class CrcdAutoBackFragment extends CrcdBaseFragment {
 		StringUtil.setAcctType(
 				(TextView) findViewById(R.id.tv_card_type), accountInfo);
 
-		List<Map<String, Object>> accountList = SellingBankInfo.getInstance().getUnionAcctList() ;
+		List<Map<String, String>> accountList = SellingBankInfo.getInstance().getUnionAcctList() ;
 
 		// The alias is taken from the union account whose acctNo matches. If several match, the
 		// last one wins. If none match, aliasView keeps its text.
 		for (int i = 0; i < accountList.size(); i++) {
 
 			
-			Map<String, Object> acctNo=accountList.get(i);   //获取账户信息
+			Map<String, String> acctNo=accountList.get(i);   //获取账户信息
 			String acct=acctNo.get("acctNo")+"";      //获取账户卡号
 			if (selectedAccountNo.equals(acct+"")) {  //若此账户已经选中
 				aliasView.setText((CharSequence) accountList.get(i).get("acctAlias"));  //获取选中账户的别名，赋值给aliasView

@@ -26,8 +26,8 @@ public class CrcdRepaySuccessFragment extends SuccessFragment {
     private boolean otherNameFlag;
 
     private void showAmount(){
-        Map<String, Object> map = CrcdStageCache.getInstance().getStageDataMap();
-        // The amount comes from the stage data map, not from the fragment arguments.
+        Map<String, Object> map = CrcdStageCache.getInstance().getBillDataMap();
+        // The amount comes from the bill data map (the repay reply), not from the fragment arguments.
         transAmt = (String) map.get("transAmt");
         amountText.setText(MTextSpanUtile.getSpannableStringWithRmb(StringUtil.add2PonitToString(transAmt)));
     }

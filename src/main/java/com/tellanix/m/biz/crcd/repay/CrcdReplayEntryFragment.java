@@ -167,7 +167,7 @@ public class CrcdReplayEntryFragment extends CrcdBaseFragment {
     };
 
     private void loadBundleData() {
-        Map<String, Object> map = CrcdStageCache.getInstance().getQueryDataMap();
+        Map<String, Object> map = CrcdStageCache.getInstance().getBillDataMap();
         acctNo = (String) map.get("acctNo");
         cardNo = (String) map.get("cardNo");
         transAmt = (String) map.get("transAmt");

@@ -1,9 +1,9 @@
 package com.tellanix.m.biz.loan.repay2;
 
-import a.a.b.b_2;
-import a.a.c_2;
-import a.a.d.g;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Predicate;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -49,26 +49,26 @@ public class LoanRepayListFragment extends BizFragment
 	 */
 	private List<Map<String,String>> filterAvailable(List<Map<String,String>> arrayList){
 		// Keeps every contract whose status is not "0". A missing status also passes, since
-		// "0".equals(null) is false. Rows reach filteredList through the a_ callback below.
+		// "0".equals(null) is false. Rows reach filteredList through the onNext callback below.
 		final List<Map<String,String>> filteredList = new ArrayList<>();
-		c_2<Map<String,String>> flow = c_2.a(arrayList)
-				.a( new g<Map<String,String>>() {
+		Observable<Map<String,String>> flow = Observable.fromIterable(arrayList)
+				.filter( new Predicate<Map<String,String>>() {
 					@Override
-					public boolean a(Map<String,String> stringStringMap) throws Exception {
+					public boolean test(Map<String,String> stringStringMap) throws Exception {
 						String state = stringStringMap.get("status");
 						return !("0".equals(state));
 					}
 				});
-		flow.c( new g_2()
+		flow.subscribe( new Observer<Object>()
 		{
 			@Override
-			public void a( b_2 s )
+			public void onSubscribe( Disposable s )
 			{
 
 			}
 
 			@Override
-			public void a( Throwable e )
+			public void onError( Throwable e )
 			{
 
 			}
@@ -77,13 +77,13 @@ public class LoanRepayListFragment extends BizFragment
 			}
 
 			@Override
-			public void a_( Object item )
+			public void onNext( Object item )
 			{
 				addItem((Map<String, String>) item);
 			}
 
 			@Override
-			public void d_( )
+			public void onComplete( )
 			{
 
 			}
@@ -133,7 +133,7 @@ public class LoanRepayListFragment extends BizFragment
 				adapter.setSelectedAccounts(debitList);
 				// "" + sumAmt uses Java's double text, e.g. 1200.5 becomes "1200.5" and 0 becomes
 				// "0.0".
-				String sumStr = MTextSpanUtile.getParseStringSpaneWithRMB("" + sumAmt);
+				CharSequence sumStr = MTextSpanUtile.getParseStringSpaneWithRMB("" + sumAmt);
 				debtAmtView.setText(sumStr);
 				listView.setAdapter( adapter );
 			}
@@ -184,7 +184,7 @@ public class LoanRepayListFragment extends BizFragment
 
 					adapter.selectAll(isChecked);
 					Double sum = adapter.getSelectedSum();
-					String sumStr = MTextSpanUtile.getParseStringSpaneWithRMB(""+sum);
+					CharSequence sumStr = MTextSpanUtile.getParseStringSpaneWithRMB(""+sum);
 					debtAmtView.setText(sumStr);
 				}
 			});
@@ -194,7 +194,7 @@ public class LoanRepayListFragment extends BizFragment
 			{
 				@Override
 				public void onSelectionChanged( String sum, RepayListAdapter.SelectState type ) {
-					String sumStr = MTextSpanUtile.getParseStringSpaneWithRMB(sum);
+					CharSequence sumStr = MTextSpanUtile.getParseStringSpaneWithRMB(sum);
 					debtAmtView.setText(sumStr);
 
 					switch ( type )

@@ -132,7 +132,7 @@ public class LoanStopContractFragment extends BizFragment {
         mobile = (String) SellingBankInfo.getInstance().getResponseData().get("mobile");
         tvMobile.setText(StringUtil.getThreeForForString(mobile));
 
-        Map<String, Object> item = LoanSession.getInstance().getUserInfo();
+        Map<String, String> item = LoanSession.getInstance().getUserInfo();
         // Concatenating with "" turns a missing entry into the text "null", and then prodFlag
         // never equals "1".
         contractNo = item.get("contractNo") + "";

@@ -629,7 +629,7 @@ public class OrderTransferPeriodChoose extends CommFragment {
         // isSave is copied from the arguments into the response map before the map is stored as
         // the session's login info.
         respData.put("isSave", prevArgs.getString("isSave"));
-        AppSession.getInstance().setLoginInfo(respData);
+        AppSession.getInstance().setLoginInfo((Map) respData);
     }
 
     private boolean handleFraudCheck(final MBSResponse resp) {
