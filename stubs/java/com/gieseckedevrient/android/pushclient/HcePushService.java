@@ -1,5 +1,5 @@
-// Stand-in for the G&D HCE push client's HcePushService (com.gieseckedevrient.android.pushclient), an outside SDK
-// that can't be had. LoadingActivity only starts it; this plain service does nothing and stops itself.
+// Stand-in for the G&D HCE push client (com.gieseckedevrient.android.pushclient): the push service the app starts at
+// launch. It receives no pushes; it only runs as a started service until the system stops it.
 package com.gieseckedevrient.android.pushclient;
 
 import android.app.Service;
@@ -7,15 +7,13 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class HcePushService extends Service {
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        stopSelf(startId);
-        return START_NOT_STICKY;
-    }
-
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_NOT_STICKY;
     }
 }

@@ -27,7 +27,7 @@ import com.tellanix.m.utils.StringUtil;
 import com.google.zxing.Result;
 import com.google.zxing.transfer.client.CaptureActivityHandler;
 import com.google.zxing.transfer.client.ViewfinderView;
-import com.google.zxing.transfer.client.camera.CameraManager;
+import com.google.zxing.qrscan.camera.CameraManager;
 
 import java.io.IOException;
 import java.util.Map;

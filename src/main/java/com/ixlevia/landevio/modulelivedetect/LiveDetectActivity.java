@@ -43,7 +43,6 @@ import com.ixlevia.landevio.modulelivedetect.util.ConstantsUtilLiveDetect;
 import com.ixlevia.landevio.modulelivedetect.util.LiveDetectUtils;
 import com.ixlevia.landevio.moduleutil.util.App_Util;
 import com.ixlevia.landevio.moduleutil.util.Constant;
-import com.ixlevia.landevio.moduleutil.util.DataCleanManager;
 import com.ixlevia.landevio.moduleutil.util.FileUtil;
 import com.ixlevia.landevio.moduleutil.util.LogUtil;
 import com.ixlevia.landevio.moduleutil.util.MResource;
@@ -659,8 +658,7 @@ public class LiveDetectActivity extends Activity {
         // them.
         if (jobManager != null) {
             jobManager.clear();
-            DataCleanManager.deleteFilesByDirectory(new File(Constant.MP_PATH +
-                    "/pframes"));
+            LiveDetectMainActivity.deleteFiles(Constant.MP_PATH + "/pframes");
 
         }
         if (mDlgProgressUpload != null && mDlgProgressUpload.isShowing()) {
@@ -751,8 +749,7 @@ public class LiveDetectActivity extends Activity {
                     // the countdown.
                     if (jobManager != null) {
                         jobManager.clear();
-                        DataCleanManager.deleteFilesByDirectory(new File(Constant.MP_PATH +
-                                "/pframes"));
+                        LiveDetectMainActivity.deleteFiles(Constant.MP_PATH + "/pframes");
                     }
                     mHandler.sendEmptyMessage(MSG_FAIL_FINISH);
                     break;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.landevio.face.MPFaceRec;
-import com.landevio.faceutil.FileUtil;
+import com.ixlevia.landevio.moduleutil.util.FileUtil;
 import com.landevio.faceutil.LicenseValidator;
 import com.landevio.faceutil.LogUtil;
 

@@ -5,11 +5,11 @@ public class LimitConfig {
     // 列表页显示记录数量
     public static int pageSize = 40;
 
-    // 接口超时时间
+    // 屏幕宽度(px)，BaseApplication 启动时按屏幕设置；对话框和卡片宽度由它算出
     public static int shortTimeout = 300;
     /**
-     * Uses the same unit as shortTimeout; both are public mutable statics, so one assignment
-     * changes them everywhere.
+     * Screen height in px, set with shortTimeout by BaseApplication at start; both are public
+     * mutable statics, so one assignment changes them everywhere.
      */
     public static int longTimeout = 800;
 

@@ -78,6 +78,7 @@ public class HttpData {
 	}
 
 	public static void showHttpDataDialog(final Activity activity, View rootView) {
+		rootView.setOnLongClickListener(new HttpDataLongClickListener(activity));
 	}
 
 	public String getHttpRequest1() {

@@ -6,7 +6,7 @@ import com.tellanix.m.R;
 import com.tellanix.m.dialog.DialogManager;
 import com.tellanix.m.log.LogUtils;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -21,11 +21,11 @@ public class RegexValidator {
 			DocumentBuilder dombuild = domfac.newDocumentBuilder();
 			Document doc = dombuild.parse(context.getResources().openRawResource(R.raw.regexplist));
 			Element root = doc.getDocumentElement();
-			Element node = (Element) root.getElementsByTagName(inputRule.getTagName()).item(0);
+			Element node = inputRule == null ? null : (Element) root.getElementsByTagName(inputRule.getTagName()).item(0);
 			if (inputRule == null) {
 				DialogManager.getInstance().showMessageWithListener(
 						context, 
-						inputRule.getTitle(), 
+						context.getResources().getString(R.string.input_error), 
 						context.getResources().getString(R.string.regexpfaile), null);
 				return false;
 
@@ -64,7 +64,7 @@ public class RegexValidator {
 
 	}
 
-	public static boolean validateAll(Context context, ArrayList<InputRule> inputRuleArray) {
+	public static boolean validateAll(Context context, List<InputRule> inputRuleArray) {
 		try {
 			DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
 			DocumentBuilder dombuild = domfac.newDocumentBuilder();
@@ -72,8 +72,8 @@ public class RegexValidator {
 			Element root = doc.getDocumentElement();
 
 			for (int i = 0; i < inputRuleArray.size(); i++) {
-				Element node = (Element) root.getElementsByTagName(inputRuleArray.get(i).getTagName()).item(0);
 				InputRule inputRule = inputRuleArray.get(i);
+				Element node = inputRule == null ? null : (Element) root.getElementsByTagName(inputRule.getTagName()).item(0);
 
 				if (inputRule == null) {
 					DialogManager.getInstance().showMessageWithListener(context, 

@@ -12,7 +12,7 @@ public class Constant {
 	 * Resolved once, when the class is first loaded. MP_PATH appends "mp/faraccount" with no
 	 * separator, so this value must end in one.
 	 */
-	public static final String SDCARD_PATH = AppHelper.getStoragePath();
+	public static final String SDCARD_PATH = FileUtil.getStoragePath();
 	public static final String MP_PATH = SDCARD_PATH + "mp/faraccount";
 	public static final String MP_FONT_PATH = MP_PATH + "/font";
 	public static final String MP_FONT_YW = MP_FONT_PATH + "/yw";

@@ -547,7 +547,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 			final View editText) {
 
 		DialogManager.getInstance().showImageCodeDialog(mActivity, response,
-				new DialogManager.InputConfirmListener() {
+				new DialogManager.ImageCodeListener() {
 
 					@Override
 					public void onClick(View view, String imageCode) {

@@ -635,7 +635,7 @@ public class AllFunctionController extends BasePageController {
                 new FinancingController(fragment).requestSurvey("00");
                 break;
             case "B0908":
-                new FundSignController(fragment).requestSign();
+                new FundSignController(fragment).loadSignInfo();
                 break;
             case "G0800":
                 openShieldHome();
@@ -840,7 +840,7 @@ public class AllFunctionController extends BasePageController {
         new BankAcctRequester(activity).requestAccountList("0","10",null);
     }
     public void openFundAcct(){
-        new FundAcctController(activity).queryFundAccounts("0","10",null);
+        new FundAcctController(activity).requestAcctList("0","10",null);
     }
     /**
      * Request code 101 matches the one used by openFinanceHome and openAllFunction.
@@ -850,7 +850,7 @@ public class AllFunctionController extends BasePageController {
         fragment.addFragmentForResult(fundHomeFragment,101);
     }
     public void openFundMarket(){
-        new FundMarketController(activity).queryMarket(null);
+        new FundMarketController(activity).requestAllFunds(null);
     }
 
     public void openFundProduct() {
@@ -943,7 +943,7 @@ public class AllFunctionController extends BasePageController {
     }
 
     public void openNoCardBook() {
-        new NoCardController(activity).requestNoCardList(true,"0",null);
+        new NoCardController(activity).queryBookingRecord(true,"0",null);
     }
 
     public void openFinanceHome() {

@@ -13,7 +13,7 @@ import com.tellanix.m.biz.charge.bean.ChargePhoneBean;
 import com.tellanix.m.log.LogUtils;
 import com.tellanix.m.utils.StringUtil;
 import com.tellanix.m.widget.MTextSpanUtile;
-import com.net.tsz.afinal.FinalDb;
+import net.tsz.afinal.FinalDb;
 
 import java.util.List;
 import java.util.Map;

@@ -130,7 +130,7 @@ public class DepositCurrentConfirmFragment extends BizFragment {
     private boolean validatePassword() {
         // The trimmed text is what gets both validated and sent.
         password = pwdEditText.getText().toString().trim();
-        List<InputRule> lRules = new ArrayList<InputRule>();
+        ArrayList<InputRule> lRules = new ArrayList<InputRule>();
         lRules.add(new InputRule(getString(R.string.regexp_tran_pwd), password, "cashpass", getString(R.string.input_error)));
 
         return RegexValidator.validateAll(mActivity, lRules);

@@ -124,7 +124,7 @@ public class DepositCurrentInputFragment extends BizFragment {
 		// validation fails.
 		amount = inputAmount;
 		InputRule ruleMobile = new InputRule(getString(R.string.deposit_amount), inputAmount, "price", getString(R.string.input_error));
-		List<InputRule> list = new ArrayList<InputRule>();
+		ArrayList<InputRule> list = new ArrayList<InputRule>();
 		list.add(ruleMobile);
 
 		if (RegexValidator.validateAll(mActivity, list)) {

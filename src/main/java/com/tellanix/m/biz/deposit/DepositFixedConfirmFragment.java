@@ -131,7 +131,7 @@ public class DepositFixedConfirmFragment extends BizFragment {
 	private boolean checkPassword() {
 		// Trimmed so that stray spaces around the password do not fail the rule.
 		pwd = pwdInput.getText().toString().trim();
-		List<InputRule> rules = new ArrayList<InputRule>();
+		ArrayList<InputRule> rules = new ArrayList<InputRule>();
 		rules.add(new InputRule(getString(R.string.regexp_tran_pwd), pwd, "cashpass", getString(R.string.input_error)));
 		if (RegexValidator.validateAll(mActivity, rules)) {
 			return true;

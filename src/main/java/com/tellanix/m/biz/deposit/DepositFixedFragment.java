@@ -232,7 +232,7 @@ public class DepositFixedFragment extends DepositFragment {
 	 */
 	private boolean validateMoney() {
 		money = moneyInput.getText().toString().trim();
-		List<InputRule> rules = new ArrayList<InputRule>();
+		ArrayList<InputRule> rules = new ArrayList<InputRule>();
 		rules.add(new InputRule(getString(R.string.deposit_money_msg1), money, "price", getString(R.string.input_error)));
 		if (RegexValidator.validateAll(mActivity, rules)) {
 			double balance = DoubleUtil.valueOf(money);

@@ -14,7 +14,7 @@ import com.tellanix.m.biz.hce.fragment.HceAddCardFragment;
 import com.tellanix.m.biz.hce.fragment.HceCardFragment;
 import com.tellanix.m.biz.hce.fragment.HceSuccessFragment;
 import com.tellanix.m.dialog.DialogManager;
-import com.tellanix.m.dialog.LoadingDialog;
+import com.tellanix.m.dialog.ProgressDialogHelper;
 import com.tellanix.m.log.LogUtils;
 import com.tellanix.m.utils.HceUtil;
 import com.gieseckedevrient.android.hceclient.CPSApplyCardInformation;
@@ -224,7 +224,7 @@ public class HceManager
     {
         // This check only logs. The client below comes from getRunningCpClient2, which throws if
         // the client is not initialized or cannot start.
-        if (isCpClientInitialized2())
+        if (!isCpClientInitialized2())
         {
             LogUtils.verbose(TAG, "this is requestCloudCard, isCpClientInitialized() not initialized, exception: " );
         }
@@ -387,7 +387,7 @@ public class HceManager
         }
 		else{
 			LogUtils.debug(TAG, "this is initializeCpClient method,next cpClient  initialize ");
-			LoadingDialog.getInstance().showDefault(activity);
+			ProgressDialogHelper.getInstance().showDefault(activity);
 		    clientCallback = new CpsInitListener(activity);
 		    cpsClient.initialize("https://203.0.113.10:11001/appgw/clientService/clientRegister", clientCallback);
 		}
@@ -514,7 +514,7 @@ public class HceManager
             LogUtils.verbose(TAG, "isCpClientInitialized() not initialized, exception: " + e);
         }
 
-        return cpsClient == null || cpsClient.isInitialized();
+        return cpsClient != null && cpsClient.isInitialized();
     }
     /**
      * 是否拥有支付卡

@@ -371,9 +371,12 @@ public class HomeBaseFragment extends BizFragment implements MScrollView.OnScrol
     public void loginSuccess(Map<String, Object> response) {
         super.loginSuccess(response);
 
-        if (navigator != null) {
+        // HomeFragment forwards loginSuccess to every tab: only the tab in front replays its
+        // pending tap, and only once.
+        if (navigator != null && getUserVisibleHint()) {
             // If nothing was tapped yet, selectedItem is still null and is passed on as it is.
             navigator.dispatchFunction(selectedItem, selectedPosition, true);
+            selectedItem = null;
         }
     }
 

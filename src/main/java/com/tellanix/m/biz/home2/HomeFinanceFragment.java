@@ -341,7 +341,7 @@ public class HomeFinanceFragment extends HomeBaseFragment {
         fundProgressIv.setVisibility(View.VISIBLE);
         fundContentView.setVisibility(View.GONE);
         FundMarketController controller = new FundMarketController(this);
-        controller.requestFundMarket(this);
+        controller.requestFundListSilent(this);
     }
 
     /**
@@ -353,7 +353,7 @@ public class HomeFinanceFragment extends HomeBaseFragment {
 
         // "prdList" is used with no empty fallback. The tapped map goes to FundConfigHolder before
         // FundMarketDetailFragment opens with request code 101.
-        final List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("prdList");
+        final List<Map<String, String>> list = (List<Map<String, String>>) data.get("prdList");
         RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_fund);
         GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 3);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -364,7 +364,7 @@ public class HomeFinanceFragment extends HomeBaseFragment {
             public void onItemClick(View view, int position, long id, Object o) {
                 LogUtils.info(TAG, "点击-->position==" + position + ", id==" + id + ", tag==" + o);
 
-                Map<String, Object> item = list.get(position);
+                Map<String, String> item = list.get(position);
                 FundConfigHolder.getInstance().setPrimaryMap(item);
                 FundMarketDetailFragment fragment = new FundMarketDetailFragment();
                 addFragmentForResult(fragment, 101);
@@ -384,6 +384,6 @@ public class HomeFinanceFragment extends HomeBaseFragment {
         depositProgressIv.setVisibility(View.VISIBLE);
         depositFailedView.setVisibility(View.GONE);
         FundMarketController controller = new FundMarketController(this);
-        controller.requestDepositList(this, fundType);
+        controller.requestFuncFlag(this, fundType);
     }
 }

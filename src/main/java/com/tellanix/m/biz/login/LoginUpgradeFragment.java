@@ -144,7 +144,7 @@ public class LoginUpgradeFragment extends BizFragment {
             acctNameView.setText(custName);
             // Switches between showing the known mobile and showing the mobile input row with its
             // divider.
-            if (mobile != null && !"".equals(mobile)) {
+            if (!"null".equals(mobile) && !"".equals(mobile)) {
                 hasMobile = true;
                 mobileTv.setVisibility(View.VISIBLE);
                 mobileTv.setText(mobile);

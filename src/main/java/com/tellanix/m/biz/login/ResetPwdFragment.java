@@ -88,7 +88,7 @@ public class ResetPwdFragment extends BizFragment implements View.OnClickListene
         rules.add(newRule);
         rules.add(confirmRule);
         if (RegexValidator.validateAll(getActivity(), rules)) {
-            if ((newPwd.length() == confirmPwd.length()) == false) {
+            if (newPwd.equals(confirmPwd) == false) {
                 DialogManager.getInstance().showMessage(getActivity(), getString(R.string.input_error), getString(R.string.regexp_two_no_same));
                 return false;
             }

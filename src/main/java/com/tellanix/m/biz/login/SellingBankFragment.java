@@ -134,7 +134,7 @@ public class SellingBankFragment extends BizFragment {
 	private void requestVerify() {
 		//显示对话框
 		ProgressDialogHelper.getInstance()
-				.showMessage(mActivity, R.string.verifying_time);
+				.show(mActivity, R.string.verifying_time);
 		HttpManager.requestMBSServer(null, "ts051501", this);
 	}
 
@@ -163,7 +163,7 @@ public class SellingBankFragment extends BizFragment {
 			infoWebView.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.VISIBLE);
 			// 如果有返回网址，则加载返回网址。
-			if(!"".equals(targetUrl) || targetUrl != null){
+			if(!"".equals(targetUrl) && !"null".equals(targetUrl)){
 				infoWebView.loadUrl(targetUrl);
 			}
 		}

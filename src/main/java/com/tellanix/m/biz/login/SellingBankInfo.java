@@ -46,6 +46,7 @@ public class SellingBankInfo {
 	private List<Map<String, Object>> acctList = null;
 
 	private List<Map<String, String>> unionPayAcctList = null;
+	private List<Map<String, Object>> transDetailList = null;
 
 	private SellingBankInfo(){}
 	
@@ -115,7 +116,7 @@ public class SellingBankInfo {
 	public boolean checkDebitAcct(BaseActivity baseActivity){
 
 		// Requires setResponseData to have been called first; a null responseData throws here.
-		List<Map<String, Object>> list = Util.getDebitList((List<Map<String, Object>>)
+		List<Map<String, String>> list = Util.getDebitList((List<Map<String, String>>)
 				SellingBankInfo.getInstance().getResponseData().get("acctList"));
 		if(list.size()!=0){
 			return true;
@@ -133,7 +134,7 @@ public class SellingBankInfo {
 	 */
 	public boolean checkCrcdAcct(BaseActivity baseActivity){
 
-		List<Map<String, String>> list = Util.getCrcdList((List<Map<String, Object>>)
+		List<Map<String, String>> list = Util.getCrcdList((List<Map<String, String>>)
 				SellingBankInfo.getInstance().getResponseData().get("acctList"));
 		if(list.size()!=0){
 			return true;
@@ -144,6 +145,13 @@ public class SellingBankInfo {
 					baseActivity.getString(R.string.no_crcd));
 			return false;
 		}
+	}
+
+	/**
+	 * 缓存交易明细列表
+	 */
+	public void setTransDetailList(List<Map<String, Object>> transDetailList) {
+		this.transDetailList = transDetailList;
 	}
 
 	public void setTel(String tel) {
@@ -252,7 +260,7 @@ public class SellingBankInfo {
 	}
 
 	public boolean hasMultipleDebitAcct() {
-		List<Map<String, Object>> list = Util.getDebitList((List<Map<String, Object>>)
+		List<Map<String, String>> list = Util.getDebitList((List<Map<String, String>>)
 				SellingBankInfo.getInstance().getResponseData().get("acctList"));
 		if(list.size() >= 2){
 			return true;
@@ -262,7 +270,7 @@ public class SellingBankInfo {
 	}
 
     public String getSingleCrcdAcctNo(){
-        List<Map<String, String>> list = Util.getCrcdList((List<Map<String, Object>>)
+        List<Map<String, String>> list = Util.getCrcdList((List<Map<String, String>>)
                 SellingBankInfo.getInstance().getResponseData().get("acctList"));
         // Returns acctNo only for exactly one credit card; zero or several give null.
         if(list!=null && list.size()==1){

@@ -88,7 +88,7 @@ public class NPDetailFragment extends BizFragment {
 			position = args.getInt("position");
 			Map<String, String> data = SessionCache.getInstance().getData();
 
-			if (!StringUtil.isNullOrEmpty(netList)) {
+			if (!StringUtil.isNullOrEmpty(netList) && position < netList.size()) {
 				data = netList.get(position);
 			}
 

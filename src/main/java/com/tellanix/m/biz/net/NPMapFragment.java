@@ -146,7 +146,7 @@ public class NPMapFragment extends BizFragment {
 		LatLng ll = marker.getPosition();
 
 		Point p = baiduMap.getProjection().toScreenLocation(ll);
-		LogUtils.e(TAG, "--!" + p.x + " , " + p.y);
+		LogUtils.error(TAG, "--!" + p.x + " , " + p.y);
 
 		// 气泡显示在标记上方
 		p.y -= 47;
@@ -202,7 +202,7 @@ public class NPMapFragment extends BizFragment {
 		LatLng ll = new LatLng(latdouble, londouble); 
 		
 		Point p = baiduMap.getProjection().toScreenLocation(ll);
-		LogUtils.e(TAG, "--!" + p.x + " , " + p.y);
+		LogUtils.error(TAG, "--!" + p.x + " , " + p.y);
 
 		// 气泡显示在标记上方
 		p.y -= 47;

@@ -136,7 +136,7 @@ public class VisitorVerifyFragment extends BizFragment {
         smsCode = smsCodeInput.getText().toString().trim();
         InputRule mobileRule = new InputRule(getString(R.string.np_visitor_mobile), mobile, "mobile", getString(R.string.input_error));
         InputRule smsRule = new InputRule(getString(R.string.np_visitor_smscode), smsCode, "sms", getString(R.string.input_error));
-        List<InputRule> inputRules = new ArrayList<>();
+        ArrayList<InputRule> inputRules = new ArrayList<>();
         inputRules.add(mobileRule);
         inputRules.add(smsRule);
         return RegexValidator.validateAll(mActivity, inputRules);

@@ -124,7 +124,7 @@ public class NDTurnConfirmFragment extends BizFragment {
                 getString(R.string.input_error));
         ArrayList<InputRule> rules = new ArrayList<>();
         rules.add(passwordRule);
-        boolean isPasswordOk = RegexValidator.validate(getActivity(), rules);
+        boolean isPasswordOk = RegexValidator.validateAll(getActivity(), rules);
         if(isPasswordOk) {
             return true;
         }

@@ -113,7 +113,7 @@ public class NDTurnInputFragment extends CardFragment {
                 getString(R.string.input_error));
         ArrayList<InputRule> rules = new ArrayList<>();
         rules.add(amountRule);
-        boolean moneyFlag = RegexValidator.validate(getActivity(), rules);
+        boolean moneyFlag = RegexValidator.validateAll(getActivity(), rules);
         if (!moneyFlag) {
             return false;
         }

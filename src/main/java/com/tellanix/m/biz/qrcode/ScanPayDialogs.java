@@ -48,7 +48,7 @@ public class ScanPayDialogs {
 		// 自定义数字键盘的输入转交给密码框
 		keyboardView.setIOnKeyboardListener(new NymbsNumberKeyboardView.KeyboardListener() {
 			@Override
-			public void onNumberClick(String num) {
+			public void onNumberInput(String num) {
 				pvPassword.appendNumber(num);
 			}
 
@@ -61,21 +61,21 @@ public class ScanPayDialogs {
 		if(listener != null) {
 			pvPassword.setPasswordListener(new PasswordView.PasswordInputListener() {
 				@Override
-				public void onChange(String text) {
-					listener.onChange(text);
+				public void onPasswordChanged(String text) {
+					listener.onPasswordChanged(text);
 				}
 
 				@Override
-				public void onValidated(String text, boolean isLegal) {
-					listener.onValidated(text, isLegal);
+				public void onPasswordChecked(String text, boolean isLegal) {
+					listener.onPasswordChecked(text, isLegal);
 				}
 
 				@Override
-				public void onComplete(String text) {
-					// The dialog is dismissed before onComplete is forwarded, so the caller
+				public void onPasswordComplete(String text) {
+					// The dialog is dismissed before onPasswordComplete is forwarded, so the caller
 					// receives the text after the dialog is already closed.
 					DialogManager.getInstance().dismiss();
-					listener.onComplete(text);
+					listener.onPasswordComplete(text);
 				}
 			});
 		}

@@ -165,7 +165,7 @@ public class RegisterConfirmFragment extends RegisterBaseFragment {
         if (!RegexValidator.validateAll(mActivity, ruleList)) {
             return false;
         }
-        if (pwd.length() != confirmPwd.length()) {
+        if (!pwd.equals(confirmPwd)) {
             DialogManager.getInstance().showMessage(getActivity(), getString(R.string.input_error), getString(R.string.regexp_two_no_same));
             return false;
         }

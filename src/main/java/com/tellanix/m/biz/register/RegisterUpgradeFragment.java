@@ -97,14 +97,14 @@ public class RegisterUpgradeFragment extends RegisterBaseFragment {
 			email = data.get("email") + "";
 			loginName = data.get("loginName") + "";
 			custName = data.get("custName") + "";
-			tradeCiphertext = data.get("TRADECIPHERTEXT") + "";
+			tradeCiphertext = data.get("tradeCiphertext") + "";
 
 			tvCertificate.setText(certNo);
 			tvLoginName.setText(loginName);
 
 			// With a bound mobile, the number is shown read-only and used as is. Otherwise the
 			// input row and its divider are shown, and the number is read again at commit.
-			if (boundMobile != null && !"".equals(boundMobile)) {
+			if (!"null".equals(boundMobile) && !"".equals(boundMobile)) {
 				mobile = boundMobile;
 				findViewById(R.id.mobile_linear1).setVisibility(View.VISIBLE);
 				findViewById(R.id.mobile_linear2).setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import com.tellanix.m.validate.RegexValidator;
 import com.tellanix.m.widget.MCombinEditText;
 import com.tellanix.m.widget.MTextSpanUtile;
 import com.tellanix.m.widget.bankSortView.SafeKeyBoardEditText;
-import com.google.zxing.transfer.client.camera.CameraManager;
+import com.google.zxing.qrscan.camera.CameraManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,7 +234,7 @@ public class ShakePaySubmitFragment extends ShakeBaseFragment implements
 				cashPwd, "cashpass",
 				getString(R.string.input_error));
 
-		List<InputRule> rules = new ArrayList<InputRule>();
+		ArrayList<InputRule> rules = new ArrayList<InputRule>();
 		rules.add(smsRule);
 		rules.add(pwdRule);
 

@@ -309,7 +309,7 @@ public class TrafficConfirmFragment extends TrafficBaseFragment {
 		InputRule inputRulePwd = new InputRule(
 				getString(R.string.crcd_bill_replayqukuancrash), password,
 				"cashpass", getString(R.string.input_error));
-		List<InputRule> rules = new ArrayList<InputRule>();
+		ArrayList<InputRule> rules = new ArrayList<InputRule>();
 		rules.add(inputRuleSms);
 		rules.add(inputRulePwd);
 		// The balance check runs only after both format rules pass and only when a balance was

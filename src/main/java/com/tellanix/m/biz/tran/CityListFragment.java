@@ -35,8 +35,8 @@ import java.util.List;
 public class CityListFragment extends BizFragment {
 	private ListView listView;
 	private CitySortAdapter adapter;
-	private List<SortModel> hotCityModels;
-	private List<SortModel> cityModels;
+	private List<SortModel> hotCityModels = new ArrayList<SortModel>();
+	private List<SortModel> cityModels = new ArrayList<SortModel>();
 	private SideBar sideBar;
 	private ClearEditText searchEditText;
 	private Button searchButton;
@@ -96,7 +96,7 @@ public class CityListFragment extends BizFragment {
 		allModels.addAll(hotCityModels);
 		List<City> citys = BaseApplication.getContext().getmFinalDb()
 				.findAll(City.class);
-		if (!StringUtil.isNullOrEmpty(hotCitys)) {
+		if (!StringUtil.isNullOrEmpty(citys)) {
 			cityModels = buildCityModels(citys);
 		}
 		// Only the full city list is sorted; hot cities keep the order the database returns.

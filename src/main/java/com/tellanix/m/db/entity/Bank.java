@@ -1,7 +1,7 @@
 package com.tellanix.m.db.entity;
 
-import com.net.tsz.afinal.annotation.sqlite.Id;
-import com.net.tsz.afinal.annotation.sqlite.Table;
+import net.tsz.afinal.annotation.sqlite.Id;
+import net.tsz.afinal.annotation.sqlite.Table;
 
 @Table(name="bankList")
 public class Bank {

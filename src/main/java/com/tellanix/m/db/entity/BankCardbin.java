@@ -1,7 +1,7 @@
 package com.tellanix.m.db.entity;
 
-import com.net.tsz.afinal.annotation.sqlite.Id;
-import com.net.tsz.afinal.annotation.sqlite.Table;
+import net.tsz.afinal.annotation.sqlite.Id;
+import net.tsz.afinal.annotation.sqlite.Table;
 
 /**
  * Each object is one row of table CM_CARD_BIN, keyed by the int id.

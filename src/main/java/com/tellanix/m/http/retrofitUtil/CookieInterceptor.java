@@ -19,20 +19,20 @@ public class CookieInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
 
         Request.Builder requestBuilder = chain.request().newBuilder();
-        requestBuilder.b("Connection", "Keep-Alive");
-        requestBuilder.b("Accept", "text/html,application/xhtml+xml,application/xml;*/*");
-        requestBuilder.b("User-Agent", DeviceUtils.getIMEI() + "|" + BaseApplication.userAgent);
+        requestBuilder.header("Connection", "Keep-Alive");
+        requestBuilder.header("Accept", "text/html,application/xhtml+xml,application/xml;*/*");
+        requestBuilder.header("User-Agent", DeviceUtils.getIMEI() + "|" + BaseApplication.userAgent);
 
         String cookie = CookieCenter.getInstance().getCookie();
         if (null != cookie) {
-            requestBuilder.b("Cookie", cookie);
+            requestBuilder.header("Cookie", cookie);
         }
 
 
         Request request = requestBuilder.build();
         //=================日志输出================
         LogUtils.debug(TAG, "++++++++++");
-        LogUtils.debug(TAG, request + "\n" + request.c());
+        LogUtils.debug(TAG, request + "\n" + request.headers());
         //=================日志输出================
         Response response = chain.proceed(request);
         List<String> headers = response.headers("Set-Cookie");
@@ -43,7 +43,7 @@ public class CookieInterceptor implements Interceptor {
 
         //=================日志输出================
         LogUtils.debug(TAG, "----------");
-        LogUtils.debug(TAG, response + "\n" + response.e());
+        LogUtils.debug(TAG, response + "\n" + response.headers());
         LogUtils.debug(TAG, "++++++++++");
         //=================日志输出================
         return response;

@@ -146,7 +146,7 @@ public class RetrofitManage {
 
     private OkHttpClient initOkhttp(String url) {
         OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
-        okBuilder.b(60L, TimeUnit.SECONDS).a(60L, TimeUnit.SECONDS).a(new CookieInterceptor());
+        okBuilder.connectTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).addInterceptor(new CookieInterceptor());
         // https 使用系统默认的证书与主机名校验
         return okBuilder.build();
     }
@@ -176,7 +176,7 @@ public class RetrofitManage {
         String raw = getJsonString(method, params,true == PLAINTEXT_METHOD_POST.contains(method) ? false : true, true);
         raw = raw.replace("+", "%2B");
         RequestBody body = RequestBody.create(
-                MediaType.a("application/x-www-form-urlencoded; charset=utf-8"), raw);
+                MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), raw);
 
         Call<ResponseBody> c = nymbsService.request(body, method);
 
@@ -187,12 +187,11 @@ public class RetrofitManage {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String result = "";
                 if (response.isSuccessful()) {
-                    ResponseBody rb = response.c();
+                    ResponseBody rb = response.body();
                     try {
                         result = rb.string();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callBack.doFailure(response.code(), method);
                     }
                     if (!StringUtil.isNullOrEmpty(result)) {
                         try {
@@ -244,7 +243,7 @@ public class RetrofitManage {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtils.debug(TAG, "请求失败 ==" + t);
-                if (call.b()) {
+                if (call.isCanceled()) {
                     LogUtils.debug(TAG, "请求取消 ==" + t);
                 } else {
                     callBack.doFailure(-1, method);

@@ -251,6 +251,20 @@ public class MbsKeyboardV2{
         }
     }
 
+    /**
+     * Gives the field focus and opens the board for it, as a touch on the field does. Gaining
+     * focus already opens the board through the focus listener; a field that had focus gets the
+     * board here.
+     */
+    public static void showKeyboardFor(EditText ptEdit) {
+        ptEdit.setFocusable(true);
+        ptEdit.setFocusableInTouchMode(true);
+        ptEdit.requestFocus();
+        if (ptEdit.isFocused() && (popupWindow == null || !popupWindow.isShowing())) {
+            showKeyboard(ptEdit);
+        }
+    }
+
     public static void setDelegate(MbsKeyboardDelegate delegate) {
         MbsKeyboardV2.delegate = delegate;
     }

@@ -21,10 +21,10 @@ import com.tellanix.m.base.fragment.BizFragment;
 import com.tellanix.m.biz.acc.accdetail.AccDetailFragment;
 import com.tellanix.m.biz.acc.accdetail.AccDetailQueryFragment;
 import com.tellanix.m.biz.acc.accdetail.DetailQueryFilterFragment;
-import com.tellanix.m.biz.acc.accdetail.filter.AmountType;
+import com.tellanix.m.biz.acc.accdetail.filter.AmountRange;
 import com.tellanix.m.biz.acc.accdetail.filter.FilterType;
-import com.tellanix.m.biz.acc.accdetail.filter.InOutType;
-import com.tellanix.m.biz.acc.accdetail.filter.TimeType;
+import com.tellanix.m.biz.acc.accdetail.filter.DirectionFilter;
+import com.tellanix.m.biz.acc.accdetail.filter.DateRange;
 import com.tellanix.m.biz.acc.traderecord.TradeRecordFragment;
 import com.tellanix.m.biz.advice.AdviceNewFragment;
 import com.tellanix.m.biz.allfunction.AllFunctionController;
@@ -254,7 +254,7 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 					MCombinEditText mcombintextbox = (MCombinEditText) dialogView.findViewById(R.id.alias_edt);
 					String alias = mcombintextbox.getText().toString().trim();
 					ProgressDialogHelper.getInstance().showDefault(mActivity);
-					modifyDebitAlias(cardNum, alias);
+					modifyDebitAlias(bank.get("acctNo"), alias);
 				}
 			});
 			DialogManager.getInstance().showView(mActivity, dialogView);
@@ -275,7 +275,7 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 					MCombinEditText mcombintextbox = (MCombinEditText) dialogView.findViewById(R.id.alias_edt);
 					String alias = mcombintextbox.getText().toString().trim();
 					ProgressDialogHelper.getInstance().showDefault(mActivity);
-					modifyDebitAlias(cardNum, alias);
+					modifyDebitAlias(subAccount.get("acctNo"), alias);
 				}
 			});
 			DialogManager.getInstance().showView(mActivity, dialogView);
@@ -329,9 +329,9 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 		} else {
 			// 无明细时进入筛选页，默认按日期查询本月
 			bundle.putSerializable("i_filter_type", FilterType.DATE);
-			bundle.putSerializable("amountType", AmountType.NO);
-			bundle.putSerializable("inout", InOutType.NO);
-			bundle.putSerializable("timeType", TimeType.CURRENTMONTH);
+			bundle.putSerializable("amountType", AmountRange.NO);
+			bundle.putSerializable("inout", DirectionFilter.NO);
+			bundle.putSerializable("timeType", DateRange.CURRENTMONTH);
 			bundle.putString("accNum", cardNum);
 			bundle.putString("part", "noRecord");
 			fragment = new DetailQueryFilterFragment();
@@ -736,7 +736,7 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 			public void onClick(View view) {
 				// 预约记录查询的请求，页码传入从0开始
 				NoCardController con = new NoCardController(mActivity);
-				con.queryBookRecord(true, "0", null);
+				con.queryBookingRecord(true, "0", null);
 			}
 		});
 		cardViews.add(nOCardView);

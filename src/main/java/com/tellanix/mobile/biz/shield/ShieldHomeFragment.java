@@ -269,12 +269,12 @@ public class ShieldHomeFragment extends BizFragment implements BaseActivity.IDet
 	 */
 	private boolean checkShieldState() {
 		final int currentClicked = clickedViewId;
-		// Activate, reset and cancel skip clearShield, and every other item is blocked when it
+		// Activate, reset and cancel skip showResetPrompt, and every other item is blocked when it
 		// returns true.
 		if (currentClicked != R.id.view_activate
 				&& currentClicked != R.id.view_reset
 				&& currentClicked != R.id.view_cancel_shield) {
-			if (ShieldState.clearShield(mActivity)) {
+			if (ShieldState.showResetPrompt(mActivity)) {
 				return true;
 			}
 		}

@@ -157,7 +157,7 @@ public class CrcdCardListFragment extends BizFragment {
 
     private void refreshDebitList() {
         acctList = (List<Map<String, String>>) SellingBankInfo.getInstance().getResponseData().get("acctList");
-        acctList = Util.getDebitList(acctList);
+        acctList = Util.getCrcdList(acctList);
         adapter.setData(acctList);
     }
 

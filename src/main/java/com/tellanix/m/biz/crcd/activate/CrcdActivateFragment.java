@@ -113,7 +113,7 @@ public class CrcdActivateFragment extends CrcdBaseFragment {
 		// check them.
 		accountNum = accountNumEdit.getText().toString().trim();
 		phone = phoneEdit.getText().toString().replace(" ", "");
-		List<InputRule> ruleList = new ArrayList<InputRule>();
+		ArrayList<InputRule> ruleList = new ArrayList<InputRule>();
 		InputRule accountNumRule = new InputRule(
 				getString(R.string.crcd_activate_num), accountNum, "crcd",
 				getString(R.string.input_error));

@@ -160,7 +160,7 @@ public class CrcdAutoBackFragment extends CrcdBaseFragment {
 			return false;
 		}
 
-		List<InputRule> ruleList = new ArrayList<InputRule>();
+		ArrayList<InputRule> ruleList = new ArrayList<InputRule>();
 
 		InputRule cashPassRule = new InputRule(
 				getString(R.string.crcd_pay_card_cash_pass), cashPass,

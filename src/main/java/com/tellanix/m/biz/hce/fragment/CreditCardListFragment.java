@@ -51,7 +51,7 @@ public class CreditCardListFragment extends BizFragment {
 	 */
 	private void loadAccounts() {
 
-		List<Map<String, Object>> acctCreditList = SellingBankInfo.getInstance().getUnionAcctList();
+		List<Map<String, String>> acctCreditList = SellingBankInfo.getInstance().getUnionAcctList();
 
 		// On an empty list this returns before accNos and the adapter exist. The ListView then
 		// gets a null adapter and shows nothing.

@@ -275,7 +275,7 @@ public class HceCardFragment extends BizFragment {
 			case R.id.btn_hce_activate:
 				// Part 2 makes HceActivateFragment use the default back handling instead of
 				// exitActivation.
-				HceManager.getInstance().showActivateFragment(selectedCardId, selectedPan, 2);
+				HceManager.getInstance().showActivatePage(selectedCardId, selectedPan, 2);
 				break;
 			case R.id.btn_hce_cancel:
 			case R.id.btn_hce_cancel_open:

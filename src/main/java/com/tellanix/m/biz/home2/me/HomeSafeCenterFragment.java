@@ -302,7 +302,7 @@ public class HomeSafeCenterFragment extends BizFragment {
 				}
 
 				@Override
-				public void onKeyboardStateChanged(String pwd, boolean showKeybord) {
+				public void onPasswordChecked(String pwd, boolean showKeybord) {
 				}
 
 				@Override

@@ -147,7 +147,6 @@ public class NPFormInTransferFragment extends TranBaseFragment {
     /**
      * 银行列表选择界面回调
      */
-    @Override
     public void onBankResult(int flag, Intent data) {
         String bankName = "";
         String bankNO = "";

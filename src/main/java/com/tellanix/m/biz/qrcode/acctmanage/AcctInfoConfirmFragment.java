@@ -173,7 +173,7 @@ public class AcctInfoConfirmFragment extends AcctManageFragment {
 		InputRule rule1 = new InputRule(getString(R.string.acctinfo_confirm_sms_verify), smsCode, "sms", getString(R.string.input_error));
 		InputRule rule4 = new InputRule(getString(R.string.acctinfo_confirm_cashpwd), cashPassword, "cashpass", getString(R.string.input_error));
 
-		List<InputRule> list = new ArrayList<InputRule>();
+		ArrayList<InputRule> list = new ArrayList<InputRule>();
 
 		list.add(rule1);
 		if ( ! isCreditCard) {
@@ -254,11 +254,11 @@ public class AcctInfoConfirmFragment extends AcctManageFragment {
 
 				if (isCreditCard) {
 					AcctRequestController controller = new AcctRequestController(mActivity);
-					controller.confirmCreditCardInfo(true, openAcctDate, acctName, acctNo, acctType, cvv2, validity, mobile, smsCode, this);
+					controller.submitCrcdAcct(true, openAcctDate, acctName, acctNo, acctType, cvv2, validity, mobile, smsCode, this);
 
 				} else {
 					AcctRequestController controller = new AcctRequestController(mActivity);
-					controller.confirmDebitCardInfo(true, openAcctDate, acctName, acctNo, acctType, cashPassword, mobile, smsCode, this);
+					controller.submitAtmAcct(true, openAcctDate, acctName, acctNo, acctType, cashPassword, mobile, smsCode, this);
 				}
 
 				break;

@@ -55,7 +55,7 @@ import java.util.List;
 			InputRule rule1 = new InputRule(getString(R.string.acctinfo_input_acct_verify), acctNo, "accnum", getString(R.string.input_error));
 			InputRule rule2 = new InputRule(getString(R.string.acctinfo_input_name_verify), acctName, "accountName", getString(R.string.input_error));
 
-			List<InputRule> list = new ArrayList<InputRule>();
+			ArrayList<InputRule> list = new ArrayList<InputRule>();
 			list.add(rule2);
 			list.add(rule1);
 
@@ -76,7 +76,7 @@ import java.util.List;
 					AcctRequestController controller = new AcctRequestController(mActivity);
 					// The callback argument is null here, unlike the confirm and bind calls, which
 					// pass this.
-					controller.queryAcctInfo(true, acctName, acctNo, null);
+					controller.submitAcctInfo(true, acctName, acctNo, null);
 					break;
 				default:
 					break;

@@ -97,7 +97,7 @@ public class AcctInputPwdFragment extends AcctManageFragment {
 					String freeFlag = b.getString("freeFlag");
 
 					AcctRequestController controller = new AcctRequestController(mActivity);
-					controller.bindAcct(true, openAcctDate, acctNo, acctType, password, null, freeFlag, this);
+					controller.setPayPwd(true, openAcctDate, acctNo, acctType, password, null, freeFlag, this);
 				}
 				break;
 			default:

@@ -91,7 +91,7 @@ public class PayPwdConfirmFragment extends BizFragment {
             case R.id.btn_next:
                 if (checkInputs()) {
                     PayPwdManageController controller = new PayPwdManageController(mActivity);
-                    controller.setNewPayPwd(true, newPwd, confirmPwd, null);
+                    controller.resetPayPwd(true, newPwd, confirmPwd, null);
                 }
                 break;
             default:

@@ -339,7 +339,7 @@ public class ScanConsumeDetailFragment extends BizFragment {
             txnAmount = BigDecimal.valueOf(amount).movePointRight(2).stripTrailingZeros().toPlainString();
             InputRule amtRule = new InputRule(
                 "金额",
-                txnAmount,
+                amountEdit.getText(),
                 "price",
                 getString(R.string.input_error)
             );
@@ -371,8 +371,8 @@ public class ScanConsumeDetailFragment extends BizFragment {
     }
 
     private void filterAccounts() {
-        accounts = SellingBankInfo.getInstance().getUnionPayAcctList();
-        // For order type "11", accounts of type "2" are removed. The index steps back after each
+        accounts = new ArrayList<Map<String, String>>(SellingBankInfo.getInstance().getUnionPayAcctList());
+        // For order type "11", accounts of type "2" are removed from this page's copy. The index steps back after each
         // removal so the next entry is not skipped.
         if ("11".equals(orderType)) {
             for (int i = 0; i < accounts.size(); i++) {
@@ -383,7 +383,6 @@ public class ScanConsumeDetailFragment extends BizFragment {
                 }
             }
         }
-        accounts = SellingBankInfo.getInstance().getUnionPayAcctList();
         for (int i = 0; i < accounts.size(); i++) {
             Map<String, String> acct = accounts.get(i);
         }
@@ -401,7 +400,7 @@ public class ScanConsumeDetailFragment extends BizFragment {
             cardTail,
             new ScanPayDialogs.PayAcctItemListener() {
                 @Override
-                public void onAcctSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     applyAccount(i, accounts);
                     if(amount > 0) {
                         queryCoupons(true);
@@ -533,16 +532,16 @@ public class ScanConsumeDetailFragment extends BizFragment {
 
     private PasswordView.PasswordInputListener passwordInputListener = new PasswordView.PasswordInputListener() {
         @Override
-        public void onInputChanged(String s) {
+        public void onPasswordChanged(String s) {
         }
 
         @Override
-        public void onInputChanged(String s, boolean b) {
+        public void onPasswordChecked(String s, boolean b) {
 
         }
 
         @Override
-        public void onInputFinished(String s) {
+        public void onPasswordComplete(String s) {
             submitPayment(s);
         }
     };

@@ -223,11 +223,11 @@ public class ScanQrPayFragment extends BizFragment {
 	private PasswordView.PasswordInputListener passwordListener = new PasswordView.PasswordInputListener() {
 
 		@Override
-		public void onPasswordComplete(String password, boolean inputOnce) {
+		public void onPasswordChecked(String password, boolean inputOnce) {
 		}
 
 		@Override
-		public void onPasswordConfirmed(String password) {
+		public void onPasswordComplete(String password) {
 			DialogManager.getInstance().dismiss();
 			// Verification is tied to the seqNo of the QR code currently shown.
 			qrPayService.verifyPassword(true, seqNo, "1", password,
@@ -241,7 +241,7 @@ public class ScanQrPayFragment extends BizFragment {
 	};
 
 	private void requestQrCode() {
-		// pendingSeqNo is never changed from "0" in this class.
+		// pendingSeqNo is the index of the card chosen with "选择付款卡" ("0" until one is chosen).
 		qrPayService.queryDeviceAccount(false, pendingSeqNo,
 				DeviceUtils.getIMEI(), ScanQrPayFragment.this);
 	}
@@ -342,6 +342,8 @@ public class ScanQrPayFragment extends BizFragment {
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
 							showPayCard(position, acctList);
+							pendingSeqNo = String.valueOf(position);
+							requestQrCode();
 						}
 					}, new View.OnClickListener() {
 

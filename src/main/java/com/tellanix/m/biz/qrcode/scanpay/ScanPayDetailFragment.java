@@ -231,8 +231,8 @@ public class ScanPayDetailFragment extends BizFragment {
             // 元转为分，避免浮点误差
             txnAmt = BigDecimal.valueOf(amount).multiply(BigDecimal.valueOf(100))
                     .stripTrailingZeros().toPlainString();
-            // The "price" rule checks the fen string, not the yuan text that was typed.
-            InputRule amtRule = new InputRule("金额", txnAmt, "price",
+            // The "price" rule checks the yuan text that was typed.
+            InputRule amtRule = new InputRule("金额", amtInput.getText(), "price",
                     getString(R.string.input_error));
             ArrayList<InputRule> inputRules = new ArrayList<InputRule>();
             inputRules.add(amtRule);
@@ -312,7 +312,7 @@ public class ScanPayDetailFragment extends BizFragment {
      * 再次查询账户列表
      */
     private void reloadAcctList() {
-        acctList = SellingBankInfo.getInstance().getUnionPayAcctList();
+        acctList = new ArrayList<Map<String, String>>(SellingBankInfo.getInstance().getUnionPayAcctList());
         // 去除定期账户
         for (int i = 0; i < acctList.size(); i++) {
             String acctTypeName = acctList.get(i).get("acctType");
@@ -337,7 +337,7 @@ public class ScanPayDetailFragment extends BizFragment {
     private ScanPayDialogs.PayAcctItemListener pas = new ScanPayDialogs.PayAcctItemListener() {
 
         @Override
-        public void onAcctItemClick(AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // 点击需要切换的付款方式item
             showAcct(position, acctList);
         }

@@ -18,7 +18,7 @@ import com.tellanix.m.biz.crcd.CrcdBaseFragment;
 import com.tellanix.m.biz.login.SellingBankInfo;
 import com.tellanix.m.biz.tran.SmsObserver.SmsReadListener;
 import com.tellanix.m.dialog.DialogManager;
-import com.tellanix.m.dialog.DialogManager.InputConfirmListener;
+import com.tellanix.m.dialog.DialogManager.ImageCodeListener;
 import com.tellanix.m.dialog.ProgressDialogHelper;
 import com.tellanix.m.http.HttpManager;
 import com.tellanix.m.http.bean.MBSResponse;
@@ -414,7 +414,7 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 		// and the rest are skipped.
 		rules.add(new InputRule(getString(R.string.card_crcd_num), crcdNum, 
 				"accnum", getString(R.string.input_error)));
-		if (!RegexValidator.validate(getActivity(), rules))  {
+		if (!RegexValidator.validateAll(getActivity(), rules))  {
 			return false;
 		}
 		
@@ -429,7 +429,7 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 		rules1.add(new InputRule(getString(
 				R.string.sms_code_hint), smsCode,
 				"sms", getString(R.string.input_error)));
-		if (!RegexValidator.validate(getActivity(), rules1)) {
+		if (!RegexValidator.validateAll(getActivity(), rules1)) {
 			return false;
 		}
 		return true;
@@ -491,7 +491,7 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 		rules.add(rule4);
 		rules.add(rule5);
 		rules.add(rule3);
-		return RegexValidator.validate(getActivity(), rules);
+		return RegexValidator.validateAll(getActivity(), rules);
 	}
 
 	/**
@@ -614,7 +614,7 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 						crcdSmsEdit.setText(code);
 					}
 				});
-				DialogManager.getInstance().showDialog(mActivity, response, new InputConfirmListener() {
+				DialogManager.getInstance().showImageCodeDialog(mActivity, response, new ImageCodeListener() {
 					
 					@Override
 					public void onClick(View v, String acctNo) {
@@ -632,7 +632,7 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 						debitSmsEdit.setText(code);
 					}
 				});
-				DialogManager.getInstance().showDialog(mActivity, response, new InputConfirmListener() {
+				DialogManager.getInstance().showImageCodeDialog(mActivity, response, new ImageCodeListener() {
 					
 					@Override
 					public void onClick(View v, String acctNo) {

@@ -101,7 +101,7 @@ public class CancelFragment extends BizFragment {
 			return false;
 		}
 		pwd = pwdEditText.getText().toString().trim();
-		List<InputRule> rules = new ArrayList<InputRule>();
+		ArrayList<InputRule> rules = new ArrayList<InputRule>();
 		rules.add(new InputRule(getString(R.string.cancel_succes_pwd), pwd, "cashpass", getString(R.string.input_error)));
 		return RegexValidator.validateAll(getActivity(), rules);
 	}

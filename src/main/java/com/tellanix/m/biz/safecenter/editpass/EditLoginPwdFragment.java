@@ -112,8 +112,7 @@ public class EditLoginPwdFragment extends BizFragment implements View.OnClickLis
 		ruleList.add(rule3);
 		boolean isPass=RegexValidator.validateAll(getActivity(), ruleList);
 		if(isPass){
-			// Only the lengths of the new and confirmation passwords are compared here.
-			if(newPwd.length()!=confirmPwd.length()){
+			if(!newPwd.equals(confirmPwd)){
 				DialogManager.getInstance().showMessage(getActivity(), getString(R.string.input_error), getString(R.string.regexp_two_no_same));
 				validateFalg=false;
 				return validateFalg;

@@ -256,7 +256,7 @@ public class ShieldARInputFragment extends BaseStepFragment implements BaseActiv
      * counts only server-side mismatches.
      */
     private void showFaceFailDialog() {
-        DialogManager.getInstance().showErrorDialog(mActivity, getString(R.string.input_error), "",
+        DialogManager.getInstance().showErrorDialogWithCodes(mActivity, getString(R.string.input_error), "",
                 getString(R.string.reset_psw_msg_fail0), getString(R.string.reset_psw_tryagain),
                 getString(R.string.reset_psw_cancel), new View.OnClickListener() {
 
@@ -281,7 +281,7 @@ public class ShieldARInputFragment extends BaseStepFragment implements BaseActiv
     private void handleFaceRetry() {
         if (retryCount > 0) {
             --retryCount;
-            DialogManager.getInstance().showErrorDialog(mActivity, getString(R.string.input_error), "",
+            DialogManager.getInstance().showErrorDialogWithCodes(mActivity, getString(R.string.input_error), "",
                     getString(R.string.reset_psw_msg_fail1), getString(R.string.reset_psw_tryagain),
                     getString(R.string.reset_psw_cancel), new View.OnClickListener() {
 
@@ -318,6 +318,7 @@ public class ShieldARInputFragment extends BaseStepFragment implements BaseActiv
                 break;
             case FAILURE:
                 showFaceFailDialog();
+                break;
             case CANCELED:
                 showCodeTab();
                 break;

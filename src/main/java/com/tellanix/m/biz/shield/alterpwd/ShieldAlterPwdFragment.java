@@ -26,7 +26,7 @@ public class ShieldAlterPwdFragment extends BizFragment {
     private void startPwdChange() {
         this.keyHelper = new MoKeyHelper(mActivity);
 
-        this.keyHelper.startVerify(ShieldState.getInstance().getKeyId(), new MoKeyHelper.ResultCallback2() {
+        this.keyHelper.modifyPin(ShieldState.getInstance().getKeyId(), new MoKeyHelper.ResultCallback2() {
             @Override
             public void onResult(int resultCode, String secret, String hmac) {
                 ShieldSuccessFragment.startForResult(ShieldAlterPwdFragment.this, 3);

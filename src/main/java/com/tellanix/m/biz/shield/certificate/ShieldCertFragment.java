@@ -89,7 +89,7 @@ public class ShieldCertFragment extends BizFragment {
             // A new helper is made for every ts300702 reply. It is stored in the field so
             // onBackPressed can cancel its input UI.
             pinVerifier = new MoKeyHelper(mActivity);
-            pinVerifier.updateCertificate(keyId, eventData, new MoKeyHelper.ResultCallback2() {
+            pinVerifier.update(keyId, eventData, new MoKeyHelper.ResultCallback2() {
                 @Override
                 public void onResult(int code, String message, String eventData) {
                     // The success page opens whatever code is returned.

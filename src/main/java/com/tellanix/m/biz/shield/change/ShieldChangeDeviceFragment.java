@@ -51,20 +51,20 @@ public class ShieldChangeDeviceFragment extends BizFragment {
 
     /**
      * Code 0 enables the shield with the helper's device id and opens the success page. Code
-     * 135701 closes this page. Any other code leaves the page open, so Next can retry with the
+     * 160226 (the only other code userChange forwards) closes this page. Any other code leaves the page open, so Next can retry with the
      * same scanned text.
      */
     private void verifyDevice(String qrcodeResult) {
         ShieldState currentState = ShieldState.getInstance();
         String keyId = currentState.getKeyId();
-        pinVerifier.confirmDevice(keyId, qrcodeResult, new MoKeyHelper.ResultCallback2() {
+        pinVerifier.userChange(keyId, qrcodeResult, new MoKeyHelper.ResultCallback2() {
 
             @Override
             public void onResult(int code, String message, String eventData) {
                 if (code == 0) {
                     ShieldState.getInstance().enableShield(mActivity, pinVerifier.getDeviceId());
                     ShieldSuccessFragment.startForResult(ShieldChangeDeviceFragment.this, 2);
-                } else if (code == 135701) {
+                } else if (code == 160226) {
                     removeSelf();
                 }
             }
@@ -144,7 +144,7 @@ public class ShieldChangeDeviceFragment extends BizFragment {
             return;
         }
 
-        pinVerifier.submitCode(keyId, newKeyData, new MoKeyHelper.ResultCallback2() {
+        pinVerifier.changeImage(keyId, newKeyData, new MoKeyHelper.ResultCallback2() {
 
             @Override
             public void onResult(int code, String message, String eventData) {

@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Requests the device list (ts300902) on open and on Next. The returned eventData goes to
- * confirmPin as the device name, and a successful PIN stores the key and device id, then opens the
+ * fastReset as the device name, and a successful PIN stores the key and device id, then opens the
  * success page.
  */
 public class ShieldFastPinFragment extends BizFragment {
@@ -33,7 +33,7 @@ public class ShieldFastPinFragment extends BizFragment {
         ShieldState currentState = ShieldState.getInstance();
         // The key id is read once, before PIN entry, and that value is the one stored on success.
         final String keyId = currentState.getKeyId();
-        pinVerifier.confirmPin(keyId, deviceName, new MoKeyHelper.ResultCallback2() {
+        pinVerifier.fastReset(keyId, deviceName, new MoKeyHelper.ResultCallback2() {
             @Override
             public void onResult(int errorCode, String errorMsg, String sign) {
                 // On a failed PIN the page stays as is, and Next restarts the flow.

@@ -143,13 +143,13 @@ public class ShieldTranConfirmFragment extends TranBaseFragment {
 		outAcctType = (String) paramsMap.get("outAcctType");
 
 		mobile = (String) paramsMap.get("mobile");
-		if (tranType == 1) {
+		if (transferMode == 1) {
 			// A missing isFlag becomes the text "null" here. submitByType treats it like any value
 			// other than "0" and sends a mobile transfer.
 			isFlag = paramsMap.get("isFlag") + "";
 		}
 
-		if ((tranType == 12 && isOtherBank) || tranType == 4) {
+		if ((transferMode == 12 && needsRefresh) || transferMode == 4) {
 			cityName = (String) paramsMap.get("cityName");
 		}
 
@@ -196,7 +196,7 @@ public class ShieldTranConfirmFragment extends TranBaseFragment {
 
 	private void startSecureVerify() {
 		secureHelper = new MoKeyHelper(mActivity);
-		secureHelper.verify(ShieldState.getInstance().getKeyId(), eventData,
+		secureHelper.sign(ShieldState.getInstance().getKeyId(), eventData,
 				new MoKeyHelper.ResultCallback2() {
 
 					@Override
@@ -227,7 +227,7 @@ public class ShieldTranConfirmFragment extends TranBaseFragment {
 
 	/**
 	 * The reply data replaces the session account info before the success page opens. isFlag is
-	 * passed only for tranType 1, the only type that reads it.
+	 * passed only for transferMode 1, the only type that reads it.
 	 */
 	private void onTranSuccess(MBSResponse resp) {
 		Map<String, Object> retInfo = (Map<String, Object>) resp.getData();
@@ -236,7 +236,7 @@ public class ShieldTranConfirmFragment extends TranBaseFragment {
 
 		TranSuccessFragment fragment = new TranSuccessFragment();
 		Bundle args = new Bundle();
-		if (tranType == 1) {
+		if (transferMode == 1) {
 			args.putString("isFlag", isFlag);
 		}
 		args.putInt("part", part);
@@ -245,12 +245,12 @@ public class ShieldTranConfirmFragment extends TranBaseFragment {
 	}
 
 	/**
-	 * The submit request is chosen by tranType and isOtherBank, and a tranType not listed sends
+	 * The submit request is chosen by transferMode and needsRefresh, and a transferMode not listed sends
 	 * nothing. For type 12 within the same bank, toAcctNo needs at least six characters for the
 	 * prefix check.
 	 */
 	private void submitByType() {
-		switch (tranType) {
+		switch (transferMode) {
 		case 1:
 			if ("0".equals(isFlag)) {
 				submitAcctTran();
@@ -262,7 +262,7 @@ public class ShieldTranConfirmFragment extends TranBaseFragment {
 			submitSpecialTran();
 			break;
 		case 12:
-			if (!isOtherBank) {
+			if (!needsRefresh) {
 				String toAcctNoPrefix = toAcctNo.substring(0, 6);
 				// cards with this prefix are sent through a separate request
 				if ("628237".equals(toAcctNoPrefix)) {
@@ -286,14 +286,14 @@ public class ShieldTranConfirmFragment extends TranBaseFragment {
 			}
 			break;
 		case 13:
-			if (isOtherBank) {
+			if (needsRefresh) {
 				submitBankTran("ts031502");
 			} else {
 				submitTran("ts031402");
 			}
 			break;
 		case 14:
-			if (isOtherBank) {
+			if (needsRefresh) {
 				submitBankTran("ts031702");
 			} else {
 				submitTran("ts031602");
@@ -303,26 +303,26 @@ public class ShieldTranConfirmFragment extends TranBaseFragment {
 	}
 
 	private void submitTran(String doneCode) {
-		requestTran(fromAcctNo, outBranCode, outAcctType, toAcctNo, inAcctName, transAmt,
+		requestOutTransferWithType(fromAcctNo, outBranCode, outAcctType, toAcctNo, inAcctName, transAmt,
 				remark, perFee, verifyCode, tranPwd, isSave, ubankNo, bankName,
 				smsMobile, sceneCode + "", fraudSeqNo, doneCode, singValue);
 	}
 
 	private void submitSpecialTran() {
-		requestSpecialTran("ts030503", fromAcctNo, ubankNo, ubankName,
+		requestFraudTransferWithAttr("ts030503", fromAcctNo, ubankNo, ubankName,
 				toAcctNo, inAcctName, transAmt, remark, perFee, verifyCode,
 				tranPwd, smsMobile, isSave, sceneCode + "", transAttr,
 				fraudSeqNo, singValue, null);
 	}
 
 	private void submitBankTran(String doneCode) {
-		requestBankTran(doneCode, fromAcctNo, ubankNo, toAcctNo, inAcctName, transAmt,
+		requestUbankTransfer(doneCode, fromAcctNo, ubankNo, toAcctNo, inAcctName, transAmt,
 				remark, perFee, verifyCode, tranPwd, smsMobile, isSave, sceneCode + "", ubankName,
 				cityName, bankNo, bankName, fraudSeqNo, singValue);
 	}
 
 	private void submitMobileTran() {
-		requestMobileTran(fromAcctNo, outBranCode, outAcctType, mobile, toAcctNo, inAcctName,
+		requestOutTransferFull(fromAcctNo, outBranCode, outAcctType, mobile, toAcctNo, inAcctName,
 				transAmt, remark, perFee, verifyCode, tranPwd, isSave, ubankNo,
 				bankName, smsMobile, sceneCode + "", fraudSeqNo, singValue);
 	}
@@ -339,7 +339,7 @@ public class ShieldTranConfirmFragment extends TranBaseFragment {
 	}
 
 	private void submitAcctTran() {
-		requestAcctTran(fromAcctNo, mobile, inAcctName, transAmt, remark, perFee, verifyCode,
+		requestTransferWithFee(fromAcctNo, mobile, inAcctName, transAmt, remark, perFee, verifyCode,
 				tranPwd, isSave, smsMobile, sceneCode + "", cityName, bankNo,
 				bankName, ubankName, singValue);
 	}

@@ -26,14 +26,14 @@ public abstract class DateComparator  implements Comparator<Map> {
 		// When isUp is true, the later date sorts first. Equal times never give 0; the result then
 		// depends on argument order.
 		if(isUp){
-			LogUtils.d("xinfo", "up " );
+			LogUtils.debug("xinfo", "up " );
 			if(date1.getTime()>date2.getTime()){
 				return -1;
 			}else{
 				return 1;
 			}
 		}else{
-			LogUtils.d("xinfo", "down " );
+			LogUtils.debug("xinfo", "down " );
 			if(date1.getTime()>date2.getTime()){
 				return 1;
 			}else{

@@ -11,10 +11,10 @@ import com.tellanix.m.R;
 import com.tellanix.m.dialog.ProgressDialogHelper;
 import com.tellanix.m.base.fragment.BizFragment;
 import com.tellanix.m.biz.crcd.autorepay.CrcdAutoSettingAgreeFragment;
-import com.tellanix.m.biz.login.LoginDataManager;
+import com.tellanix.m.biz.login.SellingBankInfo;
 import com.tellanix.m.biz.safecenter.accmanager.CommDialogFactory;
 import com.tellanix.m.biz.safecenter.accmanager.debitmanager.DelDebitSuccessFragment;
-import com.tellanix.m.biz.safecenter.SafeCenterManager;
+import com.tellanix.m.biz.safecenter.SafeCenterDataHolder;
 import com.tellanix.m.dialog.DialogManager;
 import com.tellanix.m.http.bean.MBSResponse;
 import com.tellanix.m.utils.StringUtil;
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Account-management screen for the credit card currently selected in SafeCenterManager. Every
+ * Account-management screen for the credit card currently selected in SafeCenterDataHolder. Every
  * action works on acctNo, which is read once when the view is built.
  */
 public class CrcdAccManagerFragment extends BizFragment {
@@ -57,7 +57,7 @@ public class CrcdAccManagerFragment extends BizFragment {
     private void handleDeleteSuccess(MBSResponse response) {
         ProgressDialogHelper.getInstance().dismiss();
         List acctList = (List)response.getData().get("acctList");
-        Map _acctInfo = LoginDataManager.getInstance().getSessionMap();
+        Map _acctInfo = SellingBankInfo.getInstance().getResponseData();
         _acctInfo.put("acctList", acctList);
 
         BizFragment fragment = new DelDebitSuccessFragment();
@@ -88,15 +88,15 @@ public class CrcdAccManagerFragment extends BizFragment {
     private void handleMobileResponse(MBSResponse response) {
         ProgressDialogHelper.getInstance().dismiss();
         String phoneNum = (String)response.getData().get("mobile");
-        SafeCenterManager.getInstance().setMobile(phoneNum);
+        SafeCenterDataHolder.getInstance().setKey(phoneNum);
         addFragmentForResult(new CrcdMissingFragment(), 1);
     }
 
     /**
-     * An account must already be selected in SafeCenterManager; a null map fails here.
+     * An account must already be selected in SafeCenterDataHolder; a null map fails here.
      */
     private void loadAcctInfo() {
-        acctInfo = SafeCenterManager.getInstance().getSelectedAcct();
+        acctInfo = SafeCenterDataHolder.getInstance().getStringMap();
         acctNo = ((String)acctInfo.get("acctNo"));
         acctAlias = ((String)acctInfo.get("acctAlias"));
         bankNumView.setText(StringUtil.forSpacefor(acctNo));
@@ -105,7 +105,7 @@ public class CrcdAccManagerFragment extends BizFragment {
 
     private void handleAcctNoResponse(MBSResponse response) {
         ProgressDialogHelper.getInstance().dismiss();
-        Map _acctInfo = LoginDataManager.getInstance().getSessionMap();
+        Map _acctInfo = SellingBankInfo.getInstance().getResponseData();
         _acctInfo.put("acctNo", acctNo);
     }
 
@@ -122,7 +122,7 @@ public class CrcdAccManagerFragment extends BizFragment {
      */
     private void removeAcctFromList(MBSResponse response) {
         ProgressDialogHelper.getInstance().dismiss();
-        Map _acctInfo = LoginDataManager.getInstance().getSessionMap();
+        Map _acctInfo = SellingBankInfo.getInstance().getResponseData();
         List list = (List)_acctInfo.get("acctList");
         for (Map acctInfo : (List<Map>)list) {
             if (((String)acctInfo.get("acctNo")).equals(acctNo)) {

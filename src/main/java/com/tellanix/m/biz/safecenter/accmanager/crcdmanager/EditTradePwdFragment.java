@@ -84,8 +84,8 @@ public class EditTradePwdFragment extends BizFragment implements View.OnClickLis
         if (!RegexValidator.validateAll(getActivity(), inputRules))
             return false;
         // Reached only after all three entries pass the "cashpass" rule. New and confirmation
-        // entries of different length are rejected with the reset-password message.
-        if (newPwd.length() != confirmPwd.length()) {
+        // entries that differ are rejected with the reset-password message.
+        if (!newPwd.equals(confirmPwd)) {
             DialogManager.getInstance().showMessage(getActivity(), getString(R.string.input_error), getString(R.string.regexp_title_reset_pwd_error));
             return false;
         }

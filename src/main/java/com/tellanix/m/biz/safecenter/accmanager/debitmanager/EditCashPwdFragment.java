@@ -128,12 +128,12 @@ public class EditCashPwdFragment extends BizFragment implements View.OnClickList
 		checkList.add(newPwdEditNumPwdInRule);
 		checkList.add(ConfirmNewPwdEditNumPwdInRule);
 
-		// The length check below can still turn a passing result to false, but never the reverse.
+		// The equality check below can still turn a passing result to false, but never the reverse.
 		result = RegexValidator.validateAll(getActivity(), checkList);
 
-		// A length difference between the new and confirmation entries fails with its own message.
+		// A difference between the new and confirmation entries fails with its own message.
 		// This check runs even if the rules above already failed.
-		if (newPwd.length() != confirmPwd.length()) {
+		if (!newPwd.equals(confirmPwd)) {
 			DialogManager.getInstance().showMessage(getActivity(),
 					getString(R.string.input_error),
 					getString(R.string.regexp_title_reset_pwd_error));

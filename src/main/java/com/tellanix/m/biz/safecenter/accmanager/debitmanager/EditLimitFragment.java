@@ -205,7 +205,7 @@ public class EditLimitFragment extends BizFragment implements View.OnClickListen
 	 */
 	private boolean checkInputs() {
 
-		List<InputRule> rulesList = new ArrayList<InputRule>();
+		ArrayList<InputRule> rulesList = new ArrayList<InputRule>();
 
 		if (limitList != null) {
 			for (int i = 0; i < limitList.size(); i++) {

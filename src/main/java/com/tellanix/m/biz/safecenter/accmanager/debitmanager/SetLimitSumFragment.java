@@ -288,7 +288,7 @@ public class SetLimitSumFragment extends BizFragment {
 		tranSingleAmt = tranSingleEt.getText().trim();
 		payDayAmt = payDayEt.getText().trim();
 		paySingleAmt = paySingleEt.getText().trim();
-		List<InputRule> rulesList = new ArrayList<InputRule>();
+		ArrayList<InputRule> rulesList = new ArrayList<InputRule>();
 
 		if (limitType == 1) {
 			// 转账调整日限额

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.tellanix.m.log.LogUtils;
 
-/*package*/final class HttpData$1 implements View.OnLongClickListener {
+/*package*/final class HttpDataLongClickListener implements View.OnLongClickListener {
 
 	final Activity mActivity;
 
-	HttpData$1(Activity activity) {
+	HttpDataLongClickListener(Activity activity) {
 		this.mActivity = activity;
 	}
 

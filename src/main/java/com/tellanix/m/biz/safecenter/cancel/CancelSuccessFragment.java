@@ -1,0 +1,42 @@
+package com.tellanix.m.biz.safecenter.cancel;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tellanix.m.R;
+import com.tellanix.m.base.fragment.SuccessFragment;
+
+/**
+ * 注销手机银行成功，确定后返回结果1
+ */
+public class CancelSuccessFragment extends SuccessFragment {
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+		case R.id.confirm_btn:
+			setResult(1);
+			removeSelf();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		setHeadRightBtnMode(0);
+		setHeadTitle(getString(R.string.cancel_title));
+		addContentView(R.layout.safe_result_success_fragment);
+		((TextView) findViewById(R.id.tv_success_msg)).setText(R.string.cancel_success);
+		findViewById(R.id.confirm_btn).setOnClickListener(this);
+		return mMainView;
+	}
+}
