@@ -43,7 +43,7 @@ public class MbsServer {
     private static MbsServer instance;
 
     private final File dir;
-    private final JSONObject sample;
+    private JSONObject sample;
     private final JSONObject rules;
     private final HttpServer http;
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
@@ -78,8 +78,9 @@ public class MbsServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    /** Forgets the session, the issued SMS codes, the failures asked for and the requests seen. */
-    public void reset() {
+    /** Reloads the sample data; forgets the session, the issued SMS codes, the failures asked for and the requests seen. */
+    public void reset() throws IOException {
+        sample = read(new File(dir, "sample.json"));
         session = null;
         smsCodes.clear();
         failures.clear();

@@ -118,7 +118,7 @@ public class FundContractHelper {
             public void onClick(View v) {
                 // Clicks are ignored unless both code and name are non-empty.
                 if (!StringUtil.isNullOrEmpty(fundCode) && !StringUtil.isNullOrEmpty(fundName)) {
-                    new FundMarketController(context).open(fundCode, fundName);
+                    new FundMarketController(context).requestFundFee(fundCode, fundName);
                 }
             }
         });

@@ -259,8 +259,10 @@ public class ShakeProceedsShakeFragment extends ShakeBaseFragment {
 	private void handleQueryResult(MBSResponse response) {
 		Map<String, Object> responseData = response.getData();
 		if (StringUtil.isNullOrEmpty(responseData)) {
-			// Empty query data goes straight to the success page without entering SUCCESS.
-			addFragmentForResult(new ShakeProceedsSuccessFragment(), REQUEST_RESULT);
+			// Empty query data means no payer was found: the no-result view is shown and a new
+			// shake is accepted.
+			showState(ProceedsState.NORESULT);
+			state = ProceedsState.BEGINE;
 		} else {
 			// 摇到结果
 			state = ProceedsState.SUCCESS;

@@ -151,19 +151,19 @@ public class FundAcctListFragment extends BaseListFragment implements AdapterVie
 		switch (view.getId()) {
 		case R.id.btn_right_head:
 			ProgressDialogHelper.getInstance().showDefault(mActivity);
-			new FundAcctController(mActivity).queryAlterInfo();
+			new FundAcctController(mActivity).requestAlterInfo();
 			break;
 			
 		case R.id.tv_charge_click_refresh:
 			conn();
 			// Uses page unchanged, so before any page has loaded it requests page 0.
-			new FundAcctController(mActivity).queryAccountList("" + page, "" + number, this);
+			new FundAcctController(mActivity).requestAcctList("" + page, "" + number, this);
 			break;
 			
 		case R.id.btn_open_acct:
 			// 开户
 			ProgressDialogHelper.getInstance().showDefault(mActivity);
-			new FundAcctController(mActivity).queryOpenInfo();
+			new FundAcctController(mActivity).requestOpenInfo();
 			break;
 
 		default:

@@ -177,7 +177,7 @@ public class FundAlterConfirmFragment extends BizFragment {
 				ProgressDialogHelper.getInstance().showDefault(mActivity);
 				// clientName and mobile are shown only. The address fields come unchanged from the
 				// arguments.
-				new FundAcctController(mActivity).submitAlter(address, postCode, email, selectedAcctNo, fundPwd);
+				new FundAcctController(mActivity).requestAlterSubmit(address, postCode, email, selectedAcctNo, fundPwd);
 			}
 			break;
 			

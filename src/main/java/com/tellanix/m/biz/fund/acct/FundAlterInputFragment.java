@@ -122,7 +122,7 @@ public class FundAlterInputFragment extends BizFragment {
 		// The change check starts only after the token request succeeds. It sends the validated
 		// fields with fixed "0" and "10" as the last two arguments.
 		if ("getToken".equals(method)) {
-			new FundAcctController(mActivity).checkAlterInfo(
+			new FundAcctController(mActivity).requestAlterConfirm(
                     clientName, mobile, address, postCode, email, "0", "10");
 		}
 		return super.doSucess(response, method, tag);

@@ -54,7 +54,7 @@ public class FundAlterSuccessFragment extends SuccessFragment {
 			// OK pops four fragments and reloads the account list at page "0" with 10 per page. No
 			// callback is given here. Unlike the other pages, super.onClick is not called.
 			mActivity.removeTopFragment(4);
-			new FundAcctController(this).queryAccountList("0", "10", null);
+			new FundAcctController(this).requestAcctList("0", "10", null);
 			break;
 		default:
 			break;

@@ -138,7 +138,7 @@ public class FundCancelConfirmFragment extends BizFragment {
 		case R.id.btn_submit:
 			if (validateInput()) {
 				ProgressDialogHelper.getInstance().showDefault(mActivity);
-				new FundAcctController(this).submitCancel(taCode, taName, assetAcctNo, fundPwd);
+				new FundAcctController(this).requestCancelAcct(taCode, taName, assetAcctNo, fundPwd);
 			}
 			break;
 

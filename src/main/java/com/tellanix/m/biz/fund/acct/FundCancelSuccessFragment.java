@@ -54,7 +54,7 @@ public class FundCancelSuccessFragment extends SuccessFragment {
 			// OK pops three fragments and reloads the account list at page "0" with 10 per page.
 			// super.onClick is not called.
 			mActivity.removeTopFragment(3);
-			new FundAcctController(this).queryAccountList("0", "10", null);
+			new FundAcctController(this).requestAcctList("0", "10", null);
 			break;
 		default:
 			break;

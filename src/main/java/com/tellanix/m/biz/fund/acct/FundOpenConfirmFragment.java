@@ -117,7 +117,7 @@ public class FundOpenConfirmFragment extends BizFragment {
 		case R.id.btn_submit:
 			if (validateInput()) {
 				ProgressDialogHelper.getInstance().showDefault(mActivity);
-				new FundAcctController(mActivity).submitOpen(bankAcct, taCode, fundPwd, this);
+				new FundAcctController(mActivity).requestOpenAcct(bankAcct, taCode, fundPwd, this);
 			}
 			break;
 

@@ -64,7 +64,7 @@ public class BankAcctAlterSuccessFragment extends SuccessFragment {
 			break;
 		case R.id.btn_fund_acct:
 			FundAcctController controller = new FundAcctController(this);
-			controller.queryAccounts("0", "10", null);
+			controller.requestAcctList("0", "10", null);
 			break;
 		default:
 			break;

@@ -118,7 +118,7 @@ public class FundHomeFragment extends BizFragment implements AdapterView.OnItemC
     }
 
     private void requestProductList() {
-        new FundMarketController(this).requestProductList(this);
+        new FundMarketController(this).requestFundListWithProgress(this);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class FundHomeFragment extends BizFragment implements AdapterView.OnItemC
 
         // The function is only replayed if a shortcut was tapped before the login.
         if (selectedShortcut != null) {
-            shortcutManager.dispatchFunctionAfterLogin(selectedShortcut, selectedIndex, false);
+            shortcutManager.dispatchFunction(selectedShortcut, selectedIndex, false);
         }
     }
 

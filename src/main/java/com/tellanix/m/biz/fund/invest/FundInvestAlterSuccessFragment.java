@@ -108,7 +108,7 @@ public class FundInvestAlterSuccessFragment extends SuccessFragment {
 			// 进入基金市场
 			mActivity.removeTopFragment(3);
 			FundMarketController controller = new FundMarketController(this);
-			controller.requestFundMarket(null);
+			controller.requestAllFunds(null);
 		}
 	}
 }

@@ -63,7 +63,7 @@ public class FundInvestFragment extends BaseListFragment implements AdapterView.
 		rightHeadBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new FundMarketController(FundInvestFragment.this).requestFundList(null);
+				new FundMarketController(FundInvestFragment.this).requestAllFunds(null);
 			}
 		});
 		xListView.setOnItemClickListener(this);

@@ -197,7 +197,7 @@ public class FundBuyConfirmFragment extends BizFragment {
 
 	private void submit() {
 		if (checkPassword()) {
-			new FundMarketController(mActivity).requestFundBuy(this, accountNo, password, prdCode, amount, riskAck, riskLevel, custRiskLevel);
+			new FundMarketController(mActivity).requestBuy(this, accountNo, password, prdCode, amount, riskAck, riskLevel, custRiskLevel);
 		}
 	}
 

@@ -45,7 +45,7 @@ public class FundBuySuccessFragment extends SuccessFragment {
 				} else {
 					mActivity.removeTopFragment(4);
 				}
-				new FundMarketController(this).reload(null);
+				new FundMarketController(this).requestAllFunds(null);
 				break;
 			case R.id.btn_fund_buy:
 				// The new input screen has no KEY_FROM_DETAIL, so its later OK pops 4 screens.

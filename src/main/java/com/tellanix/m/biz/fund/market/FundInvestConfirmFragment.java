@@ -191,7 +191,7 @@ public class FundInvestConfirmFragment extends BizFragment {
      */
     private void submitInvest() {
         if (checkPassword()) {
-            new FundMarketController(mActivity).invest(FundInvestConfirmFragment.this, bankAcctNo, tranPassword, prdCode, investAmt, overFlag, period, investTypeCode, endDay, investTimes, investDay, riskAckFlag, riskLevel, custRiskLevel);
+            new FundMarketController(mActivity).requestInvest(FundInvestConfirmFragment.this, bankAcctNo, tranPassword, prdCode, investAmt, overFlag, period, investTypeCode, endDay, investTimes, investDay, riskAckFlag, riskLevel, custRiskLevel);
         }
     }
 

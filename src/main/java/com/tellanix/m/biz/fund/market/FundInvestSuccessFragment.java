@@ -68,7 +68,7 @@ public class FundInvestSuccessFragment extends SuccessFragment {
                 // removed.
                 mActivity.removeTopFragment(4);
                 FundMarketController controller = new FundMarketController(this);
-                controller.refresh(null);
+                controller.requestAllFunds(null);
                 break;
             }
             case R.id.btn_fund_invest: {

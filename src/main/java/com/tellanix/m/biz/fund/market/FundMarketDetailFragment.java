@@ -75,7 +75,7 @@ public class FundMarketDetailFragment extends BizFragment {
 
     private void queryDetail() {
         FundMarketController controller = new FundMarketController(this);
-        controller.queryFee(taCode, prdCode);
+        controller.requestFundFee(taCode, prdCode);
     }
 
     /**

@@ -147,6 +147,8 @@ public class ScanTradeListFragment extends BaseListFragment implements AdapterVi
 			typeCode = ScanTradeQueryFragment.TRADE_TYPE_CODES.get(typeIndex);
 			String methodName = (String) bundle.get("KEY_METHOD");
 			String result = (String) bundle.get("KEY_DATA");
+			// The new result is a first page, so load more starts again from page 1.
+			page = 1;
 			loadRecords(result);
 		}
 		super.onFragmentResult(requestCode, resultCode, data);
