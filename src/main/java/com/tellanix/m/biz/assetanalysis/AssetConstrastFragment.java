@@ -147,7 +147,7 @@ public class AssetConstrastFragment extends BaseAssetFragment {
             bundle.putString("percentage", (String) data.get("percentage"));
             assetIncomeFragment.setArguments(bundle);
             addFragment(assetIncomeFragment);
-        } else if ("ts070501".endsWith(tranCode)) {
+        } else if ("ts070501".equals(tranCode)) {
             data = response.getData();
             NetCityFragment.cityList = (List) data.get("cityList");
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
@@ -16,8 +17,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * 网络图片加载：后台线程下载，主线程显示
@@ -28,7 +27,6 @@ import java.util.concurrent.Executors;
 public class ImageUtil {
     private static final String TAG = "ImageUtil";
 
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
     private static final LruCache<String, Bitmap> CACHE = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
         @Override
@@ -54,7 +52,7 @@ public class ImageUtil {
             return;
         }
         PENDING.put(imageView, url);
-        EXECUTOR.execute(new Runnable() {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 final Bitmap bitmap = download(url);

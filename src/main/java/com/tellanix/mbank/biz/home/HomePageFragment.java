@@ -551,7 +551,7 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 
 	private void onCrcdDetailResponse(MBSResponse response) {
 		Map<String, Object> data = response.getData();
-		CrcdStageCache.getInstance().setStageDataMap(data);
+		CrcdStageCache.getInstance().setRepayDataMap(data);
 		CrcdAccDealQueryFragment crcdAccDealQuery = new CrcdAccDealQueryFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("cardNo", cardNum);

@@ -120,9 +120,9 @@ public class FinancingCurrentFragment extends BaseListFragment {
 
 	/** 请求产品买入交易 */
 	private void requestPurchase(Map<String, String> item) {
-		Map<String, Object> requestDataMap = new HashMap<String, Object>();
+		Map<String, String> requestDataMap = new HashMap<String, String>();
 		requestDataMap.put("prdCode", item.get("prdCode"));
-		requestDataMap.put("acctNo", ((Map) SellingBankInfo
+		requestDataMap.put("acctNo", (String) ((Map) SellingBankInfo
 				.getInstance().getNonUnionAcctList().get(0)).get("acctNo"));
 		HttpManager.requestMBSServer(requestDataMap, "ts100102", this);
 	}

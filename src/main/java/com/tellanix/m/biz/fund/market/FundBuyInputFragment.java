@@ -219,7 +219,7 @@ public class FundBuyInputFragment extends BizFragment implements AdapterView.OnI
 		// the selected card.
 		if ("ts020101".equals(TranCode)) {
 			Map<String, String> map = info.getData();
-			SellingBankInfo.getInstance().setSubAcct(map);
+			SellingBankInfo.getInstance().setSubAcct(info.getData());
 			balance = map.get("balance");
 			accountAdapter.setSelectedPosition(selectedIndex);
 		} else if ("getToken".equals(TranCode)) {
@@ -256,7 +256,7 @@ public class FundBuyInputFragment extends BizFragment implements AdapterView.OnI
 		HttpManager.stopCurrentRequest();
 		selectedIndex = position;
 		acctNo = accounts.get(position).get("acctNo");
-		SellingBankInfo.getInstance().setSubAcct((Map<String, String>) null);
+		SellingBankInfo.getInstance().setSubAcct((Map<String, Object>) null);
 		//查询余额
 		requestGetBalance(acctNo);
 		// Keeps the balance empty until the new reply arrives, so validateAmount refuses the step

@@ -324,8 +324,8 @@ public class FundInvestInputFragment extends BizFragment implements AdapterView.
             Map<String, String> data = (Map<String, String>) result.getData();
             balance = ("" + data.get("balance"));
             // 更新余额信息
-            SellingBankInfo.getInstance().setSubAcct(data);
-            accountAdapter.updateBalance(selectedAcctPos);
+            SellingBankInfo.getInstance().setSubAcct(result.getData());
+            accountAdapter.setSelectedPosition(selectedAcctPos);
         } else if ("getToken".equals(methodName)) {
             // The confirm page opens only after the token request that follows a successful
             // validateInput().
@@ -370,7 +370,7 @@ public class FundInvestInputFragment extends BizFragment implements AdapterView.
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		setHeadTitle(R.string.title_fund_invest_alter);
+		setHeadTitle(R.string.title_fund_market_invest);
 		addContentView(R.layout.fund_invest_input_fragment);
 		initViews();
 		fillFundInfo();

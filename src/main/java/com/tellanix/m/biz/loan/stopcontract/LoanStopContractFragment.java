@@ -212,13 +212,13 @@ public class LoanStopContractFragment extends BizFragment {
             }
 
             @Override
-            public void onPasswordCompleted(String pwd) {
+            public void onPasswordComplete(String pwd) {
                 // Only a completed password is kept; partial input never reaches tradePassword.
                 tradePassword = pwd;
             }
 
             @Override
-            public void onInputStateChanged(String pwd, boolean isInputCompleted) {
+            public void onPasswordChecked(String pwd, boolean isInputCompleted) {
             }
         };
     }

@@ -86,9 +86,9 @@ public class InvestAdapter extends MBaseAdatper {
 		String period = item.get("period");
 		String investDay = item.get("investDay");
 		if ("1".equals(period)) {
-			// For period "1", investDay is a 1-based index into investDayNames. For example, "3"
+			// For period "1", investDay is a 1-based index into weekdayNumbers. For example, "3"
 			// reads index 2. A null or non-numeric investDay makes parseInt throw.
-			holder.investPeriodView.setText(FundDictionary.frequencyNames.get(period) + FundDictionary.investDayNames.get(Integer.parseInt(investDay) - 1));
+			holder.investPeriodView.setText(FundDictionary.frequencyNames.get(period) + FundDictionary.weekdayNumbers.get(Integer.parseInt(investDay) - 1));
 		} else if ("0".equals(period)) {
 			// For period "0", the day number is shown as written, so "15" becomes the frequency
 			// name followed by "15日".
