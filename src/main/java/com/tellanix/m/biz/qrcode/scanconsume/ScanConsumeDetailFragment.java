@@ -372,8 +372,8 @@ public class ScanConsumeDetailFragment extends BizFragment {
 
     private void filterAccounts() {
         accounts = new ArrayList<Map<String, String>>(SellingBankInfo.getInstance().getUnionPayAcctList());
-        // For order type "11", accounts of type "2" are removed from this page's copy. The index steps back after each
-        // removal so the next entry is not skipped.
+        // For order type "11", accounts of type "2" are removed from this page's copy. The index
+        // steps back after each removal so the next entry is not skipped.
         if ("11".equals(orderType)) {
             for (int i = 0; i < accounts.size(); i++) {
                 String acctType = accounts.get(i).get("acctType");
