@@ -3,7 +3,8 @@
  * client's protocol (POST {baseUrl}{code}.html, body "json=" + {"header":..,"params":..}; params and reply data
  * 3DES + base64 + StringScrambler noise, keyed by the native key stand-in, except the plaintext codes) and answers
  * each transaction code from stubs/mbs-server/replies/<code>.json. In a reply file, "${name}" is filled from the
- * request's param of that name and a value "#{path}" is replaced by that entry of sample.json. rules.json holds the
+ * request's param of that name and a value "#{path}" is replaced by that entry of sample.json (a number in the path
+ * indexes a list: "#{accounts.0.acctNo}"). rules.json holds the
  * few rules: the codes that answer without a session, the login codes that open one, and the params checked
  * against the sample customer's passwords and the SMS code the stand-in issued.
  * It runs in the test JVM on 127.0.0.1, on a free port.
@@ -231,7 +232,7 @@ public class MbsServer {
             if (s.startsWith("#{") && s.endsWith("}")) {
                 Object found = sample;
                 for (String key : s.substring(2, s.length() - 1).split("\\.")) {
-                    found = ((JSONObject) found).get(key);
+                    found = found instanceof JSONArray ? ((JSONArray) found).get(Integer.parseInt(key)) : ((JSONObject) found).get(key);
                 }
                 return fill(found, params);
             }

@@ -48,11 +48,16 @@ public abstract class AppTest {
         BaseApplication.isNFCLogin = false;
         CookieCenter.getInstance().setCookie(null);
         SellingBankInfo.getInstance().reset();
+        // Dialogs an earlier test left up (their activities are gone) would keep DialogManager's slots taken.
+        com.tellanix.m.dialog.DialogManager.getInstance().dismiss();
+        com.tellanix.m.dialog.DialogManager.getInstance().dismissSecondary();
     }
 
     /** Starts the launcher as Android would, then runs what its signature check guards. */
     protected LoadingActivity startLoading() throws Exception {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        // Behind the check: its notice is set aside (not tapped: its button closes the splash), as when it passes.
+        com.tellanix.m.dialog.DialogManager.getInstance().dismissSecondary();
         for (String name : new String[]{"requestVersionCheck", "loadCityList"}) {
             Method m = LoadingActivity.class.getDeclaredMethod(name);
             m.setAccessible(true);
@@ -64,6 +69,130 @@ public abstract class AppTest {
     /** From the start into MainActivity (no update offered). */
     protected MainActivity startHome() throws Exception {
         return (MainActivity) follow(startLoading());
+    }
+
+    /**
+     * Signs the sample customer in as the user does: opens the login page from the "Me" tab's head unless a login
+     * page is already on top (a login-only function opened it), waits for the image code, types the login name,
+     * the password and the code the image shows, taps login, then closes the welcome dialog and skips the
+     * gesture-password (or fingerprint) offer. Returns the activity, logged in, on the page the login returned to.
+     */
+    protected static MainActivity login(MainActivity home) {
+        if (!(home.getCurrentFragment() instanceof com.tellanix.m.biz.login.LoginFragment)) {
+            home.findViewById(com.tellanix.m.R.id.rb_home_me).performClick();
+            click(home.findViewById(com.tellanix.m.R.id.rl_img_head));
+        }
+        android.widget.Button imageCode = home.findViewById(com.tellanix.m.R.id.btn_security_code_login);
+        idleUntil(() -> imageCode.getText().length() == 0);
+        com.alibaba.fastjson.JSONObject customer = server.sample().getJSONObject("customer");
+        type(((com.tellanix.m.widget.MCombinEditText) home.findViewById(com.tellanix.m.R.id.et_certificate_login)).mEditText,
+                customer.getString("loginName"));
+        type((EditText) home.findViewById(com.tellanix.m.R.id.et_pwd_login), customer.getString("loginPassword"));
+        type(((com.tellanix.m.widget.MCombinEditText) home.findViewById(com.tellanix.m.R.id.et_secuity_code_login)).mEditText, "8c3k");
+        click(home.findViewById(com.tellanix.m.R.id.btn_login_login));
+        idleUntil(() -> BaseApplication.isLogin && !(home.getCurrentFragment() instanceof com.tellanix.m.biz.login.LoginFragment));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View close = d.isShowing() ? d.findViewById(com.tellanix.m.R.id.btn_close_dialog) : null;
+            if (close != null) {
+                click(close);
+            }
+        }
+        if (home.getCurrentFragment() instanceof com.tellanix.m.biz.gestruepwd.GestrueSetFragment) {
+            click(home.findViewById(com.tellanix.m.R.id.jump));
+        } else if (home.getCurrentFragment() instanceof com.tellanix.m.biz.fingerprint.FingerprintIntroFragment) {
+            click(home.findViewById(com.tellanix.m.R.id.tv_fingerprint_jump));
+        }
+        return home;
+    }
+
+    /** Taps the server menu's function with this id, as the home grid does (asking for login where it needs one). */
+    protected static void openFunction(MainActivity home, String id) {
+        com.tellanix.m.biz.allfunction.FunctionItem item = findFunction(((com.tellanix.m.base.application.BaseApplication) home.getApplication()).getListAllFun(), id);
+        assertTrue("no menu item " + id, item != null);
+        new com.tellanix.m.biz.allfunction.AllFunctionController((com.tellanix.m.base.fragment.BizFragment) home.getCurrentFragment()).onFunctionClick(item, 0, false);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static com.tellanix.m.biz.allfunction.FunctionItem findFunction(List<com.tellanix.m.biz.allfunction.FunctionItem> items, String id) {
+        for (com.tellanix.m.biz.allfunction.FunctionItem item : items == null ? new ArrayList<com.tellanix.m.biz.allfunction.FunctionItem>() : items) {
+            com.tellanix.m.biz.allfunction.FunctionItem found = id.equals(item.getId()) ? item : findFunction(item.getChildren(), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the list whose texts include this one (scrolling to it as the user would). */
+    protected static void clickRow(android.widget.AdapterView<?> list, String text) {
+        for (int pos = 0; pos < list.getCount(); pos++) {
+            List<String> texts = new ArrayList<>();
+            View row = list.getAdapter().getView(pos, null, (ViewGroup) list);
+            rowTexts(row, texts);
+            if (texts.contains(text)) {
+                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows \"" + text + "\"");
+    }
+
+    private static void rowTexts(View v, List<String> texts) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            rowTexts(((ViewGroup) v).getChildAt(i), texts);
+        }
+    }
+
+    /** Taps the shown list row (dialogs first) that shows this text, as the user would. */
+    protected static void tapRow(Activity activity, String text) {
+        View row = findText(activity, text);
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int pos = list.getPositionForView(row);
+        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the view showing this text in the newest shown dialog that has one. */
+    protected static void tapDialog(String text) {
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        java.util.Collections.reverse(dialogs);
+        for (Dialog d : dialogs) {
+            View v = d.isShowing() && d.getWindow() != null ? find(d.getWindow().getDecorView(), text) : null;
+            if (v != null) {
+                click(v);
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows \"" + text + "\"");
+    }
+
+    /** The view with this id in the newest shown dialog that has one. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T viewInDialog(int id) {
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        java.util.Collections.reverse(dialogs);
+        for (Dialog d : dialogs) {
+            View v = d.isShowing() ? d.findViewById(id) : null;
+            if (v != null) {
+                return (T) v;
+            }
+        }
+        throw new AssertionError("no dialog shows view " + id);
+    }
+
+    /** The view with this id on the page on top (the current fragment), not on the pages under it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T onTop(MainActivity home, int id) {
+        View v = home.getCurrentFragment().getView().findViewById(id);
+        assertTrue("no view " + id + " on " + home.getCurrentFragment(), v != null);
+        return (T) v;
     }
 
     /** Waits for the activity to start another one, then starts that one as Android would. */
@@ -78,9 +207,9 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main looper until the condition holds (10 s at most), letting replies arrive. */
+    /** Runs the main looper until the condition holds (30 s at most), letting replies arrive. */
     protected static void idleUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {

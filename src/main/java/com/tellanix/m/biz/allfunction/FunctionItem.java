@@ -143,7 +143,9 @@ public class FunctionItem {
         return timestamp;
     }
 
-    private long timestamp;
+    private static long lastTimestamp;
+    // Unique per item (it was never set, so every stable id was 0 and a scrolled-in cell kept another item's binding).
+    private long timestamp = lastTimestamp = Math.max(System.nanoTime(), lastTimestamp + 1);
 
     public int getLevel() {
         return level;

@@ -99,11 +99,9 @@ public class VisitorVerifyFragment extends BizFragment {
                 goToDateConfirm();
                 break;
             case 2:
-                removeSelf();
                 FormPageController.openFormRecord(this,mobile);
                 break;
             case 3:
-                removeSelf();
                 FormPageController.openForm(this,"");
                 break;
         }

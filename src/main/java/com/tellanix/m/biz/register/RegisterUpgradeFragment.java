@@ -168,7 +168,7 @@ public class RegisterUpgradeFragment extends RegisterBaseFragment {
 		InputRule rulePswd = new InputRule(getString(R.string.e_regist_mobile_bank_pass2), pwd, "loginpass1",
 				getString(R.string.input_error));
 		ArrayList<InputRule> rules = new ArrayList<InputRule>();
-		if (boundMobile != null && !"".equals(boundMobile)) {
+		if (!"null".equals(boundMobile) && !"".equals(boundMobile)) {
 			mobile = boundMobile;
 		} else {
 			inputMobile = edtMobile.getText().toString().trim();

@@ -82,7 +82,7 @@ public class TranContactFragment extends TranBaseFragment implements View.OnClic
 						AdapterView<?> parent, View view, int position, long id) {
 					selectedPosition = position;
 
-					Map<String, Object> item = payeeList.get(position);
+					Map<String, Object> item = adapter.getRecord(position);
 					String tranType = (String) item.get("tranType");
 					String toAcctNo = (String) item.get("toAcctNo");
 					String inAcctName = (String) item.get("inAcctName");

@@ -124,7 +124,6 @@ public class FundCancelConfirmFragment extends BizFragment {
 	public void selectAccount(int index) {
 		// index must be a valid position in acctNos.
 		selectedIndex = index;
-		assetAcctNo = acctNos.get(index);
 		bankAcctView.setText(StringUtil.forSpacefor(acctNos.get(index)));
 	} 
 

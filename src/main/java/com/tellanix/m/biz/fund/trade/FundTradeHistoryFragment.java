@@ -43,7 +43,7 @@ public class FundTradeHistoryFragment extends BaseListFragment implements Adapte
 
                     // The chosen record is handed over through the FundConfigHolder singleton, so
                     // it must be set before the detail fragment is added.
-                    FundConfigHolder.getInstance().setPrimaryMap(records.get(index));
+                    FundConfigHolder.getInstance().setSecondaryMap(records.get(index));
                     FundTradeHistoryDetailFragment f = new FundTradeHistoryDetailFragment();
                     addFragment(f);
                 }

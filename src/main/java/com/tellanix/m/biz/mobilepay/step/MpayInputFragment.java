@@ -129,7 +129,7 @@ public class MpayInputFragment extends BizFragment {
                 defaultAcctView.setVisibility(View.VISIBLE);
                 msgText.setText(R.string.mpay_input_msg1);
                 // Register starts from MpayData's stored response before the bind info arrives.
-                showDefaultAccount(MpayData.getInstance().getResponse().getData());
+                handleInfoResponse(MpayData.getInstance().getResponse());
             } else if ("MODULE_UPDATE".equals(module)) {
                 defaultAcctView.setVisibility(View.GONE);
                 msgText.setText(R.string.mpay_input_msg2);
