@@ -91,7 +91,7 @@ public abstract class AppTest {
         type(((com.tellanix.m.widget.MCombinEditText) home.findViewById(com.tellanix.m.R.id.et_secuity_code_login)).mEditText, "8c3k");
         click(home.findViewById(com.tellanix.m.R.id.btn_login_login));
         idleUntil(() -> BaseApplication.isLogin && !(home.getCurrentFragment() instanceof com.tellanix.m.biz.login.LoginFragment));
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
+        for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
             View close = d.isShowing() ? d.findViewById(com.tellanix.m.R.id.btn_close_dialog) : null;
             if (close != null) {
                 click(close);
@@ -185,6 +185,14 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no dialog shows view " + id);
+    }
+
+    /** Lets the clock run, half a second a step, until the condition holds (timers and polls fire as time passes). */
+    protected static void letTimePass(BooleanSupplier condition) {
+        idleUntil(() -> {
+            ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
     }
 
     /** The view with this id on the page on top (the current fragment), not on the pages under it. */

@@ -1,0 +1,44 @@
+package com.tellanix.m.biz.advice;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.tellanix.m.AppTest;
+import com.tellanix.m.R;
+import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.safecenter.fragment.AdviceSuccessFragment;
+
+import org.junit.Test;
+
+public class AdviceTest extends AppTest {
+    private static View view(MainActivity home, int id) {
+        return home.getCurrentFragment().getView().findViewById(id);
+    }
+
+    private static void waitFor(MainActivity home, Class<?> page) {
+        idleUntil(() -> page.isInstance(home.getCurrentFragment()));
+    }
+
+    @Test
+    public void sendFeedback() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "G0601");
+        waitFor(home, AdviceNewFragment.class);
+        click(view(home, R.id.btn_submit));
+        waitForText(home, home.getString(R.string.advice_notice));
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        type((EditText) view(home, R.id.edt_advice), "希望增加夜间转账提醒");
+        ((RatingBar) view(home, R.id.ratingBar1)).setRating(4);
+        click(view(home, R.id.btn_submit));
+        waitFor(home, AdviceSuccessFragment.class);
+    }
+
+    @Test
+    public void myFeedbackWithReplies() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "G0602");
+        waitFor(home, AdviceDetailFragment.class);
+        waitForText(home, "感谢您的建议，我们将在后续版本中优化。");
+    }
+}

@@ -1,0 +1,96 @@
+package com.tellanix.m.biz.financing;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.tellanix.m.AppTest;
+import com.tellanix.m.R;
+import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.financing.fragment.PdtContentFragment;
+import com.tellanix.m.biz.financing.fragment.PurchaseFinancingFragment;
+import com.tellanix.m.biz.financing.fragment.PurchaseSuccessFragment;
+import com.tellanix.m.biz.financing.invest.FinanceHomeFragment;
+import com.tellanix.m.widget.MCombinEditText;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class FinanceHomeTest extends AppTest {
+    private static View view(MainActivity home, int id) {
+        return home.getCurrentFragment().getView().findViewById(id);
+    }
+
+    private static void waitFor(MainActivity home, Class<?> page) {
+        idleUntil(() -> page.isInstance(home.getCurrentFragment()));
+    }
+
+    @Test
+    public void financeHome() throws Exception {
+        MainActivity home = startHome();
+        openFunction(home, "B0100");
+        waitFor(home, FinanceHomeFragment.class);
+        waitForText(home, "稳盈理财1号");
+        click(view(home, R.id.tv_book_finance));
+        View book = home.getCurrentFragment().getChildFragmentManager().getFragments().get(1).getView();
+        click(book.findViewById(R.id.net_searchBtn));
+        assertEquals(home.getString(R.string.toast_search_code), ShadowToast.getTextOfLatestToast());
+        type((EditText) book.findViewById(R.id.cet_search), "YY8888");
+        click(book.findViewById(R.id.net_searchBtn));
+        waitForText(home, "预约专享理财");
+    }
+
+    private MainActivity productDetail() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "B0100");
+        waitFor(home, FinanceHomeFragment.class);
+        waitForText(home, "稳盈理财1号");
+        tapRow(home, "稳盈理财1号");
+        waitFor(home, PdtContentFragment.class);
+        idleUntil(() -> server.requests().contains("ts101401"));
+        return home;
+    }
+
+    @Test
+    public void productDetailLikeShareAndBuy() throws Exception {
+        MainActivity home = productDetail();
+        click(view(home, R.id.ll_parise_pdt_content));
+        idleUntil(() -> server.requests().contains("ts060701"));
+        assertEquals("1", ((android.widget.TextView) view(home, R.id.tv_parise_pdt_content)).getText().toString());
+        click(view(home, R.id.ll_share_pdt_content));
+        click((View) findText(home, "weixin").getParent());
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+        click(view(home, R.id.btn_purchase));
+        waitFor(home, PurchaseFinancingFragment.class);
+        idleUntil(() -> server.requests().contains("ts100302"));
+        type(((MCombinEditText) view(home, R.id.cet_sum)).mEditText, "20000");
+        view(home, R.id.agreee_checkbox).performClick();
+        type((EditText) view(home, R.id.sb_pwd), "135790");
+        click(view(home, R.id.btn_submit));
+        waitFor(home, PurchaseSuccessFragment.class);
+        waitForText(home, "稳盈理财1号");
+    }
+
+    @Test
+    public void purchaseOverLimitAndExpiredSurvey() throws Exception {
+        MainActivity home = productDetail();
+        click(view(home, R.id.btn_purchase));
+        waitFor(home, PurchaseFinancingFragment.class);
+        idleUntil(() -> server.requests().contains("ts100302"));
+        view(home, R.id.agreee_checkbox).performClick();
+        type(((MCombinEditText) view(home, R.id.cet_sum)).mEditText, "300000");
+        type((EditText) view(home, R.id.sb_pwd), "135790");
+        click(view(home, R.id.btn_submit));
+        waitForText(home, home.getString(R.string.erro_input_gt_limit));
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        type(((MCombinEditText) view(home, R.id.cet_sum)).mEditText, "20000");
+        server.failNext("ts100301", "MBS100304", "风险测评已过期");
+        click(view(home, R.id.btn_submit));
+        waitForText(home, "风险测评已过期");
+        click(findText(home, home.getString(R.string.financing_myrisk_redo)));
+        waitFor(home, com.tellanix.m.biz.financing.fragment.FinancingSurveyFragment.class);
+        assertTrue(screenText(home).contains("您的投资经验有多少年？"));
+    }
+}

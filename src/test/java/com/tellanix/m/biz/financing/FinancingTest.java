@@ -1,0 +1,106 @@
+package com.tellanix.m.biz.financing;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.tellanix.m.AppTest;
+import com.tellanix.m.R;
+import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.financing.delegate.FinancingDelegateFragment;
+import com.tellanix.m.biz.financing.fragment.FinancingCancelFragment;
+import com.tellanix.m.biz.financing.fragment.FinancingCancelSuccess;
+import com.tellanix.m.biz.financing.fragment.FinancingProFragment;
+import com.tellanix.m.biz.financing.fragment.FinancingRedeemFragment;
+import com.tellanix.m.biz.financing.fragment.FinancingRedeemSuccessFragment;
+import com.tellanix.m.biz.financing.fragment.FinancingSurveyFragment;
+import com.tellanix.m.biz.financing.fragment.FinancingSurveySuccessFragment;
+import com.tellanix.m.biz.financing.invest.FinanceInvestFragment;
+
+import org.junit.Test;
+
+public class FinancingTest extends AppTest {
+    private static View view(MainActivity home, int id) {
+        return home.getCurrentFragment().getView().findViewById(id);
+    }
+
+    private static void waitFor(MainActivity home, Class<?> page) {
+        idleUntil(() -> page.isInstance(home.getCurrentFragment()));
+    }
+
+    @Test
+    public void redeemFinancingHolding() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "B0102");
+        waitFor(home, FinancingProFragment.class);
+        tapRow(home, "稳盈理财1号");
+        click(findText(home, home.getString(R.string.financing_payback)));
+        waitFor(home, FinancingRedeemFragment.class);
+        click(view(home, R.id.btn_submit));
+        waitForText(home, home.getString(R.string.tip_null, home.getString(R.string.financing_share1)));
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        click(view(home, R.id.rb_all_redeem));
+        type((EditText) view(home, R.id.sb_pwd), "135790");
+        click(view(home, R.id.btn_submit));
+        waitFor(home, FinancingRedeemSuccessFragment.class);
+        waitForText(home, "稳盈理财1号");
+    }
+
+    @Test
+    public void cancelFinancingOrder() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "B0103");
+        waitFor(home, FinancingDelegateFragment.class);
+        waitForText(home, "稳盈理财1号");
+        tapRow(home, "稳盈理财1号");
+        tapRow(home, home.getString(R.string.financing_cancel_title));
+        waitFor(home, FinancingCancelFragment.class);
+        type((EditText) view(home, R.id.sb_pwd), "135790");
+        click(view(home, R.id.btn_submit));
+        waitFor(home, FinancingCancelSuccess.class);
+        waitForText(home, "LCWT2026031501");
+    }
+
+    @Test
+    public void financingOrderHistory() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "B0103");
+        waitFor(home, FinancingDelegateFragment.class);
+        view(home, R.id.rb_right_tab).performClick();
+        waitForText(home, "天天利");
+    }
+
+    @Test
+    public void financingRiskSurvey() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "B0104");
+        waitFor(home, FinancingSurveyFragment.class);
+        tapRow(home, "A、没有经验");
+        click(home.getCurrentFragment().getView().findViewById(R.id.btn_confirm));
+        waitForText(home, home.getString(R.string.financing_risk_choose_answer));
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        tapRow(home, "B、百分之二十以内");
+        click(home.getCurrentFragment().getView().findViewById(R.id.btn_confirm));
+        waitFor(home, FinancingSurveySuccessFragment.class);
+        waitForText(home, "68");
+    }
+
+    @Test
+    public void directBankProjects() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "I0200");
+        waitFor(home, FinanceInvestFragment.class);
+        waitForText(home, "直销安心盈");
+        tapRow(home, "直销安心盈");
+        waitFor(home, com.tellanix.m.base.fragment.WebViewFragment.class);
+        org.junit.Assert.assertEquals("https://direct.bank.example/proj/PJ2026001",
+                home.getCurrentFragment().getArguments().getString("KEY_URL"));
+    }
+
+    @Test
+    public void directBankFundYield() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "I0300");
+        waitFor(home, FinanceInvestFragment.class);
+        waitForText(home, "直销宝货币基金");
+    }
+}

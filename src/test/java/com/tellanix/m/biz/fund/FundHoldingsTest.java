@@ -1,0 +1,99 @@
+package com.tellanix.m.biz.fund;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.tellanix.m.AppTest;
+import com.tellanix.m.R;
+import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.fund.product.FundChangeConfirmFragment;
+import com.tellanix.m.biz.fund.product.FundChangeSuccessFragment;
+import com.tellanix.m.biz.fund.product.FundConvertConfirmFragment;
+import com.tellanix.m.biz.fund.product.FundConvertInputFragment;
+import com.tellanix.m.biz.fund.product.FundConvertSuccessFragment;
+import com.tellanix.m.biz.fund.product.FundProductFragment;
+import com.tellanix.m.biz.fund.product.FundRedeemConfirmFragment;
+import com.tellanix.m.biz.fund.product.FundRedeemInputFragment;
+import com.tellanix.m.biz.fund.product.FundRedeemSuccessFragment;
+import com.tellanix.m.widget.MCombinEditText;
+
+import org.junit.Test;
+
+public class FundHoldingsTest extends AppTest {
+    private static View view(MainActivity home, int id) {
+        return home.getCurrentFragment().getView().findViewById(id);
+    }
+
+    private static void waitFor(MainActivity home, Class<?> page) {
+        idleUntil(() -> page.isInstance(home.getCurrentFragment()));
+    }
+
+    private MainActivity holding(String action) throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "B0904");
+        waitFor(home, FundProductFragment.class);
+        tapRow(home, "成长混合");
+        tapRow(home, action);
+        return home;
+    }
+
+    @Test
+    public void redeemFundShares() throws Exception {
+        MainActivity home = holding("赎回");
+        waitFor(home, FundRedeemInputFragment.class);
+        click(view(home, R.id.btn_next));
+        waitFor(home, FundRedeemConfirmFragment.class);
+        type((EditText) view(home, R.id.et_fund_pwd), "135790");
+        click(view(home, R.id.btn_submit));
+        waitFor(home, FundRedeemSuccessFragment.class);
+        waitForText(home, "800.00");
+    }
+
+    @Test
+    public void convertFund() throws Exception {
+        MainActivity home = holding("基金转换");
+        waitFor(home, FundConvertInputFragment.class);
+        type(((MCombinEditText) view(home, R.id.et_fund_code)).mEditText, "000002");
+        type(((MCombinEditText) view(home, R.id.et_amount)).mEditText, "100");
+        click(view(home, R.id.btn_next));
+        waitFor(home, FundConvertConfirmFragment.class);
+        waitForText(home, "稳健债券");
+        type((EditText) view(home, R.id.et_fund_pwd), "135790");
+        click(view(home, R.id.btn_submit));
+        waitFor(home, FundConvertSuccessFragment.class);
+        waitForText(home, "稳健债券");
+    }
+
+    @Test
+    public void changeDividendMode() throws Exception {
+        MainActivity home = holding("变更分红方式");
+        waitFor(home, FundChangeConfirmFragment.class);
+        type((EditText) view(home, R.id.et_fund_pwd), "135790");
+        click(view(home, R.id.btn_submit));
+        waitFor(home, FundChangeSuccessFragment.class);
+        waitForText(home, "红利再投资");
+        waitForText(home, "现金分红");
+    }
+
+    @Test
+    public void holdingsReplyFailsAndSameDividendModeIsRefused() throws Exception {
+        MainActivity home = login(startHome());
+        server.failNext("ts221001", "MBS221001", "基金系统维护中");
+        openFunction(home, "B0904");
+        waitForText(home, "基金系统维护中");
+        org.junit.Assert.assertFalse(home.getCurrentFragment() instanceof FundProductFragment);
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        openFunction(home, "B0904");
+        waitFor(home, FundProductFragment.class);
+        tapRow(home, "成长混合");
+        tapRow(home, "变更分红方式");
+        waitFor(home, FundChangeConfirmFragment.class);
+        click(view(home, R.id.view_change_ways));
+        tapRow(home, "现金分红");
+        waitFor(home, FundChangeConfirmFragment.class);
+        type((EditText) view(home, R.id.et_fund_pwd), "135790");
+        click(view(home, R.id.btn_submit));
+        waitForText(home, "新旧分红方式不能相同");
+        org.junit.Assert.assertFalse(server.requests().contains("ts221301"));
+    }
+}

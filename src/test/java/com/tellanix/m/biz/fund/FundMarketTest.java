@@ -1,0 +1,135 @@
+package com.tellanix.m.biz.fund;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.tellanix.m.AppTest;
+import com.tellanix.m.R;
+import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.fund.home.FundHomeFragment;
+import com.tellanix.m.biz.fund.market.FundBuyConfirmFragment;
+import com.tellanix.m.biz.fund.market.FundBuyInputFragment;
+import com.tellanix.m.biz.fund.market.FundBuySuccessFragment;
+import com.tellanix.m.biz.fund.market.FundInvestConfirmFragment;
+import com.tellanix.m.biz.fund.market.FundInvestInputFragment;
+import com.tellanix.m.biz.fund.market.FundInvestSuccessFragment;
+import com.tellanix.m.biz.fund.market.FundMarketDetailFragment;
+import com.tellanix.m.biz.fund.market.FundMarketFeeFragment;
+import com.tellanix.m.biz.fund.market.FundMarketFragment;
+import com.tellanix.m.widget.MCombinEditText;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertFalse;
+
+public class FundMarketTest extends AppTest {
+    private static View view(MainActivity home, int id) {
+        return home.getCurrentFragment().getView().findViewById(id);
+    }
+
+    private static void waitFor(MainActivity home, Class<?> page) {
+        idleUntil(() -> page.isInstance(home.getCurrentFragment()));
+    }
+
+    @Test
+    public void fundHome() throws Exception {
+        MainActivity home = startHome();
+        openFunction(home, "B0900");
+        waitFor(home, FundHomeFragment.class);
+        waitForText(home, "成长混合");
+        tapRow(home, "稳健债券");
+        waitFor(home, FundMarketDetailFragment.class);
+        waitForText(home, "博时基金");
+    }
+
+    @Test
+    public void browseAndSearchFundMarket() throws Exception {
+        MainActivity home = startHome();
+        openFunction(home, "B0903");
+        waitFor(home, FundMarketFragment.class);
+        waitForText(home, "成长混合");
+        type((EditText) view(home, R.id.cet_search), "债券");
+        waitForText(home, "稳健债券");
+        assertFalse(screenText(home).contains("成长混合"));
+    }
+
+    @Test
+    public void fundDetailAndFeeSchedule() throws Exception {
+        MainActivity home = startHome();
+        openFunction(home, "B0903");
+        waitFor(home, FundMarketFragment.class);
+        waitForText(home, "成长混合");
+        tapRow(home, "成长混合");
+        tapRow(home, "详情");
+        waitFor(home, FundMarketDetailFragment.class);
+        waitForText(home, "华夏基金");
+        click(view(home, R.id.ll_fee));
+        waitFor(home, FundMarketFeeFragment.class);
+        waitForText(home, "1.2%");
+    }
+
+    @Test
+    public void buyFund() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "B0903");
+        waitFor(home, FundMarketFragment.class);
+        tapRow(home, "成长混合");
+        tapRow(home, "购买");
+        waitFor(home, FundBuyInputFragment.class);
+        idleUntil(() -> java.util.Collections.frequency(server.requests(), "ts020101") == 2);
+        type(((MCombinEditText) view(home, R.id.et_amount)).mEditText, "1000");
+        view(home, R.id.cb_fund_read).performClick();
+        click(view(home, R.id.btn_next));
+        waitFor(home, FundBuyConfirmFragment.class);
+        type((EditText) view(home, R.id.et_fund_pwd), "135790");
+        click(view(home, R.id.btn_submit));
+        waitFor(home, FundBuySuccessFragment.class);
+    }
+
+    @Test
+    public void setUpInvestmentPlan() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "B0903");
+        waitFor(home, FundMarketFragment.class);
+        tapRow(home, "成长混合");
+        tapRow(home, "定投");
+        waitFor(home, FundInvestInputFragment.class);
+        idleUntil(() -> java.util.Collections.frequency(server.requests(), "ts020101") == 2);
+        type(((MCombinEditText) view(home, R.id.et_amount)).mEditText, "500");
+        type(((MCombinEditText) view(home, R.id.edt_invest_times)).mEditText, "12");
+        view(home, R.id.cb_fund_read).performClick();
+        click(view(home, R.id.btn_next));
+        waitFor(home, FundInvestConfirmFragment.class);
+        type((EditText) view(home, R.id.et_fund_pwd), "135790");
+        click(view(home, R.id.btn_submit));
+        waitFor(home, FundInvestSuccessFragment.class);
+        waitForText(home, "成长混合");
+    }
+
+    @Test
+    public void buyRefusesAmountOverBalanceAndWrongPassword() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "B0903");
+        waitFor(home, FundMarketFragment.class);
+        tapRow(home, "成长混合");
+        tapRow(home, "购买");
+        waitFor(home, FundBuyInputFragment.class);
+        idleUntil(() -> java.util.Collections.frequency(server.requests(), "ts020101") == 2);
+        MCombinEditText amount = (MCombinEditText) view(home, R.id.et_amount);
+        view(home, R.id.cb_fund_read).performClick();
+        type(amount.mEditText, "99999");
+        click(view(home, R.id.btn_next));
+        waitForText(home, home.getString(R.string.fundbuy_input_balance_tip));
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        type(amount.mEditText, "1000");
+        click(view(home, R.id.btn_next));
+        waitFor(home, FundBuyConfirmFragment.class);
+        EditText password = (EditText) view(home, R.id.et_fund_pwd);
+        type(password, "111111");
+        click(view(home, R.id.btn_submit));
+        waitForText(home, "密码错误");
+        assertFalse(home.getCurrentFragment() instanceof FundBuySuccessFragment);
+        org.junit.Assert.assertEquals("", password.getText().toString());
+    }
+}

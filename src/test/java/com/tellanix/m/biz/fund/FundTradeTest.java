@@ -1,0 +1,52 @@
+package com.tellanix.m.biz.fund;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.tellanix.m.AppTest;
+import com.tellanix.m.R;
+import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.fund.trade.FundRevokeFragment;
+import com.tellanix.m.biz.fund.trade.FundRevokeSuccessFragment;
+import com.tellanix.m.biz.fund.trade.FundTradeFragment;
+import com.tellanix.m.biz.fund.trade.FundTradeHistoryDetailFragment;
+
+import org.junit.Test;
+
+public class FundTradeTest extends AppTest {
+    private static View view(MainActivity home, int id) {
+        return home.getCurrentFragment().getView().findViewById(id);
+    }
+
+    private static void waitFor(MainActivity home, Class<?> page) {
+        idleUntil(() -> page.isInstance(home.getCurrentFragment()));
+    }
+
+    @Test
+    public void cancelFundOrder() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "B0906");
+        waitFor(home, FundTradeFragment.class);
+        waitForText(home, "WT2026031500001");
+        tapRow(home, "WT2026031500001");
+        tapRow(home, "撤单");
+        waitFor(home, FundRevokeFragment.class);
+        type((EditText) view(home, R.id.et_fund_pwd), "135790");
+        click(view(home, R.id.btn_submit));
+        waitFor(home, FundRevokeSuccessFragment.class);
+        waitForText(home, "WT2026031500001");
+    }
+
+    @Test
+    public void fundTradeHistory() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "B0906");
+        waitFor(home, FundTradeFragment.class);
+        view(home, R.id.rb_right_tab).performClick();
+        waitForText(home, "LS2026031000001");
+        tapRow(home, "LS2026031000001");
+        tapRow(home, "详情");
+        waitFor(home, FundTradeHistoryDetailFragment.class);
+        waitForText(home, "稳健债券");
+    }
+}
