@@ -1,0 +1,35 @@
+package com.tellanix.m.biz.acc;
+
+import com.tellanix.m.AppTest;
+import com.tellanix.m.R;
+import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.acc.DelAccFragment;
+import com.tellanix.m.biz.safecenter.accmanager.debitmanager.DelDebitSuccessFragment;
+
+import org.junit.Test;
+
+import static com.tellanix.m.biz.acc.DialogViews.inDialog;
+import static com.tellanix.m.biz.acc.DialogViews.onPage;
+import static org.junit.Assert.assertTrue;
+
+public class CloseAccountTest extends AppTest {
+
+    @Test
+    public void closeDebitOrCreditAccount() throws Exception {
+        server.sample().getJSONArray("accounts").add(server.sample().getJSONObject("creditCard"));
+        MainActivity home = login(startHome());
+        openFunction(home, "C0600");
+        idleUntil(() -> home.getCurrentFragment() instanceof DelAccFragment);
+        tapRow(home, "储蓄卡");
+        waitForText(home, "acc del confirm info");
+        click(inDialog(R.id.confirm_btn));
+        idleUntil(() -> home.getCurrentFragment() instanceof DelDebitSuccessFragment);
+        assertTrue(server.requests().contains("ts050401"));
+        click(onPage(home, R.id.confirm_btn));
+        idleUntil(() -> home.getCurrentFragment() instanceof DelAccFragment);
+        tapRow(home, "信用卡");
+        click(inDialog(R.id.confirm_btn));
+        idleUntil(() -> home.getCurrentFragment() instanceof DelDebitSuccessFragment);
+        assertTrue(server.requests().contains("ts040201"));
+    }
+}

@@ -1,0 +1,83 @@
+package com.tellanix.m.biz.electronic;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.tellanix.m.AppTest;
+import com.tellanix.m.R;
+import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.acc.debit.DebitListFragment;
+import com.tellanix.m.widget.MCombinEditText;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.tellanix.m.biz.acc.DialogViews.inDialog;
+import static com.tellanix.m.biz.acc.DialogViews.onPage;
+import static org.junit.Assert.assertTrue;
+
+public class ElectronicReceiptTest extends AppTest {
+
+    @Test
+    public void electronicReceiptListAndDetail() throws Exception {
+        MainActivity home = openReceipts();
+        tapRow(home, "赵六");
+        tapRow(home, "electronic detail");
+        idleUntil(() -> home.getCurrentFragment() instanceof EleReceiptDetailFragment);
+        assertTrue(screenText(home).contains("赵六"));
+        idleUntil(() -> server.requests().contains("ts200103"));
+    }
+
+    @Test
+    public void receiptQueryChecksItsDates() throws Exception {
+        MainActivity home = openReceipts();
+        click(onPage(home, R.id.btn_right_head));
+        idleUntil(() -> home.getCurrentFragment() instanceof EleReceiptQueryFragment);
+        pickDate(onPage(home, R.id.tv_start_time), 2026, 0, 1);
+        click(onPage(home, R.id.btn_confirm));
+        waitForText(home, "ele receipt one month");
+        click(inDialog(R.id.confirm_btn));
+        pickDate(onPage(home, R.id.tv_start_time), 2026, 2, 1);
+        click(onPage(home, R.id.btn_confirm));
+        idleUntil(() -> home.getCurrentFragment() instanceof EleReceiptQueryListFragment);
+        assertTrue(server.requests().lastIndexOf("ts200101") > server.requests().indexOf("ts200101"));
+    }
+
+    @Test
+    public void verifyElectronicReceipt() throws Exception {
+        MainActivity home = startHome();
+        openFunction(home, "A0602");
+        idleUntil(() -> home.getCurrentFragment() instanceof EleReceiptVerifyFragment);
+        idleUntil(() -> server.requests().contains("verifyCodeNew"));
+        type(((MCombinEditText) onPage(home, R.id.edt_electronic_num)).mEditText, "20260312");
+        type(((MCombinEditText) onPage(home, R.id.edt_last_four_accout)).mEditText, "4555");
+        type(((MCombinEditText) onPage(home, R.id.edt_payee)).mEditText, "赵六");
+        type(((MCombinEditText) onPage(home, R.id.edt_security)).mEditText, "8c3k");
+        click(onPage(home, R.id.btn_submit));
+        waitForText(home, "electronic receipt error");
+        click(inDialog(R.id.confirm_btn));
+
+        type(((MCombinEditText) onPage(home, R.id.edt_electronic_num)).mEditText, "2026031210150001");
+        click(onPage(home, R.id.btn_submit));
+        idleUntil(() -> home.getCurrentFragment() instanceof EleReceiptDetailFragment);
+        assertTrue(screenText(home).contains("赵六"));
+    }
+
+    private MainActivity openReceipts() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "A0601");
+        idleUntil(() -> home.getCurrentFragment() instanceof DebitListFragment);
+        tapRow(home, "工资卡");
+        idleUntil(() -> home.getCurrentFragment() instanceof EleReceiptQueryListFragment);
+        waitForText(home, "赵六");
+        return home;
+    }
+
+    private static void pickDate(View field, int year, int month, int day) {
+        click(field);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+}

@@ -1,0 +1,80 @@
+package com.tellanix.m.biz.nocard;
+
+import com.tellanix.m.AppTest;
+import com.tellanix.m.R;
+import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.widget.MCombinEditText;
+
+import org.junit.Test;
+
+import static com.tellanix.m.biz.acc.DialogViews.inDialog;
+import static com.tellanix.m.biz.acc.DialogViews.onPage;
+import static org.junit.Assert.assertTrue;
+
+public class NoCardTest extends AppTest {
+
+    @Test
+    public void bookCardlessWithdrawal() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "F0201");
+        idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookInputFragment && server.requests().contains("ts020101"));
+        type(((MCombinEditText) onPage(home, R.id.edt_booking_amt)).mEditText, "150");
+        click(onPage(home, R.id.btn_next));
+        waitForText(home, "nocard input balance tip 1");
+        click(inDialog(R.id.confirm_btn));
+        type(((MCombinEditText) onPage(home, R.id.edt_booking_amt)).mEditText, "3000");
+        click(onPage(home, R.id.btn_next));
+        waitForText(home, "nocard input balance tip");
+        click(inDialog(R.id.confirm_btn));
+
+        type(((MCombinEditText) onPage(home, R.id.edt_booking_amt)).mEditText, "500");
+        click(onPage(home, R.id.btn_next));
+        idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookConfirmFragment);
+        confirmWithSms(home);
+        assertTrue(server.requests().contains("ts170101"));
+    }
+
+    @Test
+    public void revokeCardlessBooking() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "F0202");
+        idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookRecordFragment);
+        waitForText(home, "2026-03-14");
+        tapRow(home, "2026-03-14");
+        tapRow(home, "nocard record revocation");
+        click(inDialog(R.id.btn_confirm));
+        idleUntil(() -> home.getCurrentFragment() instanceof NoCardSuccessFragment);
+        assertTrue(server.requests().contains("ts170103"));
+    }
+
+    @Test
+    public void rebookCardlessWithdrawal() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "F0202");
+        idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookRecordFragment);
+        waitForText(home, "2026-03-14");
+        tapRow(home, "2026-03-14");
+        tapRow(home, "nocard record rebook");
+        idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookConfirmFragment);
+        confirmWithSms(home);
+        assertTrue(server.requests().contains("ts170102"));
+    }
+
+    @Test
+    public void cardlessBookingHistory() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "F0202");
+        idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookRecordFragment);
+        click(onPage(home, R.id.btn_right_head));
+        idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookHistoryFragment);
+        waitForText(home, "2026-03-14");
+    }
+
+    private static void confirmWithSms(MainActivity home) {
+        click(onPage(home, R.id.btn_msg));
+        idleUntil(() -> server.smsCode() != null);
+        type(((MCombinEditText) onPage(home, R.id.edt_msg)).mEditText, server.smsCode());
+        click(onPage(home, R.id.btn_submit));
+        idleUntil(() -> home.getCurrentFragment() instanceof NoCardSuccessFragment);
+    }
+}

@@ -1,0 +1,81 @@
+package com.tellanix.m.biz.superbank;
+
+import com.tellanix.m.AppTest;
+import com.tellanix.m.R;
+import com.tellanix.m.base.fragment.OptionsListFragment;
+import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.widget.MCombinEditText;
+
+import org.junit.Test;
+
+import static com.tellanix.m.biz.acc.DialogViews.inDialog;
+import static com.tellanix.m.biz.acc.DialogViews.onPage;
+import static org.junit.Assert.assertTrue;
+
+public class SuperBankTest extends AppTest {
+
+    @Test
+    public void superBankTransferWithSmsCode() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "A0401");
+        idleUntil(() -> home.getCurrentFragment() instanceof SBTransferInputFragment && server.requests().contains("ts210401"));
+        click(onPage(home, R.id.iv_transfer_outacctno));
+        idleUntil(() -> home.getCurrentFragment() instanceof SBTransferAcctFragment);
+        tapRow(home, "6222 **** **** 8999");
+        idleUntil(() -> home.getCurrentFragment() instanceof SBTransferInputFragment);
+        type(((MCombinEditText) onPage(home, R.id.et_transfer_amount)).mEditText, "1000");
+
+        click(onPage(home, R.id.btn_next));
+        waitForText(home, "sb tran title use 2");
+        click(inDialog(R.id.confirm_btn));
+
+        click(onPage(home, R.id.ll_transfer_use));
+        idleUntil(() -> home.getCurrentFragment() instanceof OptionsListFragment);
+        tapRow(home, "实时代收");
+        idleUntil(() -> home.getCurrentFragment() instanceof SBTransferInputFragment);
+        click(onPage(home, R.id.ll_transfer_usetype));
+        idleUntil(() -> home.getCurrentFragment() instanceof OptionsListFragment);
+        tapRow(home, "电费");
+        idleUntil(() -> home.getCurrentFragment() instanceof SBTransferInputFragment);
+        click(onPage(home, R.id.btn_next));
+        idleUntil(() -> home.getCurrentFragment() instanceof SBTransferConfirmFragment);
+
+        type(((MCombinEditText) onPage(home, R.id.edt_sms_code)).mEditText, "000000".equals(server.smsCode()) ? "111111" : "000000");
+        click(onPage(home, R.id.btn_submit));
+        waitForText(home, "短信验证码错误");
+        click(inDialog(R.id.confirm_btn));
+        type(((MCombinEditText) onPage(home, R.id.edt_sms_code)).mEditText, server.smsCode());
+        click(onPage(home, R.id.btn_submit));
+        idleUntil(() -> home.getCurrentFragment() instanceof SBTransferSuccessFragment);
+        assertTrue(screenText(home).contains("中国工商银行"));
+    }
+
+    @Test
+    public void superBankAccountsBalanceAndDetail() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "A0402");
+        idleUntil(() -> home.getCurrentFragment() instanceof SBAcctFragment);
+        tapRow(home, "张三(中国工商银行)");
+        tapRow(home, "sb acct btn remain");
+        idleUntil(() -> home.getCurrentFragment() instanceof SBAcctRemainFragment);
+        waitForText(home, "活期");
+        home.onBackPressed();
+        idleUntil(() -> home.getCurrentFragment() instanceof SBAcctFragment);
+        tapRow(home, "张三(中国工商银行)");
+        tapRow(home, "sb acct btn detail");
+        idleUntil(() -> home.getCurrentFragment() instanceof SBAcctDetailFragment);
+        waitForText(home, "rmb 2,000.00");
+    }
+
+    @Test
+    public void superBankProtocols() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "A0403");
+        idleUntil(() -> home.getCurrentFragment() instanceof SBProtocolFragment);
+        waitForText(home, "中国工商银行");
+        tapRow(home, "中国工商银行");
+        tapRow(home, "sb protocol btn detail");
+        idleUntil(() -> home.getCurrentFragment() instanceof SBProtocolDetailFragment);
+        assertTrue(screenText(home).contains("示例金融"));
+    }
+}

@@ -1,0 +1,152 @@
+package com.tellanix.m.biz.trans;
+
+import android.widget.EditText;
+
+import com.tellanix.m.AppTest;
+import com.tellanix.m.R;
+import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.tran.TranSuccessFragment;
+import com.tellanix.m.widget.MCombinEditText;
+
+import org.junit.Test;
+
+import static com.tellanix.m.biz.acc.DialogViews.inDialog;
+import static com.tellanix.m.biz.acc.DialogViews.itemOf;
+import static com.tellanix.m.biz.acc.DialogViews.onPage;
+import static org.junit.Assert.assertTrue;
+
+public class TransferTest extends AppTest {
+
+    @Test
+    public void transferHomeShowsRecentPayees() throws Exception {
+        MainActivity home = openTransferHome();
+        assertTrue(screenText(home).contains("王五"));
+        click(itemOf(findText(home, "转账")));
+        idleUntil(() -> home.getCurrentFragment() instanceof TranInputFragment);
+    }
+
+    @Test
+    public void transferToOwnBankAccount() throws Exception {
+        MainActivity home = openTransferInput();
+        fill(home, "李四", "6228480011112222333", "100");
+        waitForText(home, "示例金融");
+        submit(home);
+        confirm(home, "135790");
+        idleUntil(() -> home.getCurrentFragment() instanceof TranSuccessFragment);
+        assertTrue(server.requests().contains("ts030201"));
+        assertTrue(server.requests().contains("ts031801"));
+        assertTrue(server.requests().contains("ts030202"));
+    }
+
+    @Test
+    public void transferToOtherBankRealTime() throws Exception {
+        MainActivity home = openTransferInput();
+        fill(home, "王五", "6222020044445555666", "100");
+        waitForText(home, "中国工商银行");
+        submit(home);
+        confirm(home, "135790");
+        idleUntil(() -> home.getCurrentFragment() instanceof TranSuccessFragment);
+        assertTrue(server.requests().contains("ts030502"));
+        assertTrue(server.requests().contains("ts030503"));
+    }
+
+    @Test
+    public void transferToOtherBankNormalOrNextDay() throws Exception {
+        MainActivity home = openTransferInput();
+        fill(home, "王五", "6222020044445555666", "100");
+        waitForText(home, "中国工商银行");
+        click(onPage(home, R.id.ll_tran_type_btn));
+        tapRow(home, "tran type normal");
+        submit(home);
+        confirm(home, "135790");
+        idleUntil(() -> home.getCurrentFragment() instanceof TranSuccessFragment);
+        assertTrue(server.requests().contains("ts031501"));
+        assertTrue(server.requests().contains("ts031502"));
+
+        click(onPage(home, R.id.btn_tranfer_again_success));
+        idleUntil(() -> home.getCurrentFragment() instanceof TranInputFragment);
+        fill(home, "王五", "6222020044445555666", "100");
+        waitForText(home, "中国工商银行");
+        click(onPage(home, R.id.ll_tran_type_btn));
+        tapRow(home, "tran type tomorrow");
+        submit(home);
+        confirm(home, "135790");
+        idleUntil(() -> home.getCurrentFragment() instanceof TranSuccessFragment);
+        assertTrue(server.requests().contains("ts031701"));
+        assertTrue(server.requests().contains("ts031702"));
+    }
+
+    @Test
+    public void transferToMobileNumber() throws Exception {
+        MainActivity home = openTransferInput();
+        fill(home, "李四", "13900139000", "100");
+        click(onPage(home, R.id.ll_to_bank));
+        idleUntil(() -> home.getCurrentFragment() instanceof com.tellanix.m.biz.tran.BankListFragment);
+        tapRow(home, "示例金融");
+        idleUntil(() -> home.getCurrentFragment() instanceof TranInputFragment);
+        submit(home);
+        confirm(home, "135790");
+        idleUntil(() -> home.getCurrentFragment() instanceof TranSuccessFragment);
+        assertTrue(server.requests().contains("ts030101"));
+        assertTrue(server.requests().contains("ts030102"));
+    }
+
+    @Test
+    public void transferChecksAmountPasswordAndReplies() throws Exception {
+        MainActivity home = openTransferInput();
+        fill(home, "李四", "6228480011112222333", "");
+        waitForText(home, "示例金融");
+        submit(home);
+        waitForText(home, home.getString(R.string.pleaseinput) + home.getString(R.string.regexp_tran_trans_money));
+        click(inDialog(R.id.confirm_btn));
+
+        type(((MCombinEditText) onPage(home, R.id.et_tran_amt)).mEditText, "20000");
+        click(onPage(home, R.id.btn_submit));
+        waitForText(home, "trans balance lack");
+        click(inDialog(R.id.confirm_btn));
+
+        type(((MCombinEditText) onPage(home, R.id.et_tran_amt)).mEditText, "100");
+        server.failNext("ts030201", "MBS030201", "收款账户状态异常");
+        click(onPage(home, R.id.btn_submit));
+        waitForText(home, "收款账户状态异常");
+        click(inDialog(R.id.confirm_btn));
+
+        click(onPage(home, R.id.btn_submit));
+        confirm(home, "246801");
+        waitForText(home, "密码错误");
+        assertTrue(((EditText) onPage(home, R.id.et_password)).getText().length() == 0);
+    }
+
+    private MainActivity openTransferHome() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "A0100");
+        idleUntil(() -> home.getCurrentFragment() instanceof TranHomeFragment);
+        waitForText(home, "李四");
+        return home;
+    }
+
+    private MainActivity openTransferInput() throws Exception {
+        MainActivity home = openTransferHome();
+        click(itemOf(findText(home, "转账")));
+        idleUntil(() -> home.getCurrentFragment() instanceof TranInputFragment);
+        return home;
+    }
+
+    private static void fill(MainActivity home, String name, String acctNo, String amount) {
+        type(((MCombinEditText) onPage(home, R.id.et_to_acctname)).mEditText, name);
+        type(((MCombinEditText) onPage(home, R.id.et_to_acct_no)).mEditText, acctNo);
+        type(((MCombinEditText) onPage(home, R.id.et_tran_amt)).mEditText, amount);
+    }
+
+    private static void submit(MainActivity home) {
+        onPage(home, R.id.cb_tran_tips).performClick();
+        click(onPage(home, R.id.btn_submit));
+    }
+
+    private static void confirm(MainActivity home, String password) {
+        idleUntil(() -> home.getCurrentFragment() instanceof TranConfirmFragment && server.smsCode() != null);
+        type((EditText) onPage(home, R.id.et_sms_code), server.smsCode());
+        type((EditText) onPage(home, R.id.et_password), password);
+        click(onPage(home, R.id.btn_tranfer));
+    }
+}
