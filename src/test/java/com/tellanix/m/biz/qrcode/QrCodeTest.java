@@ -1,0 +1,106 @@
+package com.tellanix.m.biz.qrcode;
+
+import android.app.Dialog;
+
+import com.tellanix.m.AppTest;
+import com.tellanix.m.R;
+import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.qrcode.scanconsumeqr.ScanQrPayFragment;
+import com.tellanix.m.biz.qrcode.scanconsumeqr.ScanQrPaySuccessFragment;
+import com.tellanix.m.biz.qrcode.scanpayqr.ScanQrReceiveFragment;
+import com.tellanix.m.biz.qrcode.scanpayqr.ScanQrReceiveSuccessFragment;
+import com.tellanix.m.biz.qrcode.scanpayqr.ScanSetAmtFragment;
+import com.tellanix.m.widget.MCombinEditText;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+
+import static org.junit.Assert.assertTrue;
+
+public class QrCodeTest extends AppTest {
+
+    /** What the bank answers about the shown code: "TS" waiting, "PA" scanned by a merchant, "00" paid. */
+    private static void codeState(String state) {
+        server.sample().getJSONObject("qrOrder").put("state", state);
+    }
+
+    private static int count(String code) {
+        int n = 0;
+        for (String c : server.requests()) {
+            n += c.equals(code) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static void typePassword(MainActivity home, String digits) {
+        for (char c : digits.toCharArray()) {
+            click(findText(home, String.valueOf(c)));
+        }
+    }
+
+    @Test
+    public void showMyPayCode() throws Exception {
+        codeState("TS");
+        MainActivity home = login(startHome());
+        openFunction(home, "F0102");
+        assertTrue(home.getCurrentFragment() instanceof ScanQrPayFragment);
+        idleUntil(() -> count("ts240001") == 1);
+        waitForText(home, "6251 ****** 查看数字");
+        codeState("PA");
+        letTimePass(() -> screenText(home).contains("示例便利店"));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        click(confirm.findViewById(R.id.btn_confirm));
+        typePassword(home, server.sample().getJSONObject("customer").getString("tradePassword"));
+        idleUntil(() -> server.requests().contains("ts240702"));
+        codeState("00");
+        letTimePass(() -> home.getCurrentFragment() instanceof ScanQrPaySuccessFragment);
+        waitForText(home, "6228****8901");
+    }
+
+    @Test
+    public void payCodeWrongPasswordAsksAgain() throws Exception {
+        codeState("PA");
+        MainActivity home = login(startHome());
+        openFunction(home, "F0102");
+        waitForText(home, "示例便利店");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        server.failNext("ts240702", "MBS240706", "支付密码错误");
+        typePassword(home, "111111");
+        waitForText(home, "支付密码错误");
+        click(findText(home, "重新输入"));
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edt_pwd) != null);
+    }
+
+    @Test
+    public void receiveWithMyQrCode() throws Exception {
+        codeState("TS");
+        MainActivity home = login(startHome());
+        openFunction(home, "F0103");
+        assertTrue(home.getCurrentFragment() instanceof ScanQrReceiveFragment);
+        idleUntil(() -> count("ts240001") == 1);
+        click(onTop(home, R.id.btn_set_amt));
+        assertTrue(home.getCurrentFragment() instanceof ScanSetAmtFragment);
+        type(((MCombinEditText) onTop(home, R.id.et_receive_amt)).mEditText, "20.00");
+        type(((MCombinEditText) onTop(home, R.id.et_receive_note)).mEditText, "午饭");
+        click(onTop(home, R.id.btn_submit));
+        idleUntil(() -> count("ts240901") == 2);
+        waitForText(home, "午饭");
+        codeState("00");
+        letTimePass(() -> home.getCurrentFragment() instanceof ScanQrReceiveSuccessFragment);
+        waitForText(home, "6228****2109");
+        assertTrue(screenText(home).contains("20.0"));
+    }
+
+    @Test
+    public void receiveAmountMustBeAMoneyValue() throws Exception {
+        codeState("TS");
+        MainActivity home = login(startHome());
+        openFunction(home, "F0103");
+        click(onTop(home, R.id.btn_set_amt));
+        type(((MCombinEditText) onTop(home, R.id.et_receive_amt)).mEditText, "0");
+        click(onTop(home, R.id.btn_submit));
+        waitForText(home, "格式不正确，应为大于0的金额，最多两位小数");
+        assertTrue(home.getCurrentFragment() instanceof ScanSetAmtFragment);
+    }
+}

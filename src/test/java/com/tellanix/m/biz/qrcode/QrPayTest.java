@@ -1,0 +1,101 @@
+package com.tellanix.m.biz.qrcode;
+
+import android.Manifest;
+import android.app.Application;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.qrscan.Fragment.QrScanFragment;
+import com.tellanix.m.AppTest;
+import com.tellanix.m.R;
+import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.qrcode.scanconsume.ScanConsumeDetailFragment;
+import com.tellanix.m.biz.qrcode.scanconsume.ScanConsumeSuccessFragment;
+import com.tellanix.m.biz.qrcode.scanpay.ScanPayDetailFragment;
+import com.tellanix.m.biz.qrcode.scanpay.ScanPaySuccessFragment;
+import com.tellanix.m.widget.MCombinEditText;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class QrPayTest extends AppTest {
+
+    /** Logs in, opens the scanner (F0101) and hands it the code the camera would read. */
+    private MainActivity scan(String code) throws Exception {
+        MainActivity home = login(startHome());
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        openFunction(home, "F0101");
+        assertTrue(home.getCurrentFragment() instanceof QrScanFragment);
+        ((QrScanFragment) home.getCurrentFragment()).handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
+        return home;
+    }
+
+    private static void typePassword(MainActivity home, String digits) {
+        for (char c : digits.toCharArray()) {
+            click(findText(home, String.valueOf(c)));
+        }
+    }
+
+    @Test
+    public void scanMerchantQrAndPay() throws Exception {
+        MainActivity home = scan("https://qr.95516.com/00010000/01234567890123456789");
+        waitForText(home, "满20元减5元");
+        assertTrue(screenText(home).contains("示例便利店"));
+        click(onTop(home, R.id.btn_submit));
+        typePassword(home, server.sample().getJSONObject("customer").getString("tradePassword"));
+        letTimePass(() -> home.getCurrentFragment() instanceof ScanConsumeSuccessFragment);
+        waitForText(home, "6228****8901");
+    }
+
+    @Test
+    public void scanPersonQrAndPay() throws Exception {
+        server.sample().getJSONObject("qrOrder").put("orderType", "31");
+        server.sample().getJSONObject("qrOrder").put("txnAmt", "0");
+        MainActivity home = scan("https://qr.95516.com/00010000/31234567890123456789");
+        idleUntil(() -> home.getCurrentFragment() instanceof ScanPayDetailFragment);
+        type(((MCombinEditText) onTop(home, R.id.et_money)).mEditText, "20.00");
+        type(((MCombinEditText) onTop(home, R.id.et_note)).mEditText, "午饭");
+        click(onTop(home, R.id.btn_submit));
+        typePassword(home, server.sample().getJSONObject("customer").getString("tradePassword"));
+        letTimePass(() -> home.getCurrentFragment() instanceof ScanPaySuccessFragment);
+        waitForText(home, "6228****8901");
+        assertTrue(screenText(home).contains("20.0"));
+    }
+
+    @Test
+    public void personPayNeedsAnAmount() throws Exception {
+        server.sample().getJSONObject("qrOrder").put("orderType", "31");
+        server.sample().getJSONObject("qrOrder").put("txnAmt", "0");
+        MainActivity home = scan("https://qr.95516.com/00010000/31234567890123456789");
+        idleUntil(() -> home.getCurrentFragment() instanceof ScanPayDetailFragment);
+        click(onTop(home, R.id.btn_submit));
+        waitForText(home, "金额");
+        assertFalse(server.requests().contains("ts240503"));
+    }
+
+    @Test
+    public void merchantPayLowBalanceOffersOtherAccounts() throws Exception {
+        MainActivity home = scan("https://qr.95516.com/00010000/01234567890123456789");
+        waitForText(home, "满20元减5元");
+        server.failNext("ts240503", "MBS240515", "余额不足");
+        click(onTop(home, R.id.btn_submit));
+        typePassword(home, server.sample().getJSONObject("customer").getString("tradePassword"));
+        waitForText(home, "该账户余额不足，请更换其他付款方式");
+        click(findText(home, "其他付款方式"));
+        waitForText(home, "选择付款账户");
+    }
+
+    @Test
+    public void merchantPayWrongPassword() throws Exception {
+        MainActivity home = scan("https://qr.95516.com/00010000/01234567890123456789");
+        waitForText(home, "满20元减5元");
+        click(onTop(home, R.id.btn_submit));
+        typePassword(home, "111111");
+        waitForText(home, "密码错误");
+        assertTrue(home.getCurrentFragment() instanceof ScanConsumeDetailFragment);
+    }
+}
