@@ -1,0 +1,163 @@
+package com.tellanix.m.biz.login;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.tellanix.m.AppTest;
+import com.tellanix.m.R;
+import com.tellanix.m.base.application.BaseApplication;
+import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.gestruepwd.GestruePwdSetFragment;
+import com.tellanix.m.biz.home2.HomeFragment;
+import com.tellanix.m.biz.home2.me.HomeSafeCenterFragment;
+import com.tellanix.m.dialog.DialogManager;
+import com.tellanix.m.widget.MCombinEditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class LoginTest extends AppTest {
+    @Before
+    public void freshDialogs() {
+        // a new process has no dialogs left from another run
+        DialogManager.getInstance().release();
+    }
+
+    @Test
+    public void passwordLogin() throws Exception {
+        MainActivity home = login(startHome());
+        assertTrue(BaseApplication.isLogin);
+        // the Me tab's head: the customer and the city the location gave, sent with the login
+        waitForText(home, "张三");
+        assertTrue(screenText(home).contains("北京市"));
+    }
+
+    @Test
+    public void welcomeAndDefaultAccountDialogs() throws Exception {
+        // a customer who has chosen no default account yet
+        server.sample().getJSONObject("customer").remove("acctNo");
+        MainActivity home = openLogin(startHome());
+        submitLogin(home, "abc123");
+        waitForText(home, home.getString(R.string.zunjingde, "张三"));
+        assertTrue(screenText(home).contains("北京市"));
+        click(dialogView(R.id.btn_close_dialog));
+        click(dialogView(R.id.btn_confirm_wel_dialog));
+        idleUntil(() -> home.getCurrentFragment() instanceof com.tellanix.m.biz.safecenter.accmanager.debitmanager.SetDefaultAccFragment);
+    }
+
+    @Test
+    public void pendingFunctionReopenedAfterLogin() throws Exception {
+        MainActivity home = startHome();
+        home.findViewById(R.id.rb_home_me).performClick();
+        tap(home, "手势密码");
+        idleUntil(() -> home.getCurrentFragment() instanceof LoginFragment);
+        login(home);
+        idleUntil(() -> home.getCurrentFragment() instanceof GestruePwdSetFragment);
+    }
+
+    @Test
+    public void sessionEndLogsOutAndLoginRemembersName() throws Exception {
+        MainActivity home = openLogin(startHome());
+        home.findViewById(R.id.cb_rember_certificate_login).performClick();
+        login(home);
+        sessionEnds(home);
+        openLogin(home);
+        assertEquals("z******n", name(home).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessage() throws Exception {
+        MainActivity home = openLogin(startHome());
+        submitLogin(home, "abc999");
+        waitForText(home, "密码错误");
+        assertFalse(BaseApplication.isLogin);
+        // a new image code for the next try
+        idleUntil(() -> server.requests().lastIndexOf("verifyCodeNew") > server.requests().indexOf("ts010101"));
+    }
+
+    @Test
+    public void emptyNameAsksForIt() throws Exception {
+        MainActivity home = openLogin(startHome());
+        click(home.findViewById(R.id.btn_login_login));
+        waitForText(home, home.getString(R.string.e_login_name));
+        assertFalse(server.requests().contains("ts010101"));
+    }
+
+    /** The server ends the session: the next request the user makes (from the safe centre) logs the app out. */
+    public static void sessionEnds(MainActivity home) {
+        while (!(home.getCurrentFragment() instanceof HomeFragment)) {
+            home.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+        server.failNext("getToken", "MBS010202", "登录已超时");
+        click(home.findViewById(R.id.rl_img_head_two));
+        idleUntil(() -> home.getCurrentFragment() instanceof HomeSafeCenterFragment);
+        click(view(home, R.id.edit_loginpass_view));
+        waitForText(home, "登录已超时");
+        click(dialogView(R.id.confirm_btn));
+        assertFalse(BaseApplication.isLogin);
+    }
+
+    /** Types the sample customer's name, this password and the image's code into the open login page, taps login. */
+    public static void submitLogin(MainActivity home, String password) {
+        typeIn(view(home, R.id.et_certificate_login), server.sample().getJSONObject("customer").getString("loginName"));
+        typeIn(view(home, R.id.et_pwd_login), password);
+        typeIn(view(home, R.id.et_secuity_code_login), "8c3k");
+        click(view(home, R.id.btn_login_login));
+    }
+
+    /** The view with this id on the page in front. */
+    public static View view(MainActivity home, int id) {
+        View v = home.getCurrentFragment().getView().findViewById(id);
+        assertTrue("no view " + home.getResources().getResourceEntryName(id) + " on " + home.getCurrentFragment(), v != null);
+        return v;
+    }
+
+    public static void typeIn(View field, String text) {
+        type(field instanceof MCombinEditText ? ((MCombinEditText) field).mEditText : (EditText) field, text);
+    }
+
+    /** A view of the dialog on top. */
+    public static View dialogView(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no dialog view " + id);
+    }
+
+    /** From the home page's "Me" tab head to the login page, its image code loaded. */
+    public static MainActivity openLogin(MainActivity home) {
+        home.findViewById(R.id.rb_home_me).performClick();
+        click(home.findViewById(R.id.rl_img_head));
+        Button imageCode = home.findViewById(R.id.btn_security_code_login);
+        idleUntil(() -> imageCode.getText().length() == 0);
+        return home;
+    }
+
+    public static EditText name(MainActivity home) {
+        return ((MCombinEditText) home.findViewById(R.id.et_certificate_login)).mEditText;
+    }
+
+    /** Taps the shown text's nearest clickable container, as a finger on it would. */
+    public static void tap(MainActivity home, String text) {
+        View v = findText(home, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        click(v);
+    }
+}
