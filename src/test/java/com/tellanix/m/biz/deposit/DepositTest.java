@@ -1,0 +1,115 @@
+package com.tellanix.m.biz.deposit;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.tellanix.m.AppTest;
+import com.tellanix.m.R;
+import com.tellanix.m.base.fragment.BaseFragment;
+import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.login.SellingBankInfo;
+import com.tellanix.m.widget.MCombinEditText;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertTrue;
+
+public class DepositTest extends AppTest {
+
+    private static void waitFor(MainActivity home, Class<? extends BaseFragment> page) {
+        try {
+            idleUntil(() -> page.isInstance(home.getCurrentFragment()));
+        } catch (AssertionError e) {
+            throw new AssertionError("not on " + page.getSimpleName() + " but " + home.getCurrentFragment()
+                    + " after " + server.requests() + ":\n" + screenText(home));
+        }
+    }
+
+    /** Waits for the text; on a time-out tells what the screen shows. */
+    private static void see(MainActivity home, String text) {
+        try {
+            waitForText(home, text);
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" on " + home.getCurrentFragment() + " after " + server.requests() + ":\n" + screenText(home));
+        }
+    }
+
+    private static void enter(MainActivity home, int id, String text) {
+        View v = onTop(home, id);
+        if (v instanceof MCombinEditText) {
+            ((MCombinEditText) v).setText(text);
+        } else {
+            type((EditText) v, text);
+        }
+    }
+
+    /** From the start, logged in, on the deposit transfer page with the chosen account's balance loaded. */
+    private MainActivity openDepositTransfer(String id) throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, id);
+        waitFor(home, DepositTransferFragment.class);
+        idleUntil(() -> SellingBankInfo.getInstance().hasSubAcct());
+        return home;
+    }
+
+    @Test
+    public void currentToFixedDeposit() throws Exception {
+        MainActivity home = openDepositTransfer("B0500");
+        enter(home, R.id.et_deposit_money, "5000");
+        click(onTop(home, R.id.ll_deposit_limit));
+        waitFor(home, DepositFixedLimitFragment.class);
+        clickRow((ListView) onTop(home, R.id.lv_deposit_list), "一年");
+        waitFor(home, DepositTransferFragment.class);
+        see(home, "一年(年利率1.45%)");
+        click(onTop(home, R.id.btn_deposit_submit));
+        waitFor(home, DepositFixedConfirmFragment.class);
+        enter(home, R.id.et_pwd_submit, "135790");
+        click(onTop(home, R.id.deposit_submit_btn));
+        waitFor(home, DepositFixedSuccessFragment.class);
+        see(home, "5,000.00");
+        assertTrue(screenText(home).contains("0003"));
+    }
+
+    @Test
+    public void currentToFixedDepositBelowFiftyIsRefused() throws Exception {
+        MainActivity home = openDepositTransfer("B0500");
+        enter(home, R.id.et_deposit_money, "30");
+        click(onTop(home, R.id.btn_deposit_submit));
+        see(home, home.getString(R.string.deposit_money_msg2));
+        assertTrue(!server.requests().contains("getToken"));
+    }
+
+    /** The "current" tab, a fixed deposit of the account, its transfer to current, to the confirm page. */
+    private void fixedToCurrentUpToConfirm(MainActivity home) {
+        onTop(home, R.id.rb_right_tab).performClick();
+        idleUntil(() -> server.requests().contains("ts031201"));
+        see(home, "0002");
+        clickRow((ListView) onTop(home, R.id.lv_deposit_trans_list), "0002");
+        tapRow(home, home.getString(R.string.deposit_current_btn));
+        waitFor(home, DepositCurrentInputFragment.class);
+        enter(home, R.id.edt_deposit_money, "10000");
+        click(onTop(home, R.id.btn_next));
+        waitFor(home, DepositCurrentConfirmFragment.class);
+    }
+
+    @Test
+    public void fixedToCurrent() throws Exception {
+        MainActivity home = openDepositTransfer("B0502");
+        fixedToCurrentUpToConfirm(home);
+        enter(home, R.id.et_pwd_submit, "135790");
+        click(onTop(home, R.id.deposit_submit_btn));
+        waitFor(home, DepositCurrentSuccessFragment.class);
+        see(home, "10,000.00");
+    }
+
+    @Test
+    public void fixedToCurrentWithAWrongPassword() throws Exception {
+        MainActivity home = openDepositTransfer("B0502");
+        fixedToCurrentUpToConfirm(home);
+        enter(home, R.id.et_pwd_submit, "111111");
+        click(onTop(home, R.id.deposit_submit_btn));
+        see(home, "密码错误");
+        assertTrue(home.getCurrentFragment() instanceof DepositCurrentConfirmFragment);
+    }
+}

@@ -1,0 +1,283 @@
+package com.tellanix.m.biz.loan;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.tellanix.m.AppTest;
+import com.tellanix.m.R;
+import com.tellanix.m.base.fragment.BaseFragment;
+import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.acc.debit.DebitListFragment;
+import com.tellanix.m.biz.loan.alteracct.LoanAlterAcctFragment;
+import com.tellanix.m.biz.loan.alteracct.LoanAlterAcctSuccessFragment;
+import com.tellanix.m.biz.loan.draw2.LoanDraw2ConfirmFragment;
+import com.tellanix.m.biz.loan.draw2.LoanDraw2InputFragment;
+import com.tellanix.m.biz.loan.draw2.LoanDraw2SuccessFragment;
+import com.tellanix.m.biz.loan.drawE.LoanDrawEConfirmFragment;
+import com.tellanix.m.biz.loan.drawE.LoanDrawEInputFragment;
+import com.tellanix.m.biz.loan.myloan.LoanDetailFragment;
+import com.tellanix.m.biz.loan.myloan.LoanListFragment;
+import com.tellanix.m.biz.loan.record.LoanRecordFragment;
+import com.tellanix.m.biz.loan.repay2.LoanRepay2ConfirmFragment;
+import com.tellanix.m.biz.loan.repay2.LoanRepay2InputFragment;
+import com.tellanix.m.biz.loan.repay2.LoanRepay2SuccessFragment;
+import com.tellanix.m.biz.loan.repayE.LoanRepayEConfirmFragment;
+import com.tellanix.m.biz.loan.repayE.LoanRepayEDetailFragment;
+import com.tellanix.m.biz.loan.repayE.LoanRepayEInputFragment;
+import com.tellanix.m.biz.loan.repayE.LoanRepayEListFragment;
+import com.tellanix.m.biz.loan.repayE.LoanRepayEPlanFragment;
+import com.tellanix.m.biz.loan.stopcontract.LoanStopContractFragment;
+import com.tellanix.m.biz.loan.stopcontract.LoanStopSuccessFragment;
+import com.tellanix.m.widget.MCombinEditText;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertTrue;
+
+public class LoanTest extends AppTest {
+    /** Contracts of the stand-in's ts160101: the first is of product kind "1", the second of another kind. */
+    private static final String E_CONTRACT = "个人消费贷";
+    private static final String OTHER_CONTRACT = "经营循环贷";
+
+    private static void waitFor(MainActivity home, Class<? extends BaseFragment> page) {
+        try {
+            idleUntil(() -> page.isInstance(home.getCurrentFragment()));
+        } catch (AssertionError e) {
+            throw new AssertionError("not on " + page.getSimpleName() + " but " + home.getCurrentFragment()
+                    + " after " + server.requests() + ":\n" + screenText(home));
+        }
+    }
+
+    /** Waits for the text; on a time-out tells what the screen shows. */
+    private static void see(MainActivity home, String text) {
+        try {
+            waitForText(home, text);
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" on " + home.getCurrentFragment() + " after " + server.requests() + ":\n" + screenText(home));
+        }
+    }
+
+    private static void enter(MainActivity home, int id, String text) {
+        View v = onTop(home, id);
+        if (v instanceof MCombinEditText) {
+            ((MCombinEditText) v).setText(text);
+        } else {
+            type((EditText) v, text);
+        }
+    }
+
+    /** Asks for the SMS code with the button and types the code the stand-in issued. */
+    private static void smsCode(MainActivity home, int button, int field) {
+        click(onTop(home, button));
+        idleUntil(() -> server.smsCode() != null);
+        enter(home, field, server.smsCode());
+    }
+
+    /** From the start, logged in, into "my loans" and the detail of this contract. */
+    private MainActivity openContract(String name) throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "E0100");
+        waitFor(home, LoanListFragment.class);
+        clickRow((ListView) onTop(home, R.id.lv_charge_invt_msg), name);
+        waitFor(home, LoanDetailFragment.class);
+        return home;
+    }
+
+    /** Taps one of the detail page's buttons. */
+    private static void tapButton(MainActivity home, int label) {
+        String text = home.getString(label);
+        idleUntil(() -> screenText(home).contains(text));
+        click((View) findText(home, text).getParent());
+    }
+
+    @Test
+    public void myLoanContractsAndContractDetail() throws Exception {
+        MainActivity home = openContract(E_CONTRACT);
+        see(home, "HT2025000101");
+        assertTrue(screenText(home).contains("本行营业部"));
+        assertTrue(screenText(home).contains("2028-06-30"));
+    }
+
+    @Test
+    public void repaymentPlan() throws Exception {
+        MainActivity home = openContract(E_CONTRACT);
+        tapButton(home, R.string.loan_btn_repay_plan);
+        waitFor(home, LoanRepayEPlanFragment.class);
+        see(home, "12000.00");
+        assertTrue(screenText(home).contains("20260520"));
+    }
+
+    @Test
+    public void drawMoneyProductKindOne() throws Exception {
+        MainActivity home = openContract(E_CONTRACT);
+        tapButton(home, R.string.loan_btn_draw_money);
+        waitFor(home, LoanDrawEInputFragment.class);
+        enter(home, R.id.ed_limit_money, "5000");
+        click(onTop(home, R.id.btn_loan_limit_next));
+        waitFor(home, LoanDrawEConfirmFragment.class);
+        smsCode(home, R.id.btn_sms_verify_submit, R.id.ver_code_edt);
+        click(onTop(home, R.id.btn_loan_limit_confirm));
+        waitFor(home, LoanSuccessFragment.class);
+        see(home, "提款成功，款项已转入您的账户");
+    }
+
+    @Test
+    public void drawMoneyProductKindOneBelowTheLeastSum() throws Exception {
+        MainActivity home = openContract(E_CONTRACT);
+        tapButton(home, R.string.loan_btn_draw_money);
+        waitFor(home, LoanDrawEInputFragment.class);
+        enter(home, R.id.ed_limit_money, "500");
+        click(onTop(home, R.id.btn_loan_limit_next));
+        see(home, home.getString(R.string.limit_input_big_money));
+        assertTrue(!server.requests().contains("getToken"));
+    }
+
+    @Test
+    public void drawMoneyOtherProduct() throws Exception {
+        MainActivity home = openContract(OTHER_CONTRACT);
+        tapButton(home, R.string.loan_btn_draw_money);
+        waitFor(home, LoanDraw2InputFragment.class);
+        enter(home, R.id.edt_draw_money, "8000");
+        click(onTop(home, R.id.btn_next_step));
+        waitFor(home, LoanDraw2ConfirmFragment.class);
+        smsCode(home, R.id.btn_sms_code, R.id.edt_code);
+        enter(home, R.id.edt_pwd, "135790");
+        click(onTop(home, R.id.btn_draw_confirm));
+        waitFor(home, LoanDraw2SuccessFragment.class);
+        see(home, "8,000.00");
+    }
+
+    @Test
+    public void drawMoneyOtherProductWithAWrongSmsCode() throws Exception {
+        MainActivity home = openContract(OTHER_CONTRACT);
+        tapButton(home, R.string.loan_btn_draw_money);
+        waitFor(home, LoanDraw2InputFragment.class);
+        enter(home, R.id.edt_draw_money, "8000");
+        click(onTop(home, R.id.btn_next_step));
+        waitFor(home, LoanDraw2ConfirmFragment.class);
+        click(onTop(home, R.id.btn_sms_code));
+        idleUntil(() -> server.smsCode() != null);
+        enter(home, R.id.edt_code, server.smsCode().equals("000000") ? "111111" : "000000");
+        enter(home, R.id.edt_pwd, "135790");
+        click(onTop(home, R.id.btn_draw_confirm));
+        see(home, "短信验证码错误");
+        assertTrue(home.getCurrentFragment() instanceof LoanDraw2ConfirmFragment);
+    }
+
+    @Test
+    public void repayLoanProductKindOne() throws Exception {
+        MainActivity home = openContract(E_CONTRACT);
+        tapButton(home, R.string.loan_btn_repay_money);
+        waitFor(home, LoanRepayEListFragment.class);
+        clickRow((ListView) onTop(home, R.id.lv_charge_invt_msg), "20250710");
+        tapRow(home, home.getString(R.string.loan_list_btn_detail));
+        waitFor(home, LoanRepayEDetailFragment.class);
+        see(home, "35,000.00");
+        click(onTop(home, R.id.btn_detail_confirm));
+        waitFor(home, LoanRepayEInputFragment.class);
+        enter(home, R.id.repay_amt_edt, "1000");
+        click(onTop(home, R.id.btn_repay_input_next));
+        waitFor(home, LoanRepayEConfirmFragment.class);
+        smsCode(home, R.id.btn_sms_verify_submit, R.id.ver_code_edt);
+        click(onTop(home, R.id.btn_loan_repay_confirm));
+        waitFor(home, LoanSuccessFragment.class);
+        see(home, "还款成功");
+    }
+
+    @Test
+    public void repayLoanOtherProduct() throws Exception {
+        MainActivity home = openContract(OTHER_CONTRACT);
+        tapButton(home, R.string.loan_btn_repay_money);
+        waitFor(home, LoanRepay2InputFragment.class);
+        enter(home, R.id.edt_repay_money, "2000");
+        click(onTop(home, R.id.btn_next_step));
+        waitFor(home, LoanRepay2ConfirmFragment.class);
+        smsCode(home, R.id.btn_sms_code, R.id.edt_code);
+        enter(home, R.id.edt_pwd, "135790");
+        click(onTop(home, R.id.btn_repay_confirm));
+        waitFor(home, LoanRepay2SuccessFragment.class);
+        see(home, "2,000.00");
+    }
+
+    @Test
+    public void repayLoanOtherProductWithAWrongPassword() throws Exception {
+        MainActivity home = openContract(OTHER_CONTRACT);
+        tapButton(home, R.string.loan_btn_repay_money);
+        waitFor(home, LoanRepay2InputFragment.class);
+        enter(home, R.id.edt_repay_money, "2000");
+        click(onTop(home, R.id.btn_next_step));
+        waitFor(home, LoanRepay2ConfirmFragment.class);
+        smsCode(home, R.id.btn_sms_code, R.id.edt_code);
+        enter(home, R.id.edt_pwd, "111111");
+        click(onTop(home, R.id.btn_repay_confirm));
+        see(home, "密码错误");
+        assertTrue(home.getCurrentFragment() instanceof LoanRepay2ConfirmFragment);
+    }
+
+    @Test
+    public void repayLoanOtherProductWhenTheBalanceCheckFails() throws Exception {
+        MainActivity home = openContract(OTHER_CONTRACT);
+        tapButton(home, R.string.loan_btn_repay_money);
+        waitFor(home, LoanRepay2InputFragment.class);
+        enter(home, R.id.edt_repay_money, "2000");
+        server.failNext("ts020102", "MBS020102", "账户状态异常");
+        click(onTop(home, R.id.btn_next_step));
+        see(home, "账户状态异常");
+        assertTrue(home.getCurrentFragment() instanceof LoanRepay2InputFragment);
+    }
+
+    @Test
+    public void loanRecordsDrawAndRepay() throws Exception {
+        MainActivity home = openContract(E_CONTRACT);
+        tapButton(home, R.string.loan_btn_detail_query);
+        waitFor(home, LoanRecordFragment.class);
+        see(home, home.getString(R.string.drawings_record_status1));
+        onTop(home, R.id.rb_right_tab).performClick();
+        see(home, home.getString(R.string.rapay_flag_success));
+        assertTrue(server.requests().contains("ts160301"));
+    }
+
+    @Test
+    public void changeTheRepaymentAccount() throws Exception {
+        MainActivity home = openContract(OTHER_CONTRACT);
+        tapButton(home, R.string.loan_btn_alter_acct);
+        waitFor(home, LoanAlterAcctFragment.class);
+        click(onTop(home, R.id.view_select_acct));
+        waitFor(home, DebitListFragment.class);
+        clickRow((ListView) onTop(home, R.id.acclist_lv), "储蓄卡");
+        waitFor(home, LoanAlterAcctFragment.class);
+        smsCode(home, R.id.btn_sms, R.id.edt_code);
+        enter(home, R.id.edt_pwd, "135790");
+        click(onTop(home, R.id.btn_alter_acct));
+        waitFor(home, LoanAlterAcctSuccessFragment.class);
+        see(home, "6228 4800 9876 5432 109");
+    }
+
+    @Test
+    public void changeTheRepaymentAccountNeedsANewAccount() throws Exception {
+        MainActivity home = openContract(OTHER_CONTRACT);
+        tapButton(home, R.string.loan_btn_alter_acct);
+        waitFor(home, LoanAlterAcctFragment.class);
+        click(onTop(home, R.id.btn_alter_acct));
+        see(home, home.getString(R.string.loan_relevance_msg0));
+        assertTrue(!server.requests().contains("ts160701"));
+    }
+
+    @Test
+    public void stopAContract() throws Exception {
+        MainActivity home = openContract(E_CONTRACT);
+        tapButton(home, R.string.loan_btn_stop_contract);
+        waitFor(home, LoanStopContractFragment.class);
+        idleUntil(() -> server.smsCode() != null);
+        enter(home, R.id.edt_code, server.smsCode());
+        click(onTop(home, R.id.btn_next));
+        see(home, "示例金融(8901)");
+        for (char digit : "135790".toCharArray()) {
+            tapDialog(String.valueOf(digit));
+        }
+        click(viewInDialog(R.id.btn_confirm));
+        waitFor(home, LoanStopSuccessFragment.class);
+        see(home, "合同已终止");
+    }
+}

@@ -1,0 +1,211 @@
+package com.tellanix.m.biz.net;
+
+import com.tellanix.m.AppTest;
+import com.tellanix.m.R;
+import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.widget.MCombinEditText;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertTrue;
+
+public class NetTest extends AppTest {
+    @Test
+    public void findBranchNearMe() throws Exception {
+        MainActivity home = startHome();
+        openFunction(home, "F0301");
+        see(home, "东城支行");
+        click(home.findViewById(R.id.ll_near_net));
+        see(home, "010-65550101");
+        clickRow(home.findViewById(R.id.list_net_point), "14:00-15:00");
+        see(home, home.getString(R.string.title_np_visitor));
+    }
+
+    @Test
+    public void findBranchByName() throws Exception {
+        MainActivity home = startHome();
+        openFunction(home, "F0301");
+        see(home, "东城支行");
+        click(home.findViewById(R.id.net_searchBtn));
+        see(home, "请选择城市");
+        click(viewInDialog(R.id.confirm_btn));
+
+        click(home.findViewById(R.id.ll_city));
+        clickRow(home.findViewById(R.id.list_city), "北京");
+        see(home, "北京");
+        type(home.findViewById(R.id.cet_search), "西城");
+        click(home.findViewById(R.id.net_searchBtn));
+        see(home, "找到1个");
+        clickRow(home.findViewById(R.id.lv_search_net_search), "西城支行");
+        see(home, "010-65550102");
+        assertTrue(server.requests().contains("ts060501"));
+    }
+
+    @Test
+    public void bookBranchSlot() throws Exception {
+        MainActivity home = startHome();
+        openFunction(home, "F0301");
+        see(home, "东城支行");
+        click(home.findViewById(R.id.ll_near_net));
+        see(home, "010-65550101");
+        clickRow(home.findViewById(R.id.list_net_point), "14:00-15:00");
+        visitorVerify(home);
+        see(home, "2026-03-16");
+        click(home.findViewById(R.id.btn_submit_tran_manage));
+        see(home, home.getString(R.string.net_selcct_busy_type));
+        click(viewInDialog(R.id.confirm_btn));
+        click(home.findViewById(R.id.busy_type));
+        idleUntil(() -> home.getCurrentFragment() instanceof com.tellanix.m.base.fragment.OptionsListFragment);
+        clickRow(home.findViewById(R.id.lv_options_list), "个人开户");
+        see(home, "个人开户");
+        click(home.findViewById(R.id.btn_submit_tran_manage));
+        see(home, "YYP0520260316");
+    }
+
+
+    @Test
+    public void myBookingsSignIn() throws Exception {
+        MainActivity home = startHome();
+        openFunction(home, "F0304");
+        visitorVerify(home);
+        see(home, home.getString(R.string.my_net_point_pre));
+        clickRow(home.findViewById(R.id.lv_pre_date), "YYP0520260316");
+        clickRow(viewInDialog(R.id.list_button), home.getString(R.string.my_net_point_pre_sign));
+        see(home, home.getString(R.string.net_pre_sign_message));
+        click(viewInDialog(R.id.my_np_stop_confirm));
+        see(home, "A015");
+    }
+
+    @Test
+    public void myBookingsStop() throws Exception {
+        MainActivity home = startHome();
+        openFunction(home, "F0304");
+        visitorVerify(home);
+        see(home, home.getString(R.string.my_net_point_pre));
+        clickRow(home.findViewById(R.id.lv_pre_date), "YYP0520260316");
+        clickRow(viewInDialog(R.id.list_button), home.getString(R.string.my_net_point_pre_stop));
+        click(viewInDialog(R.id.my_np_stop_confirm));
+        see(home, home.getString(R.string.net_pre_stop_success));
+        assertTrue(server.requests().contains("ts060507"));
+    }
+
+    @Test
+    public void visitorWrongSmsCodeOrMobile() throws Exception {
+        MainActivity home = startHome();
+        openFunction(home, "F0304");
+        see(home, home.getString(R.string.title_np_visitor));
+        type(((MCombinEditText) home.findViewById(R.id.et_visitor_mobile)).mEditText, "2380013800");
+        click(home.findViewById(R.id.btn_msm));
+        see(home, "应为11位手机号码");
+        click(viewInDialog(R.id.confirm_btn));
+        type(((MCombinEditText) home.findViewById(R.id.et_visitor_mobile)).mEditText, "13800138000");
+        click(home.findViewById(R.id.btn_msm));
+        idleUntil(() -> server.smsCode() != null);
+        String wrong = server.smsCode().equals("123456") ? "654321" : "123456";
+        type(((MCombinEditText) home.findViewById(R.id.et_visitor_msm_code)).mEditText, wrong);
+        click(home.findViewById(R.id.btn_visitor_verify_submit));
+        see(home, "短信验证码错误");
+        assertTrue(home.getCurrentFragment() instanceof VisitorVerifyFragment);
+    }
+
+
+    @Test
+    public void fillBusinessFormInAdvance() throws Exception {
+        MainActivity home = startHome();
+        openFunction(home, "F0302");
+        visitorVerify(home);
+        see(home, home.getString(R.string.title_np_fill_form));
+        click(home.findViewById(R.id.ll_type));
+        clickRow(home.findViewById(R.id.lv_options_list), "签约业务");
+        type(((MCombinEditText) home.findViewById(R.id.et_name)).mEditText, "张三");
+        type(((MCombinEditText) home.findViewById(R.id.et_acct_num)).mEditText, "6228480012345678901");
+        type(((MCombinEditText) home.findViewById(R.id.et_mobile)).mEditText, "13800138000");
+        click(home.findViewById(R.id.btn_next));
+        see(home, home.getString(R.string.np_msg_sign_job));
+        click(viewInDialog(R.id.confirm_btn));
+        click(home.findViewById(R.id.ll_jobs));
+        clickRow(home.findViewById(R.id.lv_options_list), "金融业、商业、服务业工作人员");
+        click(home.findViewById(R.id.btn_next));
+        click(home.findViewById(R.id.btn_submit));
+        see(home, "830516");
+        assertTrue(server.requests().contains("ts190401"));
+    }
+
+    @Test
+    public void formRecordsModifyAndCancel() throws Exception {
+        MainActivity home = startHome();
+        openFunction(home, "F0303");
+        visitorVerify(home);
+        see(home, "YT20260315008");
+        clickRow(home.findViewById(R.id.lv_charge_invt_msg), "YT20260315008");
+        clickRow(viewInDialog(R.id.list_button), home.getString(R.string.np_record_btn_modify));
+        see(home, "6228 4800 1234 5678 901");
+        click(home.findViewById(R.id.btn_next));
+        click(home.findViewById(R.id.btn_submit));
+        see(home, home.getString(R.string.np_success_modify));
+        assertTrue(server.requests().contains("ts190603"));
+
+        click(home.findViewById(R.id.btn_ok_success));
+        see(home, "YT20260315008");
+        clickRow(home.findViewById(R.id.lv_charge_invt_msg), "YT20260315008");
+        clickRow(viewInDialog(R.id.list_button), home.getString(R.string.np_record_btn_cancel));
+        click(viewInDialog(R.id.btn_confirm));
+        see(home, home.getString(R.string.np_success_cancel));
+    }
+
+
+    @Test
+    public void formRecordReactivate() throws Exception {
+        MainActivity home = startHome();
+        openFunction(home, "F0303");
+        visitorVerify(home);
+        see(home, "YT20260315008");
+        ((android.widget.RadioButton) home.findViewById(R.id.rb_right_tab)).performClick();
+        clickRowOfAny(home.getWindow().getDecorView(), R.id.lv_charge_invt_msg, "YT20260301008");
+        clickRow(viewInDialog(R.id.list_button), home.getString(R.string.np_record_btn_activate));
+        see(home, "6228 4800 1234 5678 901");
+        click(home.findViewById(R.id.btn_next));
+        click(home.findViewById(R.id.btn_submit));
+        see(home, "830516");
+        assertTrue(server.requests().contains("ts190803"));
+    }
+
+    /** Taps the row in whichever list of this id (pages of a pager share ids) shows the text. */
+    private static void clickRowOfAny(android.view.View v, int id, String text) {
+        if (v.getId() == id && v instanceof android.widget.AdapterView) {
+            try {
+                clickRow((android.widget.AdapterView<?>) v, text);
+                return;
+            } catch (AssertionError notHere) {
+                // another page's list
+            }
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            try {
+                clickRowOfAny(((android.view.ViewGroup) v).getChildAt(i), id, text);
+                return;
+            } catch (AssertionError notHere) {
+                // go on
+            }
+        }
+        throw new AssertionError("no list shows " + text);
+    }
+
+    private static void visitorVerify(MainActivity home) {
+        see(home, home.getString(R.string.title_np_visitor));
+        type(((MCombinEditText) home.findViewById(R.id.et_visitor_mobile)).mEditText, "13800138000");
+        click(home.findViewById(R.id.btn_msm));
+        idleUntil(() -> server.smsCode() != null && server.requests().contains("ts000310"));
+        type(((MCombinEditText) home.findViewById(R.id.et_visitor_msm_code)).mEditText, server.smsCode());
+        click(home.findViewById(R.id.btn_visitor_verify_submit));
+    }
+
+    static void see(MainActivity home, String text) {
+        try {
+            waitForText(home, text);
+        } catch (AssertionError e) {
+            System.out.println("SCREEN:\n" + screenText(home) + "\nREQ " + server.requests() + "\nTOP " + home.getCurrentFragment());
+            throw e;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.tellanix.m.biz.safecenter;
+
+import android.widget.EditText;
+
+import com.tellanix.m.AppTest;
+import com.tellanix.m.R;
+import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.safecenter.cancel.CancelSuccessFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertTrue;
+
+public class CancelTest extends AppTest {
+    @Test
+    public void closeMobileBanking() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "G0306");
+        see(home, home.getString(R.string.cancel_title));
+        click(home.findViewById(R.id.cancel_accNum_view));
+        clickRow(home.findViewById(R.id.lv_bank_list), "储蓄卡");
+        see(home, "6228 **** **** 2109");
+        type((EditText) home.findViewById(R.id.et_cancel_pwd), "135791");
+        click(home.findViewById(R.id.btn_confirm_cancel));
+        see(home, "密码错误");
+        click(viewInDialog(R.id.confirm_btn));
+
+        type((EditText) home.findViewById(R.id.et_cancel_pwd), "135790");
+        click(home.findViewById(R.id.btn_confirm_cancel));
+        idleUntil(() -> home.getCurrentFragment() instanceof CancelSuccessFragment);
+        see(home, home.getString(R.string.cancel_success));
+        assertTrue(server.requests().contains("ts051301"));
+    }
+
+    static void see(MainActivity home, String text) {
+        try {
+            waitForText(home, text);
+        } catch (AssertionError e) {
+            System.out.println("SCREEN:\n" + screenText(home) + "\nREQ " + server.requests() + "\nTOP " + home.getCurrentFragment());
+            throw e;
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package com.tellanix.m.biz.traffic;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.tellanix.m.AppTest;
+import com.tellanix.m.R;
+import com.tellanix.m.base.fragment.BaseFragment;
+import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.login.SellingBankInfo;
+import com.tellanix.m.widget.MCombinEditText;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertTrue;
+
+public class TrafficTest extends AppTest {
+    private static final String TICKET = "1101012026001234";
+
+    private static void waitFor(MainActivity home, Class<? extends BaseFragment> page) {
+        try {
+            idleUntil(() -> page.isInstance(home.getCurrentFragment()));
+        } catch (AssertionError e) {
+            throw new AssertionError("not on " + page.getSimpleName() + " but " + home.getCurrentFragment()
+                    + " after " + server.requests() + ":\n" + screenText(home));
+        }
+    }
+
+    /** Waits for the text; on a time-out tells what the screen shows. */
+    private static void see(MainActivity home, String text) {
+        try {
+            waitForText(home, text);
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" on " + home.getCurrentFragment() + " after " + server.requests() + ":\n" + screenText(home));
+        }
+    }
+
+    private static void enter(MainActivity home, int id, String text) {
+        View v = onTop(home, id);
+        if (v instanceof MCombinEditText) {
+            ((MCombinEditText) v).setText(text);
+        } else {
+            type((EditText) v, text);
+        }
+    }
+
+    /** Logged in, on the traffic-fine page with the chosen account's balance loaded. */
+    private MainActivity openTrafficFines() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "F0600");
+        waitFor(home, TrafficHomeFragment.class);
+        idleUntil(() -> SellingBankInfo.getInstance().hasSubAcct());
+        return home;
+    }
+
+    @Test
+    public void payATrafficFine() throws Exception {
+        MainActivity home = openTrafficFines();
+        enter(home, R.id.edt_law_no, TICKET);
+        enter(home, R.id.edt_confirm_law_no, TICKET);
+        click(onTop(home, R.id.btn_next));
+        waitFor(home, TrafficConfirmFragment.class);
+        see(home, "违反禁令标志");
+        click(onTop(home, R.id.btn_sms_verify_tran_submit));
+        idleUntil(() -> server.smsCode() != null);
+        enter(home, R.id.ver_code_edt, server.smsCode());
+        enter(home, R.id.password_edt, "135790");
+        click(onTop(home, R.id.traffic_submit_btn));
+        waitFor(home, TrafficSuccessFragment.class);
+        see(home, "JF2026031500021");
+        assertTrue(screenText(home).contains("200.00"));
+    }
+
+    @Test
+    public void trafficFineTicketNumbersMustMatch() throws Exception {
+        MainActivity home = openTrafficFines();
+        enter(home, R.id.edt_law_no, TICKET);
+        enter(home, R.id.edt_confirm_law_no, "1101012026009999");
+        click(onTop(home, R.id.btn_next));
+        see(home, home.getString(R.string.traffic_no_same));
+        assertTrue(!server.requests().contains("getToken"));
+    }
+
+    @Test
+    public void trafficFineQueryFails() throws Exception {
+        MainActivity home = openTrafficFines();
+        enter(home, R.id.edt_law_no, TICKET);
+        enter(home, R.id.edt_confirm_law_no, TICKET);
+        server.failNext("ts090701", "MBS090701", "未查询到罚款信息");
+        click(onTop(home, R.id.btn_next));
+        see(home, "未查询到罚款信息");
+        assertTrue(home.getCurrentFragment() instanceof TrafficHomeFragment);
+    }
+
+    @Test
+    public void paidTrafficFinesAndTheirDetail() throws Exception {
+        MainActivity home = openTrafficFines();
+        click(findText(home, home.getString(R.string.traffic_record)));
+        waitFor(home, TrafficMenuQueryFragment.class);
+        click(onTop(home, R.id.btn_query));
+        waitFor(home, TrafficMenuListFragment.class);
+        see(home, "JF2026020100009");
+        clickRow((ListView) onTop(home, R.id.lv_charge_invt_msg), "JF2026020100009");
+        click(viewInDialog(R.id.my_pre_stop_button));
+        waitFor(home, TrafficDetailFragment.class);
+        see(home, "超速行驶");
+    }
+}
