@@ -188,7 +188,7 @@ public class BankListFragment extends TranBaseFragment {
                 parseBankResponse(bundle);
             }
         }
-        // On the fromDb path saveBanks calls fillSortList itself. hotBanks and banks may still be
+        // On the fromDb path the observer calls fillSortList itself. hotBanks and banks may still be
         // null here, and fillSortList skips null or empty lists.
         fillSortList(hotBanks, banks);
     }
@@ -356,8 +356,8 @@ public class BankListFragment extends TranBaseFragment {
      */
     private void loadIbpsBanks() {
         ProgressDialogHelper.getInstance().showDefault(mActivity);
-        // saveBanks fills the fields and sortModels inside the mapping step. onNext only refreshes
-        // the adapter, and onError leaves the list as it was.
+        // saveBanks fills the fields inside the mapping step. onNext adds them to sortModels on the
+        // main thread and refreshes the adapter, and onError leaves the list as it was.
         queryBanks((String) null).map(new Function<List<BankIbps>, List<Bank>>() {
             @Override
             public List<Bank> apply(List<BankIbps> bankIbps) {
@@ -397,7 +397,6 @@ public class BankListFragment extends TranBaseFragment {
                     bank.setClearBankName(bankName);
                     banks.add(bank);
                 }
-                fillSortList(hotBanks, banks);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createObserver());
     }
@@ -429,7 +428,7 @@ public class BankListFragment extends TranBaseFragment {
     }
 
     private Observer<List<Bank>> createObserver() {
-        // onNext ignores its argument, because the data already reached sortModels in saveBanks.
+        // onNext ignores its argument and reads the fields that saveBanks filled.
         return new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -452,6 +451,7 @@ public class BankListFragment extends TranBaseFragment {
             }
 
             public void refreshList(List<Bank> banks) {
+                fillSortList(hotBanks, BankListFragment.this.banks);
                 sortAdapter.notifyDataSetChanged();
             }
         };
