@@ -6,7 +6,8 @@
  * request's param of that name and a value "#{path}" is replaced by that entry of sample.json (a number in the path
  * indexes a list: "#{accounts.0.acctNo}"). rules.json holds the
  * few rules: the codes that answer without a session, the login codes that open one, and the params checked
- * against the sample customer's passwords and the SMS code the stand-in issued.
+ * against the sample customer's passwords and the SMS code the stand-in issued; a key's signature of the event data a
+ * reply issued (signResult.eventData) stands for them.
  * It runs in the test JVM on 127.0.0.1, on a free port.
  */
 package mbsserver;
@@ -29,10 +30,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -49,6 +53,9 @@ public class MbsServer {
     private final HttpServer http;
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String[]> failures = new ConcurrentHashMap<>();
+    /** The key ids and the transfer event data the stand-in issued, for checking a key's signature. */
+    private final Set<String> keyIds = ConcurrentHashMap.newKeySet();
+    private volatile String eventData;
     private final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private volatile String session;
     private final Random random = new Random();
@@ -84,6 +91,8 @@ public class MbsServer {
         sample = read(new File(dir, "sample.json"));
         session = null;
         smsCodes.clear();
+        keyIds.clear();
+        eventData = null;
         failures.clear();
         requests.clear();
     }
@@ -174,9 +183,9 @@ public class MbsServer {
     }
 
     /** Checks passwords and SMS codes against the sample customer and the codes issued; null when they pass. */
-    private String check(String code, Map<String, Object> params) {
+    private String check(String code, Map<String, Object> params) throws Exception {
         JSONObject checks = rules.getJSONObject("checks").getJSONObject(code);
-        if (checks == null) {
+        if (checks == null || signed(params.get("singValue"))) {
             return null;
         }
         for (String param : checks.keySet()) {
@@ -197,6 +206,9 @@ public class MbsServer {
     private String success(String code, Map<String, Object> params) throws Exception {
         File file = new File(dir, "replies/" + code + ".json");
         Object data = file.exists() ? fill(read(file), params) : new JSONObject();
+        if (data instanceof JSONObject) {
+            remember((JSONObject) data);
+        }
         if (rules.getJSONArray("sms").contains(code)) {
             String sms = String.format("%06d", random.nextInt(1000000));
             smsCodes.put("last", sms);
@@ -210,6 +222,29 @@ public class MbsServer {
         reply.put("error_message", "");
         reply.put("data", text);
         return reply.toJSONString();
+    }
+
+    /** Notes a key id and the event data a reply hands out. */
+    private void remember(JSONObject data) {
+        String keyId = data.getString("keyId");
+        if (keyId != null && !keyId.isEmpty()) {
+            keyIds.add(keyId);
+        }
+        JSONObject signResult = data.getJSONObject("signResult");
+        if (signResult != null) {
+            eventData = signResult.getString("eventData");
+        }
+    }
+
+    /** Whether the value is a key's signature of the issued event data (the key engine signs SHA-256 of keyId#eventData). */
+    private boolean signed(Object value) throws Exception {
+        for (String keyId : keyIds) {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest((keyId + "#" + eventData).getBytes(StandardCharsets.UTF_8));
+            if (eventData != null && Base64.getEncoder().encodeToString(digest).equals(value)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Object fill(Object value, Map<String, Object> params) {

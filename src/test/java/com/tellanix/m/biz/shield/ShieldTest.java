@@ -168,6 +168,25 @@ public class ShieldTest extends AppTest {
         assertTrue(server.requests().indexOf("ts000401") < server.requests().indexOf("ts301001"));
     }
 
+    @Test
+    public void transferSignedByKey() throws Exception {
+        MainActivity home = activatedHome();
+        openFunction(home, "A0100");
+        idleUntil(() -> home.getCurrentFragment() instanceof com.tellanix.m.biz.trans.TranHomeFragment);
+        waitForText(home, "李四");
+        click(com.tellanix.m.biz.acc.DialogViews.itemOf(findText(home, "转账")));
+        idleUntil(() -> home.getCurrentFragment() instanceof com.tellanix.m.biz.trans.TranInputFragment);
+        see(home, home.getString(R.string.security_shield));
+        type(((MCombinEditText) onTop(home, R.id.et_to_acctname)).mEditText, "李四");
+        type(((MCombinEditText) onTop(home, R.id.et_to_acct_no)).mEditText, "6228480011112222333");
+        type(((MCombinEditText) onTop(home, R.id.et_tran_amt)).mEditText, "100");
+        see(home, "示例金融");
+        onTop(home, R.id.cb_tran_tips).performClick();
+        click(onTop(home, R.id.btn_submit));
+        idleUntil(() -> home.getCurrentFragment() instanceof com.tellanix.m.biz.tran.TranSuccessFragment);
+        assertTrue(server.requests().indexOf("ts300401") < server.requests().indexOf("ts030202"));
+    }
+
     /** Logged in, the key activated, back on the key's home page. */
     private MainActivity activatedHome() throws Exception {
         MainActivity home = login(startHome());
