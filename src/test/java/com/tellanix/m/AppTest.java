@@ -232,6 +232,35 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the main looper until the page on top is of this class; on a time-out tells what the screen shows. */
+    protected static void waitFor(MainActivity home, Class<?> page) {
+        try {
+            idleUntil(() -> page.isInstance(home.getCurrentFragment()));
+        } catch (AssertionError e) {
+            throw new AssertionError("not on " + page.getSimpleName() + " but " + home.getCurrentFragment()
+                    + " after " + server.requests() + ":\n" + screenText(home));
+        }
+    }
+
+    /** Waits for the text; on a time-out tells what the screen shows. */
+    protected static void see(MainActivity home, String text) {
+        try {
+            waitForText(home, text);
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" on " + home.getCurrentFragment() + " after " + server.requests() + ":\n" + screenText(home));
+        }
+    }
+
+    /** Types into the field with this id on the page on top, a plain EditText or an MCombinEditText. */
+    protected static void enter(MainActivity home, int id, String text) {
+        View v = onTop(home, id);
+        if (v instanceof com.tellanix.m.widget.MCombinEditText) {
+            ((com.tellanix.m.widget.MCombinEditText) v).setText(text);
+        } else {
+            type((EditText) v, text);
+        }
+    }
+
     /** Runs the main looper until the screen (dialogs included) shows the text. */
     protected static void waitForText(Activity activity, String text) {
         idleUntil(() -> screenText(activity).contains(text));

@@ -16,10 +16,6 @@ public class AdviceTest extends AppTest {
         return home.getCurrentFragment().getView().findViewById(id);
     }
 
-    private static void waitFor(MainActivity home, Class<?> page) {
-        idleUntil(() -> page.isInstance(home.getCurrentFragment()));
-    }
-
     @Test
     public void sendFeedback() throws Exception {
         MainActivity home = login(startHome());

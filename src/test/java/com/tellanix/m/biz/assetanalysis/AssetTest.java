@@ -15,10 +15,6 @@ public class AssetTest extends AppTest {
         return home.getCurrentFragment().getView().findViewById(id);
     }
 
-    private static void waitFor(MainActivity home, Class<?> page) {
-        idleUntil(() -> page.isInstance(home.getCurrentFragment()));
-    }
-
     @Test
     public void assetSummary() throws Exception {
         MainActivity home = login(startHome());

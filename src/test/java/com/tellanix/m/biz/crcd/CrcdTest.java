@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import com.tellanix.m.AppTest;
 import com.tellanix.m.R;
-import com.tellanix.m.base.fragment.BaseFragment;
 import com.tellanix.m.biz.MainActivity;
 import com.tellanix.m.biz.crcd.activate.CrcdActivateFragment;
 import com.tellanix.m.biz.crcd.activate.CrcdActivateSuccessFragment;
@@ -30,7 +29,6 @@ import com.tellanix.m.biz.crcd.repay.CrcdRepayListFragment;
 import com.tellanix.m.biz.crcd.repay.CrcdRepaySuccessFragment;
 import com.tellanix.m.biz.crcd.repay.CrcdReplayEntryFragment;
 import com.tellanix.m.biz.login.SellingBankInfo;
-import com.tellanix.m.widget.MCombinEditText;
 
 import org.junit.Test;
 
@@ -45,19 +43,6 @@ public class CrcdTest extends AppTest {
         return login(startHome());
     }
 
-    private static void waitFor(MainActivity home, Class<? extends BaseFragment> page) {
-        idleUntil(() -> page.isInstance(home.getCurrentFragment()));
-    }
-
-    /** Waits for the text; on a time-out tells what the screen shows. */
-    private static void see(MainActivity home, String text) {
-        try {
-            waitForText(home, text);
-        } catch (AssertionError e) {
-            throw new AssertionError("no \"" + text + "\" on " + home.getCurrentFragment() + " after " + server.requests() + ":\n" + screenText(home));
-        }
-    }
-
     private static View view(MainActivity home, int id) {
         return home.getCurrentFragment().getView().findViewById(id);
     }
@@ -67,15 +52,6 @@ public class CrcdTest extends AppTest {
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
         idleUntil(() -> true);
-    }
-
-    private static void enter(MainActivity home, int id, String text) {
-        View v = view(home, id);
-        if (v instanceof MCombinEditText) {
-            ((MCombinEditText) v).setText(text);
-        } else {
-            type((EditText) v, text);
-        }
     }
 
     /** Picks the number of instalments (index into 3/6/9/12) on the input page. */

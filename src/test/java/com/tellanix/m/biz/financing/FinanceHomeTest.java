@@ -23,10 +23,6 @@ public class FinanceHomeTest extends AppTest {
         return home.getCurrentFragment().getView().findViewById(id);
     }
 
-    private static void waitFor(MainActivity home, Class<?> page) {
-        idleUntil(() -> page.isInstance(home.getCurrentFragment()));
-    }
-
     @Test
     public void financeHome() throws Exception {
         MainActivity home = startHome();

@@ -23,10 +23,6 @@ public class FinancingTest extends AppTest {
         return home.getCurrentFragment().getView().findViewById(id);
     }
 
-    private static void waitFor(MainActivity home, Class<?> page) {
-        idleUntil(() -> page.isInstance(home.getCurrentFragment()));
-    }
-
     @Test
     public void redeemFinancingHolding() throws Exception {
         MainActivity home = login(startHome());

@@ -22,10 +22,6 @@ public class FundAcctTest extends AppTest {
         return home.getCurrentFragment().getView().findViewById(id);
     }
 
-    private static void waitFor(MainActivity home, Class<?> page) {
-        idleUntil(() -> page.isInstance(home.getCurrentFragment()));
-    }
-
     private MainActivity fundAccounts() throws Exception {
         MainActivity home = login(startHome());
         openFunction(home, "B0902");

@@ -18,10 +18,6 @@ public class FundBankAcctTest extends AppTest {
         return home.getCurrentFragment().getView().findViewById(id);
     }
 
-    private static void waitFor(MainActivity home, Class<?> page) {
-        idleUntil(() -> page.isInstance(home.getCurrentFragment()));
-    }
-
     @Test
     public void changeTheBoundAccount() throws Exception {
         MainActivity home = login(startHome());

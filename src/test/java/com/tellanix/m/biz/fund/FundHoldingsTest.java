@@ -24,10 +24,6 @@ public class FundHoldingsTest extends AppTest {
         return home.getCurrentFragment().getView().findViewById(id);
     }
 
-    private static void waitFor(MainActivity home, Class<?> page) {
-        idleUntil(() -> page.isInstance(home.getCurrentFragment()));
-    }
-
     private MainActivity holding(String action) throws Exception {
         MainActivity home = login(startHome());
         openFunction(home, "B0904");

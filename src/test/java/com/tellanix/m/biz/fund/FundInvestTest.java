@@ -19,10 +19,6 @@ public class FundInvestTest extends AppTest {
         return home.getCurrentFragment().getView().findViewById(id);
     }
 
-    private static void waitFor(MainActivity home, Class<?> page) {
-        idleUntil(() -> page.isInstance(home.getCurrentFragment()));
-    }
-
     private MainActivity myPlans() throws Exception {
         MainActivity home = login(startHome());
         openFunction(home, "B0905");

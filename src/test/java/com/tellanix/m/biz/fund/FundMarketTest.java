@@ -28,10 +28,6 @@ public class FundMarketTest extends AppTest {
         return home.getCurrentFragment().getView().findViewById(id);
     }
 
-    private static void waitFor(MainActivity home, Class<?> page) {
-        idleUntil(() -> page.isInstance(home.getCurrentFragment()));
-    }
-
     @Test
     public void fundHome() throws Exception {
         MainActivity home = startHome();

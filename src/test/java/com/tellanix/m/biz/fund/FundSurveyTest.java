@@ -9,9 +9,6 @@ import com.tellanix.m.biz.financing.fragment.FinancingSurveySuccessFragment;
 import org.junit.Test;
 
 public class FundSurveyTest extends AppTest {
-    private static void waitFor(MainActivity home, Class<?> page) {
-        idleUntil(() -> page.isInstance(home.getCurrentFragment()));
-    }
 
     @Test
     public void fundRiskSurvey() throws Exception {

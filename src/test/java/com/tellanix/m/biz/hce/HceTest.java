@@ -108,7 +108,6 @@ public class HceTest extends AppTest {
         assertTrue(CPSClientImpl.factory(home, null).getPaymentCards().isEmpty());
     }
 
-
     @Test
     public void payAtPosThroughTheApduService() throws Exception {
         MainActivity home = login(startHome());
@@ -193,12 +192,4 @@ public class HceTest extends AppTest {
         f.set(null, value);
     }
 
-    static void see(MainActivity home, String text) {
-        try {
-            waitForText(home, text);
-        } catch (AssertionError e) {
-            System.out.println("SCREEN:\n" + screenText(home) + "\nREQ " + server.requests() + "\nTOP " + home.getCurrentFragment());
-            throw e;
-        }
-    }
 }

@@ -16,10 +16,6 @@ public class InfoTest extends AppTest {
         return home.getCurrentFragment().getView().findViewById(id);
     }
 
-    private static void waitFor(MainActivity home, Class<?> page) {
-        idleUntil(() -> page.isInstance(home.getCurrentFragment()));
-    }
-
     @Test
     public void offersList() throws Exception {
         MainActivity home = startHome();

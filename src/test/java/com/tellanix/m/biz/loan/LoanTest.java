@@ -1,12 +1,10 @@
 package com.tellanix.m.biz.loan;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tellanix.m.AppTest;
 import com.tellanix.m.R;
-import com.tellanix.m.base.fragment.BaseFragment;
 import com.tellanix.m.biz.MainActivity;
 import com.tellanix.m.biz.acc.debit.DebitListFragment;
 import com.tellanix.m.biz.loan.alteracct.LoanAlterAcctFragment;
@@ -29,7 +27,6 @@ import com.tellanix.m.biz.loan.repayE.LoanRepayEListFragment;
 import com.tellanix.m.biz.loan.repayE.LoanRepayEPlanFragment;
 import com.tellanix.m.biz.loan.stopcontract.LoanStopContractFragment;
 import com.tellanix.m.biz.loan.stopcontract.LoanStopSuccessFragment;
-import com.tellanix.m.widget.MCombinEditText;
 
 import org.junit.Test;
 
@@ -39,33 +36,6 @@ public class LoanTest extends AppTest {
     /** Contracts of the stand-in's ts160101: the first is of product kind "1", the second of another kind. */
     private static final String E_CONTRACT = "个人消费贷";
     private static final String OTHER_CONTRACT = "经营循环贷";
-
-    private static void waitFor(MainActivity home, Class<? extends BaseFragment> page) {
-        try {
-            idleUntil(() -> page.isInstance(home.getCurrentFragment()));
-        } catch (AssertionError e) {
-            throw new AssertionError("not on " + page.getSimpleName() + " but " + home.getCurrentFragment()
-                    + " after " + server.requests() + ":\n" + screenText(home));
-        }
-    }
-
-    /** Waits for the text; on a time-out tells what the screen shows. */
-    private static void see(MainActivity home, String text) {
-        try {
-            waitForText(home, text);
-        } catch (AssertionError e) {
-            throw new AssertionError("no \"" + text + "\" on " + home.getCurrentFragment() + " after " + server.requests() + ":\n" + screenText(home));
-        }
-    }
-
-    private static void enter(MainActivity home, int id, String text) {
-        View v = onTop(home, id);
-        if (v instanceof MCombinEditText) {
-            ((MCombinEditText) v).setText(text);
-        } else {
-            type((EditText) v, text);
-        }
-    }
 
     /** Asks for the SMS code with the button and types the code the stand-in issued. */
     private static void smsCode(MainActivity home, int button, int field) {

@@ -62,7 +62,6 @@ public class NetTest extends AppTest {
         see(home, "YYP0520260316");
     }
 
-
     @Test
     public void myBookingsSignIn() throws Exception {
         MainActivity home = startHome();
@@ -108,7 +107,6 @@ public class NetTest extends AppTest {
         assertTrue(home.getCurrentFragment() instanceof VisitorVerifyFragment);
     }
 
-
     @Test
     public void fillBusinessFormInAdvance() throws Exception {
         MainActivity home = startHome();
@@ -152,7 +150,6 @@ public class NetTest extends AppTest {
         click(viewInDialog(R.id.btn_confirm));
         see(home, home.getString(R.string.np_success_cancel));
     }
-
 
     @Test
     public void formRecordReactivate() throws Exception {
@@ -200,12 +197,4 @@ public class NetTest extends AppTest {
         click(home.findViewById(R.id.btn_visitor_verify_submit));
     }
 
-    static void see(MainActivity home, String text) {
-        try {
-            waitForText(home, text);
-        } catch (AssertionError e) {
-            System.out.println("SCREEN:\n" + screenText(home) + "\nREQ " + server.requests() + "\nTOP " + home.getCurrentFragment());
-            throw e;
-        }
-    }
 }

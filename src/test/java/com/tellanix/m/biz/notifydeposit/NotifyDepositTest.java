@@ -1,48 +1,17 @@
 package com.tellanix.m.biz.notifydeposit;
 
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tellanix.m.AppTest;
 import com.tellanix.m.R;
-import com.tellanix.m.base.fragment.BaseFragment;
 import com.tellanix.m.biz.MainActivity;
 import com.tellanix.m.biz.login.SellingBankInfo;
-import com.tellanix.m.widget.MCombinEditText;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
 
 public class NotifyDepositTest extends AppTest {
-
-    private static void waitFor(MainActivity home, Class<? extends BaseFragment> page) {
-        try {
-            idleUntil(() -> page.isInstance(home.getCurrentFragment()));
-        } catch (AssertionError e) {
-            throw new AssertionError("not on " + page.getSimpleName() + " but " + home.getCurrentFragment()
-                    + " after " + server.requests() + ":\n" + screenText(home));
-        }
-    }
-
-    /** Waits for the text; on a time-out tells what the screen shows. */
-    private static void see(MainActivity home, String text) {
-        try {
-            waitForText(home, text);
-        } catch (AssertionError e) {
-            throw new AssertionError("no \"" + text + "\" on " + home.getCurrentFragment() + " after " + server.requests() + ":\n" + screenText(home));
-        }
-    }
-
-    private static void enter(MainActivity home, int id, String text) {
-        View v = onTop(home, id);
-        if (v instanceof MCombinEditText) {
-            ((MCombinEditText) v).setText(text);
-        } else {
-            type((EditText) v, text);
-        }
-    }
 
     /** Logged in, on "my notify deposits" with the deposits of the first account listed. */
     private MainActivity openMyNotifyDeposits() throws Exception {

@@ -90,12 +90,4 @@ public class AddCardTest extends AppTest {
         type(((MCombinEditText) home.findViewById(id)).mEditText, text);
     }
 
-    static void see(MainActivity home, String text) {
-        try {
-            waitForText(home, text);
-        } catch (AssertionError e) {
-            System.out.println("SCREEN:\n" + screenText(home) + "\nREQ " + server.requests() + "\nTOP " + home.getCurrentFragment());
-            throw e;
-        }
-    }
 }

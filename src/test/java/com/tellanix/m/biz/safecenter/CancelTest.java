@@ -32,12 +32,4 @@ public class CancelTest extends AppTest {
         assertTrue(server.requests().contains("ts051301"));
     }
 
-    static void see(MainActivity home, String text) {
-        try {
-            waitForText(home, text);
-        } catch (AssertionError e) {
-            System.out.println("SCREEN:\n" + screenText(home) + "\nREQ " + server.requests() + "\nTOP " + home.getCurrentFragment());
-            throw e;
-        }
-    }
 }

@@ -65,12 +65,4 @@ public class CrcdManagerTest extends AppTest {
         return startHome();
     }
 
-    static void see(MainActivity home, String text) {
-        try {
-            waitForText(home, text);
-        } catch (AssertionError e) {
-            System.out.println("SCREEN:\n" + screenText(home) + "\nREQ " + server.requests() + "\nTOP " + home.getCurrentFragment());
-            throw e;
-        }
-    }
 }

@@ -99,12 +99,4 @@ public class DebitManagerTest extends AppTest {
         type((EditText) home.findViewById(R.id.et_confirm_new_pwd_reset), confirm);
     }
 
-    static void see(MainActivity home, String text) {
-        try {
-            waitForText(home, text);
-        } catch (AssertionError e) {
-            System.out.println("SCREEN:\n" + screenText(home) + "\nREQ " + server.requests() + "\nTOP " + home.getCurrentFragment());
-            throw e;
-        }
-    }
 }

@@ -50,12 +50,4 @@ public class EditLoginPwdTest extends AppTest {
         type((EditText) home.findViewById(R.id.edt_confirm_new_pwd), confirm);
     }
 
-    static void see(MainActivity home, String text) {
-        try {
-            waitForText(home, text);
-        } catch (AssertionError e) {
-            System.out.println("SCREEN:\n" + screenText(home) + "\nREQ " + server.requests() + "\nTOP " + home.getCurrentFragment());
-            throw e;
-        }
-    }
 }

@@ -33,7 +33,6 @@ public class LimitTest extends AppTest {
         assertTrue(server.requests().contains("ts051202"));
     }
 
-
     @Test
     public void limitTotalsFromTheLimitErrorDialog() throws Exception {
         MainActivity home = login(startHome());
@@ -67,12 +66,4 @@ public class LimitTest extends AppTest {
         type(((MCombinEditText) home.findViewById(id)).mEditText, text);
     }
 
-    static void see(MainActivity home, String text) {
-        try {
-            waitForText(home, text);
-        } catch (AssertionError e) {
-            System.out.println("SCREEN:\n" + screenText(home) + "\nREQ " + server.requests() + "\nTOP " + home.getCurrentFragment());
-            throw e;
-        }
-    }
 }

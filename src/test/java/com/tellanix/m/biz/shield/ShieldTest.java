@@ -39,7 +39,6 @@ public class ShieldTest extends AppTest {
         see(home, home.getString(R.string.shield_activate_success));
     }
 
-
     @Test
     public void activationMistakes() throws Exception {
         MainActivity home = login(startHome());
@@ -150,7 +149,6 @@ public class ShieldTest extends AppTest {
         assertFalse(ShieldState.getInstance().isShieldActive());
     }
 
-
     @Test
     public void unlockKeyByFace() throws Exception {
         MainActivity home = activatedHome();
@@ -219,12 +217,4 @@ public class ShieldTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof ShieldARSuccessFragment);
     }
 
-    static void see(MainActivity home, String text) {
-        try {
-            waitForText(home, text);
-        } catch (AssertionError e) {
-            System.out.println("SCREEN:\n" + screenText(home) + "\nREQ " + server.requests() + "\nTOP " + home.getCurrentFragment());
-            throw e;
-        }
-    }
 }

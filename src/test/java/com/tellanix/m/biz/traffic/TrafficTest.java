@@ -1,15 +1,11 @@
 package com.tellanix.m.biz.traffic;
 
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tellanix.m.AppTest;
 import com.tellanix.m.R;
-import com.tellanix.m.base.fragment.BaseFragment;
 import com.tellanix.m.biz.MainActivity;
 import com.tellanix.m.biz.login.SellingBankInfo;
-import com.tellanix.m.widget.MCombinEditText;
 
 import org.junit.Test;
 
@@ -17,33 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 public class TrafficTest extends AppTest {
     private static final String TICKET = "1101012026001234";
-
-    private static void waitFor(MainActivity home, Class<? extends BaseFragment> page) {
-        try {
-            idleUntil(() -> page.isInstance(home.getCurrentFragment()));
-        } catch (AssertionError e) {
-            throw new AssertionError("not on " + page.getSimpleName() + " but " + home.getCurrentFragment()
-                    + " after " + server.requests() + ":\n" + screenText(home));
-        }
-    }
-
-    /** Waits for the text; on a time-out tells what the screen shows. */
-    private static void see(MainActivity home, String text) {
-        try {
-            waitForText(home, text);
-        } catch (AssertionError e) {
-            throw new AssertionError("no \"" + text + "\" on " + home.getCurrentFragment() + " after " + server.requests() + ":\n" + screenText(home));
-        }
-    }
-
-    private static void enter(MainActivity home, int id, String text) {
-        View v = onTop(home, id);
-        if (v instanceof MCombinEditText) {
-            ((MCombinEditText) v).setText(text);
-        } else {
-            type((EditText) v, text);
-        }
-    }
 
     /** Logged in, on the traffic-fine page with the chosen account's balance loaded. */
     private MainActivity openTrafficFines() throws Exception {
