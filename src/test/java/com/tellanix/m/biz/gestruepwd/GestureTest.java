@@ -1,5 +1,6 @@
 package com.tellanix.m.biz.gestruepwd;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.CheckBox;
 import com.tellanix.m.AppTest;
 import com.tellanix.m.R;
 import com.tellanix.m.base.application.BaseApplication;
+import com.tellanix.m.biz.GestrueActivity;
 import com.tellanix.m.biz.MainActivity;
 import com.tellanix.m.biz.home2.HomeFragment;
 import com.tellanix.m.crypto.CodecUtil;
@@ -16,7 +18,12 @@ import com.tellanix.m.widget.gesturepwd.LockPatternUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.util.concurrent.TimeUnit;
 
 import static com.tellanix.m.biz.login.LoginTest.openLogin;
 import static com.tellanix.m.biz.login.LoginTest.submitLogin;
@@ -24,7 +31,9 @@ import static com.tellanix.m.biz.login.LoginTest.tap;
 import static com.tellanix.m.biz.login.LoginTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class GestureTest extends AppTest {
     @Before
@@ -86,6 +95,76 @@ public class GestureTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof HomeFragment);
         assertTrue(BaseApplication.isLogin);
         assertFalse(CodecUtil.digestAndDecode("").equals(pattern(home)));
+    }
+
+    @Test
+    public void gestureUnlockAfterThirtySecondsAway() throws Exception {
+        MainActivity home = withGesture(0, 1, 2, 5, 8);
+        away(home, 20000);
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
+        ShadowActivity.IntentForResult asked = away(home, 30000);
+        assertEquals(GestrueActivity.class.getName(), asked.intent.getComponent().getClassName());
+        GestrueActivity gesture = Robolectric.buildActivity(GestrueActivity.class, asked.intent).setup().get();
+        drawOn(gesture.findViewById(R.id.gestrue_lockView), 0, 1, 2, 5, 8);
+        assertTrue(gesture.isFinishing());
+        shadowOf(home).receiveResult(asked.intent, shadowOf(gesture).getResultCode(), null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(BaseApplication.isLogin);
+        assertTrue(home.getCurrentFragment() instanceof HomeFragment);
+    }
+
+    @Test
+    public void forgetOrFiveWrongPatternsAskThePassword() throws Exception {
+        MainActivity home = withGesture(0, 1, 2, 5, 8);
+        ShadowActivity.IntentForResult asked = away(home, 30000);
+        assertEquals(GestrueActivity.class.getName(), asked.intent.getComponent().getClassName());
+        GestrueActivity gesture = Robolectric.buildActivity(GestrueActivity.class, asked.intent).setup().get();
+        View pad = gesture.findViewById(R.id.gestrue_lockView);
+        // "forget": the password, which the user may cancel to draw again
+        click(gesture.findViewById(R.id.forget_gestrue));
+        click(viewInDialog(R.id.cancle_btn));
+        for (int left = 4; left > 0; left--) {
+            drawOn(pad, 6, 7, 8, 5, 2);
+            waitForText(gesture, gesture.getString(R.string.gestrue_error_frist) + left + gesture.getString(R.string.gestrue_error_last));
+        }
+        // the fifth wrong pattern: only the login password gets past (no cancel, no back)
+        drawOn(pad, 6, 7, 8, 5, 2);
+        assertFalse(viewInDialog(R.id.cancle_btn).isShown());
+        gesture.onBackPressed();
+        assertFalse(gesture.isFinishing());
+        type(viewInDialog(R.id.login_pwd_et), server.sample().getJSONObject("customer").getString("loginPassword"));
+        click(viewInDialog(R.id.confirm_btn));
+        idleUntil(gesture::isFinishing);
+        // the password passed: the gesture is drawn anew
+        shadowOf(home).receiveResult(asked.intent, shadowOf(gesture).getResultCode(), null);
+        idleUntil(() -> home.getCurrentFragment() instanceof GestrueSetFragment);
+        assertTrue(BaseApplication.isLogin);
+    }
+
+    /** Logged in with this gesture set from the Me tab, back on the home page. */
+    private MainActivity withGesture(int... cells) throws Exception {
+        MainActivity home = settings(login(startHome()));
+        click(view(home, R.id.check_gestrue));
+        idleUntil(() -> home.getCurrentFragment() instanceof GestrueSetFragment);
+        draw(home, cells);
+        draw(home, cells);
+        idleUntil(() -> home.getCurrentFragment() instanceof GestrueSuccessFragment);
+        click(view(home, R.id.gestrue_confirm_btn));
+        idleUntil(() -> home.getCurrentFragment() instanceof HomeFragment);
+        return home;
+    }
+
+    /** The screen goes off for this long and on again; returns what the app then started for a result, if anything. */
+    private static ShadowActivity.IntentForResult away(MainActivity home, long millis) {
+        while (shadowOf(home).getNextStartedActivityForResult() != null) {
+            // starts are recorded app-wide: the launcher started MainActivity itself; only what follows counts
+        }
+        home.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        ShadowSystemClock.advanceBy(millis, TimeUnit.MILLISECONDS);
+        home.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        ShadowLooper.idleMainLooper();
+        return shadowOf(home).getNextStartedActivityForResult();
     }
 
     /** Logged in, the Me tab's "手势密码" opens the gesture settings. */
