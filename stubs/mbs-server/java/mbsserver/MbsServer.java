@@ -7,7 +7,7 @@
  * indexes a list: "#{accounts.0.acctNo}"). rules.json holds the
  * few rules: the codes that answer without a session, the login codes that open one, and the params checked
  * against the sample customer's passwords and the SMS code the stand-in issued; a key's signature of the event data a
- * reply issued (signResult.eventData) stands for them.
+ * reply issued (signResult.eventData) stands for them. The lists of the paged codes are cut to the page asked for.
  * It runs in the test JVM on 127.0.0.1, on a free port.
  */
 package mbsserver;
@@ -208,6 +208,9 @@ public class MbsServer {
         Object data = file.exists() ? fill(read(file), params) : new JSONObject();
         if (data instanceof JSONObject) {
             remember((JSONObject) data);
+            if (rules.getJSONObject("pages").containsKey(code)) {
+                page((JSONObject) data, rules.getJSONObject("pages").getString(code), params);
+            }
         }
         if (rules.getJSONArray("sms").contains(code)) {
             String sms = String.format("%06d", random.nextInt(1000000));
@@ -222,6 +225,15 @@ public class MbsServer {
         reply.put("error_message", "");
         reply.put("data", text);
         return reply.toJSONString();
+    }
+
+    /** Cuts the list to the page asked for (pages count from 0) and gives the whole list's size as total. */
+    private static void page(JSONObject data, String list, Map<String, Object> params) {
+        JSONArray all = data.getJSONArray(list);
+        int size = Integer.parseInt(String.valueOf(params.get("pageSize")));
+        int from = Math.min(all.size(), Integer.parseInt(String.valueOf(params.get("page"))) * size);
+        data.put(list, new JSONArray(all.subList(from, Math.min(all.size(), from + size))));
+        data.put("total", String.valueOf(all.size()));
     }
 
     /** Notes a key id and the event data a reply hands out. */

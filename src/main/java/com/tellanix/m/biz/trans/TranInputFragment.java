@@ -800,6 +800,7 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 				{ new MpayController(this).applyMpayBind(this,inAcctName,toAcctNo,clearBankNo); }
 				else
 				{
+					isMobilePay = false;
 					proceedByType();
 				}
 			}
@@ -1095,8 +1096,8 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 		else if("ts030106".equals(action)) //手机号 转账
 		{
 			// The binding answer decides the path. "1" sets isMobilePay, and proceedByType then
-			// submits ts030112 with mobilePayAcctNo. Because the flag is static, its value
-			// outlives this fragment.
+			// submits ts030112 with mobilePayAcctNo. The flag is static (TranConfirmFragment reads
+			// it); a submit that does not ask for the binding clears it.
 			Map<String, Object> map = response.getData();
 			String isMobileFlag = (String) map.get("isMobilePay");
 			mobilePayAcctNo = (String)map.get("mobilePayAcctNo");

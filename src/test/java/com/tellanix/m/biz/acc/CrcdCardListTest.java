@@ -49,10 +49,27 @@ public class CrcdCardListTest extends AppTest {
         assertTrue(screenText(home).contains("6259 **** **** 0001"));
     }
 
+    @Test
+    public void creditCardListInStageModesWithSeveralCards() throws Exception {
+        com.alibaba.fastjson.JSONObject second = (com.alibaba.fastjson.JSONObject) server.sample().getJSONObject("creditCard").clone();
+        second.put("acctNo", "6259650012340002");
+        second.put("cardNo", "6259650012340002");
+        second.put("acctAlias", "白金卡");
+        server.sample().getJSONArray("accounts").add(second);
+        MainActivity home = login(startHome());
+        pickCard(home, "D0301", "白金卡", () -> home.getCurrentFragment() instanceof com.tellanix.m.biz.crcd.billstage.CrcdBillStageInputFragment);
+        pickCard(home, "D0302", "白金卡", () -> home.getCurrentFragment() instanceof com.tellanix.m.biz.crcd.billstage.CrcdFlexibleStageFragment);
+        pickCard(home, "D0303", "白金卡", () -> home.getCurrentFragment() instanceof CrcdStageQueryDetailFragment);
+    }
+
     private static void pickCard(MainActivity home, String function, BooleanSupplier opened) {
+        pickCard(home, function, "信用卡", opened);
+    }
+
+    private static void pickCard(MainActivity home, String function, String card, BooleanSupplier opened) {
         openFunction(home, function);
         idleUntil(() -> home.getCurrentFragment() instanceof CrcdCardListFragment);
-        tapRow(home, "信用卡");
+        tapRow(home, card);
         idleUntil(opened);
         home.onBackPressed();
         idleUntil(() -> home.getCurrentFragment() instanceof CrcdCardListFragment);

@@ -38,6 +38,24 @@ public class DebitListTest extends AppTest {
     }
 
     @Test
+    public void debitPickerChoosesTheKeyFeeAccount() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "G0800");
+        click(home.findViewById(R.id.view_activate));
+        idleUntil(() -> home.getCurrentFragment() instanceof com.tellanix.m.biz.shield.activatereset.ShieldARInputFragment);
+        click(onPage(home, R.id.tv_code_btn));
+        idleUntil(() -> server.smsCode() != null);
+        type(((com.tellanix.m.widget.MCombinEditText) onPage(home, R.id.edt_activate_code)).mEditText, server.smsCode());
+        click(onPage(home, R.id.btn_next));
+        idleUntil(() -> home.getCurrentFragment() instanceof com.tellanix.m.biz.shield.activatereset.ShieldARConfirmFragment);
+        click(onPage(home, R.id.ll_acct_list));
+        idleUntil(() -> home.getCurrentFragment() instanceof DebitListFragment);
+        tapRow(home, "储蓄卡");
+        idleUntil(() -> home.getCurrentFragment() instanceof com.tellanix.m.biz.shield.activatereset.ShieldARConfirmFragment);
+        waitForText(home, "6228 **** **** 2109");
+    }
+
+    @Test
     public void debitPickerChoosesThePayingAccount() throws Exception {
         MainActivity home = login(startHome());
         openFunction(home, "A0100");

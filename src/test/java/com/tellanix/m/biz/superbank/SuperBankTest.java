@@ -65,6 +65,31 @@ public class SuperBankTest extends AppTest {
         tapRow(home, "sb acct btn detail");
         idleUntil(() -> home.getCurrentFragment() instanceof SBAcctDetailFragment);
         waitForText(home, "rmb 2,000.00");
+
+        click(onPage(home, R.id.btn_right_head));
+        idleUntil(() -> home.getCurrentFragment() instanceof SBAcctDetailQueryFragment);
+        click(onPage(home, R.id.btn_query));
+        idleUntil(() -> home.getCurrentFragment() instanceof SBAcctDetailFragment);
+        assertTrue(server.requests().lastIndexOf("ts210301") > server.requests().indexOf("ts210301"));
+        waitForText(home, "rmb 2,000.00");
+    }
+
+    @Test
+    public void superBankProtocolQueryByStatus() throws Exception {
+        MainActivity home = login(startHome());
+        openFunction(home, "A0403");
+        idleUntil(() -> home.getCurrentFragment() instanceof SBProtocolFragment);
+        click(onPage(home, R.id.btn_right_head));
+        idleUntil(() -> home.getCurrentFragment() instanceof SBProtocolQueryFragment);
+        click(onPage(home, R.id.ll_protocol_status));
+        idleUntil(() -> home.getCurrentFragment() instanceof OptionsListFragment);
+        tapRow(home, "撤销");
+        idleUntil(() -> home.getCurrentFragment() instanceof SBProtocolQueryFragment);
+        assertTrue(screenText(home).contains("撤销"));
+        click(onPage(home, R.id.btn_query));
+        idleUntil(() -> home.getCurrentFragment() instanceof SBProtocolFragment);
+        waitForText(home, "中国工商银行");
+        assertTrue(server.requests().lastIndexOf("ts210501") > server.requests().indexOf("ts210501"));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.tellanix.m.biz.tran;
 
+import android.view.View;
+
 import com.tellanix.m.AppTest;
 import com.tellanix.m.R;
 import com.tellanix.m.biz.MainActivity;
@@ -34,6 +36,24 @@ public class PayeeBookTest extends AppTest {
         click(inDialog(R.id.confirm_btn));
         assertFalse(server.requests().contains("ts030404"));
         assertTrue(screenText(home).contains("王五"));
+    }
+
+    @Test
+    public void payeeBookLoadsTheNextPage() throws Exception {
+        com.alibaba.fastjson.JSONArray payees = server.sample().getJSONArray("payees");
+        while (payees.size() < 11) { // a page holds 10
+            com.alibaba.fastjson.JSONObject next = (com.alibaba.fastjson.JSONObject) payees.getJSONObject(0).clone();
+            next.put("inAcctName", payees.size() == 10 ? "赵六" : "收款人" + payees.size());
+            payees.add(next);
+        }
+        MainActivity home = openPayeeBook();
+        assertFalse(screenText(home).contains("赵六"));
+        android.widget.ListView list = (android.widget.ListView) onPage(home, R.id.payee_list);
+        list.setSelection(list.getCount() - 2); // scrolled to the last payee: the footer shows below it
+        letTimePass(() -> screenText(home).contains(home.getString(R.string.xlistview_footer_hint_normal)));
+        View hint = findText(home, home.getString(R.string.xlistview_footer_hint_normal));
+        click((View) hint.getParent().getParent().getParent());
+        waitForText(home, "赵六");
     }
 
     private MainActivity openPayeeBook() throws Exception {

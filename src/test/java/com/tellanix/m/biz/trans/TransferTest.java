@@ -39,6 +39,21 @@ public class TransferTest extends AppTest {
     }
 
     @Test
+    public void transferReportedAsDuplicateGoesOnWhenConfirmed() throws Exception {
+        server.sample().getJSONObject("lastTransfer").put("hasSameRecord", "1");
+        MainActivity home = openTransferInput();
+        fill(home, "李四", "6228480011112222333", "100");
+        waitForText(home, "示例金融");
+        submit(home);
+        confirm(home, "135790");
+        waitForText(home, home.getString(R.string.tran_msg_1, "2026-03-15 09:30:00"));
+        inDialog(R.id.check_tran_tips).performClick();
+        click(inDialog(R.id.btn_tran_confirm));
+        idleUntil(() -> home.getCurrentFragment() instanceof TranSuccessFragment);
+        assertTrue(server.requests().contains("ts030202"));
+    }
+
+    @Test
     public void transferToOtherBankRealTime() throws Exception {
         MainActivity home = openTransferInput();
         fill(home, "王五", "6222020044445555666", "100");
@@ -89,6 +104,20 @@ public class TransferTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof TranSuccessFragment);
         assertTrue(server.requests().contains("ts030101"));
         assertTrue(server.requests().contains("ts030102"));
+    }
+
+    @Test
+    public void transferToMobileNumberThroughMobilePay() throws Exception {
+        MainActivity home = openTransferInput();
+        fill(home, "王五", "13700137000", "100");
+        click(onPage(home, R.id.ll_to_bank));
+        idleUntil(() -> home.getCurrentFragment() instanceof com.tellanix.m.biz.tran.BankListFragment);
+        tapRow(home, "中国工商银行");
+        idleUntil(() -> home.getCurrentFragment() instanceof TranInputFragment);
+        submit(home);
+        confirm(home, "135790");
+        idleUntil(() -> home.getCurrentFragment() instanceof TranSuccessFragment);
+        assertTrue(server.requests().containsAll(java.util.Arrays.asList("ts030106", "ts030112", "ts030113")));
     }
 
     @Test
