@@ -215,12 +215,15 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main looper until the condition holds (30 s at most), letting replies arrive. */
+    /**
+     * Runs the main looper until the condition holds (30 s at most), letting replies arrive. The condition is asked only
+     * when no call to the stand-in is on its way, so a reply the server has sent has also reached the app.
+     */
     protected static void idleUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 30000;
         while (true) {
             ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
+            if (!calling() && condition.getAsBoolean()) {
                 return;
             }
             assertTrue("timed out waiting", System.currentTimeMillis() < deadline);
@@ -230,6 +233,22 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Whether an OkHttp thread still carries a call to the stand-in: it bears the call's URL until the reply is handed on. */
+    private static boolean calling() {
+        ThreadGroup root = Thread.currentThread().getThreadGroup();
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        Thread[] threads = new Thread[root.activeCount() + 16];
+        int n = root.enumerate(threads);
+        for (int i = 0; i < n; i++) {
+            if (threads[i].getName().startsWith("OkHttp " + server.baseUrl())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the page on top is of this class; on a time-out tells what the screen shows. */

@@ -53,8 +53,8 @@ public class FinanceHomeTest extends AppTest {
     public void productDetailLikeShareAndBuy() throws Exception {
         MainActivity home = productDetail();
         click(view(home, R.id.ll_parise_pdt_content));
-        idleUntil(() -> server.requests().contains("ts060701"));
-        assertEquals("1", ((android.widget.TextView) view(home, R.id.tv_parise_pdt_content)).getText().toString());
+        idleUntil(() -> server.requests().contains("ts060701")
+                && "1".equals(((android.widget.TextView) view(home, R.id.tv_parise_pdt_content)).getText().toString()));
         click(view(home, R.id.ll_share_pdt_content));
         click((View) findText(home, "weixin").getParent());
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
@@ -74,7 +74,7 @@ public class FinanceHomeTest extends AppTest {
         MainActivity home = productDetail();
         click(view(home, R.id.btn_purchase));
         waitFor(home, PurchaseFinancingFragment.class);
-        idleUntil(() -> server.requests().contains("ts100302"));
+        idleUntil(() -> view(home, R.id.tv_available_sum).isShown()); // the ts100302 limit has come back
         view(home, R.id.agreee_checkbox).performClick();
         type(((MCombinEditText) view(home, R.id.cet_sum)).mEditText, "300000");
         type((EditText) view(home, R.id.sb_pwd), "135790");

@@ -9,7 +9,6 @@ import com.tellanix.m.biz.MainActivity;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
 
 public class InfoTest extends AppTest {
     private static View view(MainActivity home, int id) {
@@ -25,8 +24,8 @@ public class InfoTest extends AppTest {
         waitFor(home, ContentFragment.class);
         waitForText(home, "周末消费满减");
         click(view(home, R.id.ll_parise_msg_content));
-        idleUntil(() -> server.requests().contains("ts060701"));
-        assertEquals("4", ((TextView) view(home, R.id.tv_parise_msg_content)).getText().toString());
+        idleUntil(() -> server.requests().contains("ts060701")
+                && "4".equals(((TextView) view(home, R.id.tv_parise_msg_content)).getText().toString()));
     }
 
     @Test

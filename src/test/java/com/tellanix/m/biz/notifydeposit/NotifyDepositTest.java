@@ -172,6 +172,7 @@ public class NotifyDepositTest extends AppTest {
         MainActivity home = signedAutoTransfer(R.string.nd_auto_query_revise_sign);
         waitFor(home, NDAutoInputFragment.class);
         idleUntil(() -> server.requests().contains("ts180701"));
+        see(home, "1.10%");
         enter(home, R.id.edt_transfer_money, "90000");
         click(onTop(home, R.id.btn_next_step));
         waitFor(home, NDAutoConfirmFragment.class);

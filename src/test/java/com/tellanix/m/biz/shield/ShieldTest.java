@@ -111,7 +111,8 @@ public class ShieldTest extends AppTest {
     public void changeDeviceShowsCode() throws Exception {
         MainActivity home = activatedHome();
         click(home.findViewById(R.id.view_change_device));
-        idleUntil(() -> server.requests().contains("ts300501"));
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && d.findViewById(R.id.alert_img) != null)); // the reply to ts300501 has come
         android.widget.ImageView code = viewInDialog(R.id.alert_img);
         assertTrue(code.getDrawable() != null);
     }
