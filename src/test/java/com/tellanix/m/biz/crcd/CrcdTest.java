@@ -220,6 +220,8 @@ public class CrcdTest extends AppTest {
         enter(home, R.id.acc_pass_edt, "135790");
         click(view(home, R.id.submitBtn));
         see(home, "自动还款设置失败");
+        // the refused setting is followed by a fresh token, which must not open the success page
+        idleUntil(() -> server.requests().lastIndexOf("getToken") > server.requests().indexOf("ts040801"));
         assertTrue(home.getCurrentFragment() instanceof CrcdAutoBackFragment);
     }
 

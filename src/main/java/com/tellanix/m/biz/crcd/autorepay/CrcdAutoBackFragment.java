@@ -20,6 +20,7 @@ import com.tellanix.m.biz.safecenter.SafeCenterDataHolder;
 import com.tellanix.m.dialog.DialogManager;
 import com.tellanix.m.dialog.ProgressDialogHelper;
 import com.tellanix.m.http.bean.MBSResponse;
+import com.tellanix.m.http.constant.Crcd;
 import com.tellanix.m.utils.StringUtil;
 import com.tellanix.m.validate.InputRule;
 import com.tellanix.m.validate.RegexValidator;
@@ -177,9 +178,12 @@ public class CrcdAutoBackFragment extends CrcdBaseFragment {
 	@Override
 	public boolean doSucess(MBSResponse result, String url, String... params) {
 		ProgressDialogHelper.getInstance().dismiss();
-		Map<String, Object> map = result.getData();
-		CrcdStageCache.getInstance().setResultDataMap(map);
-		addFragmentForResult(new CrcdAutoRepaySettingSuccessFragment(), 1);
+		// The token fetched anew after a refused setting answers here too; only the setting opens the success page.
+		if (Crcd.METHOD_BILLREPAYSET.equals(url)) {
+			Map<String, Object> map = result.getData();
+			CrcdStageCache.getInstance().setResultDataMap(map);
+			addFragmentForResult(new CrcdAutoRepaySettingSuccessFragment(), 1);
+		}
 		return super.doSucess(result, url, params);
 	}
 
