@@ -285,8 +285,9 @@ public abstract class AppTest {
         idleUntil(() -> screenText(activity).contains(text));
     }
 
+    /** Taps the view as a user can: shown, enabled and with a size on the laid-out screen. */
     protected static void click(View v) {
-        assertTrue("not clickable: " + v, v.isShown() && v.performClick());
+        assertTrue("a user can't tap: " + v, v.isShown() && v.isEnabled() && v.getWidth() > 0 && v.getHeight() > 0 && v.performClick());
         ShadowLooper.idleMainLooper();
     }
 

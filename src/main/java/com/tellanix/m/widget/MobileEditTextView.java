@@ -27,7 +27,7 @@ public class MobileEditTextView extends ClearEditText {
     int beforeTextLength = 0;
     int onTextLength = 0;
     int location = 0;
-    private String oldStr;
+    private String oldStr = "";
     boolean isChanged;
 
     public MobileEditTextView(Context context, AttributeSet attrs) {
@@ -43,13 +43,12 @@ public class MobileEditTextView extends ClearEditText {
         // Spaces are stripped so that only digits are counted.
         String str = s.toString().replace(" ", "");
         int len = str.length();
-        // 输入到第3位和第7位时自动追加空格
-        if ((len == 3 || len == 7) && len != oldStr.length()) {
-            String before = s.toString();
+        // 输入到第3位和第7位时自动追加空格 (also when a pasted number reaches them at once)
+        if (len >= 3 && oldStr.length() < 3 || len >= 7 && oldStr.length() < 7) {
+            String before = str.substring(0, 3) + " " + (len >= 7 ? str.substring(3, 7) + " " + str.substring(7) : str.substring(3));
             // oldStr is set before setText so any pass caused by setText sees the same digit count
             // and adds no second space.
             oldStr = str;
-            before += " ";
             setText(before);
             Selection.setSelection(getText(), before.length());
         } else {

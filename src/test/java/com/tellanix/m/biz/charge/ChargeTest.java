@@ -33,7 +33,8 @@ public class ChargeTest extends AppTest {
     @Test
     public void phoneTopUp() throws Exception {
         MainActivity home = openTopUp();
-        numberAndAmount(home, "139 0013 9000", "100");
+        numberAndAmount(home, "13900139000", "100");
+        see(home, "139 0013 9000");
         click(onTop(home, R.id.immediately_charge_btn));
         waitFor(home, ChargeSubmitFragment.class);
         see(home, "13900139000");
