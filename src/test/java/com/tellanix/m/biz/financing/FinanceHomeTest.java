@@ -56,7 +56,7 @@ public class FinanceHomeTest extends AppTest {
         idleUntil(() -> server.requests().contains("ts060701")
                 && "1".equals(((android.widget.TextView) view(home, R.id.tv_parise_pdt_content)).getText().toString()));
         click(view(home, R.id.ll_share_pdt_content));
-        click((View) findText(home, "weixin").getParent());
+        click(viewInDialog(R.id.ll_weixin));
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
         click(view(home, R.id.btn_purchase));
         waitFor(home, PurchaseFinancingFragment.class);
