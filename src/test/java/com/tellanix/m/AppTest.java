@@ -79,7 +79,7 @@ public abstract class AppTest {
      */
     protected static MainActivity login(MainActivity home) {
         if (!(home.getCurrentFragment() instanceof com.tellanix.m.biz.login.LoginFragment)) {
-            home.findViewById(com.tellanix.m.R.id.rb_home_me).performClick();
+            click(home.findViewById(com.tellanix.m.R.id.rb_home_me));
             click(home.findViewById(com.tellanix.m.R.id.rl_img_head));
         }
         android.widget.Button imageCode = home.findViewById(com.tellanix.m.R.id.btn_security_code_login);
@@ -287,7 +287,9 @@ public abstract class AppTest {
 
     /** Taps the view as a user can: shown, enabled and with a size on the laid-out screen. */
     protected static void click(View v) {
-        assertTrue("a user can't tap: " + v, v.isShown() && v.isEnabled() && v.getWidth() > 0 && v.getHeight() > 0 && v.performClick());
+        assertTrue("a user can't tap: " + v, v.isShown() && v.isEnabled() && v.getWidth() > 0 && v.getHeight() > 0);
+        // A check box or radio button toggles on a tap even when only a checked-change listener answers it.
+        assertTrue("nothing answers a tap on " + v, v.performClick() || v instanceof android.widget.CompoundButton);
         ShadowLooper.idleMainLooper();
     }
 

@@ -62,7 +62,7 @@ public class FinanceHomeTest extends AppTest {
         waitFor(home, PurchaseFinancingFragment.class);
         idleUntil(() -> server.requests().contains("ts100302"));
         type(((MCombinEditText) view(home, R.id.cet_sum)).mEditText, "20000");
-        view(home, R.id.agreee_checkbox).performClick();
+        click(view(home, R.id.agreee_checkbox));
         type((EditText) view(home, R.id.sb_pwd), "135790");
         click(view(home, R.id.btn_submit));
         waitFor(home, PurchaseSuccessFragment.class);
@@ -75,7 +75,7 @@ public class FinanceHomeTest extends AppTest {
         click(view(home, R.id.btn_purchase));
         waitFor(home, PurchaseFinancingFragment.class);
         idleUntil(() -> view(home, R.id.tv_available_sum).isShown()); // the ts100302 limit has come back
-        view(home, R.id.agreee_checkbox).performClick();
+        click(view(home, R.id.agreee_checkbox));
         type(((MCombinEditText) view(home, R.id.cet_sum)).mEditText, "300000");
         type((EditText) view(home, R.id.sb_pwd), "135790");
         click(view(home, R.id.btn_submit));

@@ -61,7 +61,7 @@ public class FinancingTest extends AppTest {
         MainActivity home = login(startHome());
         openFunction(home, "B0103");
         waitFor(home, FinancingDelegateFragment.class);
-        view(home, R.id.rb_right_tab).performClick();
+        click(view(home, R.id.rb_right_tab));
         waitForText(home, "天天利");
     }
 

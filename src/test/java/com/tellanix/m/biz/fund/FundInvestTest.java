@@ -34,7 +34,7 @@ public class FundInvestTest extends AppTest {
         tapRow(home, "定投修改");
         waitFor(home, FundInvestAlterInputFragment.class);
         idleUntil(() -> server.requests().contains("ts020101") && screenText(home).contains("12,580.50"));
-        view(home, R.id.cb_fund_read).performClick();
+        click(view(home, R.id.cb_fund_read));
         click(view(home, R.id.btn_next));
         waitFor(home, FundInvestAlterConfirmFragment.class);
         type((EditText) view(home, R.id.et_fund_pwd), "135790");

@@ -75,7 +75,7 @@ public class FundMarketTest extends AppTest {
         waitFor(home, FundBuyInputFragment.class);
         idleUntil(() -> java.util.Collections.frequency(server.requests(), "ts020101") == 2);
         type(((MCombinEditText) view(home, R.id.et_amount)).mEditText, "1000");
-        view(home, R.id.cb_fund_read).performClick();
+        click(view(home, R.id.cb_fund_read));
         click(view(home, R.id.btn_next));
         waitFor(home, FundBuyConfirmFragment.class);
         type((EditText) view(home, R.id.et_fund_pwd), "135790");
@@ -94,7 +94,7 @@ public class FundMarketTest extends AppTest {
         idleUntil(() -> java.util.Collections.frequency(server.requests(), "ts020101") == 2);
         type(((MCombinEditText) view(home, R.id.et_amount)).mEditText, "500");
         type(((MCombinEditText) view(home, R.id.edt_invest_times)).mEditText, "12");
-        view(home, R.id.cb_fund_read).performClick();
+        click(view(home, R.id.cb_fund_read));
         click(view(home, R.id.btn_next));
         waitFor(home, FundInvestConfirmFragment.class);
         type((EditText) view(home, R.id.et_fund_pwd), "135790");
@@ -113,7 +113,7 @@ public class FundMarketTest extends AppTest {
         waitFor(home, FundBuyInputFragment.class);
         idleUntil(() -> java.util.Collections.frequency(server.requests(), "ts020101") == 2);
         MCombinEditText amount = (MCombinEditText) view(home, R.id.et_amount);
-        view(home, R.id.cb_fund_read).performClick();
+        click(view(home, R.id.cb_fund_read));
         type(amount.mEditText, "99999");
         click(view(home, R.id.btn_next));
         waitForText(home, home.getString(R.string.fundbuy_input_balance_tip));

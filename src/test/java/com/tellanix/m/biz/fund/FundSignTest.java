@@ -24,7 +24,7 @@ public class FundSignTest extends AppTest {
         openFunction(home, "B0908");
         waitFor(home, FundSignInputFragment.class);
         View dialog = findText(home, home.getString(R.string.fund_sign_note)).getRootView();
-        dialog.findViewById(R.id.check_risk).performClick();
+        click(dialog.findViewById(R.id.check_risk));
         click(dialog.findViewById(R.id.btn_confirm));
         type(((MCombinEditText) view(home, R.id.et_email)).mEditText, "zhangsan@example.com");
         type(((MCombinEditText) view(home, R.id.et_address)).mEditText, "北京市东城区示例路1号");
@@ -42,7 +42,7 @@ public class FundSignTest extends AppTest {
         openFunction(home, "B0908");
         waitFor(home, FundSignInputFragment.class);
         View dialog = findText(home, home.getString(R.string.fund_sign_note)).getRootView();
-        dialog.findViewById(R.id.check_risk).performClick();
+        click(dialog.findViewById(R.id.check_risk));
         click(dialog.findViewById(R.id.btn_confirm));
         type(((MCombinEditText) view(home, R.id.et_email)).mEditText, "zhangsan@example.com");
         click(view(home, R.id.btn_submit));

@@ -38,7 +38,7 @@ public class FundTradeTest extends AppTest {
         MainActivity home = login(startHome());
         openFunction(home, "B0906");
         waitFor(home, FundTradeFragment.class);
-        view(home, R.id.rb_right_tab).performClick();
+        click(view(home, R.id.rb_right_tab));
         waitForText(home, "LS2026031000001");
         tapRow(home, "LS2026031000001");
         tapRow(home, "详情");
