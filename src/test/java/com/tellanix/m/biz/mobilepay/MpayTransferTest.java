@@ -39,7 +39,7 @@ public class MpayTransferTest extends AppTest {
         waitForText(home, "中国工商银行");
         tapRow(home, "中国工商银行");
         idleUntil(() -> home.getCurrentFragment() instanceof TranInputFragment);
-        onTop(home, R.id.cb_tran_tips).performClick();
+        click(onTop(home, R.id.cb_tran_tips));
         click(onTop(home, R.id.btn_submit));
         idleUntil(() -> home.getCurrentFragment() instanceof TranConfirmFragment && server.smsCode() != null);
         assertTrue(server.requests().contains("ts030106"));

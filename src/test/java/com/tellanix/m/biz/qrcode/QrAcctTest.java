@@ -50,7 +50,7 @@ public class QrAcctTest extends AppTest {
         idleUntil(() -> server.smsCode() != null);
         type(((MCombinEditText) onTop(home, R.id.edt_sms_code)).mEditText, server.smsCode());
         type((EditText) onTop(home, R.id.edt_password), trade());
-        onTop(home, R.id.cb_isagree).performClick();
+        click(onTop(home, R.id.cb_isagree));
         click(onTop(home, R.id.btn_next));
         idleUntil(() -> home.getCurrentFragment() instanceof AcctInputPwdFragment);
         type((EditText) onTop(home, R.id.edt_password), trade());
@@ -68,7 +68,7 @@ public class QrAcctTest extends AppTest {
         idleUntil(() -> server.smsCode() != null);
         type(((MCombinEditText) onTop(home, R.id.edt_sms_code)).mEditText, server.smsCode().equals("000000") ? "111111" : "000000");
         type((EditText) onTop(home, R.id.edt_password), trade());
-        onTop(home, R.id.cb_isagree).performClick();
+        click(onTop(home, R.id.cb_isagree));
         click(onTop(home, R.id.btn_next));
         waitForText(home, "短信验证码错误");
         assertTrue(home.getCurrentFragment() instanceof AcctInfoConfirmFragment);

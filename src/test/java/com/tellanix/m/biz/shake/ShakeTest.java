@@ -58,7 +58,7 @@ public class ShakeTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof ShakePayInputFragment);
         waitForText(home, "12,580.50");
         type(((MCombinEditText) onTop(home, R.id.et_transfer_money_tran_manage)).mEditText, amount);
-        onTop(home, R.id.cb_tran_tips).performClick();
+        click(onTop(home, R.id.cb_tran_tips));
         click(onTop(home, R.id.btn_submit_tran_manage));
         idleUntil(() -> home.getCurrentFragment() instanceof ShakePaySubmitFragment);
         click(onTop(home, R.id.btn_sms_verify_tran_submit));
@@ -100,7 +100,7 @@ public class ShakeTest extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         click(onTop(home, R.id.payer_view));
         idleUntil(() -> home.getCurrentFragment() instanceof ShakePayerShakeFragment);
-        onTop(home, R.id.shake_paye_scan_rb).performClick();
+        click(onTop(home, R.id.shake_paye_scan_rb));
         idleUntil(() -> home.getCurrentFragment() instanceof CaptureFragment);
         CaptureFragment capture = (CaptureFragment) home.getCurrentFragment();
         ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((android.view.SurfaceView) onTop(home, R.id.surface_view)).getFakeSurfaceHolder();
@@ -123,7 +123,7 @@ public class ShakeTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof ShakePayInputFragment);
         waitForText(home, "12,580.50");
         type(((MCombinEditText) onTop(home, R.id.et_transfer_money_tran_manage)).mEditText, "99999.00");
-        onTop(home, R.id.cb_tran_tips).performClick();
+        click(onTop(home, R.id.cb_tran_tips));
         click(onTop(home, R.id.btn_submit_tran_manage));
         waitForText(home, home.getString(R.string.trans_balance_lack));
         assertTrue(!server.requests().contains("ts030603"));
