@@ -21,7 +21,7 @@ public class CloseAccountTest extends AppTest {
         openFunction(home, "C0600");
         idleUntil(() -> home.getCurrentFragment() instanceof DelAccFragment);
         tapRow(home, "储蓄卡");
-        waitForText(home, "acc del confirm info");
+        waitForText(home, home.getString(R.string.acc_del_confirm_info));
         click(inDialog(R.id.confirm_btn));
         idleUntil(() -> home.getCurrentFragment() instanceof DelDebitSuccessFragment);
         assertTrue(server.requests().contains("ts050401"));

@@ -33,7 +33,7 @@ public class DebitListTest extends AppTest {
         openFunction(home, "C0700");
         idleUntil(() -> home.getCurrentFragment() instanceof DebitListFragment);
         tapRow(home, "工资卡");
-        waitForText(home, "refresh success");
+        waitForText(home, home.getString(R.string.refresh_success));
         click(inDialog(R.id.confirm_btn));
     }
 

@@ -40,7 +40,7 @@ public class MyAcctTest extends AppTest {
         waitForText(home, "整存整取");
 
         click(onPage(home, R.id.tv_update_acct));
-        waitForText(home, "refresh success");
+        waitForText(home, home.getString(R.string.refresh_success));
         click(inDialog(R.id.confirm_btn));
 
         click(onPage(home, R.id.tv_set_alias));
@@ -50,9 +50,9 @@ public class MyAcctTest extends AppTest {
 
         click(onPage(home, R.id.tv_set_default_acct));
         click(inDialog(R.id.confirm_btn));
-        waitForText(home, "set default succ");
+        waitForText(home, home.getString(R.string.set_default_succ));
         click(inDialog(R.id.confirm_btn));
-        assertTrue(screenText(home).contains("acc default"));
+        assertTrue(screenText(home).contains(home.getString(R.string.acc_default)));
 
         click(onPage(home, R.id.tv_alter_pwd));
         idleUntil(() -> home.getCurrentFragment() instanceof EditCashPwdFragment);
@@ -68,7 +68,7 @@ public class MyAcctTest extends AppTest {
         openAccount(home, 1);
         click(onPage(home, R.id.tv_set_safe_lock));
         idleUntil(() -> home.getCurrentFragment() instanceof MyAcctLockFragment);
-        onPage(home, R.id.cb_lock_night).performClick();
+        click(onPage(home, R.id.cb_lock_night));
         type((EditText) onPage(home, R.id.et_pwd), "1357");
         click(onPage(home, R.id.btn_submit));
         waitForText(home, "应为6位数字");
@@ -76,7 +76,7 @@ public class MyAcctTest extends AppTest {
         type((EditText) onPage(home, R.id.et_pwd), "135790");
         click(onPage(home, R.id.btn_submit));
         idleUntil(() -> home.getCurrentFragment() instanceof MyAcctLockSuccessFragment);
-        assertTrue(screenText(home).contains("safe lock night" + "safe lock yes"));
+        assertTrue(screenText(home).contains(home.getString(R.string.safe_lock_night) + home.getString(R.string.safe_lock_yes)));
         click(onPage(home, R.id.btn_ok));
         idleUntil(() -> home.getCurrentFragment() instanceof MyAcctDetailFragment);
     }
@@ -86,7 +86,7 @@ public class MyAcctTest extends AppTest {
         MainActivity home = openMyAccounts();
         openAccount(home, 2);
         click(onPage(home, R.id.tv_delete_acct));
-        waitForText(home, "acc del confirm info");
+        waitForText(home, home.getString(R.string.acc_del_confirm_info));
         click(inDialog(R.id.confirm_btn));
         idleUntil(() -> home.getCurrentFragment() instanceof DelDebitSuccessFragment);
     }

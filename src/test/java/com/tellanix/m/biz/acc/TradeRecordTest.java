@@ -28,7 +28,7 @@ public class TradeRecordTest extends AppTest {
         assertEquals("1,200.00", ((TextView) onPage(home, R.id.tv_output)).getText().toString());
 
         View popup = openFilter(home);
-        popup.findViewById(R.id.cb_income).performClick();
+        click(popup.findViewById(R.id.cb_income));
         click(popup.findViewById(R.id.btn_confirm));
         idleUntil(() -> server.requests().lastIndexOf("ts020201") > server.requests().indexOf("ts020201"));
         idleUntil(() -> "0.00".equals(((TextView) onPage(home, R.id.tv_output)).getText().toString()));
@@ -39,7 +39,7 @@ public class TradeRecordTest extends AppTest {
     public void historyFilterChecksItsChoicesAndDates() throws Exception {
         MainActivity home = openHistory();
         View popup = openFilter(home);
-        popup.findViewById(R.id.cb_seven_day).performClick();
+        click(popup.findViewById(R.id.cb_seven_day));
         click(popup.findViewById(R.id.btn_confirm));
         waitForText(home, "请选择时间");
         click(inDialog(R.id.confirm_btn));

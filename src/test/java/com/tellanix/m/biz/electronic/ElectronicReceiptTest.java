@@ -23,7 +23,7 @@ public class ElectronicReceiptTest extends AppTest {
     public void electronicReceiptListAndDetail() throws Exception {
         MainActivity home = openReceipts();
         tapRow(home, "赵六");
-        tapRow(home, "electronic detail");
+        tapRow(home, home.getString(R.string.electronic_detail));
         idleUntil(() -> home.getCurrentFragment() instanceof EleReceiptDetailFragment);
         assertTrue(screenText(home).contains("赵六"));
         idleUntil(() -> server.requests().contains("ts200103"));
@@ -36,7 +36,7 @@ public class ElectronicReceiptTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof EleReceiptQueryFragment);
         pickDate(onPage(home, R.id.tv_start_time), 2026, 0, 1);
         click(onPage(home, R.id.btn_confirm));
-        waitForText(home, "ele receipt one month");
+        waitForText(home, home.getString(R.string.ele_receipt_one_month));
         click(inDialog(R.id.confirm_btn));
         pickDate(onPage(home, R.id.tv_start_time), 2026, 2, 1);
         click(onPage(home, R.id.btn_confirm));
@@ -55,7 +55,7 @@ public class ElectronicReceiptTest extends AppTest {
         type(((MCombinEditText) onPage(home, R.id.edt_payee)).mEditText, "赵六");
         type(((MCombinEditText) onPage(home, R.id.edt_security)).mEditText, "8c3k");
         click(onPage(home, R.id.btn_submit));
-        waitForText(home, "electronic receipt error");
+        waitForText(home, home.getString(R.string.electronic_receipt_error));
         click(inDialog(R.id.confirm_btn));
 
         type(((MCombinEditText) onPage(home, R.id.edt_electronic_num)).mEditText, "2026031210150001");

@@ -20,11 +20,11 @@ public class NoCardTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookInputFragment && server.requests().contains("ts020101"));
         type(((MCombinEditText) onPage(home, R.id.edt_booking_amt)).mEditText, "150");
         click(onPage(home, R.id.btn_next));
-        waitForText(home, "nocard input balance tip 1");
+        waitForText(home, home.getString(R.string.nocard_input_balance_tip1));
         click(inDialog(R.id.confirm_btn));
         type(((MCombinEditText) onPage(home, R.id.edt_booking_amt)).mEditText, "3000");
         click(onPage(home, R.id.btn_next));
-        waitForText(home, "nocard input balance tip");
+        waitForText(home, home.getString(R.string.nocard_input_balance_tip));
         click(inDialog(R.id.confirm_btn));
 
         type(((MCombinEditText) onPage(home, R.id.edt_booking_amt)).mEditText, "500");
@@ -41,7 +41,7 @@ public class NoCardTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookRecordFragment);
         waitForText(home, "2026-03-14");
         tapRow(home, "2026-03-14");
-        tapRow(home, "nocard record revocation");
+        tapRow(home, home.getString(R.string.nocard_record_revocation));
         click(inDialog(R.id.btn_confirm));
         idleUntil(() -> home.getCurrentFragment() instanceof NoCardSuccessFragment);
         assertTrue(server.requests().contains("ts170103"));
@@ -54,7 +54,7 @@ public class NoCardTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookRecordFragment);
         waitForText(home, "2026-03-14");
         tapRow(home, "2026-03-14");
-        tapRow(home, "nocard record rebook");
+        tapRow(home, home.getString(R.string.nocard_record_rebook));
         idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookConfirmFragment);
         confirmWithSms(home);
         assertTrue(server.requests().contains("ts170102"));

@@ -46,18 +46,18 @@ public class OrderTransferManageTest extends AppTest {
         tapRow(home, "房租");
         click(inDialog(R.id.btn1));
         resubmit(home);
-        assertTrue(screenText(home).contains("order modify already success"));
+        assertTrue(screenText(home).contains(home.getString(R.string.order_modify_already_success)));
     }
 
     @Test
     public void reactivateScheduledTransfer() throws Exception {
         MainActivity home = openManage();
-        onPage(home, R.id.rb_right_invt_msg).performClick();
+        click(onPage(home, R.id.rb_right_invt_msg));
         waitForText(home, "房租");
         tapRow(home, "房租");
         click(inDialog(R.id.btn2));
         resubmit(home);
-        assertTrue(screenText(home).contains("order active already success"));
+        assertTrue(screenText(home).contains(home.getString(R.string.order_active_already_success)));
     }
 
     @Test
@@ -82,7 +82,7 @@ public class OrderTransferManageTest extends AppTest {
     private static void resubmit(MainActivity home) {
         idleUntil(() -> home.getCurrentFragment() instanceof TranManageFragment);
         click(inDialog(R.id.btn_tran_confirm));
-        onPage(home, R.id.cb_tran_tips).performClick();
+        click(onPage(home, R.id.cb_tran_tips));
         click(onPage(home, R.id.btn_submit_tran_manage));
         idleUntil(() -> home.getCurrentFragment() instanceof OrderTransferPeriodChoose);
         click(onPage(home, R.id.btn_submit));

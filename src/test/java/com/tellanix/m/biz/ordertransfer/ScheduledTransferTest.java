@@ -1,12 +1,15 @@
 package com.tellanix.m.biz.ordertransfer;
 
 import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.tellanix.m.AppTest;
 import com.tellanix.m.R;
 import com.tellanix.m.biz.MainActivity;
 import com.tellanix.m.biz.ordertransfer.fragment.OrderTransferPeriodChoose;
 import com.tellanix.m.biz.ordertransfer.fragment.OrderTransferType;
+import com.tellanix.m.biz.tran.AppSession;
 import com.tellanix.m.biz.tran.BankListFragment;
 import com.tellanix.m.biz.tran.TranInputPayeeFragment;
 import com.tellanix.m.biz.tran.TranManageFragment;
@@ -18,6 +21,7 @@ import org.junit.Test;
 
 import static com.tellanix.m.biz.acc.DialogViews.inDialog;
 import static com.tellanix.m.biz.acc.DialogViews.onPage;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class ScheduledTransferTest extends AppTest {
@@ -27,17 +31,24 @@ public class ScheduledTransferTest extends AppTest {
         MainActivity home = openOrderInput();
         click(onPage(home, R.id.ll_type));
         idleUntil(() -> home.getCurrentFragment() instanceof OrderTransferType);
-        tapRow(home, "order type 1");
+        tapRow(home, home.getResources().getStringArray(R.array.order_type)[0]);
         idleUntil(() -> home.getCurrentFragment() instanceof TranManageFragment);
         click(onPage(home, R.id.btn_submit_tran_manage));
         idleUntil(() -> home.getCurrentFragment() instanceof OrderTransferPeriodChoose);
+        // The period is left alone: the page opens in day mode, one transfer.
+        assertEquals(R.id.rb_day, ((RadioGroup) onPage(home, R.id.rg_date)).getCheckedRadioButtonId());
+        assertEquals("1", ((TextView) onPage(home, R.id.tv_order_num)).getText().toString());
         click(onPage(home, R.id.btn_submit));
         idleUntil(() -> home.getCurrentFragment() instanceof TranConfirmFragment && server.smsCode() != null);
+        // What was sent (ts130101 echoes it back): daily, one transfer.
+        assertEquals("1", AppSession.getInstance().getLoginInfo().get("tranFlag"));
+        assertEquals("1", AppSession.getInstance().getLoginInfo().get("num"));
+        assertEquals("1", ((TextView) onPage(home, R.id.tv_order_time)).getText().toString());
         type((EditText) onPage(home, R.id.et_sms_code), server.smsCode());
         type((EditText) onPage(home, R.id.et_password), "135790");
         click(onPage(home, R.id.btn_tranfer));
         idleUntil(() -> home.getCurrentFragment() instanceof TranSuccessFragment);
-        assertTrue(screenText(home).contains("order transfer already submit"));
+        assertTrue(screenText(home).contains(home.getString(R.string.order_transfer_already_submit)));
         assertTrue(server.requests().contains("ts130101"));
         assertTrue(server.requests().contains("ts130102"));
     }
@@ -46,7 +57,7 @@ public class ScheduledTransferTest extends AppTest {
     public void scheduledTransferNeedsItsUse() throws Exception {
         MainActivity home = openOrderInput();
         click(onPage(home, R.id.btn_submit_tran_manage));
-        waitForText(home, "order type is null hint");
+        waitForText(home, home.getString(R.string.order_type_is_null_hint));
         click(inDialog(R.id.confirm_btn));
     }
 
@@ -67,7 +78,7 @@ public class ScheduledTransferTest extends AppTest {
         click(onPage(home, R.id.btn_submit_tran_manage));
         idleUntil(() -> home.getCurrentFragment() instanceof TranManageFragment);
         type(((MCombinEditText) onPage(home, R.id.et_transfer_money_tran_manage)).mEditText, "500");
-        onPage(home, R.id.cb_tran_tips).performClick();
+        click(onPage(home, R.id.cb_tran_tips));
         return home;
     }
 }

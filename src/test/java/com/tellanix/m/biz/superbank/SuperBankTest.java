@@ -26,7 +26,7 @@ public class SuperBankTest extends AppTest {
         type(((MCombinEditText) onPage(home, R.id.et_transfer_amount)).mEditText, "1000");
 
         click(onPage(home, R.id.btn_next));
-        waitForText(home, "sb tran title use 2");
+        waitForText(home, home.getString(R.string.sb_tran_title_use2));
         click(inDialog(R.id.confirm_btn));
 
         click(onPage(home, R.id.ll_transfer_use));
@@ -56,13 +56,13 @@ public class SuperBankTest extends AppTest {
         openFunction(home, "A0402");
         idleUntil(() -> home.getCurrentFragment() instanceof SBAcctFragment);
         tapRow(home, "张三(中国工商银行)");
-        tapRow(home, "sb acct btn remain");
+        tapRow(home, home.getString(R.string.sb_acct_btn_remain));
         idleUntil(() -> home.getCurrentFragment() instanceof SBAcctRemainFragment);
         waitForText(home, "活期");
         home.onBackPressed();
         idleUntil(() -> home.getCurrentFragment() instanceof SBAcctFragment);
         tapRow(home, "张三(中国工商银行)");
-        tapRow(home, "sb acct btn detail");
+        tapRow(home, home.getString(R.string.sb_acct_btn_detail));
         idleUntil(() -> home.getCurrentFragment() instanceof SBAcctDetailFragment);
         waitForText(home, "rmb 2,000.00");
 
@@ -99,7 +99,7 @@ public class SuperBankTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof SBProtocolFragment);
         waitForText(home, "中国工商银行");
         tapRow(home, "中国工商银行");
-        tapRow(home, "sb protocol btn detail");
+        tapRow(home, home.getString(R.string.sb_protocol_btn_detail));
         idleUntil(() -> home.getCurrentFragment() instanceof SBProtocolDetailFragment);
         assertTrue(screenText(home).contains("示例金融"));
     }

@@ -32,7 +32,7 @@ public class PayeeBookTest extends AppTest {
         MainActivity home = openPayeeBook();
         click(onPage(home, R.id.btn_right_head));
         click(rowOf(findText(home, "王五")).findViewById(R.id.btn_del_payee_contact_item));
-        waitForText(home, "tran payee contact delete tip");
+        waitForText(home, home.getString(R.string.tran_payee_contact_delete_tip));
         click(inDialog(R.id.confirm_btn));
         assertFalse(server.requests().contains("ts030404"));
         assertTrue(screenText(home).contains("王五"));

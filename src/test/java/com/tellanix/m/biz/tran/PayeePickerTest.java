@@ -73,7 +73,7 @@ public class PayeePickerTest extends AppTest {
         MainActivity home = openTransferInput();
         click(onPage(home, R.id.btn_to_acct));
         idleUntil(() -> home.getCurrentFragment() instanceof PayeeContactListFragment);
-        onPage(home, R.id.rb_right_payee_contact).performClick();
+        click(onPage(home, R.id.rb_right_payee_contact));
         waitForText(home, "赵六");
         tapRow(home, "赵六");
         idleUntil(() -> home.getCurrentFragment() instanceof TranInputFragment);

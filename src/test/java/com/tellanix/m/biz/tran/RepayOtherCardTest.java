@@ -50,14 +50,14 @@ public class RepayOtherCardTest extends AppTest {
 
         idleUntil(() -> home.getCurrentFragment() instanceof TranManageFragment);
         type(((MCombinEditText) onPage(home, R.id.et_transfer_money_tran_manage)).mEditText, "300");
-        onPage(home, R.id.cb_tran_tips).performClick();
+        click(onPage(home, R.id.cb_tran_tips));
         click(onPage(home, R.id.btn_submit_tran_manage));
         idleUntil(() -> home.getCurrentFragment() instanceof TranConfirmFragment && server.smsCode() != null);
         type((EditText) onPage(home, R.id.et_sms_code), server.smsCode());
         type((EditText) onPage(home, R.id.et_password), "135790");
         click(onPage(home, R.id.btn_tranfer));
         idleUntil(() -> home.getCurrentFragment() instanceof TranSuccessFragment);
-        assertTrue(screenText(home).contains("repay already submit"));
+        assertTrue(screenText(home).contains(home.getString(R.string.repay_already_submit)));
         assertTrue(server.requests().contains("ts041001"));
         assertTrue(server.requests().contains("ts041002"));
     }

@@ -47,7 +47,7 @@ public class TransferTest extends AppTest {
         submit(home);
         confirm(home, "135790");
         waitForText(home, home.getString(R.string.tran_msg_1, "2026-03-15 09:30:00"));
-        inDialog(R.id.check_tran_tips).performClick();
+        click(inDialog(R.id.check_tran_tips));
         click(inDialog(R.id.btn_tran_confirm));
         idleUntil(() -> home.getCurrentFragment() instanceof TranSuccessFragment);
         assertTrue(server.requests().contains("ts030202"));
@@ -71,7 +71,7 @@ public class TransferTest extends AppTest {
         fill(home, "王五", "6222020044445555666", "100");
         waitForText(home, "中国工商银行");
         click(onPage(home, R.id.ll_tran_type_btn));
-        tapRow(home, "tran type normal");
+        tapRow(home, home.getString(R.string.tran_type_normal));
         submit(home);
         confirm(home, "135790");
         idleUntil(() -> home.getCurrentFragment() instanceof TranSuccessFragment);
@@ -83,7 +83,7 @@ public class TransferTest extends AppTest {
         fill(home, "王五", "6222020044445555666", "100");
         waitForText(home, "中国工商银行");
         click(onPage(home, R.id.ll_tran_type_btn));
-        tapRow(home, "tran type tomorrow");
+        tapRow(home, home.getString(R.string.tran_type_tomorrow));
         submit(home);
         confirm(home, "135790");
         idleUntil(() -> home.getCurrentFragment() instanceof TranSuccessFragment);
@@ -131,7 +131,7 @@ public class TransferTest extends AppTest {
 
         type(((MCombinEditText) onPage(home, R.id.et_tran_amt)).mEditText, "20000");
         click(onPage(home, R.id.btn_submit));
-        waitForText(home, "trans balance lack");
+        waitForText(home, home.getString(R.string.trans_balance_lack));
         click(inDialog(R.id.confirm_btn));
 
         type(((MCombinEditText) onPage(home, R.id.et_tran_amt)).mEditText, "100");
@@ -168,7 +168,7 @@ public class TransferTest extends AppTest {
     }
 
     private static void submit(MainActivity home) {
-        onPage(home, R.id.cb_tran_tips).performClick();
+        click(onPage(home, R.id.cb_tran_tips));
         click(onPage(home, R.id.btn_submit));
     }
 
