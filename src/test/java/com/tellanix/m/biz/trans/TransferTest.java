@@ -13,6 +13,7 @@ import org.junit.Test;
 import static com.tellanix.m.biz.acc.DialogViews.inDialog;
 import static com.tellanix.m.biz.acc.DialogViews.itemOf;
 import static com.tellanix.m.biz.acc.DialogViews.onPage;
+import static com.tellanix.m.biz.acc.DialogViews.tick;
 import static org.junit.Assert.assertTrue;
 
 public class TransferTest extends AppTest {
@@ -47,7 +48,7 @@ public class TransferTest extends AppTest {
         submit(home);
         confirm(home, "135790");
         waitForText(home, home.getString(R.string.tran_msg_1, "2026-03-15 09:30:00"));
-        inDialog(R.id.check_tran_tips).performClick();
+        tick(inDialog(R.id.check_tran_tips));
         click(inDialog(R.id.btn_tran_confirm));
         idleUntil(() -> home.getCurrentFragment() instanceof TranSuccessFragment);
         assertTrue(server.requests().contains("ts030202"));
@@ -71,7 +72,7 @@ public class TransferTest extends AppTest {
         fill(home, "王五", "6222020044445555666", "100");
         waitForText(home, "中国工商银行");
         click(onPage(home, R.id.ll_tran_type_btn));
-        tapRow(home, "tran type normal");
+        tapRow(home, home.getString(R.string.tran_type_normal));
         submit(home);
         confirm(home, "135790");
         idleUntil(() -> home.getCurrentFragment() instanceof TranSuccessFragment);
@@ -83,7 +84,7 @@ public class TransferTest extends AppTest {
         fill(home, "王五", "6222020044445555666", "100");
         waitForText(home, "中国工商银行");
         click(onPage(home, R.id.ll_tran_type_btn));
-        tapRow(home, "tran type tomorrow");
+        tapRow(home, home.getString(R.string.tran_type_tomorrow));
         submit(home);
         confirm(home, "135790");
         idleUntil(() -> home.getCurrentFragment() instanceof TranSuccessFragment);
@@ -131,7 +132,7 @@ public class TransferTest extends AppTest {
 
         type(((MCombinEditText) onPage(home, R.id.et_tran_amt)).mEditText, "20000");
         click(onPage(home, R.id.btn_submit));
-        waitForText(home, "trans balance lack");
+        waitForText(home, home.getString(R.string.trans_balance_lack));
         click(inDialog(R.id.confirm_btn));
 
         type(((MCombinEditText) onPage(home, R.id.et_tran_amt)).mEditText, "100");
@@ -168,7 +169,7 @@ public class TransferTest extends AppTest {
     }
 
     private static void submit(MainActivity home) {
-        onPage(home, R.id.cb_tran_tips).performClick();
+        tick(onPage(home, R.id.cb_tran_tips));
         click(onPage(home, R.id.btn_submit));
     }
 
