@@ -41,18 +41,6 @@ public final class DialogViews {
         return row;
     }
 
-    /**
-     * Ticks a check box or radio button as a user can: shown, enabled, with a size. (AppTest.click also wants
-     * performClick to report a click listener, which a box with only a checked-change listener does not have.)
-     */
-    public static void tick(View box) {
-        if (!(box.isShown() && box.isEnabled() && box.getWidth() > 0 && box.getHeight() > 0)) {
-            throw new AssertionError("a user can't tap: " + box);
-        }
-        box.performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-    }
-
     /** The view with this id in the shown dialogs, the latest shown first. */
     public static View inDialog(int id) {
         List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());

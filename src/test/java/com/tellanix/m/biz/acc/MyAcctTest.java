@@ -19,7 +19,6 @@ import org.junit.Test;
 
 import static com.tellanix.m.biz.acc.DialogViews.inDialog;
 import static com.tellanix.m.biz.acc.DialogViews.onPage;
-import static com.tellanix.m.biz.acc.DialogViews.tick;
 import static org.junit.Assert.assertTrue;
 
 public class MyAcctTest extends AppTest {
@@ -69,7 +68,7 @@ public class MyAcctTest extends AppTest {
         openAccount(home, 1);
         click(onPage(home, R.id.tv_set_safe_lock));
         idleUntil(() -> home.getCurrentFragment() instanceof MyAcctLockFragment);
-        tick(onPage(home, R.id.cb_lock_night));
+        click(onPage(home, R.id.cb_lock_night));
         type((EditText) onPage(home, R.id.et_pwd), "1357");
         click(onPage(home, R.id.btn_submit));
         waitForText(home, "应为6位数字");

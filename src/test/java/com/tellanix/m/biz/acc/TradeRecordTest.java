@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.tellanix.m.biz.acc.DialogViews.inDialog;
 import static com.tellanix.m.biz.acc.DialogViews.onPage;
-import static com.tellanix.m.biz.acc.DialogViews.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +28,7 @@ public class TradeRecordTest extends AppTest {
         assertEquals("1,200.00", ((TextView) onPage(home, R.id.tv_output)).getText().toString());
 
         View popup = openFilter(home);
-        tick(popup.findViewById(R.id.cb_income));
+        click(popup.findViewById(R.id.cb_income));
         click(popup.findViewById(R.id.btn_confirm));
         idleUntil(() -> server.requests().lastIndexOf("ts020201") > server.requests().indexOf("ts020201"));
         idleUntil(() -> "0.00".equals(((TextView) onPage(home, R.id.tv_output)).getText().toString()));
@@ -40,7 +39,7 @@ public class TradeRecordTest extends AppTest {
     public void historyFilterChecksItsChoicesAndDates() throws Exception {
         MainActivity home = openHistory();
         View popup = openFilter(home);
-        tick(popup.findViewById(R.id.cb_seven_day));
+        click(popup.findViewById(R.id.cb_seven_day));
         click(popup.findViewById(R.id.btn_confirm));
         waitForText(home, "请选择时间");
         click(inDialog(R.id.confirm_btn));

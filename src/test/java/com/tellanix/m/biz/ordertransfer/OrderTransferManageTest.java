@@ -18,7 +18,6 @@ import org.junit.Test;
 
 import static com.tellanix.m.biz.acc.DialogViews.inDialog;
 import static com.tellanix.m.biz.acc.DialogViews.onPage;
-import static com.tellanix.m.biz.acc.DialogViews.tick;
 import static com.tellanix.m.biz.acc.DialogViews.rowOf;
 import static org.junit.Assert.assertTrue;
 
@@ -53,7 +52,7 @@ public class OrderTransferManageTest extends AppTest {
     @Test
     public void reactivateScheduledTransfer() throws Exception {
         MainActivity home = openManage();
-        tick(onPage(home, R.id.rb_right_invt_msg));
+        click(onPage(home, R.id.rb_right_invt_msg));
         waitForText(home, "房租");
         tapRow(home, "房租");
         click(inDialog(R.id.btn2));
@@ -83,7 +82,7 @@ public class OrderTransferManageTest extends AppTest {
     private static void resubmit(MainActivity home) {
         idleUntil(() -> home.getCurrentFragment() instanceof TranManageFragment);
         click(inDialog(R.id.btn_tran_confirm));
-        tick(onPage(home, R.id.cb_tran_tips));
+        click(onPage(home, R.id.cb_tran_tips));
         click(onPage(home, R.id.btn_submit_tran_manage));
         idleUntil(() -> home.getCurrentFragment() instanceof OrderTransferPeriodChoose);
         click(onPage(home, R.id.btn_submit));

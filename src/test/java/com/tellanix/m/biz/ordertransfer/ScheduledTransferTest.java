@@ -21,7 +21,6 @@ import org.junit.Test;
 
 import static com.tellanix.m.biz.acc.DialogViews.inDialog;
 import static com.tellanix.m.biz.acc.DialogViews.onPage;
-import static com.tellanix.m.biz.acc.DialogViews.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -79,7 +78,7 @@ public class ScheduledTransferTest extends AppTest {
         click(onPage(home, R.id.btn_submit_tran_manage));
         idleUntil(() -> home.getCurrentFragment() instanceof TranManageFragment);
         type(((MCombinEditText) onPage(home, R.id.et_transfer_money_tran_manage)).mEditText, "500");
-        tick(onPage(home, R.id.cb_tran_tips));
+        click(onPage(home, R.id.cb_tran_tips));
         return home;
     }
 }

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 
 import static com.tellanix.m.biz.acc.DialogViews.itemOf;
 import static com.tellanix.m.biz.acc.DialogViews.onPage;
-import static com.tellanix.m.biz.acc.DialogViews.tick;
 import static org.junit.Assert.assertEquals;
 
 public class PayeePickerTest extends AppTest {
@@ -74,7 +73,7 @@ public class PayeePickerTest extends AppTest {
         MainActivity home = openTransferInput();
         click(onPage(home, R.id.btn_to_acct));
         idleUntil(() -> home.getCurrentFragment() instanceof PayeeContactListFragment);
-        tick(onPage(home, R.id.rb_right_payee_contact));
+        click(onPage(home, R.id.rb_right_payee_contact));
         waitForText(home, "赵六");
         tapRow(home, "赵六");
         idleUntil(() -> home.getCurrentFragment() instanceof TranInputFragment);

@@ -13,7 +13,6 @@ import com.tellanix.m.widget.bankSortView.ClearEditText;
 import org.junit.Test;
 
 import static com.tellanix.m.biz.acc.DialogViews.onPage;
-import static com.tellanix.m.biz.acc.DialogViews.tick;
 import static org.junit.Assert.assertTrue;
 
 public class RepayOtherCardTest extends AppTest {
@@ -51,7 +50,7 @@ public class RepayOtherCardTest extends AppTest {
 
         idleUntil(() -> home.getCurrentFragment() instanceof TranManageFragment);
         type(((MCombinEditText) onPage(home, R.id.et_transfer_money_tran_manage)).mEditText, "300");
-        tick(onPage(home, R.id.cb_tran_tips));
+        click(onPage(home, R.id.cb_tran_tips));
         click(onPage(home, R.id.btn_submit_tran_manage));
         idleUntil(() -> home.getCurrentFragment() instanceof TranConfirmFragment && server.smsCode() != null);
         type((EditText) onPage(home, R.id.et_sms_code), server.smsCode());

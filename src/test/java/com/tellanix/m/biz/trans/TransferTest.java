@@ -13,7 +13,6 @@ import org.junit.Test;
 import static com.tellanix.m.biz.acc.DialogViews.inDialog;
 import static com.tellanix.m.biz.acc.DialogViews.itemOf;
 import static com.tellanix.m.biz.acc.DialogViews.onPage;
-import static com.tellanix.m.biz.acc.DialogViews.tick;
 import static org.junit.Assert.assertTrue;
 
 public class TransferTest extends AppTest {
@@ -48,7 +47,7 @@ public class TransferTest extends AppTest {
         submit(home);
         confirm(home, "135790");
         waitForText(home, home.getString(R.string.tran_msg_1, "2026-03-15 09:30:00"));
-        tick(inDialog(R.id.check_tran_tips));
+        click(inDialog(R.id.check_tran_tips));
         click(inDialog(R.id.btn_tran_confirm));
         idleUntil(() -> home.getCurrentFragment() instanceof TranSuccessFragment);
         assertTrue(server.requests().contains("ts030202"));
@@ -169,7 +168,7 @@ public class TransferTest extends AppTest {
     }
 
     private static void submit(MainActivity home) {
-        tick(onPage(home, R.id.cb_tran_tips));
+        click(onPage(home, R.id.cb_tran_tips));
         click(onPage(home, R.id.btn_submit));
     }
 
