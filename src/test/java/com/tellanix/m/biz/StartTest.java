@@ -53,7 +53,7 @@ public class StartTest extends AppTest {
 
     /** Taps the tab and waits until its page shows these texts. */
     private static void tab(MainActivity home, int button, Class<? extends Fragment> page, String... texts) {
-        home.findViewById(button).performClick();
+        com.tellanix.m.biz.login.LoginTest.toggle(home.findViewById(button));
         ShadowLooper.idleMainLooper();
         View view = page(home, page).getView();
         for (String text : texts) {

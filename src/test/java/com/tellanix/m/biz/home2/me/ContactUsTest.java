@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import static com.tellanix.m.biz.login.LoginTest.dialogView;
-import static com.tellanix.m.biz.login.LoginTest.tap;
 import static com.tellanix.m.biz.login.LoginTest.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -26,8 +25,8 @@ public class ContactUsTest extends AppTest {
     @Test
     public void contactUsDialsAndMails() throws Exception {
         MainActivity home = startHome();
-        home.findViewById(R.id.rb_home_me).performClick();
-        tap(home, "联系我们");
+        com.tellanix.m.biz.login.LoginTest.toggle(home.findViewById(R.id.rb_home_me));
+        click(view(home, R.id.rl_call_us));
         idleUntil(() -> home.getCurrentFragment() instanceof HomeContactUsFragment);
 
         String phone = home.getString(R.string.custom_phone_num);
