@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AllFunctionMenuTest extends AppTest {
     /** Taps the home grid's "all functions" cell. */
     private static void openAllFunctions(MainActivity home) {
-        com.tellanix.m.biz.login.LoginTest.toggle(home.findViewById(R.id.rb_home_home)); // the home tab
+        click(home.findViewById(R.id.rb_home_home)); // the home tab
         ShadowLooper.idleMainLooper();
         String name = home.getString(R.string.menu_function);
         View cell = find(home.getCurrentFragment().getView(), name);

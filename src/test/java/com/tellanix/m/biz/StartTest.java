@@ -53,7 +53,7 @@ public class StartTest extends AppTest {
 
     /** Taps the tab and waits until its page shows these texts. */
     private static void tab(MainActivity home, int button, Class<? extends Fragment> page, String... texts) {
-        com.tellanix.m.biz.login.LoginTest.toggle(home.findViewById(button));
+        click(home.findViewById(button));
         ShadowLooper.idleMainLooper();
         View view = page(home, page).getView();
         for (String text : texts) {

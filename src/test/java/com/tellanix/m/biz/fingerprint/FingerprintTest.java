@@ -55,7 +55,7 @@ public class FingerprintTest extends AppTest {
         idleUntil(() -> home.getString(R.string.fingerprint_open_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("C0001234567", DeviceUtils.getFingerprintSaved(home)[0]);
 
-        com.tellanix.m.biz.login.LoginTest.toggle(view(home, R.id.cb_fingerprint));
+        click(view(home, R.id.cb_fingerprint));
         idleUntil(() -> home.getString(R.string.fingerprint_close_success).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(DeviceUtils.getFingerprintSaved(home));
         assertFalse(((CheckBox) view(home, R.id.cb_fingerprint)).isChecked());
@@ -115,7 +115,7 @@ public class FingerprintTest extends AppTest {
 
     /** Switches fingerprint login on: the finger, then the login password. */
     private void turnOn(MainActivity home, String password) {
-        com.tellanix.m.biz.login.LoginTest.toggle(view(home, R.id.cb_fingerprint));
+        click(view(home, R.id.cb_fingerprint));
         finger.authenticationSucceeds();
         idleUntil(() -> server.requests().contains("ts010503"));
         idleUntil(() -> {

@@ -22,7 +22,7 @@ public class ExitTest extends AppTest {
     @Test
     public void exitFromHomePageAsksFirst() throws Exception {
         MainActivity home = login(startHome());
-        com.tellanix.m.biz.login.LoginTest.toggle(home.findViewById(R.id.rb_home_me));
+        click(home.findViewById(R.id.rb_home_me));
         // logged in, the Me page's title offers the exit
         click(findText(home, home.getString(R.string.menu_exit)));
         waitForText(home, home.getString(R.string.confirm_exit2));

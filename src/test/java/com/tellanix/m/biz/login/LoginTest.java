@@ -58,7 +58,7 @@ public class LoginTest extends AppTest {
     @Test
     public void pendingFunctionReopenedAfterLogin() throws Exception {
         MainActivity home = startHome();
-        toggle(home.findViewById(R.id.rb_home_me));
+        click(home.findViewById(R.id.rb_home_me));
         tap(home, "手势密码");
         idleUntil(() -> home.getCurrentFragment() instanceof LoginFragment);
         login(home);
@@ -68,7 +68,7 @@ public class LoginTest extends AppTest {
     @Test
     public void sessionEndLogsOutAndLoginRemembersName() throws Exception {
         MainActivity home = openLogin(startHome());
-        toggle(home.findViewById(R.id.cb_rember_certificate_login));
+        click(home.findViewById(R.id.cb_rember_certificate_login));
         login(home);
         sessionEnds(home);
         openLogin(home);
@@ -141,7 +141,7 @@ public class LoginTest extends AppTest {
 
     /** From the home page's "Me" tab head to the login page, its image code loaded. */
     public static MainActivity openLogin(MainActivity home) {
-        toggle(home.findViewById(R.id.rb_home_me));
+        click(home.findViewById(R.id.rb_home_me));
         click(home.findViewById(R.id.rl_img_head));
         Button imageCode = home.findViewById(R.id.btn_security_code_login);
         idleUntil(() -> imageCode.getText().length() == 0);
@@ -150,16 +150,6 @@ public class LoginTest extends AppTest {
 
     public static EditText name(MainActivity home) {
         return ((MCombinEditText) home.findViewById(R.id.et_certificate_login)).mEditText;
-    }
-
-    /**
-     * Taps a tab or a check box as a user can (shown, enabled, with a size on the laid-out screen). These buttons act
-     * through their check listeners, so performClick reports no click listener and AppTest.click would refuse them.
-     */
-    public static void toggle(View v) {
-        assertTrue("a user can't tap: " + v, v.isShown() && v.isEnabled() && v.getWidth() > 0 && v.getHeight() > 0);
-        v.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** Taps the shown text's nearest clickable container, as a finger on it would. */

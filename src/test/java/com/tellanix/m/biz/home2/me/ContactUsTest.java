@@ -25,7 +25,7 @@ public class ContactUsTest extends AppTest {
     @Test
     public void contactUsDialsAndMails() throws Exception {
         MainActivity home = startHome();
-        com.tellanix.m.biz.login.LoginTest.toggle(home.findViewById(R.id.rb_home_me));
+        click(home.findViewById(R.id.rb_home_me));
         click(view(home, R.id.rl_call_us));
         idleUntil(() -> home.getCurrentFragment() instanceof HomeContactUsFragment);
 

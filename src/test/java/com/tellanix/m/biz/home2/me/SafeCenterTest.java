@@ -24,7 +24,7 @@ public class SafeCenterTest extends AppTest {
     @Test
     public void safeCentreRowsOpenTheirPages() throws Exception {
         MainActivity home = login(startHome());
-        com.tellanix.m.biz.login.LoginTest.toggle(home.findViewById(R.id.rb_home_me));
+        click(home.findViewById(R.id.rb_home_me));
         click(home.findViewById(R.id.rl_img_head_two));
         idleUntil(() -> home.getCurrentFragment() instanceof HomeSafeCenterFragment);
         Map<Integer, String> rows = new LinkedHashMap<>();
