@@ -7,7 +7,6 @@ import android.os.Message;
 import android.os.Messenger;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
-import android.widget.CheckBox;
 
 import com.gieseckedevrient.android.hceclient.CPSClientImpl;
 import com.tellanix.m.AppTest;
@@ -75,7 +74,7 @@ public class HceTest extends AppTest {
         click(onTop(home, R.id.addcard_tv));
         idleUntil(() -> home.getCurrentFragment() instanceof HceOpenFragment);
         assertFalse(onTop(home, R.id.btn_next).isEnabled());
-        ((CheckBox) onTop(home, R.id.cb_agree)).setChecked(true);
+        click(onTop(home, R.id.cb_agree));
         click(onTop(home, R.id.btn_next));
         see(home, home.getString(R.string.hce_select_card));
         click(viewInDialog(R.id.confirm_btn));
@@ -173,7 +172,7 @@ public class HceTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof HceOpenFragment);
         typeIn(home, R.id.et_securitycode, "123");
         typeIn(home, R.id.et_indate, "1228");
-        ((CheckBox) onTop(home, R.id.cb_agree)).setChecked(true);
+        click(onTop(home, R.id.cb_agree));
         click(onTop(home, R.id.btn_next));
         idleUntil(() -> home.getCurrentFragment() instanceof HceActivateFragment);
         click(onTop(home, R.id.smsbtn));

@@ -1,6 +1,5 @@
 package com.tellanix.m.biz.login;
 
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.tellanix.m.AppTest;
@@ -35,7 +34,7 @@ public class LoginUpgradeTest extends AppTest {
         fill(home);
         typeIn(view(home, R.id.edt_sms_code), server.smsCode());
         assertFalse(view(home, R.id.btn_commit).isEnabled());
-        ((CheckBox) view(home, R.id.agree_checkbox)).setChecked(true);
+        click(view(home, R.id.agree_checkbox));
         click(view(home, R.id.btn_commit));
         idleUntil(() -> home.getCurrentFragment() instanceof LoginUpgradeSuccessFragment);
         click(view(home, R.id.ok_successBtn));
@@ -50,7 +49,7 @@ public class LoginUpgradeTest extends AppTest {
         MainActivity home = upgradePage();
         fill(home);
         typeIn(view(home, R.id.edt_sms_code), "111111".equals(server.smsCode()) ? "222222" : "111111");
-        ((CheckBox) view(home, R.id.agree_checkbox)).setChecked(true);
+        click(view(home, R.id.agree_checkbox));
         click(view(home, R.id.btn_commit));
         waitForText(home, "短信验证码错误");
         assertTrue(home.getCurrentFragment() instanceof LoginUpgradeFragment);

@@ -157,7 +157,7 @@ public class NetTest extends AppTest {
         openFunction(home, "F0303");
         visitorVerify(home);
         see(home, "YT20260315008");
-        ((android.widget.RadioButton) home.findViewById(R.id.rb_right_tab)).performClick();
+        click(home.findViewById(R.id.rb_right_tab));
         clickRowOfAny(home.getWindow().getDecorView(), R.id.lv_charge_invt_msg, "YT20260301008");
         clickRow(viewInDialog(R.id.list_button), home.getString(R.string.np_record_btn_activate));
         see(home, "6228 4800 1234 5678 901");

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.tellanix.m.AppTest;
@@ -64,7 +63,7 @@ public class NfcTest extends AppTest {
     public void payByTapping() throws Exception {
         Activity pay = tapPayee();
         type(((MCombinEditText) pay.findViewById(R.id.met_sum)).mEditText, "100.00");
-        ((CheckBox) pay.findViewById(R.id.cb_tran_tips)).setChecked(true);
+        click(pay.findViewById(R.id.cb_tran_tips));
         click(pay.findViewById(R.id.btn_submit));
         Activity confirm = follow(pay);
         waitForText(confirm, "*四");
@@ -82,7 +81,7 @@ public class NfcTest extends AppTest {
     public void payByTappingMistakes() throws Exception {
         Activity pay = tapPayee();
         type(((MCombinEditText) pay.findViewById(R.id.met_sum)).mEditText, "99999.00");
-        ((CheckBox) pay.findViewById(R.id.cb_tran_tips)).setChecked(true);
+        click(pay.findViewById(R.id.cb_tran_tips));
         click(pay.findViewById(R.id.btn_submit));
         waitForText(pay, pay.getString(R.string.trans_balance_lack));
         click(viewInDialog(R.id.confirm_btn));

@@ -1,7 +1,6 @@
 package com.tellanix.m.biz.register;
 
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.tellanix.m.AppTest;
@@ -97,7 +96,7 @@ public class RegisterTest extends AppTest {
         typeIn(view(home, R.id.edt_password), cardPassword);
         typeIn(view(home, R.id.edt_account_name), "张三");
         typeIn(view(home, R.id.edt_veritfy), "8c3k");
-        ((CheckBox) view(home, R.id.registerHome_checkbox)).setChecked(true);
+        click(view(home, R.id.registerHome_checkbox));
         click(view(home, R.id.btn_next));
     }
 

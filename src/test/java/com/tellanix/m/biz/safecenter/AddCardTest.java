@@ -1,7 +1,6 @@
 package com.tellanix.m.biz.safecenter;
 
 import android.widget.EditText;
-import android.widget.RadioButton;
 
 import com.tellanix.m.AppTest;
 import com.tellanix.m.R;
@@ -31,7 +30,7 @@ public class AddCardTest extends AppTest {
         MainActivity home = login(startHome());
         openFunction(home, "C0500");
         see(home, home.getString(R.string.add_acc));
-        ((RadioButton) home.findViewById(R.id.rb_electric_acc)).performClick();
+        click(home.findViewById(R.id.rb_electric_acc));
         click(home.findViewById(R.id.iv_debit_acc_num));
         see(home, "电子账户");
         clickRow(home.findViewById(R.id.lv_bank_list), "6231 2880 0012 3456 789");

@@ -41,7 +41,7 @@ public class CrcdManagerTest extends AppTest {
     @Test
     public void creditCardManagerTradePassword() throws Exception {
         MainActivity home = login(startHomeWithCreditCard());
-        home.findViewById(R.id.rb_home_me).performClick();
+        click(home.findViewById(R.id.rb_home_me));
         click(home.findViewById(R.id.rl_safe));
         click(home.findViewById(R.id.acc_manager_view));
         clickRow(home.findViewById(R.id.crcd_listview), "信用卡");

@@ -85,7 +85,7 @@ public class DebitManagerTest extends AppTest {
     /** From the start, logged in, through the "Me" tab's security centre and its account manager to the first debit card. */
     private MainActivity openDebitManager() throws Exception {
         MainActivity home = login(startHome());
-        home.findViewById(R.id.rb_home_me).performClick();
+        click(home.findViewById(R.id.rb_home_me));
         click(home.findViewById(R.id.rl_safe));
         click(home.findViewById(R.id.acc_manager_view));
         clickRow(home.findViewById(R.id.debit_listview), "工资卡");

@@ -49,7 +49,7 @@ public class LimitTest extends AppTest {
         type(((MCombinEditText) onTop(home, R.id.et_to_acct_no)).mEditText, "6228480011112222333");
         type(((MCombinEditText) onTop(home, R.id.et_tran_amt)).mEditText, "100");
         see(home, "示例金融");
-        onTop(home, R.id.cb_tran_tips).performClick();
+        click(onTop(home, R.id.cb_tran_tips));
         click(onTop(home, R.id.btn_submit));
         idleUntil(() -> home.getCurrentFragment() instanceof com.tellanix.m.biz.trans.TranConfirmFragment && server.smsCode() != null);
         type((android.widget.EditText) onTop(home, R.id.et_sms_code), server.smsCode());
