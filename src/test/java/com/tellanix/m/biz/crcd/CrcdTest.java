@@ -78,7 +78,7 @@ public class CrcdTest extends AppTest {
         tapRow(home, R.id.acclist_lv, 0);
         waitFor(home, CrcdAccDealQueryFragment.class);
         see(home, "2026-12");
-        click(findText(home, "crcd allready bill detail"));
+        click(findText(home, home.getString(R.string.crcd_allready_bill_detail)));
         waitFor(home, CrcdBillDetailFragment.class);
         see(home, "超市购物");
     }
@@ -200,11 +200,11 @@ public class CrcdTest extends AppTest {
         ((CheckBox) view(home, R.id.agreee_checkbox)).setChecked(true);
         click(view(home, R.id.agreeBtn));
         waitFor(home, CrcdAutoBackFragment.class);
-        view(home, R.id.m_lowwrepay_rb).performClick();
+        click(view(home, R.id.m_lowwrepay_rb));
         enter(home, R.id.acc_pass_edt, "135790");
         click(view(home, R.id.submitBtn));
         waitFor(home, CrcdAutoRepaySettingSuccessFragment.class);
-        see(home, "card repay tpye low");
+        see(home, home.getString(R.string.card_repay_tpye_low));
     }
 
     @Test
@@ -251,7 +251,7 @@ public class CrcdTest extends AppTest {
         pickStages(home, 0);
         waitFor(home, CrcdBillStageInputFragment.class);
         click(view(home, R.id.btn_next));
-        see(home, "bs input msg least");
+        see(home, home.getString(R.string.bs_input_msg_least));
         assertTrue(!server.requests().contains("ts041302"));
     }
 
@@ -281,7 +281,7 @@ public class CrcdTest extends AppTest {
         waitFor(home, CrcdFlexibleStageFragment.class);
         see(home, "家电商城");
         click(view(home, R.id.btn_confirm));
-        see(home, "fs input choose bill");
+        see(home, home.getString(R.string.fs_input_choose_bill));
     }
 
     @Test
