@@ -200,7 +200,7 @@ public class CrcdTest extends AppTest {
         ((CheckBox) view(home, R.id.agreee_checkbox)).setChecked(true);
         click(view(home, R.id.agreeBtn));
         waitFor(home, CrcdAutoBackFragment.class);
-        click(view(home, R.id.m_lowwrepay_rb));
+        view(home, R.id.m_lowwrepay_rb).performClick();
         enter(home, R.id.acc_pass_edt, "135790");
         click(view(home, R.id.submitBtn));
         waitFor(home, CrcdAutoRepaySettingSuccessFragment.class);
