@@ -1,7 +1,6 @@
 package com.tellanix.m.biz.crcd;
 
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -121,7 +120,7 @@ public class CrcdTest extends AppTest {
         waitFor(home, CrcdRepayFragment.class);
         see(home, "12,580.50");
         enter(home, R.id.acc_amount_edt, "500");
-        ((CheckBox) view(home, R.id.cb_tran_tips)).setChecked(true);
+        click(view(home, R.id.cb_tran_tips));
         click(view(home, R.id.submitBtn));
         waitFor(home, CrcdReplayEntryFragment.class);
         return (CrcdReplayEntryFragment) home.getCurrentFragment();
@@ -164,7 +163,7 @@ public class CrcdTest extends AppTest {
         enter(home, R.id.othercrcd_acc_num_edt, "6259650099990002");
         enter(home, R.id.other_name, "李四");
         enter(home, R.id.acc_amount_edt, "300.00");
-        ((CheckBox) view(home, R.id.cb_tran_tips)).setChecked(true);
+        click(view(home, R.id.cb_tran_tips));
         click(view(home, R.id.submitBtn));
         waitFor(home, CrcdReplayEntryFragment.class);
         see(home, "李四");
@@ -185,7 +184,7 @@ public class CrcdTest extends AppTest {
         idleUntil(() -> SellingBankInfo.getInstance().hasSubAcct());
         enter(home, R.id.othercrcd_acc_num_edt, "6259650099990002");
         enter(home, R.id.acc_amount_edt, "300.00");
-        ((CheckBox) view(home, R.id.cb_tran_tips)).setChecked(true);
+        click(view(home, R.id.cb_tran_tips));
         click(view(home, R.id.submitBtn));
         see(home, home.getString(R.string.pleaseinput) + home.getString(R.string.crcd_other_Name1));
         assertTrue(!server.requests().contains("ts040701"));
@@ -197,10 +196,10 @@ public class CrcdTest extends AppTest {
         openFunction(home, "D0204");
         tapRow(home, R.id.acclist_lv, 0);
         waitFor(home, CrcdAutoSettingAgreeFragment.class);
-        ((CheckBox) view(home, R.id.agreee_checkbox)).setChecked(true);
+        click(view(home, R.id.agreee_checkbox));
         click(view(home, R.id.agreeBtn));
         waitFor(home, CrcdAutoBackFragment.class);
-        view(home, R.id.m_lowwrepay_rb).performClick();
+        click(view(home, R.id.m_lowwrepay_rb));
         enter(home, R.id.acc_pass_edt, "135790");
         click(view(home, R.id.submitBtn));
         waitFor(home, CrcdAutoRepaySettingSuccessFragment.class);
@@ -213,7 +212,7 @@ public class CrcdTest extends AppTest {
         openFunction(home, "D0204");
         tapRow(home, R.id.acclist_lv, 0);
         waitFor(home, CrcdAutoSettingAgreeFragment.class);
-        ((CheckBox) view(home, R.id.agreee_checkbox)).setChecked(true);
+        click(view(home, R.id.agreee_checkbox));
         click(view(home, R.id.agreeBtn));
         waitFor(home, CrcdAutoBackFragment.class);
         server.failNext("ts040801", "MBS040801", "自动还款设置失败");

@@ -51,7 +51,7 @@ public class DepositTest extends AppTest {
 
     /** The "current" tab, a fixed deposit of the account, its transfer to current, to the confirm page. */
     private void fixedToCurrentUpToConfirm(MainActivity home) {
-        onTop(home, R.id.rb_right_tab).performClick();
+        click(onTop(home, R.id.rb_right_tab));
         idleUntil(() -> server.requests().contains("ts031201"));
         see(home, "0002");
         clickRow((ListView) onTop(home, R.id.lv_deposit_trans_list), "0002");

@@ -203,7 +203,7 @@ public class LoanTest extends AppTest {
         tapButton(home, R.string.loan_btn_detail_query);
         waitFor(home, LoanRecordFragment.class);
         see(home, home.getString(R.string.drawings_record_status1));
-        onTop(home, R.id.rb_right_tab).performClick();
+        click(onTop(home, R.id.rb_right_tab));
         see(home, home.getString(R.string.rapay_flag_success));
         assertTrue(server.requests().contains("ts160301"));
     }
