@@ -64,14 +64,14 @@ public class SuperBankTest extends AppTest {
         tapRow(home, "张三(中国工商银行)");
         tapRow(home, home.getString(R.string.sb_acct_btn_detail));
         idleUntil(() -> home.getCurrentFragment() instanceof SBAcctDetailFragment);
-        waitForText(home, "rmb 2,000.00");
+        waitForText(home, home.getString(R.string.rmb) + " 2,000.00");
 
         click(onPage(home, R.id.btn_right_head));
         idleUntil(() -> home.getCurrentFragment() instanceof SBAcctDetailQueryFragment);
         click(onPage(home, R.id.btn_query));
         idleUntil(() -> home.getCurrentFragment() instanceof SBAcctDetailFragment);
         assertTrue(server.requests().lastIndexOf("ts210301") > server.requests().indexOf("ts210301"));
-        waitForText(home, "rmb 2,000.00");
+        waitForText(home, home.getString(R.string.rmb) + " 2,000.00");
     }
 
     @Test
