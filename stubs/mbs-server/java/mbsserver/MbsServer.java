@@ -2,13 +2,22 @@
  * Stand-in for the bank's MBS server, which can't be had. A plain stand-in, not a banking core: it speaks the
  * client's protocol (POST {baseUrl}{code}.html, body "json=" + {"header":..,"params":..}; params and reply data
  * 3DES + base64 + StringScrambler noise, keyed by the native key stand-in, except the plaintext codes) and answers
- * each transaction code from stubs/mbs-server/replies/<code>.json. In a reply file, "${name}" is filled from the
- * request's param of that name and a value "#{path}" is replaced by that entry of sample.json (a number in the path
- * indexes a list: "#{accounts.0.acctNo}"). rules.json holds the
- * few rules: the codes that answer without a session, the login codes that open one, and the params checked
- * against the sample customer's passwords and the SMS code the stand-in issued; a key's signature of the event data a
- * reply issued (signResult.eventData) stands for them. The lists of the paged codes are cut to the page asked for.
- * It runs in the test JVM on 127.0.0.1, on a free port.
+ * each transaction code from stubs/mbs-server/replies/<code>.json, drawing on the sample data of sample.json, which
+ * it keeps for the run (reset() reloads it). In a reply file:
+ * - "${name}" is filled from the request's param of that name;
+ * - "#{path}" reads sample.json: names and list indexes joined by dots ("#{accounts.0.acctNo}"); a name may carry
+ *   filters that keep the entries of its list whose field equals, contains, or is at least or at most the value
+ *   ("[acctNo=${acctNo}]", "[branName~${name}]", "[transDate>=${startDate}]", "[transDate<=${endDate}]"; an empty
+ *   value keeps them all). A name read on a list reads its first entry's ("#{accounts[acctNo=${acctNo}].balance}"
+ *   is the balance of the account the request names); when no entry is left, the reply is rules.json's "notFound";
+ * - a value starting with "=" is plain arithmetic (+ - * / and brackets, to two decimals): "=#{...} - ${transAmt}".
+ * rules.json holds the few rules: the codes that answer without a session, the login codes that open one, the
+ * params checked against the sample customer's passwords and the SMS code the stand-in issued (a key's signature of
+ * the event data a reply issued, signResult.eventData, stands for them), the paged lists cut to the page asked for,
+ * and the changes a code makes to the sample for the rest of the run, filled as a reply is and made before its
+ * reply: "set path" merges fields into the record, "add path" appends a record to the list, "remove path" takes the
+ * entries its filters keep out of their list (an alias set, a card unbound, a new password, a balance less the
+ * amount paid). It runs in the test JVM on 127.0.0.1, on a free port.
  */
 package mbsserver;
 
@@ -27,6 +36,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,6 +55,8 @@ import java.util.regex.Pattern;
 
 public class MbsServer {
     private static final Pattern PARAM = Pattern.compile("\\$\\{(\\w+)\\}");
+    private static final Pattern SAMPLE = Pattern.compile("#\\{([^}]*)\\}");
+    private static final Pattern FILTER = Pattern.compile("\\[(\\w+)(=|~|>=|<=)([^\\]]*)\\]");
     private static final String NOT_LOGGED_IN = "MBS010201";
     private static MbsServer instance;
 
@@ -120,7 +133,8 @@ public class MbsServer {
         return JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    /** One request at a time, as the sample it keeps changes. */
+    private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String code = path.substring(path.lastIndexOf('/') + 1).replace(".html", "");
         String reply;
@@ -142,8 +156,11 @@ public class MbsServer {
                 } else if (rules.getJSONArray("logout").contains(code)) {
                     session = null;
                 }
+                change(code, params);
                 reply = success(code, params);
             }
+        } catch (NotFound e) {
+            reply = error(rules.getJSONObject("notFound").getString("status"), rules.getJSONObject("notFound").getString("message"));
         } catch (Exception e) {
             reply = error("MBS999999", "stand-in error: " + e);
         }
@@ -188,9 +205,13 @@ public class MbsServer {
         if (checks == null || signed(params.get("singValue"))) {
             return null;
         }
-        for (String param : checks.keySet()) {
-            String kind = checks.getString(param);
-            Object given = params.get(param);
+        for (String key : checks.keySet()) {
+            String kind = checks.getString(key);
+            String[] when = key.split(" if |=");
+            if (when.length == 3 && !when[2].equals(params.get(when[1]))) {
+                continue;
+            }
+            Object given = params.get(when[0]);
             if ("sms".equals(kind)) {
                 String issued = smsCodes.get("last");
                 if (issued == null || !issued.equals(given)) {
@@ -205,7 +226,7 @@ public class MbsServer {
 
     private String success(String code, Map<String, Object> params) throws Exception {
         File file = new File(dir, "replies/" + code + ".json");
-        Object data = file.exists() ? fill(read(file), params) : new JSONObject();
+        Object data = file.exists() ? fill(JSON.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), Feature.OrderedField), params) : new JSONObject();
         if (data instanceof JSONObject) {
             remember((JSONObject) data);
             if (rules.getJSONObject("pages").containsKey(code)) {
@@ -259,6 +280,7 @@ public class MbsServer {
         return false;
     }
 
+    /** The reply file's value with the request's params, the sample's entries and the sums filled in (see the header). */
     private Object fill(Object value, Map<String, Object> params) {
         if (value instanceof JSONObject) {
             JSONObject out = new JSONObject(true);
@@ -274,25 +296,141 @@ public class MbsServer {
             }
             return out;
         }
-        if (value instanceof String) {
-            String s = (String) value;
-            if (s.startsWith("#{") && s.endsWith("}")) {
-                Object found = sample;
-                for (String key : s.substring(2, s.length() - 1).split("\\.")) {
-                    found = found instanceof JSONArray ? ((JSONArray) found).get(Integer.parseInt(key)) : ((JSONObject) found).get(key);
-                }
-                return fill(found, params);
-            }
-            Matcher m = PARAM.matcher(s);
-            StringBuffer sb = new StringBuffer();
-            while (m.find()) {
-                Object p = params.get(m.group(1));
-                m.appendReplacement(sb, Matcher.quoteReplacement(p == null ? "" : String.valueOf(p)));
-            }
-            m.appendTail(sb);
-            return sb.toString();
+        if (!(value instanceof String)) {
+            return value == null ? null : String.valueOf(value);
         }
-        return value == null ? null : String.valueOf(value);
+        String s = replace(PARAM, (String) value, name -> params.get(name) == null ? "" : String.valueOf(params.get(name)));
+        Matcher whole = SAMPLE.matcher(s);
+        if (whole.matches()) {
+            return fill(read(whole.group(1)), params);
+        }
+        s = replace(SAMPLE, s, path -> String.valueOf(read(path)));
+        return s.startsWith("=") ? sum(s.substring(1)) : s;
+    }
+
+    private static String replace(Pattern pattern, String s, java.util.function.Function<String, String> by) {
+        Matcher m = pattern.matcher(s);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(sb, Matcher.quoteReplacement(by.apply(m.group(1))));
+        }
+        return m.appendTail(sb).toString();
+    }
+
+    /** The sample's entry at the path (see the header); a name with filters gives the list of the entries they keep. */
+    private Object read(String path) {
+        Object found = sample;
+        for (String step : path.split("\\.(?![^\\[]*\\])")) {
+            String name = step.contains("[") ? step.substring(0, step.indexOf('[')) : step;
+            if (found instanceof JSONArray && name.equals("size")) {
+                found = String.valueOf(((JSONArray) found).size());
+                continue;
+            }
+            if (found instanceof JSONArray) {
+                int index = name.matches("\\d+") ? Integer.parseInt(name) : 0;
+                if (index >= ((JSONArray) found).size()) {
+                    throw new NotFound();
+                }
+                found = ((JSONArray) found).get(index);
+                if (name.matches("\\d+")) {
+                    continue;
+                }
+            }
+            found = ((JSONObject) found).get(name);
+            if (step.contains("[")) {
+                JSONArray kept = new JSONArray();
+                for (Object entry : (JSONArray) found) {
+                    if (keeps((JSONObject) entry, step.substring(step.indexOf('[')))) {
+                        kept.add(entry);
+                    }
+                }
+                found = kept;
+            }
+        }
+        return found;
+    }
+
+    private static boolean keeps(JSONObject entry, String filters) {
+        Matcher f = FILTER.matcher(filters);
+        while (f.find()) {
+            String field = entry.getString(f.group(1));
+            String op = f.group(2);
+            String value = f.group(3).startsWith("=") ? sum(f.group(3).substring(1)) : f.group(3);
+            boolean numbers = field != null && field.matches("-?\\d+(\\.\\d+)?") && value.matches("-?\\d+(\\.\\d+)?");
+            int order = field == null ? 0 : numbers ? new BigDecimal(field).compareTo(new BigDecimal(value)) : field.compareTo(value);
+            if (!value.isEmpty() && (field == null || (op.equals("=") && order != 0) || (op.equals("~") && !field.contains(value))
+                    || (op.equals(">=") && order < 0) || (op.equals("<=") && order > 0))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Makes the code's changes to the sample (rules.json "changes", see the header). */
+    private void change(String code, Map<String, Object> params) {
+        JSONObject changes = new JSONObject(true);
+        for (Map.Entry<String, Object> e : rules.getJSONObject("changes").entrySet()) {
+            if (java.util.Arrays.asList(e.getKey().split(" ")).contains(code)) {
+                changes.putAll((JSONObject) e.getValue());
+            }
+        }
+        for (String key : changes.keySet()) {
+            String op = key.substring(0, key.indexOf(' '));
+            String path = (String) fill(key.substring(key.indexOf(' ') + 1), params);
+            Object value = fill(changes.get(key), params);
+            Object target = read(path);
+            if (op.equals("add")) {
+                ((JSONArray) target).add(value);
+            } else if (target instanceof JSONArray && ((JSONArray) target).isEmpty()) {
+                throw new NotFound();
+            } else if (op.equals("set")) {
+                (target instanceof JSONArray ? ((JSONArray) target).getJSONObject(0) : (JSONObject) target).putAll((JSONObject) value);
+            } else if (op.equals("remove")) {
+                String list = path.matches(".*\\.\\d+") ? path.substring(0, path.lastIndexOf('.')) : path.replaceAll("(\\[[^\\]]*\\])+$", "");
+                List<?> gone = target instanceof JSONArray ? (JSONArray) target : java.util.Collections.singletonList(target);
+                ((JSONArray) read(list)).removeIf(o -> gone.stream().anyMatch(g -> g == o));
+            }
+        }
+    }
+
+    /** Plain arithmetic of numbers, + - * / and brackets, to two decimals. */
+    private static String sum(String expression) {
+        List<String> tokens = new java.util.ArrayList<>();
+        Matcher t = Pattern.compile("\\d+(\\.\\d+)?|[-+*/()]").matcher(expression.replace(",", ""));
+        while (t.find()) {
+            tokens.add(t.group());
+        }
+        return terms(tokens).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    private static BigDecimal terms(List<String> t) {
+        BigDecimal v = factors(t);
+        while (!t.isEmpty() && (t.get(0).equals("+") || t.get(0).equals("-"))) {
+            v = t.remove(0).equals("+") ? v.add(factors(t)) : v.subtract(factors(t));
+        }
+        return v;
+    }
+
+    private static BigDecimal factors(List<String> t) {
+        BigDecimal v = number(t);
+        while (!t.isEmpty() && (t.get(0).equals("*") || t.get(0).equals("/"))) {
+            v = t.remove(0).equals("*") ? v.multiply(number(t)) : v.divide(number(t), 10, RoundingMode.HALF_UP);
+        }
+        return v;
+    }
+
+    private static BigDecimal number(List<String> t) {
+        String s = t.isEmpty() ? "0" : t.remove(0);
+        if (s.equals("(")) {
+            BigDecimal v = terms(t);
+            t.remove(0);
+            return v;
+        }
+        return s.equals("-") ? number(t).negate() : s.equals("+") ? number(t) : new BigDecimal(s);
+    }
+
+    /** A request names a record the sample doesn't hold. */
+    private static class NotFound extends RuntimeException {
     }
 
     private static String error(String status, String message) {
