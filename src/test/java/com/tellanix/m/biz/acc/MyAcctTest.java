@@ -60,6 +60,10 @@ public class MyAcctTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof MyAcctDetailFragment);
         click(onPage(home, R.id.tv_loss_acct));
         idleUntil(() -> home.getCurrentFragment() instanceof CardMissingFragment);
+
+        // the account list shows the alias set above
+        openFunction(home, "C0100");
+        waitForText(home, "日常卡");
     }
 
     @Test
@@ -72,6 +76,10 @@ public class MyAcctTest extends AppTest {
         type((EditText) onPage(home, R.id.et_pwd), "1357");
         click(onPage(home, R.id.btn_submit));
         waitForText(home, "应为6位数字");
+        click(inDialog(R.id.confirm_btn));
+        type((EditText) onPage(home, R.id.et_pwd), "246801");
+        click(onPage(home, R.id.btn_submit));
+        waitForText(home, "密码错误");
         click(inDialog(R.id.confirm_btn));
         type((EditText) onPage(home, R.id.et_pwd), "135790");
         click(onPage(home, R.id.btn_submit));
@@ -89,6 +97,10 @@ public class MyAcctTest extends AppTest {
         waitForText(home, "acc del confirm info");
         click(inDialog(R.id.confirm_btn));
         idleUntil(() -> home.getCurrentFragment() instanceof DelDebitSuccessFragment);
+        // the account list no longer holds the deleted account
+        openFunction(home, "C0100");
+        waitForText(home, "工资卡");
+        assertTrue(!screenText(home).contains("储蓄卡"));
     }
 
     private MainActivity openMyAccounts() throws Exception {

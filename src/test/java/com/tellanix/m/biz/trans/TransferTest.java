@@ -36,6 +36,10 @@ public class TransferTest extends AppTest {
         assertTrue(server.requests().contains("ts030201"));
         assertTrue(server.requests().contains("ts031801"));
         assertTrue(server.requests().contains("ts030202"));
+        // the paying account now holds 100.00 less
+        click(onPage(home, R.id.btn_tranfer_again_success));
+        idleUntil(() -> home.getCurrentFragment() instanceof TranInputFragment);
+        waitForText(home, "12,480.50");
     }
 
     @Test
@@ -132,6 +136,17 @@ public class TransferTest extends AppTest {
         type(((MCombinEditText) onPage(home, R.id.et_tran_amt)).mEditText, "20000");
         click(onPage(home, R.id.btn_submit));
         waitForText(home, "trans balance lack");
+        click(inDialog(R.id.confirm_btn));
+
+        // from the second account, which holds 3,200.00: 5,000 is more than it holds
+        click(onPage(home, R.id.ll_tran_from));
+        idleUntil(() -> home.getCurrentFragment() instanceof com.tellanix.m.biz.acc.debit.DebitListFragment);
+        tapRow(home, "储蓄卡");
+        idleUntil(() -> home.getCurrentFragment() instanceof TranInputFragment);
+        waitForText(home, "3,200.00");
+        type(((MCombinEditText) onPage(home, R.id.et_tran_amt)).mEditText, "5000");
+        click(onPage(home, R.id.btn_submit));
+        waitForText(home, home.getString(R.string.trans_balance_lack));
         click(inDialog(R.id.confirm_btn));
 
         type(((MCombinEditText) onPage(home, R.id.et_tran_amt)).mEditText, "100");
