@@ -2,22 +2,26 @@
  * Stand-in for the bank's MBS server, which can't be had. A plain stand-in, not a banking core: it speaks the
  * client's protocol (POST {baseUrl}{code}.html, body "json=" + {"header":..,"params":..}; params and reply data
  * 3DES + base64 + StringScrambler noise, keyed by the native key stand-in, except the plaintext codes) and answers
- * each transaction code from stubs/mbs-server/replies/<code>.json, drawing on the sample data of sample.json, which
- * it keeps for the run (reset() reloads it). In a reply file:
+ * each transaction code from stubs/mbs-server/replies/<code>.json (the reply's data map, or one "#{path}" naming a
+ * record), drawing on the sample customer's records in sample.json, which it keeps for the run (reset() reloads it).
+ * In a reply file:
  * - "${name}" is filled from the request's param of that name;
- * - "#{path}" reads sample.json: names and list indexes joined by dots ("#{accounts.0.acctNo}"); a name may carry
+ * - "#{path}" reads sample.json: names and list indexes joined by dots ("#{accounts.0.acctNo}"). A name may carry
  *   filters that keep the entries of its list whose field equals, contains, or is at least or at most the value
- *   ("[acctNo=${acctNo}]", "[branName~${name}]", "[transDate>=${startDate}]", "[transDate<=${endDate}]"; an empty
- *   value keeps them all). A name read on a list reads its first entry's ("#{accounts[acctNo=${acctNo}].balance}"
- *   is the balance of the account the request names); when no entry is left, the reply is rules.json's "notFound";
- * - a value starting with "=" is plain arithmetic (+ - * / and brackets, to two decimals): "=#{...} - ${transAmt}".
+ *   ("[acctNo=${acctNo}]", "[branName~${branchName}]", "[transDate>=${startDate}]"; numbers compare as numbers, a
+ *   value starting with "=" is a sum as below, an empty value keeps them all). A name read on a list reads its first
+ *   entry's, "size" its size: "#{accounts[acctNo=${acctNo}].balance}" is the balance of the account the request
+ *   names. When no entry is left to read, the reply is rules.json's "notFound" status;
+ * - a value starting with "=" is plain arithmetic (+ - * / and brackets, to two decimals; a missing number counts 0):
+ *   "=${amt} * #{accounts[cardNo=${cardNo}].stageFeeRate} / 100" is an instalment's fee a period.
  * rules.json holds the few rules: the codes that answer without a session, the login codes that open one, the
- * params checked against the sample customer's passwords and the SMS code the stand-in issued (a key's signature of
- * the event data a reply issued, signResult.eventData, stands for them), the paged lists cut to the page asked for,
- * and the changes a code makes to the sample for the rest of the run, filled as a reply is and made before its
- * reply: "set path" merges fields into the record, "add path" appends a record to the list, "remove path" takes the
- * entries its filters keep out of their list (an alias set, a card unbound, a new password, a balance less the
- * amount paid). It runs in the test JVM on 127.0.0.1, on a free port.
+ * params checked against the sample customer's passwords and the SMS code the stand-in issued ("param if other=value"
+ * only when the request's other param has that value; a key's signature of the event data a reply issued,
+ * signResult.eventData, stands for them), the paged lists cut to the page asked for, and the changes that codes (a
+ * key may name several) make to the sample for the rest of the run, filled as a reply is and made before the reply:
+ * "set path" merges fields into the record ("set accounts[acctNo=${fromAcctNo}]" with the balance less the amount
+ * paid), "add path" appends a record to the list, "remove path" takes the entry it names out of its list.
+ * It runs in the test JVM on 127.0.0.1, on a free port.
  */
 package mbsserver;
 
@@ -351,19 +355,23 @@ public class MbsServer {
     }
 
     private static boolean keeps(JSONObject entry, String filters) {
-        Matcher f = FILTER.matcher(filters);
-        while (f.find()) {
+        for (Matcher f = FILTER.matcher(filters); f.find(); ) {
             String field = entry.getString(f.group(1));
-            String op = f.group(2);
             String value = f.group(3).startsWith("=") ? sum(f.group(3).substring(1)) : f.group(3);
-            boolean numbers = field != null && field.matches("-?\\d+(\\.\\d+)?") && value.matches("-?\\d+(\\.\\d+)?");
-            int order = field == null ? 0 : numbers ? new BigDecimal(field).compareTo(new BigDecimal(value)) : field.compareTo(value);
-            if (!value.isEmpty() && (field == null || (op.equals("=") && order != 0) || (op.equals("~") && !field.contains(value))
-                    || (op.equals(">=") && order < 0) || (op.equals("<=") && order > 0))) {
+            if (!value.isEmpty() && (field == null || !holds(field, f.group(2), value))) {
                 return false;
             }
         }
         return true;
+    }
+
+    private static boolean holds(String field, String op, String value) {
+        if (op.equals("=") || op.equals("~")) {
+            return op.equals("=") ? field.equals(value) : field.contains(value);
+        }
+        boolean numbers = field.matches("-?\\d+(\\.\\d+)?") && value.matches("-?\\d+(\\.\\d+)?");
+        int order = numbers ? new BigDecimal(field).compareTo(new BigDecimal(value)) : field.compareTo(value);
+        return op.equals(">=") ? order >= 0 : order <= 0;
     }
 
     /** Makes the code's changes to the sample (rules.json "changes", see the header). */
@@ -386,6 +394,7 @@ public class MbsServer {
             } else if (op.equals("set")) {
                 (target instanceof JSONArray ? ((JSONArray) target).getJSONObject(0) : (JSONObject) target).putAll((JSONObject) value);
             } else if (op.equals("remove")) {
+                // the list the path's last index or filters pick from
                 String list = path.matches(".*\\.\\d+") ? path.substring(0, path.lastIndexOf('.')) : path.replaceAll("(\\[[^\\]]*\\])+$", "");
                 List<?> gone = target instanceof JSONArray ? (JSONArray) target : java.util.Collections.singletonList(target);
                 ((JSONArray) read(list)).removeIf(o -> gone.stream().anyMatch(g -> g == o));

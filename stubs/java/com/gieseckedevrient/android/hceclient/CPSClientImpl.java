@@ -80,7 +80,7 @@ public class CPSClientImpl implements CPSClient {
             cardId.append(random.nextInt(10));
         }
         final CPSPaymentCard card = new CPSPaymentCard(cardId.toString(),
-                pan.length() > 4 ? pan.substring(pan.length() - 4) : pan);
+                pan.length() > 4 ? pan.substring(pan.length() - 4) : pan, information.expiryDate);
         synchronized (cards) {
             cards.add(card);
         }

@@ -1,4 +1,5 @@
-// Stand-in for the G&D HCE client (com.gieseckedevrient.android.hceclient): a cloud payment card held by the client.
+// Stand-in for the G&D HCE client (com.gieseckedevrient.android.hceclient): a cloud payment card held by the client:
+// its cloud card number (the PAN it pays with), the last four digits of the bank card and that card's expiry date.
 package com.gieseckedevrient.android.hceclient;
 
 public class CPSPaymentCard {
@@ -13,12 +14,15 @@ public class CPSPaymentCard {
 
     private final String cardId;
     private final String pan;
+    /** The bank card's expiry date as the app sent it (yyyy-MM-dd). */
+    final String expiryDate;
     CardState state = CardState.INACTIVATED;
     boolean defaultCard;
 
-    CPSPaymentCard(String cardId, String pan) {
+    CPSPaymentCard(String cardId, String pan, String expiryDate) {
         this.cardId = cardId;
         this.pan = pan;
+        this.expiryDate = expiryDate == null ? "" : expiryDate;
     }
 
     public String getCardId() {
@@ -40,6 +44,6 @@ public class CPSPaymentCard {
 
     /** Returns null unless the card is READY. */
     public CPSPaymentTransaction startPaymentTransaction(PaymentMode mode) {
-        return state == CardState.READY ? new CPSPaymentTransaction() : null;
+        return state == CardState.READY ? new CPSPaymentTransaction(this) : null;
     }
 }

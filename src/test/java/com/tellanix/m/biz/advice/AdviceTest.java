@@ -24,10 +24,13 @@ public class AdviceTest extends AppTest {
         click(view(home, R.id.btn_submit));
         waitForText(home, home.getString(R.string.advice_notice));
         click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
-        type((EditText) view(home, R.id.edt_advice), "希望增加夜间转账提醒");
+        type((EditText) view(home, R.id.edt_advice), "希望支持账单分期提醒");
         ((RatingBar) view(home, R.id.ratingBar1)).setRating(4);
         click(view(home, R.id.btn_submit));
         waitFor(home, AdviceSuccessFragment.class);
+        openFunction(home, "G0602");
+        waitFor(home, AdviceDetailFragment.class);
+        waitForText(home, "希望支持账单分期提醒");
     }
 
     @Test

@@ -238,7 +238,9 @@ public class CrcdTest extends AppTest {
         enter(home, R.id.et_pwd_submit, "135790");
         click(view(home, R.id.btn_submit));
         waitFor(home, CrcdBillStageSuccessFragment.class);
-        see(home, "510.00");
+        // 3,000 in 6 periods at the card's fee of 0.60% a period: 518.00 a period (18.00 of it fee), 3,108.00 in all
+        see(home, "518.00");
+        assertTrue(screenText(home).contains("3,108.00"));
         assertTrue(screenText(home).contains("6"));
     }
 
@@ -271,7 +273,9 @@ public class CrcdTest extends AppTest {
         enter(home, R.id.et_pwd_submit, "135790");
         click(view(home, R.id.btn_submit));
         waitFor(home, CrcdBillStageSuccessFragment.class);
-        see(home, "410.00");
+        // 2,400 in 12 periods at 0.60% a period: 214.40 a period, 2,572.80 in all
+        see(home, "214.40");
+        assertTrue(screenText(home).contains("2,572.80"));
     }
 
     @Test

@@ -28,9 +28,9 @@ public class DepositTest extends AppTest {
         enter(home, R.id.et_deposit_money, "5000");
         click(onTop(home, R.id.ll_deposit_limit));
         waitFor(home, DepositFixedLimitFragment.class);
-        clickRow((ListView) onTop(home, R.id.lv_deposit_list), "一年");
+        clickRow((ListView) onTop(home, R.id.lv_deposit_list), "三年");
         waitFor(home, DepositTransferFragment.class);
-        see(home, "一年(年利率1.45%)");
+        see(home, "三年(年利率1.95%)");
         click(onTop(home, R.id.btn_deposit_submit));
         waitFor(home, DepositFixedConfirmFragment.class);
         enter(home, R.id.et_pwd_submit, "135790");
@@ -38,6 +38,10 @@ public class DepositTest extends AppTest {
         waitFor(home, DepositFixedSuccessFragment.class);
         see(home, "5,000.00");
         assertTrue(screenText(home).contains("0003"));
+        assertTrue(screenText(home).contains("1.95"));
+        // the account's detail: its balance less the amount deposited
+        click(onTop(home, R.id.btn_deposit_success_detail));
+        see(home, "7,580.50");
     }
 
     @Test

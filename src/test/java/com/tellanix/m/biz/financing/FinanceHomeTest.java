@@ -33,9 +33,9 @@ public class FinanceHomeTest extends AppTest {
         View book = home.getCurrentFragment().getChildFragmentManager().getFragments().get(1).getView();
         click(book.findViewById(R.id.net_searchBtn));
         assertEquals(home.getString(R.string.toast_search_code), ShadowToast.getTextOfLatestToast());
-        type((EditText) book.findViewById(R.id.cet_search), "YY8888");
+        type((EditText) book.findViewById(R.id.cet_search), "YY6666");
         click(book.findViewById(R.id.net_searchBtn));
-        waitForText(home, "预约专享理财");
+        waitForText(home, "季度盈理财");
     }
 
     private MainActivity productDetail() throws Exception {

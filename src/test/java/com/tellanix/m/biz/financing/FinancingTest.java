@@ -54,6 +54,10 @@ public class FinancingTest extends AppTest {
         click(view(home, R.id.btn_submit));
         waitFor(home, FinancingCancelSuccess.class);
         waitForText(home, "LCWT2026031501");
+        // the orders show it cancelled
+        openFunction(home, "B0103");
+        waitFor(home, FinancingDelegateFragment.class);
+        waitForText(home, "已撤单");
     }
 
     @Test

@@ -88,7 +88,7 @@ public class FundMarketTest extends AppTest {
         MainActivity home = login(startHome());
         openFunction(home, "B0903");
         waitFor(home, FundMarketFragment.class);
-        tapRow(home, "成长混合");
+        tapRow(home, "稳健债券");
         tapRow(home, "定投");
         waitFor(home, FundInvestInputFragment.class);
         idleUntil(() -> java.util.Collections.frequency(server.requests(), "ts020101") == 2);
@@ -100,7 +100,7 @@ public class FundMarketTest extends AppTest {
         type((EditText) view(home, R.id.et_fund_pwd), "135790");
         click(view(home, R.id.btn_submit));
         waitFor(home, FundInvestSuccessFragment.class);
-        waitForText(home, "成长混合");
+        waitForText(home, "稳健债券");
     }
 
     @Test

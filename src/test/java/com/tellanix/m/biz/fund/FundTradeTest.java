@@ -31,6 +31,10 @@ public class FundTradeTest extends AppTest {
         click(view(home, R.id.btn_submit));
         waitFor(home, FundRevokeSuccessFragment.class);
         waitForText(home, "WT2026031500001");
+        // the orders show it cancelled
+        openFunction(home, "B0906");
+        waitFor(home, FundTradeFragment.class);
+        waitForText(home, "已撤单");
     }
 
     @Test

@@ -133,7 +133,41 @@ public class HceTest extends AppTest {
         select.replyTo = nfcService;
         apdus.send(select);
         idleUntil(() -> answer[0] != null);
-        assertArrayEquals(new byte[]{(byte) 0x90, 0x00}, answer[0]);
+        // the payment directory names the card's application
+        String directory = hex(answer[0]);
+        assertTrue(directory, directory.endsWith("9000") && directory.contains("4F08A000000333010102"));
+        // another application is not found; the card's gives the stored card's number and expiry date
+        assertEquals("6A82", command(apdus, nfcService, answer, "00A4040008A00000033301010300"));
+        assertTrue(command(apdus, nfcService, answer, "00A4040008A00000033301010200").endsWith("9000"));
+        assertTrue(command(apdus, nfcService, answer, "80A8000002830000").endsWith("9000"));
+        String record = command(apdus, nfcService, answer, "00B2010C00");
+        String pan = CPSClientImpl.factory(home, null).getDefaultPaymentCard().getCardId();
+        assertTrue(record, record.contains("5A0A" + pan + "F") && record.contains("5F2403281231") && record.endsWith("9000"));
+    }
+
+    /** Passes the reader's command (hex) to the payment service and returns its answer (hex). */
+    private static String command(Messenger apdus, Messenger reader, byte[][] answer, String hex) throws Exception {
+        answer[0] = null;
+        byte[] apdu = new byte[hex.length() / 2];
+        for (int i = 0; i < apdu.length; i++) {
+            apdu[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        Message command = Message.obtain(null, 0);
+        Bundle data = new Bundle();
+        data.putByteArray("data", apdu);
+        command.setData(data);
+        command.replyTo = reader;
+        apdus.send(command);
+        idleUntil(() -> answer[0] != null);
+        return hex(answer[0]);
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder s = new StringBuilder();
+        for (byte b : bytes) {
+            s.append(String.format("%02X", b));
+        }
+        return s.toString();
     }
 
     @Test

@@ -71,11 +71,11 @@ public class LoanTest extends AppTest {
 
     @Test
     public void repaymentPlan() throws Exception {
-        MainActivity home = openContract(E_CONTRACT);
+        MainActivity home = openContract(OTHER_CONTRACT);
         tapButton(home, R.string.loan_btn_repay_plan);
         waitFor(home, LoanRepayEPlanFragment.class);
-        see(home, "12000.00");
-        assertTrue(screenText(home).contains("20260520"));
+        see(home, "4320.84");
+        assertTrue(screenText(home).contains("20260405"));
     }
 
     @Test

@@ -36,6 +36,13 @@ public class ForcedPasswordChangeTest extends AppTest {
         // back on the emptied login form, to sign in with the new password
         idleUntil(() -> home.getCurrentFragment() instanceof LoginFragment);
         assertEquals("", LoginTest.name(home).getText().toString());
+        // the old password is refused, the new one signs in
+        submitLogin(home, "abc123");
+        waitForText(home, "密码错误");
+        idleUntil(() -> server.requests().lastIndexOf("verifyCodeNew") > server.requests().lastIndexOf("ts010101"));
+        DialogManager.getInstance().dismissSecondary();
+        submitLogin(home, "abc456");
+        idleUntil(() -> com.tellanix.m.base.application.BaseApplication.isLogin);
     }
 
     @Test

@@ -15,6 +15,8 @@ public class NetTest extends AppTest {
         MainActivity home = startHome();
         openFunction(home, "F0301");
         see(home, "东城支行");
+        // the branches near the phone's location, not those of another city
+        assertTrue(!screenText(home).contains("浦东支行"));
         click(home.findViewById(R.id.ll_near_net));
         see(home, "010-65550101");
         clickRow(home.findViewById(R.id.list_net_point), "14:00-15:00");

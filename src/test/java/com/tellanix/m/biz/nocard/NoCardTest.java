@@ -32,6 +32,10 @@ public class NoCardTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookConfirmFragment);
         confirmWithSms(home);
         assertTrue(server.requests().contains("ts170101"));
+        // the records list the new booking
+        openFunction(home, "F0202");
+        idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookRecordFragment);
+        waitForText(home, "2026-03-15");
     }
 
     @Test

@@ -38,6 +38,11 @@ public class OrderTransferManageTest extends AppTest {
         click(inDialog(R.id.btn_confirm));
         idleUntil(() -> home.getCurrentFragment() instanceof OrderTransferStopSuccess);
         assertTrue(server.requests().contains("ts130401"));
+        // the stopped transfer is among the ended ones
+        openFunction(home, "A0502");
+        idleUntil(() -> home.getCurrentFragment() instanceof OrderTransferManage);
+        onPage(home, R.id.rb_right_invt_msg).performClick();
+        idleUntil(() -> java.util.Collections.frequency(java.util.Arrays.asList(screenText(home).split("\n")), "已终止") == 2);
     }
 
     @Test

@@ -40,6 +40,10 @@ public class ScheduledTransferTest extends AppTest {
         assertTrue(screenText(home).contains("order transfer already submit"));
         assertTrue(server.requests().contains("ts130101"));
         assertTrue(server.requests().contains("ts130102"));
+        // the scheduled transfers in force: the sample's and the new one
+        openFunction(home, "A0502");
+        idleUntil(() -> home.getCurrentFragment() instanceof com.tellanix.m.biz.ordertransfer.fragment.OrderTransferManage
+                && java.util.Collections.frequency(java.util.Arrays.asList(screenText(home).split("\n")), "预约中") == 2);
     }
 
     @Test

@@ -57,13 +57,13 @@ public class QrPayTest extends AppTest {
         server.sample().getJSONObject("qrOrder").put("txnAmt", "0");
         MainActivity home = scan("https://qr.95516.com/00010000/31234567890123456789");
         idleUntil(() -> home.getCurrentFragment() instanceof ScanPayDetailFragment);
-        type(((MCombinEditText) onTop(home, R.id.et_money)).mEditText, "20.00");
+        type(((MCombinEditText) onTop(home, R.id.et_money)).mEditText, "35.00");
         type(((MCombinEditText) onTop(home, R.id.et_note)).mEditText, "午饭");
         click(onTop(home, R.id.btn_submit));
         typePassword(home, server.sample().getJSONObject("customer").getString("tradePassword"));
         letTimePass(() -> home.getCurrentFragment() instanceof ScanPaySuccessFragment);
         waitForText(home, "6228****8901");
-        assertTrue(screenText(home).contains("20.0"));
+        assertTrue(screenText(home).contains("35.0"));
     }
 
     @Test

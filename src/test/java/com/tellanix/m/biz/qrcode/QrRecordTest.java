@@ -43,11 +43,14 @@ public class QrRecordTest extends AppTest {
         waitForText(home, "收款");
         click(onTop(home, R.id.btn_query));
         idleUntil(() -> count("ts241001") == 2 && home.getCurrentFragment() instanceof ScanTradeListFragment);
+        // only the successful receipts asked for
+        waitForText(home, "收款-来自李四");
+        assertTrue(!screenText(home).contains("扫码付款-示例便利店"));
         ListView list = onTop(home, R.id.lv_charge_invt_msg);
         list.performItemClick(null, 1, 1);
         idleUntil(() -> home.getCurrentFragment() instanceof ScanTradeDetailFragment);
-        waitForText(home, "VC202603150001");
-        assertTrue(screenText(home).contains("示例便利店"));
+        waitForText(home, "VC202603140007");
+        assertTrue(screenText(home).contains("李四"));
     }
 
     @Test

@@ -34,12 +34,17 @@ public class RegisterTest extends AppTest {
         assertFalse(view(home, R.id.btn_next).isEnabled());
         fillHome(home, "135790");
         idleUntil(() -> home.getCurrentFragment() instanceof RegisterConfirmFragment);
-        fillConfirm(home, "abc123");
+        fillConfirm(home, "abc789");
         idleUntil(() -> home.getCurrentFragment() instanceof RegisterSuccessFragment);
         click(view(home, R.id.btn_ok));
         idleUntil(() -> home.getCurrentFragment() instanceof LoginFragment);
         assertTrue(server.requests().contains("ts000102"));
         assertFalse(BaseApplication.isLogin);
+        // the new customer signs in with the password chosen
+        Button imageCode = (Button) view(home, R.id.btn_security_code_login);
+        idleUntil(() -> imageCode.getText().length() == 0);
+        com.tellanix.m.biz.login.LoginTest.submitLogin(home, "abc789");
+        idleUntil(() -> BaseApplication.isLogin);
     }
 
     @Test

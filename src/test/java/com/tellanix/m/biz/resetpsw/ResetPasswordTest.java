@@ -48,6 +48,15 @@ public class ResetPasswordTest extends AppTest {
         click(view(home, R.id.btn_ok));
         idleUntil(() -> home.getCurrentFragment() instanceof LoginFragment);
         assertTrue(server.requests().contains("ts051602"));
+        // the old password is refused, the new one signs in
+        android.widget.Button imageCode = (android.widget.Button) view(home, R.id.btn_security_code_login);
+        idleUntil(() -> imageCode.getText().length() == 0);
+        com.tellanix.m.biz.login.LoginTest.submitLogin(home, "abc123");
+        waitForText(home, "密码错误");
+        idleUntil(() -> server.requests().lastIndexOf("verifyCodeNew") > server.requests().lastIndexOf("ts010101"));
+        DialogManager.getInstance().dismissSecondary();
+        com.tellanix.m.biz.login.LoginTest.submitLogin(home, "abc456");
+        idleUntil(() -> com.tellanix.m.base.application.BaseApplication.isLogin);
     }
 
     @Test

@@ -26,11 +26,11 @@ public class TrafficTest extends AppTest {
     @Test
     public void payATrafficFine() throws Exception {
         MainActivity home = openTrafficFines();
-        enter(home, R.id.edt_law_no, TICKET);
-        enter(home, R.id.edt_confirm_law_no, TICKET);
+        enter(home, R.id.edt_law_no, "1101012026005678");
+        enter(home, R.id.edt_confirm_law_no, "1101012026005678");
         click(onTop(home, R.id.btn_next));
         waitFor(home, TrafficConfirmFragment.class);
-        see(home, "违反禁令标志");
+        see(home, "违反规定停放");
         click(onTop(home, R.id.btn_sms_verify_tran_submit));
         idleUntil(() -> server.smsCode() != null);
         enter(home, R.id.ver_code_edt, server.smsCode());
@@ -38,7 +38,7 @@ public class TrafficTest extends AppTest {
         click(onTop(home, R.id.traffic_submit_btn));
         waitFor(home, TrafficSuccessFragment.class);
         see(home, "JF2026031500021");
-        assertTrue(screenText(home).contains("200.00"));
+        assertTrue(screenText(home).contains("150.00"));
     }
 
     @Test
@@ -69,10 +69,12 @@ public class TrafficTest extends AppTest {
         waitFor(home, TrafficMenuQueryFragment.class);
         click(onTop(home, R.id.btn_query));
         waitFor(home, TrafficMenuListFragment.class);
-        see(home, "JF2026020100009");
-        clickRow((ListView) onTop(home, R.id.lv_charge_invt_msg), "JF2026020100009");
+        // the last seven days: the fine paid on 2026-03-12, not the one paid on 2026-02-01
+        see(home, "JF2026031200015");
+        assertTrue(!screenText(home).contains("JF2026020100009"));
+        clickRow((ListView) onTop(home, R.id.lv_charge_invt_msg), "JF2026031200015");
         click(viewInDialog(R.id.my_pre_stop_button));
         waitFor(home, TrafficDetailFragment.class);
-        see(home, "超速行驶");
+        see(home, "未按规定使用灯光");
     }
 }
