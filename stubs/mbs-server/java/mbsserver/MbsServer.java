@@ -104,7 +104,7 @@ public class MbsServer {
     }
 
     /** Reloads the sample data; forgets the session, the issued SMS codes, the failures asked for and the requests seen. */
-    public void reset() throws IOException {
+    public synchronized void reset() throws IOException {
         sample = read(new File(dir, "sample.json"));
         session = null;
         smsCodes.clear();
@@ -134,7 +134,11 @@ public class MbsServer {
     }
 
     private static JSONObject read(File f) throws IOException {
-        return JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
+        return (JSONObject) parse(f);
+    }
+
+    private static Object parse(File f) throws IOException {
+        return JSON.parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
     }
 
     /** One request at a time, as the sample it keeps changes. */
@@ -230,7 +234,7 @@ public class MbsServer {
 
     private String success(String code, Map<String, Object> params) throws Exception {
         File file = new File(dir, "replies/" + code + ".json");
-        Object data = file.exists() ? fill(JSON.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), Feature.OrderedField), params) : new JSONObject();
+        Object data = file.exists() ? fill(parse(file), params) : new JSONObject();
         if (data instanceof JSONObject) {
             remember((JSONObject) data);
             if (rules.getJSONObject("pages").containsKey(code)) {

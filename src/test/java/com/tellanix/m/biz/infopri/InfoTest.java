@@ -20,6 +20,9 @@ public class InfoTest extends AppTest {
         MainActivity home = startHome();
         openFunction(home, "H0100");
         waitFor(home, ListInfoFragment.class);
+        // each offer shows its dates
+        waitForText(home, "20261202");
+        waitForText(home, "20270131");
         tapRow(home, "信用卡优惠");
         waitFor(home, ContentFragment.class);
         waitForText(home, "周末消费满减");

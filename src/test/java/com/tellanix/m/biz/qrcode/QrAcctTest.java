@@ -57,6 +57,8 @@ public class QrAcctTest extends AppTest {
         click(onTop(home, R.id.btn_next));
         idleUntil(() -> home.getCurrentFragment() instanceof AcctBindSuccessFragment);
         waitForText(home, home.getString(R.string.payacct_bind_success_tip1));
+        // the QR-pay cards: the one the customer had and the one bound
+        org.junit.Assert.assertEquals(java.util.Arrays.asList("6228480012345678901", "6228480098765432109"), qrCards());
     }
 
     @Test
@@ -85,5 +87,15 @@ public class QrAcctTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof AcctBindSuccessFragment);
         waitForText(home, home.getString(R.string.payacct_unbind_success_tip1));
         assertTrue(server.requests().contains("ts240107"));
+        assertTrue(qrCards().isEmpty());
+    }
+
+    /** The numbers of the cards the app now holds for QR pay. */
+    private static java.util.List<String> qrCards() {
+        java.util.List<String> acctNos = new java.util.ArrayList<>();
+        for (java.util.Map<String, String> card : com.tellanix.m.biz.login.SellingBankInfo.getInstance().getUnionPayAcctList()) {
+            acctNos.add(card.get("acctNo"));
+        }
+        return acctNos;
     }
 }

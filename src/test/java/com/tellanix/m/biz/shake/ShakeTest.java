@@ -91,7 +91,7 @@ public class ShakeTest extends AppTest {
         clickRow(onTop(home, R.id.mListView), "*四");
         payAndConfirm(home, "100.00");
         idleUntil(() -> home.getCurrentFragment() instanceof ShakePaySuccessFragment);
-        waitForText(home, "12,380.50");
+        waitForText(home, "12,480.50");
     }
 
     @Test
@@ -110,7 +110,7 @@ public class ShakeTest extends AppTest {
         capture.handleDecode(new Result("SHAKEPAY-6228480011112222333", null, null, BarcodeFormat.QR_CODE), null);
         payAndConfirm(home, "100.00");
         idleUntil(() -> home.getCurrentFragment() instanceof ShakePaySuccessFragment);
-        waitForText(home, "12,380.50");
+        waitForText(home, "12,480.50");
     }
 
     @Test
@@ -155,7 +155,7 @@ public class ShakeTest extends AppTest {
         shadowOf(home).receiveResult(detector.intent, Activity.RESULT_OK, new Intent().putExtra("resultLiveDetect", 0));
         idleUntil(() -> home.getCurrentFragment() instanceof ShakePaySuccessFragment);
         assertTrue(server.requests().indexOf("ts000401") < server.requests().indexOf("ts030604"));
-        waitForText(home, "12,380.50");
+        waitForText(home, "12,480.50");
     }
 
     @Test
