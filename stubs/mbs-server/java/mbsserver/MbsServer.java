@@ -313,7 +313,7 @@ public class MbsServer {
             return fill(read(whole.group(1)), params);
         }
         s = replace(SAMPLE, s, path -> String.valueOf(read(path)));
-        return s.startsWith("=") ? sum(s.substring(1)) : s;
+        return ((String) value).startsWith("=") ? sum(s.substring(1)) : s;
     }
 
     private static String replace(Pattern pattern, String s, java.util.function.Function<String, String> by) {
