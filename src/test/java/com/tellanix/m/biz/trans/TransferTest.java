@@ -101,6 +101,7 @@ public class TransferTest extends AppTest {
         fill(home, "李四", "13900139000", "100");
         click(onPage(home, R.id.ll_to_bank));
         idleUntil(() -> home.getCurrentFragment() instanceof com.tellanix.m.biz.tran.BankListFragment);
+        waitForText(home, "示例金融");
         tapRow(home, "示例金融");
         idleUntil(() -> home.getCurrentFragment() instanceof TranInputFragment);
         submit(home);
