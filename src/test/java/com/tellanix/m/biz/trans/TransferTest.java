@@ -36,6 +36,10 @@ public class TransferTest extends AppTest {
         assertTrue(server.requests().contains("ts030201"));
         assertTrue(server.requests().contains("ts031801"));
         assertTrue(server.requests().contains("ts030202"));
+        // the paying account now holds 100.00 less
+        click(onPage(home, R.id.btn_tranfer_again_success));
+        idleUntil(() -> home.getCurrentFragment() instanceof TranInputFragment);
+        waitForText(home, "12,480.50");
     }
 
     @Test
@@ -97,6 +101,7 @@ public class TransferTest extends AppTest {
         fill(home, "李四", "13900139000", "100");
         click(onPage(home, R.id.ll_to_bank));
         idleUntil(() -> home.getCurrentFragment() instanceof com.tellanix.m.biz.tran.BankListFragment);
+        waitForText(home, "示例金融");
         tapRow(home, "示例金融");
         idleUntil(() -> home.getCurrentFragment() instanceof TranInputFragment);
         submit(home);
@@ -130,6 +135,17 @@ public class TransferTest extends AppTest {
         click(inDialog(R.id.confirm_btn));
 
         type(((MCombinEditText) onPage(home, R.id.et_tran_amt)).mEditText, "20000");
+        click(onPage(home, R.id.btn_submit));
+        waitForText(home, home.getString(R.string.trans_balance_lack));
+        click(inDialog(R.id.confirm_btn));
+
+        // from the second account, which holds 3,200.00: 5,000 is more than it holds
+        click(onPage(home, R.id.ll_tran_from));
+        idleUntil(() -> home.getCurrentFragment() instanceof com.tellanix.m.biz.acc.debit.DebitListFragment);
+        tapRow(home, "储蓄卡");
+        idleUntil(() -> home.getCurrentFragment() instanceof TranInputFragment);
+        waitForText(home, "3,200.00");
+        type(((MCombinEditText) onPage(home, R.id.et_tran_amt)).mEditText, "5000");
         click(onPage(home, R.id.btn_submit));
         waitForText(home, home.getString(R.string.trans_balance_lack));
         click(inDialog(R.id.confirm_btn));
