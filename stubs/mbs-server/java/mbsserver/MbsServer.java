@@ -5,13 +5,17 @@
  * each transaction code from stubs/mbs-server/replies/<code>.json (the reply's data map, or one "#{path}" naming a
  * record), drawing on the sample customer's records in sample.json, which it keeps for the run (reset() reloads it).
  * In a reply file:
- * - "${name}" is filled from the request's param of that name;
+ * - "${name}" is filled from the request's param of that name; with no such param, "${today}" is the day's date
+ *   (yyyyMMdd, "${today-7}" a week before: sample.json's dates are written so too), "${now}" the time
+ *   (yyyyMMddHHmmss) and "${serial}" a new number of the run (a record's number, a fetch code);
  * - "#{path}" reads sample.json: names and list indexes joined by dots ("#{accounts.0.acctNo}"). A name may carry
  *   filters that keep the entries of its list whose field equals, contains, or is at least or at most the value
  *   ("[acctNo=${acctNo}]", "[branName~${branchName}]", "[transDate>=${startDate}]"; numbers compare as numbers, a
  *   value starting with "=" is a sum as below, an empty value keeps them all). A name read on a list reads its first
  *   entry's, "size" its size: "#{accounts[acctNo=${acctNo}].balance}" is the balance of the account the request
- *   names. When no entry is left to read, the reply is rules.json's "notFound" status;
+ *   names, "sum(field)" the sum of that field over the list. A read may hold another, read first
+ *   ("[transDate>=#{periods[dateFlag=${dateFlag}].startDate}]"). When no entry is left to read, the reply is
+ *   rules.json's "notFound" status;
  * - a value starting with "=" is plain arithmetic (+ - * / and brackets, to two decimals; a missing number counts 0):
  *   "=${amt} * #{accounts[cardNo=${cardNo}].stageFeeRate} / 100" is an instalment's fee a period.
  * rules.json holds the few rules: the codes that answer without a session, the login codes that open one, the
@@ -20,7 +24,9 @@
  * signResult.eventData, stands for them), the paged lists cut to the page asked for, and the changes that codes (a
  * key may name several) make to the sample for the rest of the run, filled as a reply is and made before the reply:
  * "set path" merges fields into the record ("set accounts[acctNo=${fromAcctNo}]" with the balance less the amount
- * paid), "add path" appends a record to the list, "remove path" takes the entry it names out of its list.
+ * paid), "add path" appends a record to the list, "remove path" takes the entry it names out of its list; a key
+ * ending "if param=value" (or "!=value") makes its change only when the request's param has (or hasn't) that value.
+ * verifyCodeNew's image shows the code the stand-in chose for its ciphertext; the check "image" compares with it.
  * It runs in the test JVM on 127.0.0.1, on a free port.
  */
 package mbsserver;
@@ -58,8 +64,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class MbsServer {
-    private static final Pattern PARAM = Pattern.compile("\\$\\{(\\w+)\\}");
-    private static final Pattern SAMPLE = Pattern.compile("#\\{([^}]*)\\}");
+    private static final Pattern PARAM = Pattern.compile("\\$\\{(\\w+)([-+]\\d+)?\\}");
+    private static final Pattern SAMPLE = Pattern.compile("#\\{([^{}]*)\\}");
     private static final Pattern FILTER = Pattern.compile("\\[(\\w+)(=|~|>=|<=)([^\\]]*)\\]");
     private static final String NOT_LOGGED_IN = "MBS010201";
     private static MbsServer instance;
@@ -69,6 +75,9 @@ public class MbsServer {
     private final JSONObject rules;
     private final HttpServer http;
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** The image codes issued, by ciphertext. */
+    private final Map<String, String> imageCodes = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger serial = new java.util.concurrent.atomic.AtomicInteger();
     private final Map<String, String[]> failures = new ConcurrentHashMap<>();
     /** The key ids and the transfer event data the stand-in issued, for checking a key's signature. */
     private final Set<String> keyIds = ConcurrentHashMap.newKeySet();
@@ -87,7 +96,7 @@ public class MbsServer {
 
     private MbsServer(File dir) throws IOException {
         this.dir = dir;
-        this.sample = read(new File(dir, "sample.json"));
+        this.sample = readSample();
         this.rules = read(new File(dir, "rules.json"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
@@ -105,9 +114,11 @@ public class MbsServer {
 
     /** Reloads the sample data; forgets the session, the issued SMS codes, the failures asked for and the requests seen. */
     public synchronized void reset() throws IOException {
-        sample = read(new File(dir, "sample.json"));
+        sample = readSample();
         session = null;
         smsCodes.clear();
+        imageCodes.clear();
+        serial.set(0);
         keyIds.clear();
         eventData = null;
         failures.clear();
@@ -131,6 +142,29 @@ public class MbsServer {
 
     public JSONObject sample() {
         return sample;
+    }
+
+    /** The code the last image issued shows (what the customer reads off it). */
+    public String imageCode() {
+        return imageCodes.get("last");
+    }
+
+    /** sample.json, its dates ("${today-3}") filled for the day. */
+    private JSONObject readSample() throws IOException {
+        String text = new String(Files.readAllBytes(new File(dir, "sample.json").toPath()), StandardCharsets.UTF_8);
+        return JSON.parseObject(replace(PARAM, text, m -> builtIn(m.group(1), m.group(2))), Feature.OrderedField);
+    }
+
+    /** The value of ${today}, ${today-N}, ${now} or ${serial}; null for any other name. */
+    private String builtIn(String name, String offset) {
+        java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        if (name.equals("today")) {
+            return now.toLocalDate().plusDays(offset == null ? 0 : Integer.parseInt(offset.replace("+", ""))).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        }
+        if (name.equals("now")) {
+            return now.format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+        }
+        return name.equals("serial") ? String.format("%06d", serial.incrementAndGet()) : null;
     }
 
     private static JSONObject read(File f) throws IOException {
@@ -215,12 +249,16 @@ public class MbsServer {
         }
         for (String key : checks.keySet()) {
             String kind = checks.getString(key);
-            String[] when = key.split(" if |=");
-            if (when.length == 3 && !when[2].equals(params.get(when[1]))) {
+            if (!applies(key, params)) {
                 continue;
             }
-            Object given = params.get(when[0]);
-            if ("sms".equals(kind)) {
+            Object given = params.get(key.split(" ")[0]);
+            if ("image".equals(kind)) {
+                String issued = imageCodes.get(String.valueOf(params.get("ciphertext")));
+                if (issued == null || !issued.equalsIgnoreCase(String.valueOf(given))) {
+                    return error("MBS000311", "图形验证码错误，请重新输入");
+                }
+            } else if ("sms".equals(kind)) {
                 String issued = smsCodes.get("last");
                 if (issued == null || !issued.equals(given)) {
                     return error("MBS000312", "短信验证码错误");
@@ -232,9 +270,41 @@ public class MbsServer {
         return null;
     }
 
+    /** Whether a key's "if param=value" / "if param!=value" condition (if any) holds for the request. */
+    private static boolean applies(String key, Map<String, Object> params) {
+        if (!key.contains(" if ")) {
+            return true;
+        }
+        String[] when = key.substring(key.indexOf(" if ") + 4).split("!?=", 2);
+        String given = params.get(when[0]) == null ? "" : String.valueOf(params.get(when[0]));
+        return given.equals(when[1]) != key.contains("!=");
+    }
+
+    /** A new image code for a new ciphertext, drawn as a PNG (base64). */
+    private JSONObject newImageCode() throws IOException {
+        String code = Integer.toString(36 * 36 * 36 + random.nextInt(35 * 36 * 36 * 36), 36);
+        String ciphertext = UUID.randomUUID().toString();
+        imageCodes.put(ciphertext, code);
+        imageCodes.put("last", code);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xEEF2F6));
+        g.fillRect(0, 0, 120, 48);
+        g.setColor(new java.awt.Color(0x1A3C8C));
+        g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 30));
+        g.drawString(code, 14, 35);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        JSONObject data = new JSONObject(true);
+        data.put("ciphertext", ciphertext);
+        data.put("imageCode", Base64.getEncoder().encodeToString(png.toByteArray()));
+        return data;
+    }
+
     private String success(String code, Map<String, Object> params) throws Exception {
         File file = new File(dir, "replies/" + code + ".json");
-        Object data = file.exists() ? fill(parse(file), params) : new JSONObject();
+        Object data = code.equals("verifyCodeNew") ? newImageCode() : file.exists() ? fill(parse(file), params) : new JSONObject();
         if (data instanceof JSONObject) {
             remember((JSONObject) data);
             if (rules.getJSONObject("pages").containsKey(code)) {
@@ -307,20 +377,24 @@ public class MbsServer {
         if (!(value instanceof String)) {
             return value == null ? null : String.valueOf(value);
         }
-        String s = replace(PARAM, (String) value, name -> params.get(name) == null ? "" : String.valueOf(params.get(name)));
-        Matcher whole = SAMPLE.matcher(s);
-        if (whole.matches()) {
-            return fill(read(whole.group(1)), params);
+        String s = replace(PARAM, (String) value, m -> params.get(m.group(1)) != null ? String.valueOf(params.get(m.group(1)))
+                : builtIn(m.group(1), m.group(2)) != null ? builtIn(m.group(1), m.group(2)) : "");
+        // innermost reads first; a read that is the whole value keeps its record or list
+        for (Matcher m = SAMPLE.matcher(s); m.find(); m = SAMPLE.matcher(s)) {
+            if (m.start() == 0 && m.end() == s.length()) {
+                return fill(read(m.group(1)), params);
+            }
+            s = s.substring(0, m.start()) + read(m.group(1)) + s.substring(m.end());
         }
-        s = replace(SAMPLE, s, path -> String.valueOf(read(path)));
         return ((String) value).startsWith("=") ? sum(s.substring(1)) : s;
     }
 
-    private static String replace(Pattern pattern, String s, java.util.function.Function<String, String> by) {
+    private static String replace(Pattern pattern, String s, java.util.function.Function<Matcher, String> by) {
         Matcher m = pattern.matcher(s);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
-            m.appendReplacement(sb, Matcher.quoteReplacement(by.apply(m.group(1))));
+            String by1 = by.apply(m);
+            m.appendReplacement(sb, Matcher.quoteReplacement(by1 == null ? m.group() : by1));
         }
         return m.appendTail(sb).toString();
     }
@@ -332,6 +406,14 @@ public class MbsServer {
             String name = step.contains("[") ? step.substring(0, step.indexOf('[')) : step;
             if (found instanceof JSONArray && name.equals("size")) {
                 found = String.valueOf(((JSONArray) found).size());
+                continue;
+            }
+            if (found instanceof JSONArray && name.matches("sum\\(\\w+\\)")) {
+                StringBuilder terms = new StringBuilder("0");
+                for (Object entry : (JSONArray) found) {
+                    terms.append('+').append(((JSONObject) entry).getString(name.substring(4, name.length() - 1)));
+                }
+                found = sum(terms.toString());
                 continue;
             }
             if (found instanceof JSONArray) {
@@ -387,8 +469,11 @@ public class MbsServer {
             }
         }
         for (String key : changes.keySet()) {
+            if (!applies(key, params)) {
+                continue;
+            }
             String op = key.substring(0, key.indexOf(' '));
-            String path = (String) fill(key.substring(key.indexOf(' ') + 1), params);
+            String path = (String) fill(key.replaceAll(" if .*", "").substring(key.indexOf(' ') + 1), params);
             Object value = fill(changes.get(key), params);
             Object target = read(path);
             if (op.equals("add")) {

@@ -46,6 +46,7 @@ public abstract class AppTest {
         ApiConfig.baseUrl = server.baseUrl();
         BaseApplication.isLogin = false;
         BaseApplication.isNFCLogin = false;
+        BaseApplication.showLoginNotice = true;
         CookieCenter.getInstance().setCookie(null);
         SellingBankInfo.getInstance().reset();
         // Dialogs an earlier test left up (their activities are gone) would keep DialogManager's slots taken.
@@ -66,9 +67,11 @@ public abstract class AppTest {
         return loading;
     }
 
-    /** From the start into MainActivity (no update offered). */
+    /** From the start into MainActivity (no update offered), closing the start's notice with its 确定 as a user would. */
     protected MainActivity startHome() throws Exception {
-        return (MainActivity) follow(startLoading());
+        MainActivity home = (MainActivity) follow(startLoading());
+        click(viewInDialog(com.tellanix.m.R.id.tv_notice_title).getRootView().findViewById(com.tellanix.m.R.id.btn_confirm));
+        return home;
     }
 
     /**
@@ -88,7 +91,7 @@ public abstract class AppTest {
         type(((com.tellanix.m.widget.MCombinEditText) home.findViewById(com.tellanix.m.R.id.et_certificate_login)).mEditText,
                 customer.getString("loginName"));
         type((EditText) home.findViewById(com.tellanix.m.R.id.et_pwd_login), customer.getString("loginPassword"));
-        type(((com.tellanix.m.widget.MCombinEditText) home.findViewById(com.tellanix.m.R.id.et_secuity_code_login)).mEditText, "8c3k");
+        type(((com.tellanix.m.widget.MCombinEditText) home.findViewById(com.tellanix.m.R.id.et_secuity_code_login)).mEditText, server.imageCode());
         click(home.findViewById(com.tellanix.m.R.id.btn_login_login));
         idleUntil(() -> BaseApplication.isLogin && !(home.getCurrentFragment() instanceof com.tellanix.m.biz.login.LoginFragment));
         for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {

@@ -35,10 +35,10 @@ public class StartTest extends AppTest {
 
     @Test
     public void homeTabsShowServerMenusBannersProductsAndNotice() throws Exception {
-        BaseApplication.showLoginNotice = true; // as on a fresh app start
-        MainActivity home = startHome();
+        MainActivity home = (MainActivity) follow(startLoading());
         BaseApplication app = (BaseApplication) home.getApplication();
         waitForText(home, "欢迎使用手机银行，请妥善保管您的密码。");
+        tapDialog("确定");
         idleUntil(() -> app.getAd("home") != null);
         assertEquals("首页", app.getAd("HOME").getToTitle());
 

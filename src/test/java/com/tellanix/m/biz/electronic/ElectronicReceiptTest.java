@@ -53,7 +53,7 @@ public class ElectronicReceiptTest extends AppTest {
         type(((MCombinEditText) onPage(home, R.id.edt_electronic_num)).mEditText, "20260312");
         type(((MCombinEditText) onPage(home, R.id.edt_last_four_accout)).mEditText, "4555");
         type(((MCombinEditText) onPage(home, R.id.edt_payee)).mEditText, "赵六");
-        type(((MCombinEditText) onPage(home, R.id.edt_security)).mEditText, "8c3k");
+        type(((MCombinEditText) onPage(home, R.id.edt_security)).mEditText, server.imageCode());
         click(onPage(home, R.id.btn_submit));
         waitForText(home, home.getString(R.string.electronic_receipt_error));
         click(inDialog(R.id.confirm_btn));

@@ -76,8 +76,15 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void wrongPasswordShowsServerMessage() throws Exception {
+    public void wrongPasswordOrImageCodeShowsServerMessage() throws Exception {
         MainActivity home = openLogin(startHome());
+        typeIn(view(home, R.id.et_certificate_login), "zhangsan");
+        typeIn(view(home, R.id.et_pwd_login), "abc123");
+        typeIn(view(home, R.id.et_secuity_code_login), "0000");
+        click(view(home, R.id.btn_login_login));
+        waitForText(home, "图形验证码错误，请重新输入");
+        assertFalse(BaseApplication.isLogin);
+        tapDialog("确定");
         submitLogin(home, "abc999");
         waitForText(home, "密码错误");
         assertFalse(BaseApplication.isLogin);
@@ -112,7 +119,7 @@ public class LoginTest extends AppTest {
     public static void submitLogin(MainActivity home, String password) {
         typeIn(view(home, R.id.et_certificate_login), server.sample().getJSONObject("customer").getString("loginName"));
         typeIn(view(home, R.id.et_pwd_login), password);
-        typeIn(view(home, R.id.et_secuity_code_login), "8c3k");
+        typeIn(view(home, R.id.et_secuity_code_login), server.imageCode());
         click(view(home, R.id.btn_login_login));
     }
 

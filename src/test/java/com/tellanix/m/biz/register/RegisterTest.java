@@ -71,7 +71,7 @@ public class RegisterTest extends AppTest {
         // a new image code for the next try
         idleUntil(() -> server.requests().lastIndexOf("verifyCodeNew") > server.requests().indexOf("ts000101"));
         DialogManager.getInstance().dismissSecondary();
-        typeIn(view(home, R.id.edt_veritfy), "8c3k");
+        typeIn(view(home, R.id.edt_veritfy), server.imageCode());
         typeIn(view(home, R.id.edt_password), "135790");
         click(view(home, R.id.btn_next));
         idleUntil(() -> home.getCurrentFragment() instanceof RegisterConfirmFragment);
@@ -100,7 +100,7 @@ public class RegisterTest extends AppTest {
         typeIn(view(home, R.id.edt_acct_no), "6228480012345678901");
         typeIn(view(home, R.id.edt_password), cardPassword);
         typeIn(view(home, R.id.edt_account_name), "张三");
-        typeIn(view(home, R.id.edt_veritfy), "8c3k");
+        typeIn(view(home, R.id.edt_veritfy), server.imageCode());
         click(view(home, R.id.registerHome_checkbox));
         click(view(home, R.id.btn_next));
     }
