@@ -37,7 +37,7 @@ public class DepositTest extends AppTest {
         click(onTop(home, R.id.deposit_submit_btn));
         waitFor(home, DepositFixedSuccessFragment.class);
         see(home, "5,000.00");
-        assertTrue(screenText(home).contains("0003"));
+        assertTrue(screenText(home).contains(server.sample().getJSONObject("issued").getString("fixedSeqno")));
         assertTrue(screenText(home).contains("1.95"));
         // the account's detail: its balance less the amount deposited
         click(onTop(home, R.id.btn_deposit_success_detail));
@@ -74,6 +74,9 @@ public class DepositTest extends AppTest {
         click(onTop(home, R.id.deposit_submit_btn));
         waitFor(home, DepositCurrentSuccessFragment.class);
         see(home, "10,000.00");
+        // the account's detail: its balance and the amount taken out of the fixed deposit
+        click(onTop(home, R.id.btn_deposit_success_detail));
+        see(home, "22,580.50");
     }
 
     @Test

@@ -171,6 +171,17 @@ public class LoanTest extends AppTest {
     }
 
     @Test
+    public void repayLoanOtherProductBeyondTheAccountBalanceIsRefused() throws Exception {
+        MainActivity home = openContract(OTHER_CONTRACT);
+        tapButton(home, R.string.loan_btn_repay_money);
+        waitFor(home, LoanRepay2InputFragment.class);
+        enter(home, R.id.edt_repay_money, "45000");
+        click(onTop(home, R.id.btn_next_step));
+        see(home, home.getString(R.string.repay2_input_balance_tips));
+        assertTrue(!server.requests().contains("getToken"));
+    }
+
+    @Test
     public void repayLoanOtherProductWithAWrongPassword() throws Exception {
         MainActivity home = openContract(OTHER_CONTRACT);
         tapButton(home, R.string.loan_btn_repay_money);
