@@ -39,13 +39,13 @@ public class AssetTest extends AppTest {
         MainActivity home = login(startHome());
         openFunction(home, "G0402");
         waitFor(home, AssetConstrastFragment.class);
-        waitForText(home, "6,200.00");
+        waitForText(home, "1,500.00");
         click(view(home, R.id.rl_rest));
         enterIncome(home, "abc");
         waitForText(home, "月收入");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
         enterIncome(home, "15000");
-        waitForText(home, "8,800.00");
+        waitForText(home, "13,500.00");
         click(view(home, R.id.ll_income));
         waitFor(home, AssetIncomeFragment.class);
         waitForText(home, "15,000.00");

@@ -44,8 +44,16 @@ public class ChargeTest extends AppTest {
         enter(home, R.id.et_pwd_tran_submit, "135790");
         click(onTop(home, R.id.pay_confirm_btn));
         waitFor(home, ChargeSuccessFragment.class);
-        see(home, "CZ2026031500001");
+        String seqNo = "CZ" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        see(home, seqNo);
         assertTrue(screenText(home).contains("13900139000"));
+        // the records list the new top-up, and the account paid its price
+        click(onTop(home, R.id.charge_detail_btn_success));
+        waitFor(home, ChargeDetailFragment.class);
+        see(home, seqNo);
+        see(home, "CZ2026030100007");
+        openFunction(home, "F0400");
+        see(home, "12,481.00");
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.tellanix.m.AppTest;
 import com.tellanix.m.R;
 import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.financing.delegate.FinancingDelegateFragment;
 import com.tellanix.m.biz.financing.fragment.PdtContentFragment;
 import com.tellanix.m.biz.financing.fragment.PurchaseFinancingFragment;
 import com.tellanix.m.biz.financing.fragment.PurchaseSuccessFragment;
@@ -61,12 +62,16 @@ public class FinanceHomeTest extends AppTest {
         click(view(home, R.id.btn_purchase));
         waitFor(home, PurchaseFinancingFragment.class);
         idleUntil(() -> server.requests().contains("ts100302"));
-        type(((MCombinEditText) view(home, R.id.cet_sum)).mEditText, "20000");
+        type(((MCombinEditText) view(home, R.id.cet_sum)).mEditText, "12000");
         click(view(home, R.id.agreee_checkbox));
         type((EditText) view(home, R.id.sb_pwd), "135790");
         click(view(home, R.id.btn_submit));
         waitFor(home, PurchaseSuccessFragment.class);
         waitForText(home, "稳盈理财1号");
+        // the orders list the purchase of today
+        openFunction(home, "B0103");
+        waitFor(home, FinancingDelegateFragment.class);
+        waitForText(home, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
     }
 
     @Test

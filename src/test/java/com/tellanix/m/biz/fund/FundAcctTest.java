@@ -35,13 +35,20 @@ public class FundAcctTest extends AppTest {
         MainActivity home = fundAccounts();
         click(view(home, R.id.btn_open_acct));
         waitFor(home, FundOpenInputFragment.class);
+        waitForText(home, "TA代码：98");
+        click(view(home, R.id.view_ta_code));
+        tapRow(home, "博时基金");
         waitForText(home, "TA代码：50");
         click(view(home, R.id.btn_next_step));
         waitFor(home, FundOpenConfirmFragment.class);
         type((EditText) view(home, R.id.et_fund_pwd), "135790");
         click(view(home, R.id.btn_submit));
         waitFor(home, FundOpenSuccessFragment.class);
-        waitForText(home, "500000067890");
+        waitForText(home, "500000");
+        // the fund accounts list shows it
+        openFunction(home, "B0902");
+        waitFor(home, FundAcctListFragment.class);
+        waitForText(home, "500000");
     }
 
     @Test

@@ -35,6 +35,10 @@ public class FundBankAcctTest extends AppTest {
         click(view(home, R.id.btn_next_step));
         waitFor(home, BankAcctAlterSuccessFragment.class);
         waitForText(home, "6228480098765432109");
+        // the bound accounts list the new one, bound today
+        openFunction(home, "B0901");
+        waitFor(home, BankacctListFragment.class);
+        waitForText(home, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
     }
 
     @Test

@@ -43,6 +43,10 @@ public class FundHoldingsTest extends AppTest {
         click(view(home, R.id.btn_submit));
         waitFor(home, FundRedeemSuccessFragment.class);
         waitForText(home, "800.00");
+        // the holding keeps the shares not redeemed
+        openFunction(home, "B0904");
+        waitFor(home, FundProductFragment.class);
+        waitForText(home, "200.00");
     }
 
     @Test
@@ -69,6 +73,9 @@ public class FundHoldingsTest extends AppTest {
         waitFor(home, FundChangeSuccessFragment.class);
         waitForText(home, "红利再投资");
         waitForText(home, "现金分红");
+        openFunction(home, "B0904");
+        waitFor(home, FundProductFragment.class);
+        waitForText(home, "红利再投资");
     }
 
     @Test

@@ -81,6 +81,10 @@ public class FundMarketTest extends AppTest {
         type((EditText) view(home, R.id.et_fund_pwd), "135790");
         click(view(home, R.id.btn_submit));
         waitFor(home, FundBuySuccessFragment.class);
+        // the orders in progress list the purchase
+        openFunction(home, "B0906");
+        waitFor(home, com.tellanix.m.biz.fund.trade.FundTradeFragment.class);
+        waitForText(home, "WT" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
     }
 
     @Test

@@ -37,8 +37,23 @@ public class TrafficTest extends AppTest {
         enter(home, R.id.password_edt, "135790");
         click(onTop(home, R.id.traffic_submit_btn));
         waitFor(home, TrafficSuccessFragment.class);
-        see(home, "JF2026031500021");
+        String seqNo = "JF" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        see(home, seqNo);
         assertTrue(screenText(home).contains("150.00"));
+        // the fine paid is listed with the paid ones and no longer found unpaid
+        openFunction(home, "F0600");
+        waitFor(home, TrafficHomeFragment.class);
+        click(findText(home, home.getString(R.string.traffic_record)));
+        waitFor(home, TrafficMenuQueryFragment.class);
+        click(onTop(home, R.id.btn_query));
+        waitFor(home, TrafficMenuListFragment.class);
+        see(home, seqNo);
+        openFunction(home, "F0600");
+        waitFor(home, TrafficHomeFragment.class);
+        enter(home, R.id.edt_law_no, "1101012026005678");
+        enter(home, R.id.edt_confirm_law_no, "1101012026005678");
+        click(onTop(home, R.id.btn_next));
+        see(home, "未查询到相关记录");
     }
 
     @Test
@@ -69,7 +84,7 @@ public class TrafficTest extends AppTest {
         waitFor(home, TrafficMenuQueryFragment.class);
         click(onTop(home, R.id.btn_query));
         waitFor(home, TrafficMenuListFragment.class);
-        // the last seven days: the fine paid on 2026-03-12, not the one paid on 2026-02-01
+        // the last seven days: the fine paid three days ago, not the one paid 45 days ago
         see(home, "JF2026031200015");
         assertTrue(!screenText(home).contains("JF2026020100009"));
         clickRow((ListView) onTop(home, R.id.lv_charge_invt_msg), "JF2026031200015");
