@@ -20,5 +20,7 @@ public class FundSurveyTest extends AppTest {
         click(home.getCurrentFragment().getView().findViewById(R.id.btn_confirm));
         waitFor(home, FinancingSurveySuccessFragment.class);
         waitForText(home, "68");
+        // the new survey holds for a year
+        waitForText(home, java.time.LocalDate.now().plusDays(365).toString());
     }
 }
