@@ -26,6 +26,8 @@ public class TradeRecordTest extends AppTest {
     public void transactionHistoryWithFilter() throws Exception {
         MainActivity home = openHistory();
         assertEquals("1,200.00", ((TextView) onPage(home, R.id.tv_output)).getText().toString());
+        // the week leaves out the ten-day-old 500.00
+        assertEquals("8,500.00", ((TextView) onPage(home, R.id.tv_income)).getText().toString());
 
         View popup = openFilter(home);
         click(popup.findViewById(R.id.cb_income));
@@ -33,6 +35,11 @@ public class TradeRecordTest extends AppTest {
         idleUntil(() -> server.requests().lastIndexOf("ts020201") > server.requests().indexOf("ts020201"));
         idleUntil(() -> "0.00".equals(((TextView) onPage(home, R.id.tv_output)).getText().toString()));
         assertEquals("8,500.00", ((TextView) onPage(home, R.id.tv_income)).getText().toString());
+
+        popup = openFilter(home);
+        click(popup.findViewById(R.id.cb_one_month));
+        click(popup.findViewById(R.id.btn_confirm));
+        idleUntil(() -> "9,000.00".equals(((TextView) onPage(home, R.id.tv_income)).getText().toString()));
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.tellanix.m.biz.acc.DialogViews.inDialog;
 import static com.tellanix.m.biz.acc.DialogViews.onPage;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ElectronicReceiptTest extends AppTest {
@@ -34,14 +35,16 @@ public class ElectronicReceiptTest extends AppTest {
         MainActivity home = openReceipts();
         click(onPage(home, R.id.btn_right_head));
         idleUntil(() -> home.getCurrentFragment() instanceof EleReceiptQueryFragment);
-        pickDate(onPage(home, R.id.tv_start_time), 2026, 0, 1);
+        pickDate(onPage(home, R.id.tv_start_time), java.time.LocalDate.now().minusMonths(2));
         click(onPage(home, R.id.btn_confirm));
         waitForText(home, home.getString(R.string.ele_receipt_one_month));
         click(inDialog(R.id.confirm_btn));
-        pickDate(onPage(home, R.id.tv_start_time), 2026, 2, 1);
+        pickDate(onPage(home, R.id.tv_start_time), java.time.LocalDate.now().minusDays(4));
         click(onPage(home, R.id.btn_confirm));
         idleUntil(() -> home.getCurrentFragment() instanceof EleReceiptQueryListFragment);
         assertTrue(server.requests().lastIndexOf("ts200101") > server.requests().indexOf("ts200101"));
+        // the five-day-old receipt is before the range asked for
+        assertFalse(screenText(home).contains("赵六"));
     }
 
     @Test
@@ -74,10 +77,10 @@ public class ElectronicReceiptTest extends AppTest {
         return home;
     }
 
-    private static void pickDate(View field, int year, int month, int day) {
+    private static void pickDate(View field, java.time.LocalDate date) {
         click(field);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 }

@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import static com.tellanix.m.biz.acc.DialogViews.inDialog;
 import static com.tellanix.m.biz.acc.DialogViews.onPage;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class NoCardTest extends AppTest {
@@ -35,7 +36,8 @@ public class NoCardTest extends AppTest {
         // the records list the new booking
         openFunction(home, "F0202");
         idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookRecordFragment);
-        waitForText(home, "2026-03-15");
+        waitForText(home, day(0));
+        assertTrue(screenText(home).contains("未取款"));
     }
 
     @Test
@@ -43,12 +45,13 @@ public class NoCardTest extends AppTest {
         MainActivity home = login(startHome());
         openFunction(home, "F0202");
         idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookRecordFragment);
-        waitForText(home, "2026-03-14");
-        tapRow(home, "2026-03-14");
+        waitForText(home, day(-1));
+        tapRow(home, day(-1));
         tapRow(home, home.getString(R.string.nocard_record_revocation));
         click(inDialog(R.id.btn_confirm));
         idleUntil(() -> home.getCurrentFragment() instanceof NoCardSuccessFragment);
         assertTrue(server.requests().contains("ts170103"));
+        assertEquals("3", server.sample().getJSONArray("bookings").getJSONObject(0).getString("bookingStatus"));
     }
 
     @Test
@@ -56,8 +59,8 @@ public class NoCardTest extends AppTest {
         MainActivity home = login(startHome());
         openFunction(home, "F0202");
         idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookRecordFragment);
-        waitForText(home, "2026-03-14");
-        tapRow(home, "2026-03-14");
+        waitForText(home, day(-1));
+        tapRow(home, day(-1));
         tapRow(home, home.getString(R.string.nocard_record_rebook));
         idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookConfirmFragment);
         confirmWithSms(home);
@@ -71,7 +74,13 @@ public class NoCardTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookRecordFragment);
         click(onPage(home, R.id.btn_right_head));
         idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookHistoryFragment);
-        waitForText(home, "2026-03-14");
+        waitForText(home, day(-1));
+        assertTrue(screenText(home).contains("已取款"));
+    }
+
+    /** The day so many days from today, as the bookings show it. */
+    private static String day(int offset) {
+        return java.time.LocalDate.now().plusDays(offset).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
     }
 
     private static void confirmWithSms(MainActivity home) {

@@ -52,6 +52,8 @@ public class OrderTransferManageTest extends AppTest {
         click(inDialog(R.id.btn1));
         resubmit(home);
         assertTrue(screenText(home).contains(home.getString(R.string.order_modify_already_success)));
+        // modified in place, not copied
+        assertTrue(server.sample().getJSONArray("orderTransfers").size() == 2);
     }
 
     @Test

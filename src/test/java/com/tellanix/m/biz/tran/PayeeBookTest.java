@@ -24,6 +24,7 @@ public class PayeeBookTest extends AppTest {
         idleUntil(() -> !screenText(home).contains("李四"));
         assertTrue(server.requests().contains("ts030404"));
         assertTrue(screenText(home).contains("王五"));
+        assertFalse(server.sample().getJSONArray("payees").toString().contains("李四"));
     }
 
     @Test
