@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import static com.tellanix.m.biz.acc.DialogViews.inDialog;
 import static com.tellanix.m.biz.acc.DialogViews.onPage;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class SuperBankTest extends AppTest {
@@ -48,6 +49,9 @@ public class SuperBankTest extends AppTest {
         click(onPage(home, R.id.btn_submit));
         idleUntil(() -> home.getCurrentFragment() instanceof SBTransferSuccessFragment);
         assertTrue(screenText(home).contains("中国工商银行"));
+        // the 1,000.00 collected is in the own account and out of the other bank's
+        assertEquals("13580.50", server.sample().getJSONArray("accounts").getJSONObject(0).getString("balance"));
+        assertEquals("7800.00", server.sample().getJSONArray("sbBalances").getJSONObject(0).getString("bal"));
     }
 
     @Test
