@@ -9,8 +9,9 @@
  *   (yyyyMMdd, "${today-7}" a week before: sample.json's dates are written so too), "${now}" the time
  *   (yyyyMMddHHmmss) and "${serial}" a new number of the run (a record's number, a fetch code);
  * - "#{path}" reads sample.json: names and list indexes joined by dots ("#{accounts.0.acctNo}"). A name may carry
- *   filters that keep the entries of its list whose field equals, contains, or is at least or at most the value
- *   ("[acctNo=${acctNo}]", "[branName~${branchName}]", "[transDate>=${startDate}]"; numbers compare as numbers, a
+ *   filters that keep the entries of its list whose field equals, contains, is contained in, or is at least or at
+ *   most the value ("[acctNo=${acctNo}]", "[branName~${branchName}]", "[tranType in ${types}]",
+ *   "[transDate>=${startDate}]"; numbers compare as numbers, a
  *   value starting with "=" is a sum as below, an empty value keeps them all). A name read on a list reads its first
  *   entry's, "size" its size: "#{accounts[acctNo=${acctNo}].balance}" is the balance of the account the request
  *   names, "sum(field)" the sum of that field over the list. A read may hold another, read first
@@ -25,7 +26,9 @@
  * key may name several) make to the sample for the rest of the run, filled as a reply is and made before the reply:
  * "set path" merges fields into the record ("set accounts[acctNo=${fromAcctNo}]" with the balance less the amount
  * paid), "add path" appends a record to the list, "remove path" takes the entry it names out of its list; a key
- * ending "if param=value" (or "!=value") makes its change only when the request's param has (or hasn't) that value.
+ * ending "if param=value" (or "!=value") makes its change only when the request's param has (or hasn't) that value,
+ * and one ending "if #{path}=value" only when the sample does ("if #{payees[toAcctNo=${toAcctNo}].size}=0");
+ * conditions join with " and ".
  * verifyCodeNew's image shows the code the stand-in chose for its ciphertext; the check "image" compares with it.
  * It runs in the test JVM on 127.0.0.1, on a free port.
  */
@@ -66,7 +69,7 @@ import java.util.regex.Pattern;
 public class MbsServer {
     private static final Pattern PARAM = Pattern.compile("\\$\\{(\\w+)([-+]\\d+)?\\}");
     private static final Pattern SAMPLE = Pattern.compile("#\\{([^{}]*)\\}");
-    private static final Pattern FILTER = Pattern.compile("\\[(\\w+)(=|~|>=|<=)([^\\]]*)\\]");
+    private static final Pattern FILTER = Pattern.compile("\\[(\\w+)(=|~| in |>=|<=)([^\\]]*)\\]");
     private static final String NOT_LOGGED_IN = "MBS010201";
     private static MbsServer instance;
 
@@ -270,14 +273,21 @@ public class MbsServer {
         return null;
     }
 
-    /** Whether a key's "if param=value" / "if param!=value" condition (if any) holds for the request. */
-    private static boolean applies(String key, Map<String, Object> params) {
+    /** Whether a key's conditions ("if param=value and #{path}!=value", see the header) hold for the request and sample. */
+    private boolean applies(String key, Map<String, Object> params) {
         if (!key.contains(" if ")) {
             return true;
         }
-        String[] when = key.substring(key.indexOf(" if ") + 4).split("!?=", 2);
-        String given = params.get(when[0]) == null ? "" : String.valueOf(params.get(when[0]));
-        return given.equals(when[1]) != key.contains("!=");
+        for (String condition : key.substring(key.indexOf(" if ") + 4).split(" and ")) {
+            Matcher when = Pattern.compile("(.*?)(!?=)([^=]*)$").matcher(condition);
+            when.find();
+            String given = when.group(1).matches("\\w+") ? (params.get(when.group(1)) == null ? "" : String.valueOf(params.get(when.group(1))))
+                    : String.valueOf(fill(when.group(1), params));
+            if (given.equals(when.group(3)) == when.group(2).equals("!=")) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** A new image code for a new ciphertext, drawn as a PNG (base64). */
@@ -378,7 +388,7 @@ public class MbsServer {
             return value == null ? null : String.valueOf(value);
         }
         String s = replace(PARAM, (String) value, m -> params.get(m.group(1)) != null ? String.valueOf(params.get(m.group(1)))
-                : builtIn(m.group(1), m.group(2)) != null ? builtIn(m.group(1), m.group(2)) : "");
+                : java.util.Objects.toString(builtIn(m.group(1), m.group(2)), ""));
         // innermost reads first; a read that is the whole value keeps its record or list
         for (Matcher m = SAMPLE.matcher(s); m.find(); m = SAMPLE.matcher(s)) {
             if (m.start() == 0 && m.end() == s.length()) {
@@ -452,8 +462,8 @@ public class MbsServer {
     }
 
     private static boolean holds(String field, String op, String value) {
-        if (op.equals("=") || op.equals("~")) {
-            return op.equals("=") ? field.equals(value) : field.contains(value);
+        if (op.equals("=") || op.equals("~") || op.equals(" in ")) {
+            return op.equals("=") ? field.equals(value) : op.equals("~") ? field.contains(value) : value.contains(field);
         }
         boolean numbers = field.matches("-?\\d+(\\.\\d+)?") && value.matches("-?\\d+(\\.\\d+)?");
         int order = numbers ? new BigDecimal(field).compareTo(new BigDecimal(value)) : field.compareTo(value);
