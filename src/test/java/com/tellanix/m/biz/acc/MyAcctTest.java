@@ -87,6 +87,10 @@ public class MyAcctTest extends AppTest {
         assertTrue(screenText(home).contains(home.getString(R.string.safe_lock_night) + home.getString(R.string.safe_lock_yes)));
         click(onPage(home, R.id.btn_ok));
         idleUntil(() -> home.getCurrentFragment() instanceof MyAcctDetailFragment);
+        // the lock opened again shows the setting kept
+        click(onPage(home, R.id.tv_set_safe_lock));
+        idleUntil(() -> home.getCurrentFragment() instanceof MyAcctLockFragment);
+        assertTrue(((android.widget.CheckBox) onPage(home, R.id.cb_lock_night)).isChecked());
     }
 
     @Test

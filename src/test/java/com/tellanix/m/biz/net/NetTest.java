@@ -52,7 +52,7 @@ public class NetTest extends AppTest {
         see(home, "010-65550101");
         clickRow(home.findViewById(R.id.list_net_point), "14:00-15:00");
         visitorVerify(home);
-        see(home, "2026-03-16");
+        see(home, today("-"));
         click(home.findViewById(R.id.btn_submit_tran_manage));
         see(home, home.getString(R.string.net_selcct_busy_type));
         click(viewInDialog(R.id.confirm_btn));
@@ -61,7 +61,7 @@ public class NetTest extends AppTest {
         clickRow(home.findViewById(R.id.lv_options_list), "个人开户");
         see(home, "个人开户");
         click(home.findViewById(R.id.btn_submit_tran_manage));
-        see(home, "YYP0520260316");
+        see(home, "YYP05" + today(""));
     }
 
     @Test
@@ -70,7 +70,7 @@ public class NetTest extends AppTest {
         openFunction(home, "F0304");
         visitorVerify(home);
         see(home, home.getString(R.string.my_net_point_pre));
-        clickRow(home.findViewById(R.id.lv_pre_date), "YYP0520260316");
+        clickRow(home.findViewById(R.id.lv_pre_date), "YYP01" + today(""));
         clickRow(viewInDialog(R.id.list_button), home.getString(R.string.my_net_point_pre_sign));
         see(home, home.getString(R.string.net_pre_sign_message));
         click(viewInDialog(R.id.my_np_stop_confirm));
@@ -83,7 +83,7 @@ public class NetTest extends AppTest {
         openFunction(home, "F0304");
         visitorVerify(home);
         see(home, home.getString(R.string.my_net_point_pre));
-        clickRow(home.findViewById(R.id.lv_pre_date), "YYP0520260316");
+        clickRow(home.findViewById(R.id.lv_pre_date), "YYP01" + today(""));
         clickRow(viewInDialog(R.id.list_button), home.getString(R.string.my_net_point_pre_stop));
         click(viewInDialog(R.id.my_np_stop_confirm));
         see(home, home.getString(R.string.net_pre_stop_success));
@@ -127,7 +127,7 @@ public class NetTest extends AppTest {
         clickRow(home.findViewById(R.id.lv_options_list), "金融业、商业、服务业工作人员");
         click(home.findViewById(R.id.btn_next));
         click(home.findViewById(R.id.btn_submit));
-        see(home, "830516");
+        see(home, lastForm().getString("fetchCode"));
         assertTrue(server.requests().contains("ts190401"));
     }
 
@@ -151,6 +151,10 @@ public class NetTest extends AppTest {
         clickRow(viewInDialog(R.id.list_button), home.getString(R.string.np_record_btn_cancel));
         click(viewInDialog(R.id.btn_confirm));
         see(home, home.getString(R.string.np_success_cancel));
+        // the list opened again holds no current form: the cancelled one went to the history
+        click(home.findViewById(R.id.btn_ok_success));
+        idleUntil(() -> com.tellanix.m.biz.net.form.FormSession.getInstance().getRecords().isEmpty());
+        assertTrue(com.tellanix.m.biz.net.form.FormSession.getInstance().getOtherRecords().toString().contains("YT20260315008"));
     }
 
     @Test
@@ -165,7 +169,7 @@ public class NetTest extends AppTest {
         see(home, "6228 4800 1234 5678 901");
         click(home.findViewById(R.id.btn_next));
         click(home.findViewById(R.id.btn_submit));
-        see(home, "830516");
+        see(home, lastForm().getString("fetchCode"));
         assertTrue(server.requests().contains("ts190803"));
     }
 
@@ -188,6 +192,16 @@ public class NetTest extends AppTest {
             }
         }
         throw new AssertionError("no list shows " + text);
+    }
+
+    /** The run's day, yyyyMMdd, or yyyy-MM-dd with a "-" separator. */
+    private static String today(String separator) {
+        return java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy" + separator + "MM" + separator + "dd"));
+    }
+
+    private static com.alibaba.fastjson.JSONObject lastForm() {
+        com.alibaba.fastjson.JSONArray forms = server.sample().getJSONArray("forms");
+        return forms.getJSONObject(forms.size() - 1);
     }
 
     private static void visitorVerify(MainActivity home) {

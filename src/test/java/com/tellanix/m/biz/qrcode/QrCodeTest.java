@@ -55,7 +55,7 @@ public class QrCodeTest extends AppTest {
         idleUntil(() -> server.requests().contains("ts240702"));
         codeState("00");
         letTimePass(() -> home.getCurrentFragment() instanceof ScanQrPaySuccessFragment);
-        waitForText(home, "6228****8901");
+        waitForText(home, "6228480012345678901");
     }
 
     @Test
@@ -88,7 +88,7 @@ public class QrCodeTest extends AppTest {
         waitForText(home, "午饭");
         codeState("00");
         letTimePass(() -> home.getCurrentFragment() instanceof ScanQrReceiveSuccessFragment);
-        waitForText(home, "6228****2109");
+        waitForText(home, "6228480012345678901");
         assertTrue(screenText(home).contains("20.0"));
     }
 

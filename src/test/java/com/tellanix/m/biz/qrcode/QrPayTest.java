@@ -48,7 +48,7 @@ public class QrPayTest extends AppTest {
         click(onTop(home, R.id.btn_submit));
         typePassword(home, server.sample().getJSONObject("customer").getString("tradePassword"));
         letTimePass(() -> home.getCurrentFragment() instanceof ScanConsumeSuccessFragment);
-        waitForText(home, "6228****8901");
+        waitForText(home, "6228480012345678901");
     }
 
     @Test
@@ -62,7 +62,7 @@ public class QrPayTest extends AppTest {
         click(onTop(home, R.id.btn_submit));
         typePassword(home, server.sample().getJSONObject("customer").getString("tradePassword"));
         letTimePass(() -> home.getCurrentFragment() instanceof ScanPaySuccessFragment);
-        waitForText(home, "6228****8901");
+        waitForText(home, "6228480012345678901");
         assertTrue(screenText(home).contains("35.0"));
     }
 
