@@ -247,7 +247,22 @@ public class LoanTest extends AppTest {
 
     @Test
     public void stopAContract() throws Exception {
-        MainActivity home = openContract(E_CONTRACT);
+        MainActivity home = stopContract("个人装修贷");
+        waitFor(home, LoanStopSuccessFragment.class);
+        see(home, "合同已终止");
+        assertTrue(server.sample().getJSONArray("loans").toString().indexOf("HT2026000303") < 0);
+    }
+
+    @Test
+    public void stopAContractThatStillOwesIsRefused() throws Exception {
+        MainActivity home = stopContract(E_CONTRACT);
+        see(home, home.getString(R.string.loan_stop_contract_fail_tip));
+        assertTrue(server.sample().getJSONArray("loans").toString().contains("HT2025000101"));
+    }
+
+    /** Opens the contract's stop page and confirms with the SMS code and the password. */
+    private MainActivity stopContract(String name) throws Exception {
+        MainActivity home = openContract(name);
         tapButton(home, R.string.loan_btn_stop_contract);
         waitFor(home, LoanStopContractFragment.class);
         idleUntil(() -> server.smsCode() != null);
@@ -258,7 +273,6 @@ public class LoanTest extends AppTest {
             tapDialog(String.valueOf(digit));
         }
         click(viewInDialog(R.id.btn_confirm));
-        waitFor(home, LoanStopSuccessFragment.class);
-        see(home, "合同已终止");
+        return home;
     }
 }
