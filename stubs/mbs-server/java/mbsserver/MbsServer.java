@@ -11,10 +11,10 @@
  * - "#{path}" reads sample.json: names and list indexes joined by dots ("#{accounts.0.acctNo}"). A name may carry
  *   filters that keep the entries of its list whose field equals, contains, is contained in, or is at least or at
  *   most the value ("[acctNo=${acctNo}]", "[branName~${branchName}]", "[tranType in ${types}]",
- *   "[transDate>=${startDate}]"; numbers compare as numbers, a
- *   value starting with "=" is a sum as below, an empty value keeps them all). A name read on a list reads its first
- *   entry's, "size" its size: "#{accounts[acctNo=${acctNo}].balance}" is the balance of the account the request
- *   names, "sum(field)" the sum of that field over the list. A read may hold another, read first
+ *   "[transDate>=${startDate}]"; numbers compare as numbers, a value starting with "=" is a sum as below, an empty
+ *   value keeps them all). A name read on a list reads its first entry's, "size" its size, "sum(field)" the sum of
+ *   that field over the list, "list(field)" that field of each entry: "#{accounts[acctNo=${acctNo}].balance}" is the
+ *   balance of the account the request names. A read may hold another, read first
  *   ("[transDate>=#{periods[dateFlag=${dateFlag}].startDate}]"). When no entry is left to read, the reply is
  *   rules.json's "notFound" status;
  * - a value starting with "=" is plain arithmetic (+ - * / and brackets, to two decimals; a missing number counts 0):
@@ -416,6 +416,14 @@ public class MbsServer {
             String name = step.contains("[") ? step.substring(0, step.indexOf('[')) : step;
             if (found instanceof JSONArray && name.equals("size")) {
                 found = String.valueOf(((JSONArray) found).size());
+                continue;
+            }
+            if (found instanceof JSONArray && name.matches("list\\(\\w+\\)")) {
+                JSONArray values = new JSONArray();
+                for (Object entry : (JSONArray) found) {
+                    values.add(((JSONObject) entry).getString(name.substring(5, name.length() - 1)));
+                }
+                found = values;
                 continue;
             }
             if (found instanceof JSONArray && name.matches("sum\\(\\w+\\)")) {
