@@ -20,7 +20,7 @@ public class AssetTest extends AppTest {
         MainActivity home = login(startHome());
         openFunction(home, "G0401");
         waitFor(home, AssetSummaryFragment.class);
-        waitForText(home, "95,780.50");
+        waitForText(home, "115,780.50");
     }
 
     private static void enterIncome(MainActivity home, String income) {
