@@ -42,8 +42,8 @@ public class ObligateTest extends AppTest {
     public void headPhoto() throws Exception {
         MainActivity home = login(startHome());
         openFunction(home, "G0200");
-        see(home, home.getString(R.string.str_photo_msg));
-        click(viewInDialog(R.id.confirm_btn));
+        waitFor(home, com.tellanix.m.biz.safecenter.editobligate.ObligateHeadFragment.class);
+        assertTrue(!server.requests().contains("ts050205"));
         click(home.findViewById(R.id.btn_commit));
         see(home, home.getString(R.string.regexp_obligate_null1));
         click(viewInDialog(R.id.confirm_btn));
