@@ -15,8 +15,8 @@
  *   value keeps them all). A name read on a list reads its first entry's, "size" its size, "sum(field)" the sum of
  *   that field over the list, "list(field)" that field of each entry: "#{accounts[acctNo=${acctNo}].balance}" is the
  *   balance of the account the request names. A read may hold another, read first
- *   ("[transDate>=#{periods[dateFlag=${dateFlag}].startDate}]"). When no entry is left to read, the reply is
- *   rules.json's "notFound" status;
+ *   ("[transDate>=#{periods[dateFlag=${dateFlag}].startDate}]"); a list read standing in a list adds its entries.
+ *   When no entry is left to read, the reply is rules.json's "notFound" status;
  * - a value starting with "=" is plain arithmetic (+ - * / and brackets, to two decimals; a missing number counts 0):
  *   "=${amt} * #{accounts[cardNo=${cardNo}].stageFeeRate} / 100" is an instalment's fee a period.
  * rules.json holds the few rules: the codes that answer without a session, the login codes that open one, the
@@ -380,7 +380,12 @@ public class MbsServer {
         if (value instanceof JSONArray) {
             JSONArray out = new JSONArray();
             for (Object o : (JSONArray) value) {
-                out.add(fill(o, params));
+                Object filled = fill(o, params);
+                if (o instanceof String && filled instanceof JSONArray) {
+                    out.addAll((JSONArray) filled);
+                } else {
+                    out.add(filled);
+                }
             }
             return out;
         }

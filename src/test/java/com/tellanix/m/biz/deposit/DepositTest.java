@@ -42,6 +42,7 @@ public class DepositTest extends AppTest {
         // the account's detail: its balance less the amount deposited
         click(onTop(home, R.id.btn_deposit_success_detail));
         see(home, "7,580.50");
+        see(home, server.sample().getJSONObject("issued").getString("fixedSeqno"));
     }
 
     @Test
@@ -77,6 +78,7 @@ public class DepositTest extends AppTest {
         // the account's detail: its balance and the amount taken out of the fixed deposit
         click(onTop(home, R.id.btn_deposit_success_detail));
         see(home, "22,580.50");
+        see(home, "40,000.00");
     }
 
     @Test
