@@ -408,8 +408,8 @@ public class MbsServer {
         Matcher m = pattern.matcher(s);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
-            String by1 = by.apply(m);
-            m.appendReplacement(sb, Matcher.quoteReplacement(by1 == null ? m.group() : by1));
+            String replacement = by.apply(m);
+            m.appendReplacement(sb, Matcher.quoteReplacement(replacement == null ? m.group() : replacement));
         }
         return m.appendTail(sb).toString();
     }
