@@ -28,7 +28,12 @@
  * paid), "add path" appends a record to the list, "remove path" takes the entry it names out of its list; a key
  * ending "if param=value" (or "!=value") makes its change only when the request's param has (or hasn't) that value,
  * and one ending "if #{path}=value" only when the sample does ("if #{payees[toAcctNo=${toAcctNo}].size}=0");
- * conditions join with " and ".
+ * conditions join with " and ", and "if =sum<0" (or ">") compares a sum with a number. "each path": {changes} makes the
+ * inner changes once for each entry the path picks, in order, the entry's fields filling "${name}" before the
+ * request's. rules.json "refusals" answer a code with a status and message ("MBS240515 余额不足") when a condition
+ * holds ("=#{accounts[acctNo=${acctNo}].availBal} - ${amount}<0"), and a check may name the status a wrong password
+ * gets ("payPassword MBS240706"). A date built-in may give its pattern: "${today-3|yyyy-MM-dd}", "${today+1|e}" (the
+ * weekday, 1 for Monday). A read "unique(field)" keeps the first entry of each value of the field.
  * verifyCodeNew's image shows the code the stand-in chose for its ciphertext; the check "image" compares with it.
  * It runs in the test JVM on 127.0.0.1, on a free port.
  */
@@ -67,7 +72,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class MbsServer {
-    private static final Pattern PARAM = Pattern.compile("\\$\\{(\\w+)([-+]\\d+)?\\}");
+    private static final Pattern PARAM = Pattern.compile("\\$\\{(\\w+)([-+]\\d+)?(?:\\|([^}]+))?\\}");
     private static final Pattern SAMPLE = Pattern.compile("#\\{([^{}]*)\\}");
     private static final Pattern FILTER = Pattern.compile("\\[(\\w+)(=|~| in |>=|<=)([^\\]]*)\\]");
     private static final String NOT_LOGGED_IN = "MBS010201";
@@ -155,17 +160,20 @@ public class MbsServer {
     /** sample.json, its dates ("${today-3}") filled for the day. */
     private JSONObject readSample() throws IOException {
         String text = new String(Files.readAllBytes(new File(dir, "sample.json").toPath()), StandardCharsets.UTF_8);
-        return JSON.parseObject(replace(PARAM, text, m -> builtIn(m.group(1), m.group(2))), Feature.OrderedField);
+        return JSON.parseObject(replace(PARAM, text, m -> builtIn(m.group(1), m.group(2), m.group(3))), Feature.OrderedField);
     }
 
-    /** The value of ${today}, ${today-N}, ${now} or ${serial}; null for any other name. */
-    private String builtIn(String name, String offset) {
+    /** The value of ${today}, ${today-N}, ${now} or ${serial}, a date in the pattern after "|" if any; null for any other name. */
+    private String builtIn(String name, String offset, String pattern) {
         java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        // weeks start on Monday: "e" is 1 for Monday
+        java.util.Locale weeks = java.util.Locale.forLanguageTag("und-u-fw-mon");
         if (name.equals("today")) {
-            return now.toLocalDate().plusDays(offset == null ? 0 : Integer.parseInt(offset.replace("+", ""))).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            return now.toLocalDate().plusDays(offset == null ? 0 : Integer.parseInt(offset.replace("+", "")))
+                    .format(java.time.format.DateTimeFormatter.ofPattern(pattern == null ? "yyyyMMdd" : pattern, weeks));
         }
         if (name.equals("now")) {
-            return now.format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+            return now.format(java.time.format.DateTimeFormatter.ofPattern(pattern == null ? "yyyyMMddHHmmss" : pattern, weeks));
         }
         return name.equals("serial") ? String.format("%06d", serial.incrementAndGet()) : null;
     }
@@ -248,7 +256,7 @@ public class MbsServer {
     private String check(String code, Map<String, Object> params) throws Exception {
         JSONObject checks = rules.getJSONObject("checks").getJSONObject(code);
         if (checks == null || signed(params.get("singValue"))) {
-            return null;
+            return refuse(code, params);
         }
         for (String key : checks.keySet()) {
             String kind = checks.getString(key);
@@ -256,6 +264,8 @@ public class MbsServer {
                 continue;
             }
             Object given = params.get(key.split(" ")[0]);
+            String status = kind.contains(" ") ? kind.substring(kind.indexOf(' ') + 1) : null;
+            kind = kind.split(" ")[0];
             if ("image".equals(kind)) {
                 String issued = imageCodes.get(String.valueOf(params.get("ciphertext")));
                 if (issued == null || !issued.equalsIgnoreCase(String.valueOf(given))) {
@@ -267,23 +277,41 @@ public class MbsServer {
                     return error("MBS000312", "短信验证码错误");
                 }
             } else if (!sample.getJSONObject("customer").getString(kind).equals(given)) {
-                return error("loginPassword".equals(kind) ? "MBS010105" : "MBS050902", "密码错误");
+                return error(status != null ? status : "loginPassword".equals(kind) ? "MBS010105" : "MBS050902", "密码错误");
+            }
+        }
+        return refuse(code, params);
+    }
+
+    /** The status and message of the first refusal of the code whose conditions hold (rules.json "refusals"); null if none. */
+    private String refuse(String code, Map<String, Object> params) {
+        for (Map.Entry<String, Object> e : rules.getJSONObject("refusals").entrySet()) {
+            if (java.util.Arrays.asList(e.getKey().split(" ")).contains(code)) {
+                for (Map.Entry<String, Object> r : ((JSONObject) e.getValue()).entrySet()) {
+                    if (applies("refused if " + r.getKey(), params)) {
+                        String reply = (String) r.getValue();
+                        return error(reply.substring(0, reply.indexOf(' ')), reply.substring(reply.indexOf(' ') + 1));
+                    }
+                }
             }
         }
         return null;
     }
 
-    /** Whether a key's conditions ("if param=value and #{path}!=value", see the header) hold for the request and sample. */
+    /** Whether a key's conditions ("if param=value and #{path}!=value", "if =sum<0", see the header) hold for the request and sample. */
     private boolean applies(String key, Map<String, Object> params) {
         if (!key.contains(" if ")) {
             return true;
         }
         for (String condition : key.substring(key.indexOf(" if ") + 4).split(" and ")) {
-            Matcher when = Pattern.compile("(.*?)(!?=)([^=]*)$").matcher(condition);
+            Matcher when = Pattern.compile("(.*?)(!=|=|<|>)([^=<>]*)$").matcher(condition);
             when.find();
-            String given = when.group(1).matches("\\w+") ? (params.get(when.group(1)) == null ? "" : String.valueOf(params.get(when.group(1))))
-                    : String.valueOf(fill(when.group(1), params));
-            if (given.equals(when.group(3)) == when.group(2).equals("!=")) {
+            String side = when.group(1).trim();
+            String value = when.group(3).trim();
+            String given = side.matches("\\w+") ? (params.get(side) == null ? "" : String.valueOf(params.get(side))) : String.valueOf(fill(side, params));
+            boolean less = when.group(2).equals("<") || when.group(2).equals(">");
+            if (less ? new BigDecimal(given).compareTo(new BigDecimal(value)) != (when.group(2).equals("<") ? -1 : 1)
+                    : given.equals(value) == when.group(2).equals("!=")) {
                 return false;
             }
         }
@@ -393,7 +421,7 @@ public class MbsServer {
             return value == null ? null : String.valueOf(value);
         }
         String s = replace(PARAM, (String) value, m -> params.get(m.group(1)) != null ? String.valueOf(params.get(m.group(1)))
-                : java.util.Objects.toString(builtIn(m.group(1), m.group(2)), ""));
+                : java.util.Objects.toString(builtIn(m.group(1), m.group(2), m.group(3)), ""));
         // innermost reads first; a read that is the whole value keeps its record or list
         for (Matcher m = SAMPLE.matcher(s); m.find(); m = SAMPLE.matcher(s)) {
             if (m.start() == 0 && m.end() == s.length()) {
@@ -429,6 +457,17 @@ public class MbsServer {
                     values.add(((JSONObject) entry).getString(name.substring(5, name.length() - 1)));
                 }
                 found = values;
+                continue;
+            }
+            if (found instanceof JSONArray && name.matches("unique\\(\\w+\\)")) {
+                Set<String> seen = new java.util.HashSet<>();
+                JSONArray kept = new JSONArray();
+                for (Object entry : (JSONArray) found) {
+                    if (seen.add(((JSONObject) entry).getString(name.substring(7, name.length() - 1)))) {
+                        kept.add(entry);
+                    }
+                }
+                found = kept;
                 continue;
             }
             if (found instanceof JSONArray && name.matches("sum\\(\\w+\\)")) {
@@ -491,14 +530,27 @@ public class MbsServer {
                 changes.putAll((JSONObject) e.getValue());
             }
         }
+        change(changes, params);
+    }
+
+    private void change(JSONObject changes, Map<String, Object> params) {
         for (String key : changes.keySet()) {
             if (!applies(key, params)) {
                 continue;
             }
             String op = key.substring(0, key.indexOf(' '));
             String path = (String) fill(key.replaceAll(" if .*", "").substring(key.indexOf(' ') + 1), params);
-            Object value = fill(changes.get(key), params);
             Object target = read(path);
+            if (op.equals("each")) {
+                // the inner changes once for each entry, in order, its fields filling ${name} before the request's
+                for (Object entry : new java.util.ArrayList<>((JSONArray) target)) {
+                    Map<String, Object> both = new HashMap<>(params);
+                    both.putAll((JSONObject) entry);
+                    change(changes.getJSONObject(key), both);
+                }
+                continue;
+            }
+            Object value = fill(changes.get(key), params);
             if (op.equals("add")) {
                 ((JSONArray) target).add(value);
             } else if (target instanceof JSONArray && ((JSONArray) target).isEmpty()) {
@@ -514,10 +566,10 @@ public class MbsServer {
         }
     }
 
-    /** Plain arithmetic of numbers, + - * / and brackets, to two decimals. */
+    /** Plain arithmetic of numbers, + - * /, brackets, min(a, b) and max(a, b), to two decimals. */
     private static String sum(String expression) {
         List<String> tokens = new java.util.ArrayList<>();
-        Matcher t = Pattern.compile("\\d+(\\.\\d+)?|[-+*/()]").matcher(expression.replace(",", ""));
+        Matcher t = Pattern.compile("\\d+(\\.\\d+)?|[-+*/(),]|min|max").matcher(expression.replaceAll("(?<=\\d),(?=\\d{3})", ""));
         while (t.find()) {
             tokens.add(t.group());
         }
@@ -546,6 +598,14 @@ public class MbsServer {
             BigDecimal v = terms(t);
             t.remove(0);
             return v;
+        }
+        if (s.equals("min") || s.equals("max")) {
+            t.remove(0);
+            BigDecimal a = terms(t);
+            t.remove(0);
+            BigDecimal b = terms(t);
+            t.remove(0);
+            return s.equals("min") ? a.min(b) : a.max(b);
         }
         return s.equals("-") ? number(t).negate() : s.equals("+") ? number(t) : new BigDecimal(s);
     }
