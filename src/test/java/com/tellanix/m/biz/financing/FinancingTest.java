@@ -28,7 +28,7 @@ public class FinancingTest extends AppTest {
         MainActivity home = login(startHome());
         openFunction(home, "B0102");
         waitFor(home, FinancingProFragment.class);
-        tapRow(home, "稳盈理财1号");
+        tapRow(home, "天天利");
         click(findText(home, home.getString(R.string.financing_payback)));
         waitFor(home, FinancingRedeemFragment.class);
         click(view(home, R.id.btn_submit));
@@ -38,7 +38,7 @@ public class FinancingTest extends AppTest {
         type((EditText) view(home, R.id.sb_pwd), "135790");
         click(view(home, R.id.btn_submit));
         waitFor(home, FinancingRedeemSuccessFragment.class);
-        waitForText(home, "稳盈理财1号");
+        waitForText(home, "天天利");
     }
 
     @Test
