@@ -20,7 +20,8 @@ public class AssetTest extends AppTest {
         MainActivity home = login(startHome());
         openFunction(home, "G0401");
         waitFor(home, AssetSummaryFragment.class);
-        waitForText(home, "115,780.50");
+        // the financing holdings and the order in progress, the fixed and the current deposits
+        waitForText(home, "125,780.50");
     }
 
     private static void enterIncome(MainActivity home, String income) {

@@ -72,10 +72,17 @@ public class FinanceHomeTest extends AppTest {
         openFunction(home, "B0103");
         waitFor(home, FinancingDelegateFragment.class);
         waitForText(home, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        // the holdings page counts it in progress, and the asset total keeps what left the account
+        openFunction(home, "B0102");
+        waitFor(home, com.tellanix.m.biz.financing.fragment.FinancingProFragment.class);
+        see(home, home.getString(R.string.finance_dealing, "2"));
+        openFunction(home, "G0401");
+        waitFor(home, com.tellanix.m.biz.assetanalysis.AssetSummaryFragment.class);
+        see(home, "125,780.50");
     }
 
     @Test
-    public void purchaseOverLimitAndExpiredSurvey() throws Exception {
+    public void purchaseOverLimitOverBalanceAndExpiredSurvey() throws Exception {
         MainActivity home = productDetail();
         click(view(home, R.id.btn_purchase));
         waitFor(home, PurchaseFinancingFragment.class);
@@ -86,7 +93,14 @@ public class FinanceHomeTest extends AppTest {
         click(view(home, R.id.btn_submit));
         waitForText(home, home.getString(R.string.erro_input_gt_limit));
         click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
-        type(((MCombinEditText) view(home, R.id.cet_sum)).mEditText, "20000");
+        // more than the 12,580.50 the account holds
+        type(((MCombinEditText) view(home, R.id.cet_sum)).mEditText, "15000");
+        click(view(home, R.id.btn_submit));
+        see(home, "账户可用余额不足");
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        assertTrue(home.getCurrentFragment() instanceof PurchaseFinancingFragment);
+        type(((MCombinEditText) view(home, R.id.cet_sum)).mEditText, "12000");
+        type((EditText) view(home, R.id.sb_pwd), "135790");
         server.failNext("ts100301", "MBS100304", "风险测评已过期");
         click(view(home, R.id.btn_submit));
         waitForText(home, "风险测评已过期");

@@ -39,6 +39,11 @@ public class FinancingTest extends AppTest {
         click(view(home, R.id.btn_submit));
         waitFor(home, FinancingRedeemSuccessFragment.class);
         waitForText(home, "天天利");
+        // the 10,000.00 shares at the net value 1.0000 are back on the account that held them
+        openFunction(home, "C0100");
+        see(home, "储蓄卡");
+        click(findText(home, "显示"));
+        see(home, "13,200.00");
     }
 
     @Test
