@@ -37,6 +37,9 @@ public class FundAcctTest extends AppTest {
         waitFor(home, FundOpenInputFragment.class);
         waitForText(home, "TA代码：98");
         click(view(home, R.id.view_ta_code));
+        // 易方达基金 manages two of the funds, and shows once
+        see(home, "易方达基金");
+        org.junit.Assert.assertEquals(1, java.util.Collections.frequency(java.util.Arrays.asList(screenText(home).split("\n")), "易方达基金"));
         tapRow(home, "博时基金");
         waitForText(home, "TA代码：50");
         click(view(home, R.id.btn_next_step));

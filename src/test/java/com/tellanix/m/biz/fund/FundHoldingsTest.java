@@ -25,10 +25,14 @@ public class FundHoldingsTest extends AppTest {
     }
 
     private MainActivity holding(String action) throws Exception {
+        return holding("成长混合", action);
+    }
+
+    private MainActivity holding(String fund, String action) throws Exception {
         MainActivity home = login(startHome());
         openFunction(home, "B0904");
         waitFor(home, FundProductFragment.class);
-        tapRow(home, "成长混合");
+        tapRow(home, fund);
         tapRow(home, action);
         return home;
     }
@@ -47,6 +51,22 @@ public class FundHoldingsTest extends AppTest {
         openFunction(home, "B0904");
         waitFor(home, FundProductFragment.class);
         waitForText(home, "200.00");
+    }
+
+    @Test
+    public void redeemFundInFull() throws Exception {
+        MainActivity home = holding("稳健债券", "赎回");
+        waitFor(home, FundRedeemInputFragment.class);
+        click(view(home, R.id.btn_next));
+        waitFor(home, FundRedeemConfirmFragment.class);
+        type((EditText) view(home, R.id.et_fund_pwd), "135790");
+        click(view(home, R.id.btn_submit));
+        waitFor(home, FundRedeemSuccessFragment.class);
+        // the holdings no longer list it
+        openFunction(home, "B0904");
+        waitFor(home, FundProductFragment.class);
+        see(home, "成长混合");
+        org.junit.Assert.assertFalse(screenText(home).contains("稳健债券"));
     }
 
     @Test
