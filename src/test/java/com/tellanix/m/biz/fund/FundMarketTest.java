@@ -98,6 +98,12 @@ public class FundMarketTest extends AppTest {
         idleUntil(() -> java.util.Collections.frequency(server.requests(), "ts020101") == 2);
         type(((MCombinEditText) view(home, R.id.et_amount)).mEditText, "500");
         type(((MCombinEditText) view(home, R.id.edt_invest_times)).mEditText, "12");
+        click(view(home, R.id.view_invest_period));
+        tapRow(home, "每周");
+        waitFor(home, FundInvestInputFragment.class);
+        click(view(home, R.id.view_invest_day));
+        tapRow(home, "周三");
+        waitFor(home, FundInvestInputFragment.class);
         click(view(home, R.id.cb_fund_read));
         click(view(home, R.id.btn_next));
         waitFor(home, FundInvestConfirmFragment.class);
@@ -105,6 +111,10 @@ public class FundMarketTest extends AppTest {
         click(view(home, R.id.btn_submit));
         waitFor(home, FundInvestSuccessFragment.class);
         waitForText(home, "稳健债券");
+        // my plans show its first debit: the next Wednesday
+        openFunction(home, "B0905");
+        waitFor(home, com.tellanix.m.biz.fund.invest.FundInvestFragment.class);
+        see(home, java.time.LocalDate.now().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.WEDNESDAY)).toString());
     }
 
     @Test
