@@ -127,8 +127,8 @@ public class NetTest extends AppTest {
         clickRow(home.findViewById(R.id.lv_options_list), "金融业、商业、服务业工作人员");
         click(home.findViewById(R.id.btn_next));
         click(home.findViewById(R.id.btn_submit));
+        idleUntil(() -> server.requests().contains("ts190401"));
         see(home, lastForm().getString("fetchCode"));
-        assertTrue(server.requests().contains("ts190401"));
     }
 
     @Test
@@ -169,8 +169,8 @@ public class NetTest extends AppTest {
         see(home, "6228 4800 1234 5678 901");
         click(home.findViewById(R.id.btn_next));
         click(home.findViewById(R.id.btn_submit));
+        idleUntil(() -> server.requests().contains("ts190803"));
         see(home, lastForm().getString("fetchCode"));
-        assertTrue(server.requests().contains("ts190803"));
     }
 
     /** Taps the row in whichever list of this id (pages of a pager share ids) shows the text. */
