@@ -7,6 +7,8 @@ import com.tellanix.m.widget.MCombinEditText;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 public class NetTest extends AppTest {
@@ -44,50 +46,59 @@ public class NetTest extends AppTest {
     }
 
     @Test
-    public void bookBranchSlot() throws Exception {
+    public void bookOneSlotAtTwoBranchesAndStopOne() throws Exception {
         MainActivity home = startHome();
         openFunction(home, "F0301");
         see(home, "东城支行");
         click(home.findViewById(R.id.ll_near_net));
         see(home, "010-65550101");
-        clickRow(home.findViewById(R.id.list_net_point), "14:00-15:00");
-        visitorVerify(home);
-        see(home, today("-"));
-        click(home.findViewById(R.id.btn_submit_tran_manage));
-        see(home, home.getString(R.string.net_selcct_busy_type));
+        assertEquals("可预约6人 已预约4人", slot(home, "14:00-15:00"));
+        String dongcheng = book(home, "14:00-15:00");
+
+        // 浦东支行's slot of the same day and hour gets a booking of its own number
+        openBranch(home, "上海", "浦东", "浦东支行", "021-65550115");
+        String pudong = book(home, "14:00-15:00");
+        assertNotEquals(dongcheng, pudong);
+        // 东城支行's page opened next counts its booking
+        openBranch(home, "北京", "东城", "东城支行", "010-65550101");
+        assertEquals("可预约5人 已预约5人", slot(home, "14:00-15:00"));
+        // the same slot twice is refused
+        submitBooking(home, "14:00-15:00");
+        see(home, "您已预约该时段");
         click(viewInDialog(R.id.confirm_btn));
-        click(home.findViewById(R.id.busy_type));
-        idleUntil(() -> home.getCurrentFragment() instanceof com.tellanix.m.base.fragment.OptionsListFragment);
-        clickRow(home.findViewById(R.id.lv_options_list), "个人开户");
-        see(home, "个人开户");
-        click(home.findViewById(R.id.btn_submit_tran_manage));
-        see(home, "YYP05" + today(""));
-    }
 
-    @Test
-    public void myBookingsSignIn() throws Exception {
-        MainActivity home = startHome();
+        // stopping 东城支行's booking leaves 浦东支行's, and frees its place
         openFunction(home, "F0304");
         visitorVerify(home);
-        see(home, home.getString(R.string.my_net_point_pre));
-        clickRow(home.findViewById(R.id.lv_pre_date), "YYP01" + today(""));
-        clickRow(viewInDialog(R.id.list_button), home.getString(R.string.my_net_point_pre_sign));
-        see(home, home.getString(R.string.net_pre_sign_message));
-        click(viewInDialog(R.id.my_np_stop_confirm));
-        see(home, "A015");
-    }
-
-    @Test
-    public void myBookingsStop() throws Exception {
-        MainActivity home = startHome();
-        openFunction(home, "F0304");
-        visitorVerify(home);
-        see(home, home.getString(R.string.my_net_point_pre));
-        clickRow(home.findViewById(R.id.lv_pre_date), "YYP01" + today(""));
+        see(home, dongcheng);
+        clickRow(onTop(home, R.id.lv_pre_date), dongcheng);
         clickRow(viewInDialog(R.id.list_button), home.getString(R.string.my_net_point_pre_stop));
         click(viewInDialog(R.id.my_np_stop_confirm));
         see(home, home.getString(R.string.net_pre_stop_success));
-        assertTrue(server.requests().contains("ts060507"));
+        click(onTop(home, R.id.confirm_btn));
+        openFunction(home, "F0304");
+        visitorVerify(home);
+        see(home, dongcheng);
+        assertEquals(home.getString(R.string.yi_qu_xiao), status(home, dongcheng));
+        assertEquals(home.getString(R.string.yi_yu_yue), status(home, pudong));
+        openFunction(home, "F0301");
+        see(home, "东城支行");
+        click(onTop(home, R.id.ll_near_net));
+        see(home, "010-65550101");
+        assertEquals("可预约6人 已预约4人", slot(home, "14:00-15:00"));
+    }
+
+    @Test
+    public void myBookingsSignInTakesTheBranchTicket() throws Exception {
+        MainActivity home = startHome();
+        // each branch's queue numbers its own tickets
+        signIn(home, "YY110102" + today("") + "900003");
+        see(home, "A008");
+        assertEquals("1", ((android.widget.TextView) onTop(home, R.id.tv_waitNum)).getText().toString());
+        click(onTop(home, R.id.btn_ok_pre_date_succ));
+        signIn(home, "YY110101" + today("") + "900001");
+        see(home, "A015");
+        assertEquals("3", ((android.widget.TextView) onTop(home, R.id.tv_waitNum)).getText().toString());
     }
 
     @Test
@@ -199,18 +210,98 @@ public class NetTest extends AppTest {
         return java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy" + separator + "MM" + separator + "dd"));
     }
 
+    /** Books the slot of this time on the branch page on top for 个人开户; returns the booking number the page shows. */
+    private static String book(MainActivity home, String time) {
+        int booked = java.util.Collections.frequency(server.requests(), "ts060505");
+        submitBooking(home, time);
+        idleUntil(() -> java.util.Collections.frequency(server.requests(), "ts060505") > booked);
+        com.alibaba.fastjson.JSONArray orders = server.sample().getJSONArray("branchOrders");
+        String orderId = orders.getJSONObject(orders.size() - 1).getString("orderId");
+        see(home, orderId);
+        click(onTop(home, R.id.btn_ok_pre_date_succ));
+        return orderId;
+    }
+
+    /** Asks for the slot of this time on the branch page on top, for 个人开户. */
+    private static void submitBooking(MainActivity home, String time) {
+        clickRow(onTop(home, R.id.list_net_point), time);
+        visitorVerify(home);
+        see(home, today("-"));
+        click(onTop(home, R.id.btn_submit_tran_manage));
+        see(home, home.getString(R.string.net_selcct_busy_type));
+        click(viewInDialog(R.id.confirm_btn));
+        click(onTop(home, R.id.busy_type));
+        idleUntil(() -> home.getCurrentFragment() instanceof com.tellanix.m.base.fragment.OptionsListFragment);
+        clickRow(onTop(home, R.id.lv_options_list), "个人开户");
+        see(home, "个人开户");
+        click(onTop(home, R.id.btn_submit_tran_manage));
+    }
+
+    /** Opens the branch found by name in the city, from the branch search page. */
+    private static void openBranch(MainActivity home, String city, String name, String branch, String telNo) {
+        waitFor(home, NPSearchManageFragment.class);
+        click(onTop(home, R.id.ll_city));
+        clickRow(onTop(home, R.id.list_city), city);
+        waitFor(home, NPSearchManageFragment.class);
+        type(onTop(home, R.id.cet_search), name);
+        click(onTop(home, R.id.net_searchBtn));
+        see(home, "找到1个");
+        clickRow(onTop(home, R.id.lv_search_net_search), branch);
+        see(home, telNo);
+    }
+
+    /** The counts the branch page on top shows for the slot of this time. */
+    private static String slot(MainActivity home, String time) {
+        android.view.View row = row(onTop(home, R.id.list_net_point), R.id.pre_time, time);
+        return "可预约" + text(row, R.id.pre_able) + "人 已预约" + text(row, R.id.pre_had) + "人";
+    }
+
+    /** The status my bookings show for this booking (scrolling to it as the user would). */
+    private static String status(MainActivity home, String orderId) {
+        return text(row(onTop(home, R.id.lv_pre_date), R.id.my_pre_num, orderId), R.id.my_pre_type);
+    }
+
+    /** The list's row whose view of this id shows the text. */
+    private static android.view.View row(android.widget.ListView list, int id, String text) {
+        for (int pos = 0; pos < list.getCount(); pos++) {
+            android.view.View row = list.getAdapter().getView(pos, null, list);
+            if (text.equals(text(row, id))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static String text(android.view.View row, int id) {
+        android.view.View v = row.findViewById(id);
+        return v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText().toString() : null;
+    }
+
+    /** Signs in the booking from my bookings. */
+    private static void signIn(MainActivity home, String orderId) {
+        openFunction(home, "F0304");
+        visitorVerify(home);
+        see(home, orderId);
+        clickRow(onTop(home, R.id.lv_pre_date), orderId);
+        clickRow(viewInDialog(R.id.list_button), home.getString(R.string.my_net_point_pre_sign));
+        see(home, home.getString(R.string.net_pre_sign_message));
+        click(viewInDialog(R.id.my_np_stop_confirm));
+    }
+
     private static com.alibaba.fastjson.JSONObject lastForm() {
         com.alibaba.fastjson.JSONArray forms = server.sample().getJSONArray("forms");
         return forms.getJSONObject(forms.size() - 1);
     }
 
     private static void visitorVerify(MainActivity home) {
+        waitFor(home, VisitorVerifyFragment.class);
         see(home, home.getString(R.string.title_np_visitor));
-        type(((MCombinEditText) home.findViewById(R.id.et_visitor_mobile)).mEditText, "13800138000");
-        click(home.findViewById(R.id.btn_msm));
-        idleUntil(() -> server.smsCode() != null && server.requests().contains("ts000310"));
-        type(((MCombinEditText) home.findViewById(R.id.et_visitor_msm_code)).mEditText, server.smsCode());
-        click(home.findViewById(R.id.btn_visitor_verify_submit));
+        type(((MCombinEditText) onTop(home, R.id.et_visitor_mobile)).mEditText, "13800138000");
+        int sent = java.util.Collections.frequency(server.requests(), "ts000310");
+        click(onTop(home, R.id.btn_msm));
+        idleUntil(() -> java.util.Collections.frequency(server.requests(), "ts000310") > sent);
+        type(((MCombinEditText) onTop(home, R.id.et_visitor_msm_code)).mEditText, server.smsCode());
+        click(onTop(home, R.id.btn_visitor_verify_submit));
     }
 
 }
