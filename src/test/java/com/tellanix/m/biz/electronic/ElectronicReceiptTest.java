@@ -23,10 +23,14 @@ public class ElectronicReceiptTest extends AppTest {
     @Test
     public void electronicReceiptListAndDetail() throws Exception {
         MainActivity home = openReceipts();
+        // the receipt's day as the list and its page show it (2026-03-12)
+        String day = java.time.LocalDate.now().minusDays(5).toString();
+        assertTrue(screenText(home).contains(day));
         tapRow(home, "赵六");
         tapRow(home, home.getString(R.string.electronic_detail));
         idleUntil(() -> home.getCurrentFragment() instanceof EleReceiptDetailFragment);
         assertTrue(screenText(home).contains("赵六"));
+        assertTrue(screenText(home).contains(day));
         idleUntil(() -> server.requests().contains("ts200103"));
     }
 

@@ -78,9 +78,9 @@ public class NoCardTest extends AppTest {
         assertTrue(screenText(home).contains("已取款"));
     }
 
-    /** The day so many days from today, as the bookings show it. */
+    /** The day so many days from today, as the bookings show it (2026-03-14). */
     private static String day(int offset) {
-        return java.time.LocalDate.now().plusDays(offset).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        return java.time.LocalDate.now().plusDays(offset).format(java.time.format.DateTimeFormatter.ISO_LOCAL_DATE);
     }
 
     private static void confirmWithSms(MainActivity home) {
