@@ -18,7 +18,8 @@
  *   ("[transDate>=#{periods[dateFlag=${dateFlag}].startDate}]"); a list read standing in a list adds its entries.
  *   When no entry is left to read, the reply is rules.json's "notFound" status;
  * - a value starting with "=" is plain arithmetic (+ - * / and brackets, to two decimals; a missing number counts 0):
- *   "=${amt} * #{accounts[cardNo=${cardNo}].stageFeeRate} / 100" is an instalment's fee a period.
+ *   "=${amt} * #{accounts[cardNo=${cardNo}].stageFeeRate} / 100" is an instalment's fee a period; ending "|000" it
+ *   is a whole number in that many digits ("=#{queues.0.lastNo} + 1|000" is "015").
  * rules.json holds the few rules: the codes that answer without a session, the login codes that open one, the
  * params checked against the sample customer's passwords and the SMS code the stand-in issued ("param if other=value"
  * only when the request's other param has that value; a key's signature of the event data a reply issued,
@@ -428,6 +429,9 @@ public class MbsServer {
                 return fill(read(m.group(1)), params);
             }
             s = s.substring(0, m.start()) + read(m.group(1)) + s.substring(m.end());
+        }
+        if (((String) value).startsWith("=") && s.matches(".*\\|[0#]+$")) {
+            return new java.text.DecimalFormat(s.substring(s.lastIndexOf('|') + 1)).format(new BigDecimal(sum(s.substring(1, s.lastIndexOf('|')))));
         }
         return ((String) value).startsWith("=") ? sum(s.substring(1)) : s;
     }
