@@ -10,6 +10,9 @@ import com.tellanix.m.biz.safecenter.accmanager.debitmanager.CardMissingSuccessF
 import com.tellanix.m.biz.safecenter.accmanager.debitmanager.DebitAccManagerFragment;
 import com.tellanix.m.biz.safecenter.accmanager.debitmanager.DelDebitSuccessFragment;
 import com.tellanix.m.biz.safecenter.accmanager.debitmanager.EditCashPwdSuccessFragment;
+import com.tellanix.m.biz.safecenter.accmanager.debitmanager.SetLimitSumFragment;
+import com.tellanix.m.biz.safecenter.accmanager.debitmanager.SetLimitSumSuccessFragment;
+import com.tellanix.m.widget.MCombinEditText;
 
 import org.junit.Test;
 
@@ -44,6 +47,20 @@ public class DebitManagerTest extends AppTest {
         click(viewInDialog(R.id.confirm_btn));
         idleUntil(() -> home.getCurrentFragment() instanceof DelDebitSuccessFragment);
         assertTrue(server.requests().contains("ts050401"));
+    }
+
+    @Test
+    public void limitSettingShowsTheLimits() throws Exception {
+        MainActivity home = openDebitManager();
+        click(home.findViewById(R.id.setting_limit_view));
+        waitFor(home, SetLimitSumFragment.class);
+        // the bank's ceilings for the day and for one transfer
+        see(home, "500,000.00");
+        assertTrue(screenText(home).contains("200,000.00"));
+        type(((MCombinEditText) onTop(home, R.id.et_tran_day)).mEditText, "80000");
+        type(((MCombinEditText) onTop(home, R.id.et_tran_single)).mEditText, "20000");
+        click(onTop(home, R.id.btn_confirm));
+        waitFor(home, SetLimitSumSuccessFragment.class);
     }
 
     @Test

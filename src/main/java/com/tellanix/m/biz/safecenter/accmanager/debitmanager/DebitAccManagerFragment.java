@@ -308,8 +308,8 @@ public class DebitAccManagerFragment extends BizFragment {
 			refreshCardNo(acctNo);
 			break;
 		case R.id.setting_limit_view:// 限额设置
-			// Limit setting opens directly, without a balance query, so type is left unchanged.
-			addFragmentForResult(new SetLimitSumFragment(), 1);
+			// Limit setting queries the limits (ts051201) first, as the function menu does; type is left unchanged.
+			new SetLimitSumController(this).requestSetLimit();
 			break;
 		case R.id.edit_cashpass_view:// 更改交易密码
 			ProgressDialogHelper.getInstance().showDefault(mActivity);
