@@ -20,6 +20,7 @@ import com.tellanix.m.biz.loan.record.LoanRecordFragment;
 import com.tellanix.m.biz.loan.repay2.LoanRepay2ConfirmFragment;
 import com.tellanix.m.biz.loan.repay2.LoanRepay2InputFragment;
 import com.tellanix.m.biz.loan.repay2.LoanRepay2SuccessFragment;
+import com.tellanix.m.biz.loan.repay2.LoanRepayListFragment;
 import com.tellanix.m.biz.loan.repayE.LoanRepayEConfirmFragment;
 import com.tellanix.m.biz.loan.repayE.LoanRepayEDetailFragment;
 import com.tellanix.m.biz.loan.repayE.LoanRepayEInputFragment;
@@ -160,14 +161,36 @@ public class LoanTest extends AppTest {
         MainActivity home = openContract(OTHER_CONTRACT);
         tapButton(home, R.string.loan_btn_repay_money);
         waitFor(home, LoanRepay2InputFragment.class);
-        enter(home, R.id.edt_repay_money, "2000");
+        // by draw: the draws chosen in the list, then part of their debt
+        click(onTop(home, R.id.rb_debt_repay));
+        click(onTop(home, R.id.view_select_debit));
+        waitFor(home, LoanRepayListFragment.class);
+        click(onTop(home, R.id.cb_select_all));
+        click(onTop(home, R.id.btn_confirm));
+        waitFor(home, LoanRepay2InputFragment.class);
+        see(home, "JJ2025000202-01");
+        enter(home, R.id.edt_repay_money, "4567.89");
         click(onTop(home, R.id.btn_next_step));
         waitFor(home, LoanRepay2ConfirmFragment.class);
         smsCode(home, R.id.btn_sms_code, R.id.edt_code);
         enter(home, R.id.edt_pwd, "135790");
         click(onTop(home, R.id.btn_repay_confirm));
         waitFor(home, LoanRepay2SuccessFragment.class);
-        see(home, "2,000.00");
+        see(home, "4,567.89");
+        // the repayment is in 还款记录, dated today
+        click(onTop(home, R.id.btn_query_detail));
+        waitFor(home, LoanRecordFragment.class);
+        click(onTop(home, R.id.rb_right_tab));
+        see(home, java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+        // and the draw owes that much less on the next repayment page
+        home.onBackPressed();
+        waitFor(home, LoanRepay2SuccessFragment.class);
+        click(onTop(home, R.id.ok_success_btn));
+        clickRow((ListView) onTop(home, R.id.lv_charge_invt_msg), OTHER_CONTRACT);
+        waitFor(home, LoanDetailFragment.class);
+        tapButton(home, R.string.loan_btn_repay_money);
+        waitFor(home, LoanRepay2InputFragment.class);
+        see(home, "45,432.11");
     }
 
     @Test
