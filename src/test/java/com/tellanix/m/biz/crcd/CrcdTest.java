@@ -107,8 +107,8 @@ public class CrcdTest extends AppTest {
         assertTrue(!server.requests().contains("ts041101"));
     }
 
-    /** From the repay page (own card) to the entry page, with 500.00 from the first debit account. */
-    private CrcdReplayEntryFragment repayOwnCardUpToEntry(MainActivity home) {
+    /** From the repay page (own card) to the entry page, with this amount from the first debit account. */
+    private CrcdReplayEntryFragment repayOwnCardUpToEntry(MainActivity home, String amount) {
         openFunction(home, "D0201");
         waitFor(home, CrcdRepayFragment.class);
         idleUntil(() -> server.requests().contains("ts040601") && server.requests().contains("ts040301"));
@@ -119,7 +119,7 @@ public class CrcdTest extends AppTest {
         click(view(home, R.id.crcd_repay_buttom_btn));
         waitFor(home, CrcdRepayFragment.class);
         see(home, "12,580.50");
-        enter(home, R.id.acc_amount_edt, "500");
+        enter(home, R.id.acc_amount_edt, amount);
         click(view(home, R.id.cb_tran_tips));
         click(view(home, R.id.submitBtn));
         waitFor(home, CrcdReplayEntryFragment.class);
@@ -129,21 +129,25 @@ public class CrcdTest extends AppTest {
     @Test
     public void repayOwnCard() throws Exception {
         MainActivity home = loginWithCard();
-        repayOwnCardUpToEntry(home);
+        repayOwnCardUpToEntry(home, "100");
         click(view(home, R.id.crcd_sms_btnhuodezcm));
         idleUntil(() -> server.smsCode() != null);
         enter(home, R.id.crcd_sms_edtyanzhengma, server.smsCode());
         enter(home, R.id.crcd_debit_cash_pass_edt, "135790");
         click(view(home, R.id.submitBtn_huankuan));
         waitFor(home, CrcdRepaySuccessFragment.class);
-        see(home, "500.00");
+        see(home, "100.00");
         assertTrue(server.requests().contains("ts031801"));
+        // the least repayment (356.08) is 100.00 less on the repay page opened next
+        openFunction(home, "D0201");
+        waitFor(home, CrcdRepayFragment.class);
+        see(home, "256.08");
     }
 
     @Test
     public void repayOwnCardWithAWrongPasswordIsRefused() throws Exception {
         MainActivity home = loginWithCard();
-        repayOwnCardUpToEntry(home);
+        repayOwnCardUpToEntry(home, "500");
         click(view(home, R.id.crcd_sms_btnhuodezcm));
         idleUntil(() -> server.smsCode() != null);
         enter(home, R.id.crcd_sms_edtyanzhengma, server.smsCode());
