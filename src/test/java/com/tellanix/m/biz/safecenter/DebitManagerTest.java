@@ -5,6 +5,7 @@ import android.widget.EditText;
 import com.tellanix.m.AppTest;
 import com.tellanix.m.R;
 import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.acc.DialogViews;
 import com.tellanix.m.biz.login.SellingBankInfo;
 import com.tellanix.m.biz.safecenter.accmanager.debitmanager.CardMissingSuccessFragment;
 import com.tellanix.m.biz.safecenter.accmanager.debitmanager.DebitAccManagerFragment;
@@ -12,6 +13,9 @@ import com.tellanix.m.biz.safecenter.accmanager.debitmanager.DelDebitSuccessFrag
 import com.tellanix.m.biz.safecenter.accmanager.debitmanager.EditCashPwdSuccessFragment;
 import com.tellanix.m.biz.safecenter.accmanager.debitmanager.SetLimitSumFragment;
 import com.tellanix.m.biz.safecenter.accmanager.debitmanager.SetLimitSumSuccessFragment;
+import com.tellanix.m.biz.trans.TranConfirmFragment;
+import com.tellanix.m.biz.trans.TranHomeFragment;
+import com.tellanix.m.biz.trans.TranInputFragment;
 import com.tellanix.m.widget.MCombinEditText;
 
 import org.junit.Test;
@@ -97,6 +101,24 @@ public class DebitManagerTest extends AppTest {
         click(home.findViewById(R.id.btn_confirm_reset_pwd));
         idleUntil(() -> home.getCurrentFragment() instanceof CardMissingSuccessFragment);
         assertTrue(server.requests().contains("ts051101"));
+
+        // the lost card can't pay: a transfer from it is refused
+        openFunction(home, "A0100");
+        waitFor(home, TranHomeFragment.class);
+        waitForText(home, "李四");
+        click(DialogViews.itemOf(findText(home, "转账")));
+        waitFor(home, TranInputFragment.class);
+        type(((MCombinEditText) onTop(home, R.id.et_to_acctname)).mEditText, "李四");
+        type(((MCombinEditText) onTop(home, R.id.et_to_acct_no)).mEditText, "6228480011112222333");
+        type(((MCombinEditText) onTop(home, R.id.et_tran_amt)).mEditText, "88.80");
+        see(home, "示例金融");
+        click(onTop(home, R.id.cb_tran_tips));
+        click(onTop(home, R.id.btn_submit));
+        idleUntil(() -> home.getCurrentFragment() instanceof TranConfirmFragment && server.smsCode() != null);
+        type((EditText) onTop(home, R.id.et_sms_code), server.smsCode());
+        type((EditText) onTop(home, R.id.et_password), "135790");
+        click(onTop(home, R.id.btn_tranfer));
+        see(home, "该卡已挂失，不能交易");
     }
 
     /** From the start, logged in, through the "Me" tab's security centre and its account manager to the first debit card. */
