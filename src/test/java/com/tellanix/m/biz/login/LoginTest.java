@@ -102,15 +102,20 @@ public class LoginTest extends AppTest {
 
     /** The server ends the session: the next request the user makes (from the safe centre) logs the app out. */
     public static void sessionEnds(MainActivity home) {
+        server.failNext("getToken", "MBS010202", "登录已超时");
+        nextRequestLogsOut(home, "登录已超时");
+    }
+
+    /** From the home page to the safe centre, whose next request the server answers with this message, logging the app out. */
+    public static void nextRequestLogsOut(MainActivity home, String message) {
         while (!(home.getCurrentFragment() instanceof HomeFragment)) {
             home.onBackPressed();
             ShadowLooper.idleMainLooper();
         }
-        server.failNext("getToken", "MBS010202", "登录已超时");
         click(home.findViewById(R.id.rl_img_head_two));
         idleUntil(() -> home.getCurrentFragment() instanceof HomeSafeCenterFragment);
         click(view(home, R.id.edit_loginpass_view));
-        waitForText(home, "登录已超时");
+        waitForText(home, message);
         click(dialogView(R.id.confirm_btn));
         assertFalse(BaseApplication.isLogin);
     }

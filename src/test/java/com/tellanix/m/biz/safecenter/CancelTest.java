@@ -5,6 +5,8 @@ import android.widget.EditText;
 import com.tellanix.m.AppTest;
 import com.tellanix.m.R;
 import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.login.LoginTest;
+import com.tellanix.m.biz.login.LoginUpgradeFragment;
 import com.tellanix.m.biz.safecenter.cancel.CancelSuccessFragment;
 
 import org.junit.Test;
@@ -30,6 +32,12 @@ public class CancelTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof CancelSuccessFragment);
         see(home, home.getString(R.string.cancel_success));
         assertTrue(server.requests().contains("ts051301"));
+
+        // closed: the session is over, and the same name and password lead to opening mobile banking again
+        click(onTop(home, R.id.confirm_btn));
+        LoginTest.nextRequestLogsOut(home, "请先登录");
+        LoginTest.submitLogin(LoginTest.openLogin(home), "abc123");
+        waitFor(home, LoginUpgradeFragment.class);
     }
 
 }
