@@ -31,6 +31,8 @@ public class AdviceTest extends AppTest {
         openFunction(home, "G0602");
         waitFor(home, AdviceDetailFragment.class);
         waitForText(home, "希望支持账单分期提醒");
+        // dated the day it was sent
+        see(home, java.time.LocalDate.now().toString());
     }
 
     @Test

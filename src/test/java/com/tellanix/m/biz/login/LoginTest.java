@@ -35,11 +35,25 @@ public class LoginTest extends AppTest {
 
     @Test
     public void passwordLogin() throws Exception {
+        String minute = "yyyy-MM-dd HH:mm";
+        String before = now(minute);
         MainActivity home = login(startHome());
+        String after = now(minute);
         assertTrue(BaseApplication.isLogin);
-        // the Me tab's head: the customer and the city the location gave, sent with the login
+        // the Me tab's head: the customer, the login before this one and the city the location gave, sent with the login
         waitForText(home, "张三");
-        assertTrue(screenText(home).contains("北京市"));
+        see(home, "上次登录：" + java.time.LocalDate.now().minusDays(1) + " 20:15 | 北京市");
+        assertEquals("6", SellingBankInfo.getInstance().getResponseData().get("times"));
+
+        // the next login tells of this one, and counts it
+        sessionEnds(home);
+        login(home);
+        idleUntil(() -> screenText(home).contains("上次登录：" + before) || screenText(home).contains("上次登录：" + after));
+        assertEquals("7", SellingBankInfo.getInstance().getResponseData().get("times"));
+    }
+
+    private static String now(String pattern) {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern(pattern));
     }
 
     @Test
