@@ -5,11 +5,18 @@ import android.widget.EditText;
 import com.tellanix.m.AppTest;
 import com.tellanix.m.R;
 import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.acc.DialogViews;
 import com.tellanix.m.biz.login.SellingBankInfo;
 import com.tellanix.m.biz.safecenter.accmanager.debitmanager.CardMissingSuccessFragment;
 import com.tellanix.m.biz.safecenter.accmanager.debitmanager.DebitAccManagerFragment;
 import com.tellanix.m.biz.safecenter.accmanager.debitmanager.DelDebitSuccessFragment;
 import com.tellanix.m.biz.safecenter.accmanager.debitmanager.EditCashPwdSuccessFragment;
+import com.tellanix.m.biz.safecenter.accmanager.debitmanager.SetLimitSumFragment;
+import com.tellanix.m.biz.safecenter.accmanager.debitmanager.SetLimitSumSuccessFragment;
+import com.tellanix.m.biz.trans.TranConfirmFragment;
+import com.tellanix.m.biz.trans.TranHomeFragment;
+import com.tellanix.m.biz.trans.TranInputFragment;
+import com.tellanix.m.widget.MCombinEditText;
 
 import org.junit.Test;
 
@@ -47,6 +54,20 @@ public class DebitManagerTest extends AppTest {
     }
 
     @Test
+    public void limitSettingShowsTheLimits() throws Exception {
+        MainActivity home = openDebitManager();
+        click(home.findViewById(R.id.setting_limit_view));
+        waitFor(home, SetLimitSumFragment.class);
+        // the bank's ceilings for the day and for one transfer
+        see(home, "500,000.00");
+        assertTrue(screenText(home).contains("200,000.00"));
+        type(((MCombinEditText) onTop(home, R.id.et_tran_day)).mEditText, "80000");
+        type(((MCombinEditText) onTop(home, R.id.et_tran_single)).mEditText, "20000");
+        click(onTop(home, R.id.btn_confirm));
+        waitFor(home, SetLimitSumSuccessFragment.class);
+    }
+
+    @Test
     public void changeCashPassword() throws Exception {
         MainActivity home = openDebitManager();
         click(home.findViewById(R.id.edit_cashpass_view));
@@ -80,6 +101,24 @@ public class DebitManagerTest extends AppTest {
         click(home.findViewById(R.id.btn_confirm_reset_pwd));
         idleUntil(() -> home.getCurrentFragment() instanceof CardMissingSuccessFragment);
         assertTrue(server.requests().contains("ts051101"));
+
+        // the lost card can't pay: a transfer from it is refused
+        openFunction(home, "A0100");
+        waitFor(home, TranHomeFragment.class);
+        waitForText(home, "李四");
+        click(DialogViews.itemOf(findText(home, "转账")));
+        waitFor(home, TranInputFragment.class);
+        type(((MCombinEditText) onTop(home, R.id.et_to_acctname)).mEditText, "李四");
+        type(((MCombinEditText) onTop(home, R.id.et_to_acct_no)).mEditText, "6228480011112222333");
+        type(((MCombinEditText) onTop(home, R.id.et_tran_amt)).mEditText, "88.80");
+        see(home, "示例金融");
+        click(onTop(home, R.id.cb_tran_tips));
+        click(onTop(home, R.id.btn_submit));
+        idleUntil(() -> home.getCurrentFragment() instanceof TranConfirmFragment && server.smsCode() != null);
+        type((EditText) onTop(home, R.id.et_sms_code), server.smsCode());
+        type((EditText) onTop(home, R.id.et_password), "135790");
+        click(onTop(home, R.id.btn_tranfer));
+        see(home, "该卡已挂失，不能交易");
     }
 
     /** From the start, logged in, through the "Me" tab's security centre and its account manager to the first debit card. */
