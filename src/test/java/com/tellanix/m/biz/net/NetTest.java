@@ -245,6 +245,7 @@ public class NetTest extends AppTest {
         waitFor(home, NPSearchManageFragment.class);
         type(onTop(home, R.id.cet_search), name);
         click(onTop(home, R.id.net_searchBtn));
+        see(home, branch);
         see(home, "找到1个");
         clickRow(onTop(home, R.id.lv_search_net_search), branch);
         see(home, telNo);
