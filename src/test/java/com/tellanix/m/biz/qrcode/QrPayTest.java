@@ -52,6 +52,14 @@ public class QrPayTest extends AppTest {
     }
 
     @Test
+    public void couponNeedsTheOrderToReachItsFloor() throws Exception {
+        server.sample().getJSONObject("qrOrder").put("txnAmt", "1880");
+        MainActivity home = scan("https://qr.95516.com/00010000/01234567890123456789");
+        see(home, "满10元减1元");
+        assertFalse(screenText(home).contains("满20元减5元"));
+    }
+
+    @Test
     public void scanPersonQrAndPay() throws Exception {
         server.sample().getJSONObject("qrOrder").put("orderType", "31");
         server.sample().getJSONObject("qrOrder").put("txnAmt", "0");
