@@ -65,11 +65,14 @@ public class QrCodeTest extends AppTest {
         openFunction(home, "F0102");
         waitForText(home, "示例便利店");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
-        server.failNext("ts240702", "MBS240706", "支付密码错误");
         typePassword(home, "111111");
-        waitForText(home, "支付密码错误");
+        waitForText(home, "密码错误");
         click(findText(home, "重新输入"));
         idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edt_pwd) != null);
+        typePassword(home, server.sample().getJSONObject("customer").getString("payPassword"));
+        idleUntil(() -> count("ts240702") == 2);
+        codeState("00");
+        letTimePass(() -> home.getCurrentFragment() instanceof ScanQrPaySuccessFragment);
     }
 
     @Test
