@@ -56,6 +56,9 @@ public class QrCodeTest extends AppTest {
         codeState("00");
         letTimePass(() -> home.getCurrentFragment() instanceof ScanQrPaySuccessFragment);
         waitForText(home, "6228480012345678901");
+        // the 20.00 paid came off the card the code was shown for
+        openFunction(home, "C0100");
+        see(home, "12,560.50");
     }
 
     @Test

@@ -49,6 +49,9 @@ public class QrPayTest extends AppTest {
         typePassword(home, server.sample().getJSONObject("customer").getString("tradePassword"));
         letTimePass(() -> home.getCurrentFragment() instanceof ScanConsumeSuccessFragment);
         waitForText(home, "6228480012345678901");
+        // the 25.00 order less the 5.00 coupon came off the paying account
+        openFunction(home, "C0100");
+        see(home, "12,560.50");
     }
 
     @Test
@@ -87,9 +90,10 @@ public class QrPayTest extends AppTest {
 
     @Test
     public void merchantPayLowBalanceOffersOtherAccounts() throws Exception {
+        // 20,000.00 less the coupon is more than the 12,580.50 the paying account holds
+        server.sample().getJSONObject("qrOrder").put("txnAmt", "2000000");
         MainActivity home = scan("https://qr.95516.com/00010000/01234567890123456789");
         waitForText(home, "满20元减5元");
-        server.failNext("ts240503", "MBS240515", "余额不足");
         click(onTop(home, R.id.btn_submit));
         typePassword(home, server.sample().getJSONObject("customer").getString("tradePassword"));
         waitForText(home, "该账户余额不足，请更换其他付款方式");
