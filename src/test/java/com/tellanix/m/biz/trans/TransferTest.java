@@ -5,6 +5,8 @@ import android.widget.EditText;
 import com.tellanix.m.AppTest;
 import com.tellanix.m.R;
 import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.acc.traderecord.TradeRecordFragment;
+import com.tellanix.m.biz.assetanalysis.AssetConstrastFragment;
 import com.tellanix.m.biz.tran.TranSuccessFragment;
 import com.tellanix.m.widget.MCombinEditText;
 
@@ -40,6 +42,16 @@ public class TransferTest extends AppTest {
         click(onPage(home, R.id.btn_tranfer_again_success));
         idleUntil(() -> home.getCurrentFragment() instanceof TranInputFragment);
         waitForText(home, "12,480.50");
+        // its details list the transfer: the week's spending was 1,200.00
+        openFunction(home, "A0200");
+        waitForText(home, "储蓄卡");
+        tapRow(home, "工资卡");
+        waitFor(home, TradeRecordFragment.class);
+        see(home, "1,300.00");
+        // and the month's spending counts it (1,500.00 before)
+        openFunction(home, "G0402");
+        waitFor(home, AssetConstrastFragment.class);
+        see(home, "1,600.00");
     }
 
     @Test
