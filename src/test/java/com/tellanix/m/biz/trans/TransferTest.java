@@ -121,10 +121,10 @@ public class TransferTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof TranSuccessFragment);
         assertTrue(server.requests().contains("ts030101"));
         assertTrue(server.requests().contains("ts030102"));
-        // the paying account now holds 100.00 and the 2.00 fee less
+        // the paying account now holds 100.00 less: no page showed a fee
         click(onPage(home, R.id.btn_tranfer_again_success));
         idleUntil(() -> home.getCurrentFragment() instanceof TranInputFragment);
-        waitForText(home, "12,478.50");
+        waitForText(home, "12,480.50");
     }
 
     @Test
