@@ -40,12 +40,7 @@ public class FundHoldingsTest extends AppTest {
     @Test
     public void redeemFundShares() throws Exception {
         MainActivity home = holding("赎回");
-        waitFor(home, FundRedeemInputFragment.class);
-        click(view(home, R.id.btn_next));
-        waitFor(home, FundRedeemConfirmFragment.class);
-        type((EditText) view(home, R.id.et_fund_pwd), "135790");
-        click(view(home, R.id.btn_submit));
-        waitFor(home, FundRedeemSuccessFragment.class);
+        redeem(home);
         waitForText(home, "800.00");
         // the holding keeps the shares not redeemed
         openFunction(home, "B0904");
@@ -56,17 +51,22 @@ public class FundHoldingsTest extends AppTest {
     @Test
     public void redeemFundInFull() throws Exception {
         MainActivity home = holding("稳健债券", "赎回");
+        redeem(home);
+        // the holdings no longer list it
+        openFunction(home, "B0904");
+        waitFor(home, FundProductFragment.class);
+        see(home, "成长混合");
+        org.junit.Assert.assertFalse(screenText(home).contains("稳健债券"));
+    }
+
+    /** Redeems the shares the input page offers, with the trade password, to the success page. */
+    private static void redeem(MainActivity home) {
         waitFor(home, FundRedeemInputFragment.class);
         click(view(home, R.id.btn_next));
         waitFor(home, FundRedeemConfirmFragment.class);
         type((EditText) view(home, R.id.et_fund_pwd), "135790");
         click(view(home, R.id.btn_submit));
         waitFor(home, FundRedeemSuccessFragment.class);
-        // the holdings no longer list it
-        openFunction(home, "B0904");
-        waitFor(home, FundProductFragment.class);
-        see(home, "成长混合");
-        org.junit.Assert.assertFalse(screenText(home).contains("稳健债券"));
     }
 
     @Test
