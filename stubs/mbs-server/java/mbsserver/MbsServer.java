@@ -1,42 +1,42 @@
 /*
- * Stand-in for the bank's MBS server, which can't be had. A plain stand-in, not a banking core: it speaks the
- * client's protocol (POST {baseUrl}{code}.html, body "json=" + {"header":..,"params":..}; params and reply data
- * 3DES + base64 + StringScrambler noise, keyed by the native key stand-in, except the plaintext codes) and answers
- * each transaction code from stubs/mbs-server/replies/<code>.json (the reply's data map, or one "#{path}" naming a
- * record), drawing on the sample customer's records in sample.json, which it keeps for the run (reset() reloads it).
- * In a reply file:
+ * Stand-in for the bank's MBS server, which can't be had. A plain stand-in, not a banking core: it speaks the client's
+ * protocol (POST {baseUrl}{code}.html, body "json=" + {"header":..,"params":..}; params and reply data 3DES + base64 +
+ * StringScrambler noise, keyed by the native key stand-in, except the plaintext codes) and answers each transaction
+ * code from stubs/mbs-server/replies/<code>.json (the reply's data map, or one "#{path}" naming a record), drawing on
+ * the sample customer's records in sample.json, which it keeps for the run (reset() reloads it). In a reply file:
  * - "${name}" is filled from the request's param of that name; with no such param, "${today}" is the day's date
- *   (yyyyMMdd, "${today-7}" a week before: sample.json's dates are written so too), "${now}" the time
- *   (yyyyMMddHHmmss) and "${serial}" a new number of the run (a record's number, a fetch code);
+ *   (yyyyMMdd, "${today-7}" a week before: sample.json's dates are written so too), "${now}" the time (yyyyMMddHHmmss)
+ *   and "${serial}" a new number of the run (a record's number, a fetch code);
  * - "#{path}" reads sample.json: names and list indexes joined by dots ("#{accounts.0.acctNo}"). A name may carry
- *   filters that keep the entries of its list whose field equals, contains, is contained in, or is at least or at
- *   most the value ("[acctNo=${acctNo}]", "[branName~${branchName}]", "[tranType in ${types}]",
- *   "[transDate>=${startDate}]"; numbers compare as numbers, a value starting with "=" is a sum as below, an empty
- *   value keeps them all). A name read on a list reads its first entry's, "size" its size, "sum(field)" the sum of
- *   that field over the list, "list(field)" that field of each entry: "#{accounts[acctNo=${acctNo}].balance}" is the
- *   balance of the account the request names. A read may hold another, read first
- *   ("[transDate>=#{periods[dateFlag=${dateFlag}].startDate}]"); a list read standing in a list adds its entries.
- *   When no entry is left to read, the reply is rules.json's "notFound" status;
+ *   filters that keep the entries of its list whose field equals, contains, is contained in, or is at least or at most
+ *   the value ("[acctNo=${acctNo}]", "[branName~${branchName}]", "[tranType in ${types}]", "[transDate>=${startDate}]";
+ *   numbers compare as numbers, a value starting with "=" is a sum as below, an empty value keeps them all). A name
+ *   read on a list reads its first entry's, "size" its size, "sum(field)" the sum of that field over the list
+ *   ("sum(vol*nav)" of that arithmetic of each entry's fields), "list(field)" that field of each entry:
+ *   "#{accounts[acctNo=${acctNo}].balance}" is the balance of the account the request names. A read may hold another,
+ *   read first ("[transDate>=#{periods[dateFlag=${dateFlag}].startDate}]"); a list read standing in a list adds its
+ *   entries. When no entry is left to read, the reply is rules.json's "notFound" status;
  * - a value starting with "=" is plain arithmetic (+ - * / and brackets, to two decimals; a missing number counts 0):
- *   "=${amt} * #{accounts[cardNo=${cardNo}].stageFeeRate} / 100" is an instalment's fee a period; ending "|000" it
- *   is a whole number in that many digits ("=#{queues.0.lastNo} + 1|000" is "015").
- * rules.json holds the few rules: the codes that answer without a session, the login codes that open one, the
- * params checked against the sample customer's passwords and the SMS code the stand-in issued ("param if other=value"
- * only when the request's other param has that value; a key's signature of the event data a reply issued,
- * signResult.eventData, stands for them), the paged lists cut to the page asked for, and the changes that codes (a
- * key may name several) make to the sample for the rest of the run, filled as a reply is and made before the reply:
- * "set path" merges fields into the record ("set accounts[acctNo=${fromAcctNo}]" with the balance less the amount
- * paid), "add path" appends a record to the list, "remove path" takes the entry it names out of its list; a key
- * ending "if param=value" (or "!=value") makes its change only when the request's param has (or hasn't) that value,
- * and one ending "if #{path}=value" only when the sample does ("if #{payees[toAcctNo=${toAcctNo}].size}=0");
- * conditions join with " and ", and "if =sum<0" (or ">") compares a sum with a number. "each path": {changes} makes the
- * inner changes once for each entry the path picks, in order, the entry's fields filling "${name}" before the
- * request's. rules.json "refusals" answer a code with a status and message ("MBS240515 余额不足") when a condition
- * holds ("=#{accounts[acctNo=${acctNo}].availBal} - ${amount}<0"), and a check may name the status a wrong password
- * gets ("payPassword MBS240706"). A date built-in may give its pattern: "${today-3|yyyy-MM-dd}", "${today+1|e}" (the
- * weekday, 1 for Monday). A read "unique(field)" keeps the first entry of each value of the field.
- * verifyCodeNew's image shows the code the stand-in chose for its ciphertext; the check "image" compares with it.
- * It runs in the test JVM on 127.0.0.1, on a free port.
+ *   "=${amt} * #{accounts[cardNo=${cardNo}].stageFeeRate} / 100" is an instalment's fee a period; ending "|000" it is a
+ *   whole number in that many digits ("=#{queues.0.lastNo} + 1|000" is "015").
+ * rules.json holds the few rules: the codes that answer without a session, the login codes that open one, the params
+ * checked against the sample customer's passwords and the SMS code the stand-in issued ("param if other=value" only
+ * when the request's other param has that value; a key's signature of the event data a reply issued,
+ * signResult.eventData, stands for them), the paged lists cut to the page asked for, and the changes that codes (a key
+ * may name several) make to the sample for the rest of the run, filled as a reply is and made before the reply: "set
+ * path" merges fields into the record ("set accounts[acctNo=${fromAcctNo}]" with the balance less the amount paid),
+ * "add path" appends a record to the list ("add path.0" puts it first, as in the lists shown newest first), "remove
+ * path" takes the entry it names out of its list; a key ending "if param=value" (or "!=value") makes its change only
+ * when the request's param has (or hasn't) that value, and one ending "if #{path}=value" only when the sample does ("if
+ * #{payees[toAcctNo=${toAcctNo}].size}=0"); conditions join with " and ", and "if =sum<0" (or ">") compares a sum with
+ * a number. "each path": {changes} makes the inner changes once for each entry the path picks, in order (a last filter
+ * "[field in a,b]" in that list's order), the entry's fields filling "${name}" before the request's. rules.json
+ * "refusals" answer a code with a status and message ("MBS240515 余额不足") when a condition holds
+ * ("=#{accounts[acctNo=${acctNo}].availBal} - ${amount}<0"), and a check may name the status a wrong password gets
+ * ("payPassword MBS240706"). A date built-in may give its pattern: "${today-3|yyyy-MM-dd}", "${today+1|e}" (the
+ * weekday, 1 for Monday); a param's may too ("${date|yyyyMM01}": its month's first day). A read "unique(field)" keeps
+ * the first entry of each value of the field. verifyCodeNew's image shows the code the stand-in chose for its
+ * ciphertext; the check "image" compares with it. It runs in the test JVM on 127.0.0.1, on a free port.
  */
 package mbsserver;
 
@@ -421,7 +421,7 @@ public class MbsServer {
         if (!(value instanceof String)) {
             return value == null ? null : String.valueOf(value);
         }
-        String s = replace(PARAM, (String) value, m -> params.get(m.group(1)) != null ? String.valueOf(params.get(m.group(1)))
+        String s = replace(PARAM, (String) value, m -> params.get(m.group(1)) != null ? dated(String.valueOf(params.get(m.group(1))), m.group(3))
                 : java.util.Objects.toString(builtIn(m.group(1), m.group(2), m.group(3)), ""));
         // innermost reads first; a read that is the whole value keeps its record or list
         for (Matcher m = SAMPLE.matcher(s); m.find(); m = SAMPLE.matcher(s)) {
@@ -434,6 +434,12 @@ public class MbsServer {
             return new java.text.DecimalFormat(s.substring(s.lastIndexOf('|') + 1)).format(new BigDecimal(sum(s.substring(1, s.lastIndexOf('|')))));
         }
         return ((String) value).startsWith("=") ? sum(s.substring(1)) : s;
+    }
+
+    /** A param's value; with a pattern, its date (the value's first 8 digits, yyyyMMdd) in that pattern. */
+    private static String dated(String value, String pattern) {
+        return pattern == null ? value : java.time.LocalDate.parse(value.substring(0, 8), java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+                .format(java.time.format.DateTimeFormatter.ofPattern(pattern));
     }
 
     private static String replace(Pattern pattern, String s, java.util.function.Function<Matcher, String> by) {
@@ -474,10 +480,12 @@ public class MbsServer {
                 found = kept;
                 continue;
             }
-            if (found instanceof JSONArray && name.matches("sum\\(\\w+\\)")) {
+            if (found instanceof JSONArray && name.matches("sum\\([\\w */+-]+\\)")) {
                 StringBuilder terms = new StringBuilder("0");
                 for (Object entry : (JSONArray) found) {
-                    terms.append('+').append(((JSONObject) entry).getString(name.substring(4, name.length() - 1)));
+                    // each entry's term: its fields' values in the expression ("sum(vol * nav)")
+                    terms.append("+(").append(replace(Pattern.compile("[A-Za-z]\\w*"), name.substring(4, name.length() - 1),
+                            f -> java.util.Objects.toString(((JSONObject) entry).getString(f.group()), "0"))).append(')');
                 }
                 found = sum(terms.toString());
                 continue;
@@ -544,10 +552,18 @@ public class MbsServer {
             }
             String op = key.substring(0, key.indexOf(' '));
             String path = (String) fill(key.replaceAll(" if .*", "").substring(key.indexOf(' ') + 1), params);
-            Object target = read(path);
+            boolean at = op.equals("add") && path.matches(".*\\.\\d+");
+            Object target = read(at ? path.substring(0, path.lastIndexOf('.')) : path);
             if (op.equals("each")) {
-                // the inner changes once for each entry, in order, its fields filling ${name} before the request's
-                for (Object entry : new java.util.ArrayList<>((JSONArray) target)) {
+                // the inner changes once for each entry, in order (a last filter "[field in a,b]" in that list's order),
+                // its fields filling ${name} before the request's
+                List<Object> entries = new java.util.ArrayList<>((JSONArray) target);
+                Matcher in = Pattern.compile("\\[(\\w+) in ([^\\]]*)\\]$").matcher(path);
+                if (in.find()) {
+                    List<String> order = java.util.Arrays.asList(in.group(2).split(","));
+                    entries.sort(java.util.Comparator.comparingInt(o -> order.indexOf(((JSONObject) o).getString(in.group(1)))));
+                }
+                for (Object entry : entries) {
                     Map<String, Object> both = new HashMap<>(params);
                     both.putAll((JSONObject) entry);
                     change(changes.getJSONObject(key), both);
@@ -555,7 +571,9 @@ public class MbsServer {
                 continue;
             }
             Object value = fill(changes.get(key), params);
-            if (op.equals("add")) {
+            if (at) {
+                ((JSONArray) target).add(Integer.parseInt(path.substring(path.lastIndexOf('.') + 1)), value);
+            } else if (op.equals("add")) {
                 ((JSONArray) target).add(value);
             } else if (target instanceof JSONArray && ((JSONArray) target).isEmpty()) {
                 throw new NotFound();
