@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class FinanceHomeTest extends AppTest {
@@ -50,9 +51,24 @@ public class FinanceHomeTest extends AppTest {
         return home;
     }
 
+    private static String text(MainActivity home, int id) {
+        return ((android.widget.TextView) view(home, id)).getText().toString();
+    }
+
     @Test
     public void productDetailLikeShareAndBuy() throws Exception {
-        MainActivity home = productDetail();
+        // the home tab's 精选理财 opens the tapped product, as the sample's financeProducts hold it
+        MainActivity home = login(startHome());
+        click(home.findViewById(R.id.rb_home_home));
+        waitForText(home, "稳盈理财1号");
+        tapRow(home, "稳盈理财1号");
+        waitFor(home, PdtContentFragment.class);
+        assertEquals("LC2026001", text(home, R.id.tv_code));
+        assertEquals("90", text(home, R.id.tv_dead_line));
+        assertEquals("非保本浮动收益类", text(home, R.id.tv_profit_type));
+        assertEquals("2026-03-01到2026-03-31", text(home, R.id.tv_sell_day));
+        assertTrue(text(home, R.id.tv_increase_sum).endsWith("1,000.00"));
+        assertFalse(screenText(home).contains("null"));
         click(view(home, R.id.ll_parise_pdt_content));
         idleUntil(() -> server.requests().contains("ts060701")
                 && "1".equals(((android.widget.TextView) view(home, R.id.tv_parise_pdt_content)).getText().toString()));
@@ -68,6 +84,8 @@ public class FinanceHomeTest extends AppTest {
         click(view(home, R.id.btn_submit));
         waitFor(home, PurchaseSuccessFragment.class);
         waitForText(home, "稳盈理财1号");
+        com.alibaba.fastjson.JSONArray orders = server.sample().getJSONArray("financeOrders");
+        assertEquals("LC2026001", orders.getJSONObject(orders.size() - 1).getString("prdCode"));
         // the orders list the purchase of today
         openFunction(home, "B0103");
         waitFor(home, FinancingDelegateFragment.class);
