@@ -48,6 +48,10 @@ public class TransferTest extends AppTest {
         tapRow(home, "工资卡");
         waitFor(home, TradeRecordFragment.class);
         see(home, "1,300.00");
+        // on top, as the newest row, with the balance the account now holds
+        android.support.v7.widget.RecyclerView records = onTop(home, R.id.recycler_record);
+        android.widget.TextView balance = records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_balance);
+        assertTrue(balance.getText().toString().equals("12,480.50"));
         // and the month's spending counts it (1,500.00 before)
         openFunction(home, "G0402");
         waitFor(home, AssetConstrastFragment.class);
