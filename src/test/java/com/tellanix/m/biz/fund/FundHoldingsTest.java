@@ -15,6 +15,9 @@ import com.tellanix.m.biz.fund.product.FundProductFragment;
 import com.tellanix.m.biz.fund.product.FundRedeemConfirmFragment;
 import com.tellanix.m.biz.fund.product.FundRedeemInputFragment;
 import com.tellanix.m.biz.fund.product.FundRedeemSuccessFragment;
+import com.tellanix.m.biz.fund.trade.FundRevokeFragment;
+import com.tellanix.m.biz.fund.trade.FundRevokeSuccessFragment;
+import com.tellanix.m.biz.fund.trade.FundTradeFragment;
 import com.tellanix.m.widget.MCombinEditText;
 
 import org.junit.Test;
@@ -46,6 +49,11 @@ public class FundHoldingsTest extends AppTest {
         openFunction(home, "B0904");
         waitFor(home, FundProductFragment.class);
         waitForText(home, "200.00");
+        // cancelled, the redemption gives the shares back
+        cancel(home, "赎回");
+        openFunction(home, "B0904");
+        waitFor(home, FundProductFragment.class);
+        waitForText(home, "1000.00");
     }
 
     @Test
@@ -57,6 +65,12 @@ public class FundHoldingsTest extends AppTest {
         waitFor(home, FundProductFragment.class);
         see(home, "成长混合");
         org.junit.Assert.assertFalse(screenText(home).contains("稳健债券"));
+        // cancelled, the redemption lists it again with its shares
+        cancel(home, "赎回");
+        openFunction(home, "B0904");
+        waitFor(home, FundProductFragment.class);
+        waitForText(home, "稳健债券");
+        see(home, "1900.95");
     }
 
     /** Redeems the shares the input page offers, with the trade password, to the success page. */
@@ -67,6 +81,19 @@ public class FundHoldingsTest extends AppTest {
         type((EditText) view(home, R.id.et_fund_pwd), "135790");
         click(view(home, R.id.btn_submit));
         waitFor(home, FundRedeemSuccessFragment.class);
+    }
+
+    /** Cancels the order in progress of this kind (赎回, 转换) with the trade password, to the success page. */
+    private static void cancel(MainActivity home, String transName) {
+        openFunction(home, "B0906");
+        waitFor(home, FundTradeFragment.class);
+        waitForText(home, transName);
+        tapRow(home, transName);
+        tapRow(home, "撤单");
+        waitFor(home, FundRevokeFragment.class);
+        type((EditText) view(home, R.id.et_fund_pwd), "135790");
+        click(view(home, R.id.btn_submit));
+        waitFor(home, FundRevokeSuccessFragment.class);
     }
 
     @Test
@@ -82,6 +109,14 @@ public class FundHoldingsTest extends AppTest {
         click(view(home, R.id.btn_submit));
         waitFor(home, FundConvertSuccessFragment.class);
         waitForText(home, "稳健债券");
+        // the holding keeps 900.00 until the conversion is cancelled
+        openFunction(home, "B0904");
+        waitFor(home, FundProductFragment.class);
+        waitForText(home, "900.00");
+        cancel(home, "转换");
+        openFunction(home, "B0904");
+        waitFor(home, FundProductFragment.class);
+        waitForText(home, "1000.00");
     }
 
     @Test
