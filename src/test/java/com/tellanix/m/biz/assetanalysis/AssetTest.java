@@ -20,8 +20,9 @@ public class AssetTest extends AppTest {
         MainActivity home = login(startHome());
         openFunction(home, "G0401");
         waitFor(home, AssetSummaryFragment.class);
-        // the financing holdings and the order in progress, the fixed and the current deposits
-        waitForText(home, "125,780.50");
+        // the financing holdings and the order in progress, the funds held (1,000.00 x 1.2345 and 1,900.95 x 1.0521) and
+        // the buy in progress, the fixed and the current deposits
+        waitForText(home, "130,014.99");
     }
 
     private static void enterIncome(MainActivity home, String income) {

@@ -78,7 +78,7 @@ public class FinanceHomeTest extends AppTest {
         see(home, home.getString(R.string.finance_dealing, "2"));
         openFunction(home, "G0401");
         waitFor(home, com.tellanix.m.biz.assetanalysis.AssetSummaryFragment.class);
-        see(home, "125,780.50");
+        see(home, "130,014.99");
     }
 
     @Test

@@ -85,6 +85,10 @@ public class FundMarketTest extends AppTest {
         openFunction(home, "B0906");
         waitFor(home, com.tellanix.m.biz.fund.trade.FundTradeFragment.class);
         waitForText(home, "WT" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
+        // the asset total counts the buy in progress as it counts the funds held: the same as before
+        openFunction(home, "G0401");
+        waitFor(home, com.tellanix.m.biz.assetanalysis.AssetSummaryFragment.class);
+        see(home, "130,014.99");
     }
 
     @Test

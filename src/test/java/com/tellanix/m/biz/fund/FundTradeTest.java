@@ -35,6 +35,10 @@ public class FundTradeTest extends AppTest {
         openFunction(home, "B0906");
         waitFor(home, FundTradeFragment.class);
         waitForText(home, "已撤单");
+        // the 1,000.00 is back in the account, no longer a buy in progress: the asset total is the same
+        openFunction(home, "G0401");
+        waitFor(home, com.tellanix.m.biz.assetanalysis.AssetSummaryFragment.class);
+        see(home, "130,014.99");
     }
 
     @Test
