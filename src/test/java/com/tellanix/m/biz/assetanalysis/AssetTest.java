@@ -36,18 +36,32 @@ public class AssetTest extends AppTest {
         click(dialog.findViewById(R.id.btn_confirm));
     }
 
+    /** The sample's debits this month: the 1,200.00 of five days ago and the 300.00 of twelve days ago while they fall in it. */
+    public static double monthSpending() {
+        int day = java.time.LocalDate.now().getDayOfMonth();
+        return (day > 5 ? 1200 : 0) + (day > 12 ? 300 : 0);
+    }
+
+    public static String money(double amount) {
+        return String.format(java.util.Locale.US, "%,.2f", amount);
+    }
+
     @Test
     public void incomeAgainstSpending() throws Exception {
+        // a debit of the month before's last day, within the last 30 days, is not this month's
+        server.sample().getJSONArray("details").add(com.alibaba.fastjson.JSON.parseObject("{\"acctNo\": \"6228480012345678901\", \"transDate\": \""
+                + java.time.LocalDate.now().withDayOfMonth(1).minusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+                + "\", \"dcFlag\": \"1\", \"transAmt\": \"400.00\", \"abs\": \"消费\"}"));
         MainActivity home = login(startHome());
         openFunction(home, "G0402");
         waitFor(home, AssetConstrastFragment.class);
-        waitForText(home, "1,500.00");
+        waitForText(home, money(monthSpending()));
         click(view(home, R.id.rl_rest));
         enterIncome(home, "abc");
         waitForText(home, "月收入");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
         enterIncome(home, "15000");
-        waitForText(home, "13,500.00");
+        waitForText(home, money(15000 - monthSpending()));
         click(view(home, R.id.ll_income));
         waitFor(home, AssetIncomeFragment.class);
         waitForText(home, "15,000.00");

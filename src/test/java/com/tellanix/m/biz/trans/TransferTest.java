@@ -7,6 +7,7 @@ import com.tellanix.m.R;
 import com.tellanix.m.biz.MainActivity;
 import com.tellanix.m.biz.acc.traderecord.TradeRecordFragment;
 import com.tellanix.m.biz.assetanalysis.AssetConstrastFragment;
+import com.tellanix.m.biz.assetanalysis.AssetTest;
 import com.tellanix.m.biz.tran.TranSuccessFragment;
 import com.tellanix.m.widget.MCombinEditText;
 
@@ -48,10 +49,10 @@ public class TransferTest extends AppTest {
         tapRow(home, "工资卡");
         waitFor(home, TradeRecordFragment.class);
         see(home, "1,300.00");
-        // and the month's spending counts it (1,500.00 before)
+        // and the month's spending counts it
         openFunction(home, "G0402");
         waitFor(home, AssetConstrastFragment.class);
-        see(home, "1,600.00");
+        see(home, AssetTest.money(AssetTest.monthSpending() + 100));
     }
 
     @Test
