@@ -33,11 +33,12 @@ public class ChargeTest extends AppTest {
     @Test
     public void phoneTopUp() throws Exception {
         MainActivity home = openTopUp();
-        numberAndAmount(home, "13900139000", "100");
-        see(home, "139 0013 9000");
+        // a 159 number: every mobile prefix in use has its operator
+        numberAndAmount(home, "15987654321", "100");
+        see(home, "159 8765 4321");
         click(onTop(home, R.id.immediately_charge_btn));
         waitFor(home, ChargeSubmitFragment.class);
-        see(home, "13900139000");
+        see(home, "15987654321");
         click(onTop(home, R.id.btn_sms_verify_tran_submit));
         idleUntil(() -> server.smsCode() != null);
         enter(home, R.id.et_sms_verify_tran_submit, server.smsCode());
@@ -46,7 +47,7 @@ public class ChargeTest extends AppTest {
         waitFor(home, ChargeSuccessFragment.class);
         String seqNo = "CZ" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
         see(home, seqNo);
-        assertTrue(screenText(home).contains("13900139000"));
+        assertTrue(screenText(home).contains("15987654321"));
         // the records list the new top-up, and the account paid its price
         click(onTop(home, R.id.charge_detail_btn_success));
         waitFor(home, ChargeDetailFragment.class);
