@@ -101,6 +101,55 @@ public class QrPayTest extends AppTest {
         waitForText(home, "选择付款账户");
     }
 
+    /** Binds to QR pay, as the first (default) card, the customer's card that is not in 我的账户 (5,000.00). */
+    private static void bindCardNotInMyAccounts() {
+        com.alibaba.fastjson.JSONObject card = new com.alibaba.fastjson.JSONObject(true);
+        card.put("acctNo", "6228480055556666777");
+        card.put("acctType", "1");
+        card.put("acctAlias", "");
+        card.put("bankName", "本行");
+        card.put("bankNo", "313591001001");
+        card.put("acctId", "QA6228480055556666777");
+        server.sample().getJSONArray("qrCards").add(0, card);
+    }
+
+    @Test
+    public void payFromACardNotInMyAccounts() throws Exception {
+        bindCardNotInMyAccounts();
+        MainActivity home = scan("https://qr.95516.com/00010000/01234567890123456789");
+        waitForText(home, "满20元减5元");
+        see(home, "本行储蓄账户(6777)");
+        click(onTop(home, R.id.btn_submit));
+        typePassword(home, server.sample().getJSONObject("customer").getString("tradePassword"));
+        letTimePass(() -> home.getCurrentFragment() instanceof ScanConsumeSuccessFragment);
+        waitForText(home, "6228480055556666777");
+        // the 25.00 order less the 5.00 coupon came off the card: added to 我的账户, it shows what is left
+        openFunction(home, "C0500");
+        com.tellanix.m.biz.safecenter.AddCardTest.fillDebit(home, "6228480055556666777", "135790");
+        click(onTop(home, R.id.btn_submit));
+        idleUntil(() -> home.getCurrentFragment() instanceof com.tellanix.m.biz.safecenter.addcard.AddNewDebitSuccessFragment);
+        openFunction(home, "C0100");
+        waitForText(home, "工资卡");
+        click(findText(home, "显示"));
+        waitForText(home, "3,200.00");
+        click(findText(home, "显示"));
+        waitForText(home, "4,980.00");
+    }
+
+    @Test
+    public void payFromACardNotInMyAccountsOverItsBalance() throws Exception {
+        bindCardNotInMyAccounts();
+        // 15,000.00 less the coupon is more than the card's 5,000.00
+        server.sample().getJSONObject("qrOrder").put("txnAmt", "1500000");
+        MainActivity home = scan("https://qr.95516.com/00010000/01234567890123456789");
+        waitForText(home, "满20元减5元");
+        see(home, "本行储蓄账户(6777)");
+        click(onTop(home, R.id.btn_submit));
+        typePassword(home, server.sample().getJSONObject("customer").getString("tradePassword"));
+        waitForText(home, "该账户余额不足，请更换其他付款方式");
+        assertTrue(home.getCurrentFragment() instanceof ScanConsumeDetailFragment);
+    }
+
     @Test
     public void merchantPayWrongPassword() throws Exception {
         MainActivity home = scan("https://qr.95516.com/00010000/01234567890123456789");

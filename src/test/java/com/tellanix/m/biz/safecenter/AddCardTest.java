@@ -23,6 +23,13 @@ public class AddCardTest extends AppTest {
         click(home.findViewById(R.id.btn_submit));
         idleUntil(() -> home.getCurrentFragment() instanceof AddNewDebitSuccessFragment);
         see(home, "6228 4800 5555 6666 777");
+        // 我的账户 lists the card with the balance it has, not 0.00
+        openFunction(home, "C0100");
+        waitForText(home, "工资卡");
+        click(findText(home, "显示"));
+        waitForText(home, "3,200.00");
+        click(findText(home, "显示"));
+        waitForText(home, "5,000.00");
     }
 
     @Test
@@ -73,7 +80,8 @@ public class AddCardTest extends AppTest {
         assertTrue(!(home.getCurrentFragment() instanceof AddNewDebitSuccessFragment));
     }
 
-    private static void fillDebit(MainActivity home, String acctNo, String cashPass) {
+    /** Fills the add-card page (a null acctNo keeps the card picked) and the SMS code issued. */
+    public static void fillDebit(MainActivity home, String acctNo, String cashPass) {
         typeIn(home, R.id.debit_acc_name_edt, "张三");
         if (acctNo != null) {
             typeIn(home, R.id.edt_debit_acc_num, acctNo);
