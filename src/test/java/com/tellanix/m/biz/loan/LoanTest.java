@@ -2,6 +2,7 @@ package com.tellanix.m.biz.loan;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tellanix.m.AppTest;
 import com.tellanix.m.R;
@@ -136,14 +137,32 @@ public class LoanTest extends AppTest {
         assertTrue(home.getCurrentFragment() instanceof LoanDraw2ConfirmFragment);
     }
 
-    @Test
-    public void repayLoanProductKindOne() throws Exception {
-        MainActivity home = openContract(E_CONTRACT);
+    /** From the contract's detail page to the repayment detail of its draw of 2025-07-10. */
+    private static void openDrawToRepay(MainActivity home) {
         tapButton(home, R.string.loan_btn_repay_money);
         waitFor(home, LoanRepayEListFragment.class);
         clickRow((ListView) onTop(home, R.id.lv_charge_invt_msg), "20250710");
         tapRow(home, home.getString(R.string.loan_list_btn_detail));
         waitFor(home, LoanRepayEDetailFragment.class);
+    }
+
+    /** Ticks the draw's box in the list of draws to repay. */
+    private static void tick(MainActivity home, String accountNo) {
+        View row = findText(home, accountNo);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        click(row.findViewById(R.id.radio_button));
+    }
+
+    private static String text(MainActivity home, int id) {
+        return ((TextView) onTop(home, id)).getText().toString();
+    }
+
+    @Test
+    public void repayLoanProductKindOne() throws Exception {
+        MainActivity home = openContract(E_CONTRACT);
+        openDrawToRepay(home);
         see(home, "35,000.00");
         click(onTop(home, R.id.btn_detail_confirm));
         waitFor(home, LoanRepayEInputFragment.class);
@@ -154,6 +173,12 @@ public class LoanTest extends AppTest {
         click(onTop(home, R.id.btn_loan_repay_confirm));
         waitFor(home, LoanSuccessFragment.class);
         see(home, "还款成功");
+        // the draw's interest of 120.00 is paid first, then 880.00 of its principal
+        click(onTop(home, R.id.ok_success_btn));
+        clickRow((ListView) onTop(home, R.id.lv_charge_invt_msg), E_CONTRACT);
+        waitFor(home, LoanDetailFragment.class);
+        openDrawToRepay(home);
+        see(home, "34,120.00");
     }
 
     @Test
@@ -161,28 +186,31 @@ public class LoanTest extends AppTest {
         MainActivity home = openContract(OTHER_CONTRACT);
         tapButton(home, R.string.loan_btn_repay_money);
         waitFor(home, LoanRepay2InputFragment.class);
-        // by draw: the draws chosen in the list, then part of their debt
+        // by draw: -09 ticked before -01 (stored after it), then part of their debt
         click(onTop(home, R.id.rb_debt_repay));
         click(onTop(home, R.id.view_select_debit));
         waitFor(home, LoanRepayListFragment.class);
-        click(onTop(home, R.id.cb_select_all));
+        tick(home, "JJ2026000202-09");
+        tick(home, "JJ2025000202-01");
         click(onTop(home, R.id.btn_confirm));
         waitFor(home, LoanRepay2InputFragment.class);
-        see(home, "JJ2025000202-01");
-        enter(home, R.id.edt_repay_money, "4567.89");
+        see(home, "JJ2026000202-09,JJ2025000202-01");
+        enter(home, R.id.edt_repay_money, "10246.80");
         click(onTop(home, R.id.btn_next_step));
         waitFor(home, LoanRepay2ConfirmFragment.class);
         smsCode(home, R.id.btn_sms_code, R.id.edt_code);
         enter(home, R.id.edt_pwd, "135790");
         click(onTop(home, R.id.btn_repay_confirm));
         waitFor(home, LoanRepay2SuccessFragment.class);
-        see(home, "4,567.89");
-        // the repayment is in 还款记录, dated today
+        see(home, "10,246.80");
+        // 还款记录: the repayment on top, split into principal and interest as paid (-09 in full, then -01's 120.00 interest first)
         click(onTop(home, R.id.btn_query_detail));
         waitFor(home, LoanRecordFragment.class);
         click(onTop(home, R.id.rb_right_tab));
-        see(home, java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
-        // and the draw owes that much less on the next repayment page
+        see(home, "10,061.37");
+        String records = screenText(home);
+        assertTrue(records, records.contains("185.43") && records.indexOf("10,246.80") < records.indexOf("2,160.42"));
+        // the next repayment page: -09 is settled and gone from the draws, -01 owes 48,518.63, -12 as before, and the figures add up
         home.onBackPressed();
         waitFor(home, LoanRepay2SuccessFragment.class);
         click(onTop(home, R.id.ok_success_btn));
@@ -190,7 +218,13 @@ public class LoanTest extends AppTest {
         waitFor(home, LoanDetailFragment.class);
         tapButton(home, R.string.loan_btn_repay_money);
         waitFor(home, LoanRepay2InputFragment.class);
-        see(home, "45,432.11");
+        assertTrue(text(home, R.id.tv_total_sum).endsWith(" 53,548.63") && text(home, R.id.tv_normal_balance).endsWith(" 53,518.63")
+                && text(home, R.id.tv_inte_balance).endsWith(" 30.00"));
+        click(onTop(home, R.id.rb_debt_repay));
+        click(onTop(home, R.id.view_select_debit));
+        waitFor(home, LoanRepayListFragment.class);
+        see(home, "48,518.63");
+        assertTrue(!screenText(home).contains("JJ2026000202-09"));
     }
 
     @Test
