@@ -7,6 +7,9 @@ import com.tellanix.m.R;
 import com.tellanix.m.biz.MainActivity;
 import com.tellanix.m.biz.acc.traderecord.TradeRecordFragment;
 import com.tellanix.m.biz.assetanalysis.AssetConstrastFragment;
+import com.tellanix.m.biz.electronic.EleReceiptDetailFragment;
+import com.tellanix.m.biz.electronic.EleReceiptQueryListFragment;
+import com.tellanix.m.biz.electronic.EleReceiptVerifyFragment;
 import com.tellanix.m.biz.tran.TranSuccessFragment;
 import com.tellanix.m.widget.MCombinEditText;
 
@@ -52,6 +55,16 @@ public class TransferTest extends AppTest {
         openFunction(home, "G0402");
         waitFor(home, AssetConstrastFragment.class);
         see(home, "1,600.00");
+        // and the paying account's receipts list it first; its detail shows the payee's account
+        openFunction(home, "A0601");
+        waitFor(home, com.tellanix.m.biz.acc.debit.DebitListFragment.class);
+        tapRow(home, "工资卡");
+        waitFor(home, EleReceiptQueryListFragment.class);
+        see(home, "李四");
+        tapRow(home, "李四");
+        tapRow(home, home.getString(R.string.electronic_detail));
+        waitFor(home, EleReceiptDetailFragment.class);
+        see(home, "6228 4800 1111 2222 333");
     }
 
     @Test
@@ -79,6 +92,19 @@ public class TransferTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof TranSuccessFragment);
         assertTrue(server.requests().contains("ts030502"));
         assertTrue(server.requests().contains("ts030503"));
+        // its receipt's number, the payee's last four digits and name find the receipt
+        String othNo = server.sample().getJSONArray("receipts").getJSONObject(0).getString("othNo");
+        int asked = server.requests().size();
+        openFunction(home, "A0602");
+        waitFor(home, EleReceiptVerifyFragment.class);
+        idleUntil(() -> server.requests().lastIndexOf("verifyCodeNew") >= asked);
+        type(((MCombinEditText) onPage(home, R.id.edt_electronic_num)).mEditText, othNo);
+        type(((MCombinEditText) onPage(home, R.id.edt_last_four_accout)).mEditText, "5666");
+        type(((MCombinEditText) onPage(home, R.id.edt_payee)).mEditText, "王五");
+        type(((MCombinEditText) onPage(home, R.id.edt_security)).mEditText, server.imageCode());
+        click(onPage(home, R.id.btn_submit));
+        waitFor(home, EleReceiptDetailFragment.class);
+        see(home, "中国工商银行");
     }
 
     @Test
