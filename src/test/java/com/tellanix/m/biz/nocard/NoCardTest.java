@@ -10,6 +10,7 @@ import org.junit.Test;
 import static com.tellanix.m.biz.acc.DialogViews.inDialog;
 import static com.tellanix.m.biz.acc.DialogViews.onPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class NoCardTest extends AppTest {
@@ -52,6 +53,13 @@ public class NoCardTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof NoCardSuccessFragment);
         assertTrue(server.requests().contains("ts170103"));
         assertEquals("3", server.sample().getJSONArray("bookings").getJSONObject(0).getString("bookingStatus"));
+        // the history now holds it
+        openFunction(home, "F0202");
+        idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookRecordFragment);
+        click(onPage(home, R.id.btn_right_head));
+        idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookHistoryFragment);
+        waitForText(home, "¥ 500.00");
+        assertTrue(java.util.Arrays.asList(screenText(home).split("\n")).contains("已失效"));
     }
 
     @Test
@@ -74,8 +82,11 @@ public class NoCardTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookRecordFragment);
         click(onPage(home, R.id.btn_right_head));
         idleUntil(() -> home.getCurrentFragment() instanceof NoCardBookHistoryFragment);
-        waitForText(home, day(-1));
+        waitForText(home, day(-20));
         assertTrue(screenText(home).contains("已取款"));
+        // the booking not yet withdrawn is not history
+        assertFalse(screenText(home).contains("未取款"));
+        assertFalse(screenText(home).contains("¥ 500.00"));
     }
 
     /** The day so many days from today, as the bookings show it (2026-03-14). */
