@@ -49,6 +49,10 @@ public class FundHoldingsTest extends AppTest {
         openFunction(home, "B0904");
         waitFor(home, FundProductFragment.class);
         waitForText(home, "200.00");
+        // the shares on their way out still count in the asset total
+        openFunction(home, "G0401");
+        waitFor(home, com.tellanix.m.biz.assetanalysis.AssetSummaryFragment.class);
+        see(home, "130,014.99");
         // cancelled, the redemption gives the shares back
         cancel(home, "赎回");
         openFunction(home, "B0904");
