@@ -84,8 +84,7 @@ public class FinanceHomeTest extends AppTest {
         click(view(home, R.id.btn_submit));
         waitFor(home, PurchaseSuccessFragment.class);
         waitForText(home, "稳盈理财1号");
-        com.alibaba.fastjson.JSONArray orders = server.sample().getJSONArray("financeOrders");
-        assertEquals("LC2026001", orders.getJSONObject(orders.size() - 1).getString("prdCode"));
+        assertEquals("LC2026001", server.sample().getJSONArray("financeOrders").getJSONObject(0).getString("prdCode"));
         // the orders list the purchase of today
         openFunction(home, "B0103");
         waitFor(home, FinancingDelegateFragment.class);
