@@ -182,6 +182,22 @@ public class LoanTest extends AppTest {
     }
 
     @Test
+    public void repayLoanProductKindOneOverTheAccountsBalance() throws Exception {
+        MainActivity home = openContract(E_CONTRACT);
+        openDrawToRepay(home);
+        click(onTop(home, R.id.btn_detail_confirm));
+        waitFor(home, LoanRepayEInputFragment.class);
+        // the whole debt, more than the repaying account's 12,580.50
+        enter(home, R.id.repay_amt_edt, "35120");
+        click(onTop(home, R.id.btn_repay_input_next));
+        waitFor(home, LoanRepayEConfirmFragment.class);
+        smsCode(home, R.id.btn_sms_verify_submit, R.id.ver_code_edt);
+        click(onTop(home, R.id.btn_loan_repay_confirm));
+        waitForText(home, "还款账户余额不足");
+        org.junit.Assert.assertEquals("12580.50", server.sample().getJSONArray("accounts").getJSONObject(0).getString("balance"));
+    }
+
+    @Test
     public void repayLoanOtherProduct() throws Exception {
         MainActivity home = openContract(OTHER_CONTRACT);
         tapButton(home, R.string.loan_btn_repay_money);
