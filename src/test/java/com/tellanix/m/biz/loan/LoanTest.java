@@ -161,16 +161,7 @@ public class LoanTest extends AppTest {
 
     @Test
     public void repayLoanProductKindOne() throws Exception {
-        MainActivity home = openContract(E_CONTRACT);
-        openDrawToRepay(home);
-        see(home, "35,000.00");
-        click(onTop(home, R.id.btn_detail_confirm));
-        waitFor(home, LoanRepayEInputFragment.class);
-        enter(home, R.id.repay_amt_edt, "1000");
-        click(onTop(home, R.id.btn_repay_input_next));
-        waitFor(home, LoanRepayEConfirmFragment.class);
-        smsCode(home, R.id.btn_sms_verify_submit, R.id.ver_code_edt);
-        click(onTop(home, R.id.btn_loan_repay_confirm));
+        MainActivity home = repayDraw("1000");
         waitFor(home, LoanSuccessFragment.class);
         see(home, "还款成功");
         // the draw's interest of 120.00 is paid first, then 880.00 of its principal
@@ -183,18 +174,25 @@ public class LoanTest extends AppTest {
 
     @Test
     public void repayLoanProductKindOneOverTheAccountsBalance() throws Exception {
+        // the whole debt, more than the repaying account's 12,580.50
+        MainActivity home = repayDraw("35120");
+        waitForText(home, "还款账户余额不足");
+        org.junit.Assert.assertEquals("12580.50", server.sample().getJSONArray("accounts").getJSONObject(0).getString("balance"));
+    }
+
+    /** Repays this amount of the consumer loan's open draw, through its input and confirm pages. */
+    private MainActivity repayDraw(String amount) throws Exception {
         MainActivity home = openContract(E_CONTRACT);
         openDrawToRepay(home);
+        see(home, "35,000.00");
         click(onTop(home, R.id.btn_detail_confirm));
         waitFor(home, LoanRepayEInputFragment.class);
-        // the whole debt, more than the repaying account's 12,580.50
-        enter(home, R.id.repay_amt_edt, "35120");
+        enter(home, R.id.repay_amt_edt, amount);
         click(onTop(home, R.id.btn_repay_input_next));
         waitFor(home, LoanRepayEConfirmFragment.class);
         smsCode(home, R.id.btn_sms_verify_submit, R.id.ver_code_edt);
         click(onTop(home, R.id.btn_loan_repay_confirm));
-        waitForText(home, "还款账户余额不足");
-        org.junit.Assert.assertEquals("12580.50", server.sample().getJSONArray("accounts").getJSONObject(0).getString("balance"));
+        return home;
     }
 
     @Test
