@@ -82,6 +82,7 @@ public class AddCardTest extends AppTest {
 
     /** Fills the add-card page (a null acctNo keeps the card picked) and the SMS code issued. */
     public static void fillDebit(MainActivity home, String acctNo, String cashPass) {
+        idleUntil(() -> home.findViewById(R.id.debit_acc_name_edt) != null);
         typeIn(home, R.id.debit_acc_name_edt, "张三");
         if (acctNo != null) {
             typeIn(home, R.id.edt_debit_acc_num, acctNo);
