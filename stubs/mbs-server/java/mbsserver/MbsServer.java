@@ -483,7 +483,7 @@ public class MbsServer {
             if (found instanceof JSONArray && name.matches("sum\\([\\w */+-]+\\)")) {
                 StringBuilder terms = new StringBuilder("0");
                 for (Object entry : (JSONArray) found) {
-                    // each entry's term: its fields' values in the expression ("sum(vol * nav)")
+                    // each entry's term: its fields' values in the expression ("sum(vol*nav)")
                     terms.append("+(").append(replace(Pattern.compile("[A-Za-z]\\w*"), name.substring(4, name.length() - 1),
                             f -> java.util.Objects.toString(((JSONObject) entry).getString(f.group()), "0"))).append(')');
                 }

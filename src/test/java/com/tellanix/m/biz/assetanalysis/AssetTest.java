@@ -42,6 +42,7 @@ public class AssetTest extends AppTest {
         return (day > 5 ? 1200 : 0) + (day > 12 ? 300 : 0);
     }
 
+    /** The amount as the pages show it (1,500.00). */
     public static String money(double amount) {
         return String.format(java.util.Locale.US, "%,.2f", amount);
     }

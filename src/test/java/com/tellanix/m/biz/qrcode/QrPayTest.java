@@ -128,12 +128,7 @@ public class QrPayTest extends AppTest {
         com.tellanix.m.biz.safecenter.AddCardTest.fillDebit(home, "6228480055556666777", "135790");
         click(onTop(home, R.id.btn_submit));
         idleUntil(() -> home.getCurrentFragment() instanceof com.tellanix.m.biz.safecenter.addcard.AddNewDebitSuccessFragment);
-        openFunction(home, "C0100");
-        waitForText(home, "工资卡");
-        click(findText(home, "显示"));
-        waitForText(home, "3,200.00");
-        click(findText(home, "显示"));
-        waitForText(home, "4,980.00");
+        com.tellanix.m.biz.safecenter.AddCardTest.seeAddedCardBalance(home, "4,980.00");
     }
 
     @Test

@@ -24,12 +24,17 @@ public class AddCardTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof AddNewDebitSuccessFragment);
         see(home, "6228 4800 5555 6666 777");
         // 我的账户 lists the card with the balance it has, not 0.00
+        seeAddedCardBalance(home, "5,000.00");
+    }
+
+    /** Opens 我的账户 and shows the balances in turn: the 储蓄卡's 3,200.00, then the added card's. */
+    public static void seeAddedCardBalance(MainActivity home, String balance) {
         openFunction(home, "C0100");
         waitForText(home, "工资卡");
         click(findText(home, "显示"));
         waitForText(home, "3,200.00");
         click(findText(home, "显示"));
-        waitForText(home, "5,000.00");
+        waitForText(home, balance);
     }
 
     @Test
