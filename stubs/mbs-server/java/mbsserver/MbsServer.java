@@ -34,7 +34,8 @@
  * "refusals" answer a code with a status and message ("MBS240515 余额不足") when a condition holds
  * ("=#{accounts[acctNo=${acctNo}].availBal} - ${amount}<0"), and a check may name the status a wrong password gets
  * ("payPassword MBS240706"). A date built-in may give its pattern: "${today-3|yyyy-MM-dd}", "${today+1|e}" (the
- * weekday, 1 for Monday); a param's may too ("${date|yyyyMM01}": its month's first day). A read "unique(field)" keeps
+ * weekday, 1 for Monday); a param's may too ("${date|yyyyMM01}": its month's first day), and its days on, also read
+ * from the sample ("${regDate+#{notifyDeposits[acctNo=${acctNo}].noticeDays}}"). A read "unique(field)" keeps
  * the first entry of each value of the field. verifyCodeNew's image shows the code the stand-in chose for its
  * ciphertext; the check "image" compares with it. It runs in the test JVM on 127.0.0.1, on a free port.
  */
@@ -421,8 +422,10 @@ public class MbsServer {
         if (!(value instanceof String)) {
             return value == null ? null : String.valueOf(value);
         }
-        String s = replace(PARAM, (String) value, m -> params.get(m.group(1)) != null ? dated(String.valueOf(params.get(m.group(1))), m.group(3))
-                : java.util.Objects.toString(builtIn(m.group(1), m.group(2), m.group(3)), ""));
+        java.util.function.Function<Matcher, String> by = m -> params.get(m.group(1)) != null
+                ? dated(String.valueOf(params.get(m.group(1))), m.group(2), m.group(3))
+                : java.util.Objects.toString(builtIn(m.group(1), m.group(2), m.group(3)), "");
+        String s = replace(PARAM, (String) value, by);
         // innermost reads first; a read that is the whole value keeps its record or list
         for (Matcher m = SAMPLE.matcher(s); m.find(); m = SAMPLE.matcher(s)) {
             if (m.start() == 0 && m.end() == s.length()) {
@@ -430,16 +433,19 @@ public class MbsServer {
             }
             s = s.substring(0, m.start()) + read(m.group(1)) + s.substring(m.end());
         }
+        // a read may give a param's days ("${regDate+#{...noticeDays}}")
+        s = replace(PARAM, s, by);
         if (((String) value).startsWith("=") && s.matches(".*\\|[0#]+$")) {
             return new java.text.DecimalFormat(s.substring(s.lastIndexOf('|') + 1)).format(new BigDecimal(sum(s.substring(1, s.lastIndexOf('|')))));
         }
         return ((String) value).startsWith("=") ? sum(s.substring(1)) : s;
     }
 
-    /** A param's value; with a pattern, its date (the value's first 8 digits, yyyyMMdd) in that pattern. */
-    private static String dated(String value, String pattern) {
-        return pattern == null ? value : java.time.LocalDate.parse(value.substring(0, 8), java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
-                .format(java.time.format.DateTimeFormatter.ofPattern(pattern));
+    /** A param's value; with days or a pattern, its date (the value's first 8 digits, yyyyMMdd) that many days on, in that pattern. */
+    private static String dated(String value, String days, String pattern) {
+        return pattern == null && days == null ? value : java.time.LocalDate.parse(value.substring(0, 8), java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+                .plusDays(days == null ? 0 : Integer.parseInt(days.replace("+", "")))
+                .format(java.time.format.DateTimeFormatter.ofPattern(pattern == null ? "yyyyMMdd" : pattern));
     }
 
     private static String replace(Pattern pattern, String s, java.util.function.Function<Matcher, String> by) {
