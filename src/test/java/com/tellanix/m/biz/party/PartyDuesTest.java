@@ -1,6 +1,8 @@
 package com.tellanix.m.biz.party;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tellanix.m.AppTest;
 import com.tellanix.m.R;
@@ -14,28 +16,54 @@ import org.junit.Test;
 import static com.tellanix.m.biz.acc.DialogViews.inDialog;
 import static com.tellanix.m.biz.acc.DialogViews.itemOf;
 import static com.tellanix.m.biz.acc.DialogViews.onPage;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 public class PartyDuesTest extends AppTest {
 
     @Test
     public void payPartyDuesByQuarter() throws Exception {
         MainActivity home = login(startHome());
-        openFunction(home, "F0810");
-        idleUntil(() -> home.getCurrentFragment() instanceof PartyInputFragment);
-        waitForText(home, "2026年");
+        openDues(home);
         ((android.support.v7.widget.RecyclerView) onPage(home, R.id.recycler_view)).scrollToPosition(2);
         waitForText(home, "二季度");
         click(itemOf(findText(home, "二季度")));
         waitForText(home, "未到该季度交费");
         click(inDialog(R.id.confirm_btn));
 
+        payFirstQuarter(home, "55.00");
+        idleUntil(() -> home.getCurrentFragment() instanceof PartySuccessFragment);
+        click(onPage(home, R.id.btn_ok));
+
+        // reopened, the quarter shows paid with what was paid, and the paying card has 55.00 less
+        openDues(home);
+        View paid = itemOf(findText(home, "一季度"));
+        assertEquals("已缴费", ((TextView) paid.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("55.00元", ((TextView) paid.findViewById(R.id.tv_amount)).getText().toString());
+        see(home, "12,525.50");
+    }
+
+    @Test
+    public void paymentBeyondTheBalanceIsRefused() throws Exception {
+        MainActivity home = login(startHome());
+        openDues(home);
+        payFirstQuarter(home, "20000.00");
+        see(home, "账户可用余额不足");
+    }
+
+    /** Opens 交党费 on this year's quarters. */
+    private static void openDues(MainActivity home) {
+        openFunction(home, "F0810");
+        idleUntil(() -> home.getCurrentFragment() instanceof PartyInputFragment);
+        waitForText(home, java.time.LocalDate.now().getYear() + "年");
+    }
+
+    /** Pays this amount for 一季度 from the first card, with the SMS code sent. */
+    private static void payFirstQuarter(MainActivity home, String amount) {
+        enter(home, R.id.et_amount, amount);
         click(itemOf(findText(home, "一季度")));
         idleUntil(() -> home.getCurrentFragment() instanceof PartyConfirmFragment);
         idleUntil(() -> server.smsCode() != null);
         type((EditText) onPage(home, R.id.et_sms_code), server.smsCode());
         click(onPage(home, R.id.btn_submit));
-        idleUntil(() -> home.getCurrentFragment() instanceof PartySuccessFragment);
-        assertTrue(server.requests().contains("ts350201"));
     }
 }
