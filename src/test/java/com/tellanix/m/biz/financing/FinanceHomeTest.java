@@ -38,6 +38,18 @@ public class FinanceHomeTest extends AppTest {
         type((EditText) book.findViewById(R.id.cet_search), "YY6666");
         click(book.findViewById(R.id.net_searchBtn));
         waitForText(home, "季度盈理财");
+        // its detail shows its own fee tiers, as its record holds them
+        tapRow(home, "季度盈理财");
+        waitFor(home, PdtContentFragment.class);
+        idleUntil(() -> view(home, R.id.view_detail).isShown());
+        for (Object tier : product("LC2026Y02").getJSONArray("priceList")) {
+            assertTrue(text(home, R.id.tv_detail_content).contains(((com.alibaba.fastjson.JSONObject) tier).getString("clientRatio") + "%"));
+        }
+    }
+
+    private static com.alibaba.fastjson.JSONObject product(String prdCode) {
+        return server.sample().getJSONArray("financeProducts").toJavaList(com.alibaba.fastjson.JSONObject.class).stream()
+                .filter(p -> prdCode.equals(p.getString("prdCode"))).findFirst().get();
     }
 
     private MainActivity productDetail() throws Exception {
@@ -61,12 +73,17 @@ public class FinanceHomeTest extends AppTest {
         MainActivity home = login(startHome());
         click(home.findViewById(R.id.rb_home_home));
         waitForText(home, "稳盈理财1号");
+        see(home, "1万起购");
         tapRow(home, "稳盈理财1号");
         waitFor(home, PdtContentFragment.class);
         assertEquals("LC2026001", text(home, R.id.tv_code));
         assertEquals("90", text(home, R.id.tv_dead_line));
         assertEquals("非保本浮动收益类", text(home, R.id.tv_profit_type));
-        assertEquals("2026-03-01到2026-03-31", text(home, R.id.tv_sell_day));
+        // on sale today: its 募集期 holds today and it matures after
+        String today = java.time.LocalDate.now().toString();
+        String[] sell = text(home, R.id.tv_sell_day).split("到");
+        assertTrue(sell[0].compareTo(today) <= 0 && today.compareTo(sell[1]) <= 0);
+        assertTrue(text(home, R.id.tv_end_day).compareTo(today) > 0);
         assertTrue(text(home, R.id.tv_increase_sum).endsWith("1,000.00"));
         assertFalse(screenText(home).contains("null"));
         click(view(home, R.id.ll_parise_pdt_content));
@@ -99,7 +116,7 @@ public class FinanceHomeTest extends AppTest {
     }
 
     @Test
-    public void purchaseOverLimitOverBalanceAndExpiredSurvey() throws Exception {
+    public void purchaseOverLimitOverBalanceUnderMinimumAndExpiredSurvey() throws Exception {
         MainActivity home = productDetail();
         click(view(home, R.id.btn_purchase));
         waitFor(home, PurchaseFinancingFragment.class);
@@ -116,6 +133,12 @@ public class FinanceHomeTest extends AppTest {
         see(home, "账户可用余额不足");
         click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
         assertTrue(home.getCurrentFragment() instanceof PurchaseFinancingFragment);
+        // under the product's 10,000 起购
+        type(((MCombinEditText) view(home, R.id.cet_sum)).mEditText, "5000");
+        type((EditText) view(home, R.id.sb_pwd), "135790");
+        click(view(home, R.id.btn_submit));
+        see(home, "购买金额低于起购金额");
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
         type(((MCombinEditText) view(home, R.id.cet_sum)).mEditText, "12000");
         type((EditText) view(home, R.id.sb_pwd), "135790");
         server.failNext("ts100301", "MBS100304", "风险测评已过期");

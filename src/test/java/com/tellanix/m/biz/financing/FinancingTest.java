@@ -28,6 +28,13 @@ public class FinancingTest extends AppTest {
         MainActivity home = login(startHome());
         openFunction(home, "B0102");
         waitFor(home, FinancingProFragment.class);
+        // a holding still held matures after today
+        View row = findText(home, "稳盈理财1号");
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        org.junit.Assert.assertTrue(((android.widget.TextView) row.findViewById(R.id.tv_end_day)).getText().toString()
+                .compareTo(java.time.LocalDate.now().toString()) > 0);
         tapRow(home, "天天利");
         click(findText(home, home.getString(R.string.financing_payback)));
         waitFor(home, FinancingRedeemFragment.class);
