@@ -24,6 +24,8 @@ public class FundInvestTest extends AppTest {
         openFunction(home, "B0905");
         waitFor(home, FundInvestFragment.class);
         waitForText(home, "DT2026030100001");
+        // 每月15日: its first debit falls on a coming 15th
+        see(home, java.time.LocalDate.now().plusDays(17).withDayOfMonth(15).toString());
         return home;
     }
 

@@ -18,23 +18,36 @@ public class FundTradeTest extends AppTest {
         return home.getCurrentFragment().getView().findViewById(id);
     }
 
-    @Test
-    public void cancelFundOrder() throws Exception {
-        MainActivity home = login(startHome());
+    /** 当前委托 from the menu, on to 撤单 of the sample's order. */
+    private static void openCancel(MainActivity home) {
         openFunction(home, "B0906");
         waitFor(home, FundTradeFragment.class);
         waitForText(home, "WT2026031500001");
         tapRow(home, "WT2026031500001");
         tapRow(home, "撤单");
         waitFor(home, FundRevokeFragment.class);
+    }
+
+    @Test
+    public void cancelFundOrder() throws Exception {
+        MainActivity home = login(startHome());
+        openCancel(home);
+        // the same order opened again from the menu and cancelled there
+        openCancel(home);
         type((EditText) view(home, R.id.et_fund_pwd), "135790");
         click(view(home, R.id.btn_submit));
         waitFor(home, FundRevokeSuccessFragment.class);
         waitForText(home, "WT2026031500001");
-        // the orders show it cancelled
-        openFunction(home, "B0906");
+        // 当前委托 no longer lists it
+        click(view(home, R.id.btn_ok));
         waitFor(home, FundTradeFragment.class);
-        waitForText(home, "已撤单");
+        org.junit.Assert.assertFalse(screenText(home).contains("WT2026031500001"));
+        // the first 撤单 page, still open on it, can't cancel it again
+        home.onBackPressed();
+        waitFor(home, FundRevokeFragment.class);
+        type((EditText) view(home, R.id.et_fund_pwd), "135790");
+        click(view(home, R.id.btn_submit));
+        see(home, "该委托已撤单，不可重复撤单");
         // the 1,000.00 is back in the account, no longer a buy in progress: the asset total is the same
         openFunction(home, "G0401");
         waitFor(home, com.tellanix.m.biz.assetanalysis.AssetSummaryFragment.class);
