@@ -52,6 +52,15 @@ public class SuperBankTest extends AppTest {
         // the 1,000.00 collected is in the own account and out of the other bank's
         assertEquals("13580.50", server.sample().getJSONArray("accounts").getJSONObject(0).getString("balance"));
         assertEquals("7800.00", server.sample().getJSONArray("sbBalances").getJSONObject(0).getString("bal"));
+        // 工资卡's details list it on top, with the balance it now holds, and the week's income counts it
+        openFunction(home, "A0200");
+        waitForText(home, "储蓄卡");
+        tapRow(home, "工资卡");
+        waitFor(home, com.tellanix.m.biz.acc.traderecord.TradeRecordFragment.class);
+        see(home, "9,500.00");
+        android.support.v7.widget.RecyclerView records = onTop(home, R.id.recycler_record);
+        android.widget.TextView balance = records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_balance);
+        assertEquals("13,580.50", balance.getText().toString());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.Test;
 import static com.tellanix.m.biz.acc.DialogViews.inDialog;
 import static com.tellanix.m.biz.acc.DialogViews.itemOf;
 import static com.tellanix.m.biz.acc.DialogViews.onPage;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class TransferTest extends AppTest {
@@ -170,6 +171,37 @@ public class TransferTest extends AppTest {
         confirm(home, "135790");
         idleUntil(() -> home.getCurrentFragment() instanceof TranSuccessFragment);
         assertTrue(server.requests().containsAll(java.util.Arrays.asList("ts030106", "ts030112", "ts030113")));
+        // the payee saved with it comes first among the recent payees
+        openFunction(home, "A0100");
+        waitFor(home, TranHomeFragment.class);
+        android.widget.ListView payees = (android.widget.ListView) onPage(home, R.id.lv_trans_payee);
+        assertEquals(1, payees.getPositionForView(findText(home, "王五")));
+    }
+
+    @Test
+    public void transferOverTheCustomersLimitsIsRefused() throws Exception {
+        // 单笔 1,000 / 日累计 3,000 kept, and 2,500.00 transferred earlier today
+        server.sample().getJSONObject("limits").fluentPut("custTranSingle", "1000.00").put("clientTranAmt", "3000.00");
+        com.alibaba.fastjson.JSONObject earlier = (com.alibaba.fastjson.JSONObject) server.sample().getJSONArray("receipts").getJSONObject(0).clone();
+        earlier.fluentPut("day", java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)).put("transAmt", "2500.00");
+        server.sample().getJSONArray("receipts").add(0, earlier);
+        MainActivity home = openTransferInput();
+        fill(home, "李四", "6228480011112222333", "1500");
+        waitForText(home, "示例金融");
+        submit(home);
+        confirm(home, "135790");
+        waitForText(home, "转账金额超过单笔限额");
+        click(inDialog(R.id.btn_confirm));
+
+        home.onBackPressed();
+        waitFor(home, TranInputFragment.class);
+        type(((MCombinEditText) onPage(home, R.id.et_tran_amt)).mEditText, "1000");
+        int asked = server.requests().size();
+        click(onPage(home, R.id.btn_submit));
+        idleUntil(() -> server.requests().lastIndexOf("ts000309") >= asked);
+        confirm(home, "135790");
+        waitForText(home, "转账金额超过日累计限额");
+        assertEquals("12580.50", server.sample().getJSONArray("accounts").getJSONObject(0).getString("balance"));
     }
 
     @Test
