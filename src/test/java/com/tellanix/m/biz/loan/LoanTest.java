@@ -155,6 +155,12 @@ public class LoanTest extends AppTest {
         click(row.findViewById(R.id.radio_button));
     }
 
+    /** The texts of 还款记录's rows (the page also holds 提款记录's), from the top row's status on. */
+    private static String repayRecords(MainActivity home) {
+        String screen = screenText(home);
+        return screen.substring(screen.indexOf(home.getString(R.string.rapay_flag_success)));
+    }
+
     private static String text(MainActivity home, int id) {
         return ((TextView) onTop(home, id)).getText().toString();
     }
@@ -217,13 +223,14 @@ public class LoanTest extends AppTest {
         click(onTop(home, R.id.btn_repay_confirm));
         waitFor(home, LoanRepay2SuccessFragment.class);
         see(home, "10,246.80");
-        // 还款记录: the repayment on top, split into principal and interest as paid (-09 in full, then -01's 120.00 interest first)
+        // 还款记录: a row for each draw paid, newest on top, split as paid: -01 (its 120.00 interest first) over -09 in full
         click(onTop(home, R.id.btn_query_detail));
         waitFor(home, LoanRecordFragment.class);
         click(onTop(home, R.id.rb_right_tab));
-        see(home, "10,061.37");
-        String records = screenText(home);
-        assertTrue(records, records.contains("185.43") && records.indexOf("10,246.80") < records.indexOf("2,160.42"));
+        see(home, "1,361.37");
+        String records = repayRecords(home);
+        assertTrue(records, records.indexOf("JJ20 2500 0202 -01") < records.indexOf("1,481.37")
+                && records.indexOf("1,481.37") < records.indexOf("JJ20 2600 0202 -09") && records.indexOf("JJ20 2600 0202 -09") < records.indexOf("8,765.43"));
         // the next repayment page: -09 is settled and gone from the draws, -01 owes 48,518.63, -12 as before, and the figures add up
         home.onBackPressed();
         waitFor(home, LoanRepay2SuccessFragment.class);
@@ -252,8 +259,8 @@ public class LoanTest extends AppTest {
         assertTrue(!server.requests().contains("getToken"));
     }
 
-    @Test
-    public void repayLoanOtherProductWithAWrongPassword() throws Exception {
+    /** Repays 2000 of the other contract by contract, up to its confirm page with the SMS code typed. */
+    private MainActivity repayByContractUpToConfirm() throws Exception {
         MainActivity home = openContract(OTHER_CONTRACT);
         tapButton(home, R.string.loan_btn_repay_money);
         waitFor(home, LoanRepay2InputFragment.class);
@@ -261,6 +268,28 @@ public class LoanTest extends AppTest {
         click(onTop(home, R.id.btn_next_step));
         waitFor(home, LoanRepay2ConfirmFragment.class);
         smsCode(home, R.id.btn_sms_code, R.id.edt_code);
+        return home;
+    }
+
+    @Test
+    public void repayLoanOtherProductByContract() throws Exception {
+        MainActivity home = repayByContractUpToConfirm();
+        enter(home, R.id.edt_pwd, "135790");
+        click(onTop(home, R.id.btn_repay_confirm));
+        waitFor(home, LoanRepay2SuccessFragment.class);
+        // 还款记录: the contract's draws are paid in order, all to -01 (its 120.00 interest first): its row on top names it, no other draw
+        click(onTop(home, R.id.btn_query_detail));
+        waitFor(home, LoanRecordFragment.class);
+        click(onTop(home, R.id.rb_right_tab));
+        see(home, "1,880.00");
+        String records = repayRecords(home);
+        assertTrue(records, records.indexOf("JJ20 2500 0202 -01") < records.indexOf("1,880.00")
+                && records.indexOf("1,880.00") < records.indexOf("2,160.42") && !records.contains("JJ20 2600"));
+    }
+
+    @Test
+    public void repayLoanOtherProductWithAWrongPassword() throws Exception {
+        MainActivity home = repayByContractUpToConfirm();
         enter(home, R.id.edt_pwd, "111111");
         click(onTop(home, R.id.btn_repay_confirm));
         see(home, "密码错误");

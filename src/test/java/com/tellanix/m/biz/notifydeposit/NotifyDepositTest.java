@@ -52,6 +52,16 @@ public class NotifyDepositTest extends AppTest {
         click(onTop(home, R.id.btn_submit));
         waitFor(home, NDSuccessFragment.class);
         see(home, "通知支取预约成功");
+        // 通知记录: the new notice on top, to be withdrawn 7 days after today's notice
+        click(onTop(home, R.id.btn_ok_success));
+        waitFor(home, NDMyFragment.class);
+        see(home, "0005");
+        depositAction(home, R.string.btn_query_history);
+        waitFor(home, NDMyHistoryFragment.class);
+        String reachDay = java.time.LocalDate.now().plusDays(7).toString();
+        see(home, reachDay);
+        String history = screenText(home);
+        assertTrue(history, history.indexOf(reachDay) < history.indexOf("TZ20260313001"));
     }
 
     @Test
