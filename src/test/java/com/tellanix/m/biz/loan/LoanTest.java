@@ -155,8 +155,12 @@ public class LoanTest extends AppTest {
         click(row.findViewById(R.id.radio_button));
     }
 
-    /** The texts of 还款记录's rows (the page also holds 提款记录's), from the top row's status on. */
-    private static String repayRecords(MainActivity home) {
+    /** Opens 还款记录 from a repayment's success page, waits for that amount and gives its rows' texts, from the top status on. */
+    private static String repayRecords(MainActivity home, String shown) throws Exception {
+        click(onTop(home, R.id.btn_query_detail));
+        waitFor(home, LoanRecordFragment.class);
+        click(onTop(home, R.id.rb_right_tab));
+        see(home, shown);
         String screen = screenText(home);
         return screen.substring(screen.indexOf(home.getString(R.string.rapay_flag_success)));
     }
@@ -224,11 +228,7 @@ public class LoanTest extends AppTest {
         waitFor(home, LoanRepay2SuccessFragment.class);
         see(home, "10,246.80");
         // 还款记录: a row for each draw paid, newest on top, split as paid: -01 (its 120.00 interest first) over -09 in full
-        click(onTop(home, R.id.btn_query_detail));
-        waitFor(home, LoanRecordFragment.class);
-        click(onTop(home, R.id.rb_right_tab));
-        see(home, "1,361.37");
-        String records = repayRecords(home);
+        String records = repayRecords(home, "1,361.37");
         assertTrue(records, records.indexOf("JJ20 2500 0202 -01") < records.indexOf("1,481.37")
                 && records.indexOf("1,481.37") < records.indexOf("JJ20 2600 0202 -09") && records.indexOf("JJ20 2600 0202 -09") < records.indexOf("8,765.43"));
         // the next repayment page: -09 is settled and gone from the draws, -01 owes 48,518.63, -12 as before, and the figures add up
@@ -278,11 +278,7 @@ public class LoanTest extends AppTest {
         click(onTop(home, R.id.btn_repay_confirm));
         waitFor(home, LoanRepay2SuccessFragment.class);
         // 还款记录: the contract's draws are paid in order, all to -01 (its 120.00 interest first): its row on top names it, no other draw
-        click(onTop(home, R.id.btn_query_detail));
-        waitFor(home, LoanRecordFragment.class);
-        click(onTop(home, R.id.rb_right_tab));
-        see(home, "1,880.00");
-        String records = repayRecords(home);
+        String records = repayRecords(home, "1,880.00");
         assertTrue(records, records.indexOf("JJ20 2500 0202 -01") < records.indexOf("1,880.00")
                 && records.indexOf("1,880.00") < records.indexOf("2,160.42") && !records.contains("JJ20 2600"));
     }
