@@ -159,6 +159,11 @@ public class MbsServer {
         return imageCodes.get("last");
     }
 
+    /** The code the image issued with this ciphertext shows. */
+    public String imageCode(String ciphertext) {
+        return imageCodes.get(ciphertext);
+    }
+
     /** sample.json, its dates ("${today-3}") filled for the day. */
     private JSONObject readSample() throws IOException {
         String text = new String(Files.readAllBytes(new File(dir, "sample.json").toPath()), StandardCharsets.UTF_8);

@@ -91,7 +91,7 @@ public abstract class AppTest {
         type(((com.tellanix.m.widget.MCombinEditText) home.findViewById(com.tellanix.m.R.id.et_certificate_login)).mEditText,
                 customer.getString("loginName"));
         type((EditText) home.findViewById(com.tellanix.m.R.id.et_pwd_login), customer.getString("loginPassword"));
-        type(((com.tellanix.m.widget.MCombinEditText) home.findViewById(com.tellanix.m.R.id.et_secuity_code_login)).mEditText, server.imageCode());
+        type(((com.tellanix.m.widget.MCombinEditText) home.findViewById(com.tellanix.m.R.id.et_secuity_code_login)).mEditText, imageCode(home));
         click(home.findViewById(com.tellanix.m.R.id.btn_login_login));
         idleUntil(() -> BaseApplication.isLogin && !(home.getCurrentFragment() instanceof com.tellanix.m.biz.login.LoginFragment));
         for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
@@ -204,6 +204,20 @@ public abstract class AppTest {
         View v = home.getCurrentFragment().getView().findViewById(id);
         assertTrue("no view " + id + " on " + home.getCurrentFragment(), v != null);
         return (T) v;
+    }
+
+    /**
+     * The code the image on the page in front shows. The login page may ask for two images at once (on opening and on
+     * coming back from another page), so this is the code of the image whose ciphertext the page kept, not the last issued.
+     */
+    public static String imageCode(MainActivity home) {
+        try {
+            java.lang.reflect.Field kept = com.tellanix.m.base.fragment.BizFragment.class.getDeclaredField("cipherText");
+            kept.setAccessible(true);
+            return server.imageCode((String) kept.get(home.getCurrentFragment()));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits for the activity to start another one, then starts that one as Android would. */

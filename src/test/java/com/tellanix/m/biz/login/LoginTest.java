@@ -138,7 +138,7 @@ public class LoginTest extends AppTest {
     public static void submitLogin(MainActivity home, String password) {
         typeIn(view(home, R.id.et_certificate_login), server.sample().getJSONObject("customer").getString("loginName"));
         typeIn(view(home, R.id.et_pwd_login), password);
-        typeIn(view(home, R.id.et_secuity_code_login), server.imageCode());
+        typeIn(view(home, R.id.et_secuity_code_login), imageCode(home));
         click(view(home, R.id.btn_login_login));
     }
 
