@@ -28,13 +28,14 @@ public class FinancingTest extends AppTest {
         MainActivity home = login(startHome());
         openFunction(home, "B0102");
         waitFor(home, FinancingProFragment.class);
-        // a holding still held matures after today
+        // the holding of the product on sale earns from after its 募集期 (after today) and matures after that
         View row = findText(home, "稳盈理财1号");
         while (!(row.getParent() instanceof android.widget.AdapterView)) {
             row = (View) row.getParent();
         }
-        org.junit.Assert.assertTrue(((android.widget.TextView) row.findViewById(R.id.tv_end_day)).getText().toString()
-                .compareTo(java.time.LocalDate.now().toString()) > 0);
+        String start = ((android.widget.TextView) row.findViewById(R.id.tv_start_day)).getText().toString();
+        org.junit.Assert.assertTrue(start, start.compareTo(java.time.LocalDate.now().toString()) > 0
+                && ((android.widget.TextView) row.findViewById(R.id.tv_end_day)).getText().toString().compareTo(start) > 0);
         tapRow(home, "天天利");
         click(findText(home, home.getString(R.string.financing_payback)));
         waitFor(home, FinancingRedeemFragment.class);

@@ -25,7 +25,8 @@ public class FundInvestTest extends AppTest {
         waitFor(home, FundInvestFragment.class);
         waitForText(home, "DT2026030100001");
         // 每月15日: its first debit falls on a coming 15th
-        see(home, java.time.LocalDate.now().plusDays(17).withDayOfMonth(15).toString());
+        java.time.LocalDate today = java.time.LocalDate.now();
+        see(home, (today.getDayOfMonth() < 15 ? today : today.plusMonths(1)).withDayOfMonth(15).toString());
         return home;
     }
 

@@ -52,6 +52,14 @@ public class FundTradeTest extends AppTest {
         openFunction(home, "G0401");
         waitFor(home, com.tellanix.m.biz.assetanalysis.AssetSummaryFragment.class);
         see(home, "130,014.99");
+        // 历史交易 lists it on top, 已撤单 today
+        openFunction(home, "B0906");
+        waitFor(home, FundTradeFragment.class);
+        click(view(home, R.id.rb_right_tab));
+        waitForText(home, "已撤单");
+        String history = screenText(home);
+        org.junit.Assert.assertTrue(history, history.indexOf("WT2026031500001") < history.indexOf("LS2026031000001")
+                && history.contains(java.time.LocalDate.now().toString()));
     }
 
     @Test

@@ -139,7 +139,7 @@ public class NetTest extends AppTest {
         click(home.findViewById(R.id.btn_next));
         click(home.findViewById(R.id.btn_submit));
         idleUntil(() -> server.requests().contains("ts190401"));
-        see(home, lastForm().getString("fetchCode"));
+        see(home, newForm().getString("fetchCode"));
     }
 
     @Test
@@ -181,7 +181,12 @@ public class NetTest extends AppTest {
         click(home.findViewById(R.id.btn_next));
         click(home.findViewById(R.id.btn_submit));
         idleUntil(() -> server.requests().contains("ts190803"));
-        see(home, lastForm().getString("fetchCode"));
+        see(home, newForm().getString("fetchCode"));
+        // the records list it on top
+        click(home.findViewById(R.id.btn_ok_success));
+        see(home, newForm().getString("preFillingId"));
+        String records = screenText(home);
+        assertTrue(records, records.indexOf(newForm().getString("preFillingId")) < records.indexOf("YT20260315008"));
     }
 
     /** Taps the row in whichever list of this id (pages of a pager share ids) shows the text. */
@@ -289,9 +294,8 @@ public class NetTest extends AppTest {
         click(viewInDialog(R.id.my_np_stop_confirm));
     }
 
-    private static com.alibaba.fastjson.JSONObject lastForm() {
-        com.alibaba.fastjson.JSONArray forms = server.sample().getJSONArray("forms");
-        return forms.getJSONObject(forms.size() - 1);
+    private static com.alibaba.fastjson.JSONObject newForm() {
+        return server.sample().getJSONArray("forms").getJSONObject(0);
     }
 
     private static void visitorVerify(MainActivity home) {

@@ -28,6 +28,13 @@ public class NotifyDepositTest extends AppTest {
         tapRow(home, home.getString(action));
     }
 
+    /** 通知支取 of the listed deposit: its input page's 可通知余额. */
+    private static String notifiable(MainActivity home) {
+        depositAction(home, R.string.btn_notify_withdraw);
+        waitFor(home, NDWithdrawInputFragment.class);
+        return ((android.widget.TextView) onTop(home, R.id.tv_nd_leftavailablebal)).getText().toString();
+    }
+
     /** The sample customer with enough money on the first account for a notify deposit (at least 50 000). */
     private MainActivity loginWithSavings() throws Exception {
         server.sample().getJSONArray("accounts").getJSONObject(0).put("balance", "260000.00");
@@ -44,8 +51,9 @@ public class NotifyDepositTest extends AppTest {
     @Test
     public void bookANotifyWithdrawal() throws Exception {
         MainActivity home = openMyNotifyDeposits();
-        depositAction(home, R.string.btn_notify_withdraw);
-        waitFor(home, NDWithdrawInputFragment.class);
+        // the sample's pending notice of 100,000.00 is off the 200,000.00
+        String left = notifiable(home);
+        assertTrue(left, left.contains("100,000.00"));
         enter(home, R.id.et_money, "100000");
         click(onTop(home, R.id.btn_next));
         waitFor(home, NDWithdrawConfirmFragment.class);
@@ -62,6 +70,13 @@ public class NotifyDepositTest extends AppTest {
         see(home, reachDay);
         String history = screenText(home);
         assertTrue(history, history.indexOf(reachDay) < history.indexOf("TZ20260313001"));
+        // nothing is left to notify
+        home.onBackPressed();
+        waitFor(home, NDMyFragment.class);
+        notifiable(home);
+        enter(home, R.id.et_money, "50000");
+        click(onTop(home, R.id.btn_next));
+        see(home, home.getString(R.string.hint_withdraw_maxmoney));
     }
 
     @Test
@@ -115,6 +130,11 @@ public class NotifyDepositTest extends AppTest {
         click(viewInDialog(R.id.btn_confirm));
         waitFor(home, NDSuccessFragment.class);
         see(home, "通知已撤销");
+        // the cancelled notice's amount can be notified again
+        click(onTop(home, R.id.btn_ok_success));
+        waitFor(home, NDMyFragment.class);
+        String left = notifiable(home);
+        assertTrue(left, left.contains("200,000.00"));
     }
 
     @Test

@@ -24,11 +24,16 @@ public class PartyDuesTest extends AppTest {
     public void payPartyDuesByQuarter() throws Exception {
         MainActivity home = login(startHome());
         openDues(home);
-        ((android.support.v7.widget.RecyclerView) onPage(home, R.id.recycler_view)).scrollToPosition(2);
-        waitForText(home, "二季度");
-        click(itemOf(findText(home, "二季度")));
-        waitForText(home, "未到该季度交费");
-        click(inDialog(R.id.confirm_btn));
+        // this year's quarters: one before today's is overdue, today's open, a later one not yet open
+        int now = (java.time.LocalDate.now().getMonthValue() + 2) / 3;
+        for (int quarter = 1; quarter <= 4; quarter++) {
+            assertEquals(QUARTERS[quarter - 1], quarter < now ? "逾期" : quarter == now ? "开始" : "未开始",
+                    ((TextView) quarter(home, quarter).findViewById(R.id.tv_status)).getText().toString());
+        }
+        // 四季度 can't be paid before it opens, nor, open, while an earlier quarter is overdue
+        click(quarter(home, 4));
+        waitForText(home, now < 4 ? "未到该季度交费" : "您上季度党费逾期未交，请先交费！");
+        click(inDialog(now < 4 ? R.id.confirm_btn : R.id.btn_cancle));
 
         payFirstQuarter(home, "55.00");
         idleUntil(() -> home.getCurrentFragment() instanceof PartySuccessFragment);
@@ -48,6 +53,15 @@ public class PartyDuesTest extends AppTest {
         openDues(home);
         payFirstQuarter(home, "20000.00");
         see(home, "账户可用余额不足");
+    }
+
+    private static final String[] QUARTERS = {"一季度", "二季度", "三季度", "四季度"};
+
+    /** This year's quarter's cell, scrolled to (this year's header comes first). */
+    private static View quarter(MainActivity home, int quarter) {
+        ((android.support.v7.widget.RecyclerView) onPage(home, R.id.recycler_view)).scrollToPosition(quarter);
+        waitForText(home, QUARTERS[quarter - 1]);
+        return itemOf(findText(home, QUARTERS[quarter - 1]));
     }
 
     /** Opens 交党费 on this year's quarters. */
