@@ -15,7 +15,8 @@
  *   ("sum(vol*nav)" of that arithmetic of each entry's fields), "list(field)" that field of each entry:
  *   "#{accounts[acctNo=${acctNo}].balance}" is the balance of the account the request names. A read may hold another,
  *   read first ("[transDate>=#{periods[dateFlag=${dateFlag}].startDate}]"); a list read standing in a list adds its
- *   entries. When no entry is left to read, the reply is rules.json's "notFound" status;
+ *   entries; a sample value may hold a read too ("#{calendar[monthDay=15].date}"), filled when a reply reads it. When no
+ *   entry is left to read, the reply is rules.json's "notFound" status;
  * - a value starting with "=" is plain arithmetic (+ - * / and brackets, to two decimals; a missing number counts 0):
  *   "=${amt} * #{accounts[cardNo=${cardNo}].stageFeeRate} / 100" is an instalment's fee a period; ending "|000" it is a
  *   whole number in that many digits ("=#{queues.0.lastNo} + 1|000" is "015").
