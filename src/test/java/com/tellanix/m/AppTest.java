@@ -13,7 +13,9 @@ import com.tellanix.m.biz.LoadingActivity;
 import com.tellanix.m.biz.MainActivity;
 import com.tellanix.m.biz.login.SellingBankInfo;
 import com.tellanix.m.constant.ApiConfig;
+import com.tellanix.m.http.HttpManager;
 import com.tellanix.m.http.bean.CookieCenter;
+import com.tellanix.m.http.retrofitUtil.RetrofitManage;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,12 +23,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mbsserver.MbsServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -239,8 +247,9 @@ public abstract class AppTest {
     protected static void idleUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 30000;
         while (true) {
+            boolean busy = calling();
             ShadowLooper.idleMainLooper();
-            if (!calling() && condition.getAsBoolean()) {
+            if (!busy && !calling() && condition.getAsBoolean()) {
                 return;
             }
             assertTrue("timed out waiting", System.currentTimeMillis() < deadline);
@@ -252,8 +261,29 @@ public abstract class AppTest {
         }
     }
 
-    /** Whether an OkHttp thread still carries a call to the stand-in: it bears the call's URL until the reply is handed on. */
+    /**
+     * Whether a call to the stand-in is on its way: HttpManager's client counts it from its enqueue until its reply is
+     * posted to the main thread, and another client's thread bears the call's URL until then.
+     */
     private static boolean calling() {
+        try {
+            Field manage = HttpManager.class.getDeclaredField("retrofitManage");
+            Field service = RetrofitManage.class.getDeclaredField("nymbsService");
+            manage.setAccessible(true);
+            service.setAccessible(true);
+            InvocationHandler handler = Proxy.getInvocationHandler(service.get(manage.get(null)));
+            for (Field f : handler.getClass().getDeclaredFields()) {
+                if (f.getType() == Retrofit.class) {
+                    f.setAccessible(true);
+                    Dispatcher d = ((OkHttpClient) ((Retrofit) f.get(handler)).callFactory()).dispatcher();
+                    if (d.runningCallsCount() + d.queuedCallsCount() > 0) {
+                        return true;
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ThreadGroup root = Thread.currentThread().getThreadGroup();
         while (root.getParent() != null) {
             root = root.getParent();
