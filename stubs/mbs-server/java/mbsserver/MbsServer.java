@@ -17,7 +17,7 @@
  *   read first ("[transDate>=#{periods[dateFlag=${dateFlag}].startDate}]"); a list read standing in a list adds its
  *   entries; a sample value may hold a read too ("#{calendar[monthDay=15].date}"), filled when a reply reads it. When no
  *   entry is left to read, the reply is rules.json's "notFound" status;
- * - a value starting with "=" is plain arithmetic (+ - * / and brackets, to two decimals; a missing number counts 0):
+ * - a value starting with "=" is plain arithmetic (+ - * /, % the remainder, and brackets, to two decimals; a missing number counts 0):
  *   "=${amt} * #{accounts[cardNo=${cardNo}].stageFeeRate} / 100" is an instalment's fee a period; ending "|000" it is a
  *   whole number in that many digits ("=#{queues.0.lastNo} + 1|000" is "015").
  * rules.json holds the few rules: the codes that answer without a session, the login codes that open one, the params
@@ -600,10 +600,10 @@ public class MbsServer {
         }
     }
 
-    /** Plain arithmetic of numbers, + - * /, brackets, min(a, b) and max(a, b), to two decimals. */
+    /** Plain arithmetic of numbers, + - * / %, brackets, min(a, b) and max(a, b), to two decimals. */
     private static String sum(String expression) {
         List<String> tokens = new java.util.ArrayList<>();
-        Matcher t = Pattern.compile("\\d+(\\.\\d+)?|[-+*/(),]|min|max").matcher(expression.replaceAll("(?<=\\d),(?=\\d{3})", ""));
+        Matcher t = Pattern.compile("\\d+(\\.\\d+)?|[-+*/%(),]|min|max").matcher(expression.replaceAll("(?<=\\d),(?=\\d{3})", ""));
         while (t.find()) {
             tokens.add(t.group());
         }
@@ -620,8 +620,9 @@ public class MbsServer {
 
     private static BigDecimal factors(List<String> t) {
         BigDecimal v = number(t);
-        while (!t.isEmpty() && (t.get(0).equals("*") || t.get(0).equals("/"))) {
-            v = t.remove(0).equals("*") ? v.multiply(number(t)) : v.divide(number(t), 10, RoundingMode.HALF_UP);
+        while (!t.isEmpty() && (t.get(0).equals("*") || t.get(0).equals("/") || t.get(0).equals("%"))) {
+            String op = t.remove(0);
+            v = op.equals("*") ? v.multiply(number(t)) : op.equals("%") ? v.remainder(number(t)) : v.divide(number(t), 10, RoundingMode.HALF_UP);
         }
         return v;
     }

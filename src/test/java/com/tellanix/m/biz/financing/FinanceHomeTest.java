@@ -139,6 +139,12 @@ public class FinanceHomeTest extends AppTest {
         click(view(home, R.id.btn_submit));
         see(home, "购买金额低于起购金额");
         click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        // off the 1,000 递增 step above it
+        type(((MCombinEditText) view(home, R.id.cet_sum)).mEditText, "12500");
+        type((EditText) view(home, R.id.sb_pwd), "135790");
+        click(view(home, R.id.btn_submit));
+        see(home, "购买金额应在起购金额上按递增金额递增");
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
         type(((MCombinEditText) view(home, R.id.cet_sum)).mEditText, "12000");
         type((EditText) view(home, R.id.sb_pwd), "135790");
         server.failNext("ts100301", "MBS100304", "风险测评已过期");

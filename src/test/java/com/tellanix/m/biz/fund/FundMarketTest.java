@@ -84,7 +84,14 @@ public class FundMarketTest extends AppTest {
         // the orders in progress list the purchase
         openFunction(home, "B0906");
         waitFor(home, com.tellanix.m.biz.fund.trade.FundTradeFragment.class);
-        waitForText(home, "WT" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
+        String order = server.sample().getJSONArray("fundOrders").getJSONObject(0).getString("serialNo");
+        org.junit.Assert.assertTrue(order, order.startsWith("WT" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())));
+        waitForText(home, order);
+        // placed from 手机银行
+        tapRow(home, order);
+        tapRow(home, "详情");
+        waitFor(home, com.tellanix.m.biz.fund.trade.FundTradeDetailFragment.class);
+        see(home, "手机银行");
         // the asset total counts the buy in progress as it counts the funds held: the same as before
         openFunction(home, "G0401");
         waitFor(home, com.tellanix.m.biz.assetanalysis.AssetSummaryFragment.class);

@@ -76,8 +76,12 @@ public class LoanTest extends AppTest {
         MainActivity home = openContract(OTHER_CONTRACT);
         tapButton(home, R.string.loan_btn_repay_plan);
         waitFor(home, LoanRepayEPlanFragment.class);
-        see(home, "4320.84");
-        assertTrue(screenText(home).contains("20260405"));
+        // what the draws still owe: their interest on the coming 15th, 还款日, their principal on a later one
+        see(home, "63795.43");
+        java.time.LocalDate today = java.time.LocalDate.now();
+        String coming = (today.getDayOfMonth() < 15 ? today : today.plusMonths(1)).withDayOfMonth(15).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        assertTrue(screenText(home).contains(coming));
+        assertTrue(!screenText(home).contains("20260405"));
     }
 
     @Test

@@ -122,12 +122,7 @@ public class NetTest extends AppTest {
 
     @Test
     public void fillBusinessFormInAdvance() throws Exception {
-        MainActivity home = startHome();
-        openFunction(home, "F0302");
-        visitorVerify(home);
-        see(home, home.getString(R.string.title_np_fill_form));
-        click(home.findViewById(R.id.ll_type));
-        clickRow(home.findViewById(R.id.lv_options_list), "签约业务");
+        MainActivity home = startForm("签约业务");
         type(((MCombinEditText) home.findViewById(R.id.et_name)).mEditText, "张三");
         type(((MCombinEditText) home.findViewById(R.id.et_acct_num)).mEditText, "6228480012345678901");
         type(((MCombinEditText) home.findViewById(R.id.et_mobile)).mEditText, "13800138000");
@@ -140,6 +135,34 @@ public class NetTest extends AppTest {
         click(home.findViewById(R.id.btn_submit));
         idleUntil(() -> server.requests().contains("ts190401"));
         see(home, newForm().getString("fetchCode"));
+    }
+
+    @Test
+    public void fillTransferFormToAnotherBanksBranch() throws Exception {
+        MainActivity home = startForm("个人转账");
+        idleUntil(() -> home.findViewById(R.id.ll_bank_name) != null);
+        click(home.findViewById(R.id.ll_bank_name));
+        waitForText(home, "中国建设银行");
+        tapRow(home, "中国建设银行");
+        waitFor(home, com.tellanix.m.biz.tran.BranchBankFragment.class);
+        click(onTop(home, R.id.ll_city_other_bank_list));
+        waitFor(home, com.tellanix.m.biz.tran.CityListFragment.class);
+        tapRow(home, "上海");
+        waitFor(home, com.tellanix.m.biz.tran.BranchBankFragment.class);
+        click(onTop(home, R.id.search_otherBtn));
+        see(home, "找到1个");
+        clickRow((android.widget.AdapterView<?>) onTop(home, R.id.lv_other_bank_list), "中国建设银行");
+        see(home, "中国建设银行上海分行");
+        type(((MCombinEditText) home.findViewById(R.id.et_mobile)).mEditText, "13800138000");
+        type(((MCombinEditText) home.findViewById(R.id.et_acct_name)).mEditText, "李四");
+        type(((MCombinEditText) home.findViewById(R.id.et_acct_num)).mEditText, "6227001234567890123");
+        type(((MCombinEditText) home.findViewById(R.id.et_amount)).mEditText, "800");
+        click(home.findViewById(R.id.ll_purpose));
+        clickRow(home.findViewById(R.id.lv_options_list), "还款");
+        click(home.findViewById(R.id.btn_next));
+        idleUntil(() -> server.requests().contains("ts190301"));
+        see(home, newForm().getString("fetchCode"));
+        assertTrue(newForm().toString(), newForm().toString().contains("中国建设银行上海分行"));
     }
 
     @Test
@@ -208,6 +231,17 @@ public class NetTest extends AppTest {
             }
         }
         throw new AssertionError("no list shows " + text);
+    }
+
+    /** From the start, as a visitor, a new 业务预填单 of this business. */
+    private MainActivity startForm(String business) throws Exception {
+        MainActivity home = startHome();
+        openFunction(home, "F0302");
+        visitorVerify(home);
+        see(home, home.getString(R.string.title_np_fill_form));
+        click(home.findViewById(R.id.ll_type));
+        clickRow(home.findViewById(R.id.lv_options_list), business);
+        return home;
     }
 
     /** The run's day, yyyyMMdd, or yyyy-MM-dd with a "-" separator. */

@@ -90,33 +90,42 @@ public class NotifyDepositTest extends AppTest {
         assertTrue(!server.requests().contains("getToken"));
     }
 
-    /** Advance withdrawal of 100 000 up to its confirm page. */
-    private static void advanceWithdrawalUpToConfirm(MainActivity home) {
+    /** Advance withdrawal of this amount, sent with this password from its confirm page. */
+    private static void advanceWithdrawal(MainActivity home, String amount, String password) {
         depositAction(home, R.string.btn_advance_withdraw);
         click(viewInDialog(R.id.btn_confirm));
         waitFor(home, NDWithdrawInputFragment.class);
-        enter(home, R.id.et_money, "100000");
+        enter(home, R.id.et_money, amount);
         click(onTop(home, R.id.btn_next));
         waitFor(home, NDWithdrawConfirmFragment.class);
+        enter(home, R.id.et_pwd_submit, password);
+        click(onTop(home, R.id.btn_submit));
     }
 
     @Test
     public void advanceWithdrawal() throws Exception {
         MainActivity home = openMyNotifyDeposits();
-        advanceWithdrawalUpToConfirm(home);
-        enter(home, R.id.et_pwd_submit, "135790");
-        click(onTop(home, R.id.btn_submit));
+        advanceWithdrawal(home, "100000", "135790");
         waitFor(home, NDSuccessFragment.class);
         see(home, "100,000.00");
     }
 
     @Test
+    public void advanceWithdrawalBeyondTheBookedNoticesIsRefused() throws Exception {
+        // 200 000.00 on the deposit, 100 000.00 of it booked for a notice
+        advanceWithdrawalRefused("120000", "135790", "支取金额超过可通知余额，请先撤销通知");
+    }
+
+    @Test
     public void advanceWithdrawalWithAWrongPassword() throws Exception {
+        advanceWithdrawalRefused("100000", "111111", "密码错误");
+    }
+
+    /** An advance withdrawal refused with this message, its confirm page staying. */
+    private void advanceWithdrawalRefused(String amount, String password, String message) throws Exception {
         MainActivity home = openMyNotifyDeposits();
-        advanceWithdrawalUpToConfirm(home);
-        enter(home, R.id.et_pwd_submit, "111111");
-        click(onTop(home, R.id.btn_submit));
-        see(home, "密码错误");
+        advanceWithdrawal(home, amount, password);
+        see(home, message);
         assertTrue(home.getCurrentFragment() instanceof NDWithdrawConfirmFragment);
     }
 

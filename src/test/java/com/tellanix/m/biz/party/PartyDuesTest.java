@@ -57,9 +57,10 @@ public class PartyDuesTest extends AppTest {
 
     private static final String[] QUARTERS = {"一季度", "二季度", "三季度", "四季度"};
 
-    /** This year's quarter's cell, scrolled to (this year's header comes first). */
+    /** This year's quarter's cell; the grid lays out every quarter of every year, for the page to scroll through. */
     private static View quarter(MainActivity home, int quarter) {
-        ((android.support.v7.widget.RecyclerView) onPage(home, R.id.recycler_view)).scrollToPosition(quarter);
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) onPage(home, R.id.recycler_view);
+        assertEquals(grid.getAdapter().getItemCount(), grid.getChildCount());
         waitForText(home, QUARTERS[quarter - 1]);
         return itemOf(findText(home, QUARTERS[quarter - 1]));
     }

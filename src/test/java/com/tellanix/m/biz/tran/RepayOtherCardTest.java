@@ -42,10 +42,10 @@ public class RepayOtherCardTest extends AppTest {
         idleUntil(() -> home.getCurrentFragment() instanceof BranchBankFragment);
         type((ClearEditText) onPage(home, R.id.et_other_bank_list), "海淀");
         click(onPage(home, R.id.search_otherBtn));
-        waitForText(home, "找到2个");
+        waitForText(home, "找到1个");
         clickRow((AdapterView<?>) onPage(home, R.id.lv_other_bank_list), "中国工商银行");
         idleUntil(() -> home.getCurrentFragment() instanceof TranInputPayeeFragment);
-        assertTrue(screenText(home).contains("中国工商银行海淀支行"));
+        assertTrue(screenText(home).contains("中国工商银行北京海淀支行"));
         click(onPage(home, R.id.btn_submit_tran_manage));
 
         idleUntil(() -> home.getCurrentFragment() instanceof TranManageFragment);
