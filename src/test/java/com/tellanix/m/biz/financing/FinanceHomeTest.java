@@ -52,15 +52,27 @@ public class FinanceHomeTest extends AppTest {
                 .filter(p -> prdCode.equals(p.getString("prdCode"))).findFirst().get();
     }
 
-    private MainActivity productDetail() throws Exception {
+    private MainActivity productDetail(String prdName) throws Exception {
         MainActivity home = login(startHome());
         openFunction(home, "B0100");
         waitFor(home, FinanceHomeFragment.class);
-        waitForText(home, "稳盈理财1号");
-        tapRow(home, "稳盈理财1号");
+        waitForText(home, prdName);
+        tapRow(home, prdName);
         waitFor(home, PdtContentFragment.class);
         idleUntil(() -> server.requests().contains("ts101401"));
         return home;
+    }
+
+    /** Buys the product on its detail page with the amount, as the user does. */
+    private static void buy(MainActivity home, String amount) {
+        click(view(home, R.id.btn_purchase));
+        waitFor(home, PurchaseFinancingFragment.class);
+        idleUntil(() -> server.requests().contains("ts100302"));
+        type(((MCombinEditText) view(home, R.id.cet_sum)).mEditText, amount);
+        click(view(home, R.id.agreee_checkbox));
+        type((EditText) view(home, R.id.sb_pwd), "135790");
+        click(view(home, R.id.btn_submit));
+        waitFor(home, PurchaseSuccessFragment.class);
     }
 
     private static String text(MainActivity home, int id) {
@@ -92,14 +104,7 @@ public class FinanceHomeTest extends AppTest {
         click(view(home, R.id.ll_share_pdt_content));
         click(viewInDialog(R.id.ll_weixin));
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
-        click(view(home, R.id.btn_purchase));
-        waitFor(home, PurchaseFinancingFragment.class);
-        idleUntil(() -> server.requests().contains("ts100302"));
-        type(((MCombinEditText) view(home, R.id.cet_sum)).mEditText, "12000");
-        click(view(home, R.id.agreee_checkbox));
-        type((EditText) view(home, R.id.sb_pwd), "135790");
-        click(view(home, R.id.btn_submit));
-        waitFor(home, PurchaseSuccessFragment.class);
+        buy(home, "12000");
         waitForText(home, "稳盈理财1号");
         assertEquals("LC2026001", server.sample().getJSONArray("financeOrders").getJSONObject(0).getString("prdCode"));
         // the orders list the purchase of today
@@ -117,7 +122,7 @@ public class FinanceHomeTest extends AppTest {
 
     @Test
     public void purchaseOverLimitOverBalanceUnderMinimumAndExpiredSurvey() throws Exception {
-        MainActivity home = productDetail();
+        MainActivity home = productDetail("稳盈理财1号");
         click(view(home, R.id.btn_purchase));
         waitFor(home, PurchaseFinancingFragment.class);
         idleUntil(() -> view(home, R.id.tv_available_sum).isShown()); // the ts100302 limit has come back
@@ -153,5 +158,17 @@ public class FinanceHomeTest extends AppTest {
         click(findText(home, home.getString(R.string.financing_myrisk_redo)));
         waitFor(home, com.tellanix.m.biz.financing.fragment.FinancingSurveyFragment.class);
         assertTrue(screenText(home).contains("您的投资经验有多少年？"));
+    }
+
+    @Test
+    public void buyOpenProductWithoutStep() throws Exception {
+        // a product without a 递增 step takes any amount from its 起购 up; an open one's buy is a 申购
+        product("LC2026002").put("pAppAmt", "0");
+        MainActivity home = productDetail("天天利");
+        buy(home, "2345.67");
+        openFunction(home, "B0103");
+        waitFor(home, FinancingDelegateFragment.class);
+        waitForText(home, "天天利");
+        see(home, "申购");
     }
 }

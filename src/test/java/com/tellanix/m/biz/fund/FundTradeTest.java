@@ -60,6 +60,13 @@ public class FundTradeTest extends AppTest {
         String history = screenText(home);
         org.junit.Assert.assertTrue(history, history.indexOf("WT2026031500001") < history.indexOf("LS2026031000001")
                 && history.contains(java.time.LocalDate.now().toString()));
+        // its detail shows the order's account and dividend mode
+        tapRow(home, "WT2026031500001");
+        tapRow(home, "详情");
+        waitFor(home, FundTradeHistoryDetailFragment.class);
+        waitForText(home, "现金分红");
+        org.junit.Assert.assertEquals("6228480012345678901",
+                ((android.widget.TextView) view(home, R.id.tv_trade_bankacctno)).getText().toString().replace(" ", ""));
     }
 
     @Test
