@@ -63,6 +63,7 @@ public class FinancingTest extends AppTest {
         tapRow(home, "稳盈理财1号");
         tapRow(home, home.getString(R.string.financing_cancel_title));
         waitFor(home, FinancingCancelFragment.class);
+        org.junit.Assert.assertEquals("封闭型", ((android.widget.TextView) view(home, R.id.tv_type)).getText().toString());
         type((EditText) view(home, R.id.sb_pwd), "135790");
         click(view(home, R.id.btn_submit));
         waitFor(home, FinancingCancelSuccess.class);

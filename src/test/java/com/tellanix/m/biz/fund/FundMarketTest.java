@@ -67,6 +67,8 @@ public class FundMarketTest extends AppTest {
 
     @Test
     public void buyFund() throws Exception {
+        // the card's holding of 成长混合 reinvests its dividends
+        server.sample().getJSONArray("fundHoldings").getJSONObject(0).fluentPut("divMode", "0").fluentPut("divModeName", "红利再投资");
         MainActivity home = login(startHome());
         openFunction(home, "B0903");
         waitFor(home, FundMarketFragment.class);
@@ -87,11 +89,12 @@ public class FundMarketTest extends AppTest {
         String order = server.sample().getJSONArray("fundOrders").getJSONObject(0).getString("serialNo");
         org.junit.Assert.assertTrue(order, order.startsWith("WT" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())));
         waitForText(home, order);
-        // placed from 手机银行
+        // placed from 手机银行, with the holding's dividend mode
         tapRow(home, order);
         tapRow(home, "详情");
         waitFor(home, com.tellanix.m.biz.fund.trade.FundTradeDetailFragment.class);
         see(home, "手机银行");
+        see(home, "红利再投资");
         // the asset total counts the buy in progress as it counts the funds held: the same as before
         openFunction(home, "G0401");
         waitFor(home, com.tellanix.m.biz.assetanalysis.AssetSummaryFragment.class);

@@ -77,7 +77,7 @@ public class FinancingCurrentFragment extends BaseListFragment {
 	private void openCancelFragment(Map<String, String> item) {
 		Bundle args = new Bundle();
 		args.putString("prdName", item.get("prdName"));
-		args.putString("prdTemplate", item.get("prdCode"));
+		args.putString("prdTemplate", item.get("prdTemplate"));
 		args.putString("endDate", item.get("endDate"));
 		args.putString("prdCode", item.get("prdCode"));
 		args.putString("transName", item.get("transName"));
