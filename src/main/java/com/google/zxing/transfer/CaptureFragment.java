@@ -186,9 +186,11 @@ public class CaptureFragment extends ShakeBaseFragment implements SurfaceHolder.
 			String... params) {
 		ProgressDialogHelper.getInstance().dismiss();
 		if ("ts030606".equals(taskTag)) {
-			// The scanner is stopped for every response to this task, even when the returned data
-			// is empty and no page opens.
-			handler.quitSynchronously();
+			// The scanner is stopped for every response to this task. When the returned data is
+			// empty and no page opens, a new one is created so scanning goes on.
+			if (handler != null) {
+				handler.quitSynchronously();
+			}
 			// 消息
 			Map message = response.getData();
 			// 如果返回的消息不为空，则缓存并进入金额输入界面
@@ -197,6 +199,8 @@ public class CaptureFragment extends ShakeBaseFragment implements SurfaceHolder.
 				ShakeDataCache.getInstance().setTransferInfo(message);
 				// 跳转到金额输入界面
 				addFragmentForResult(new ShakePayInputFragment(), 2);
+			} else if (handler != null) {
+				handler = new CaptureActivityHandler(this, null, null);
 			}
 		}
 		// The response is still passed to the base class.
@@ -284,6 +288,10 @@ public class CaptureFragment extends ShakeBaseFragment implements SurfaceHolder.
 			handler = null;
 		}
 		CameraManager.get().closeDriver();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -310,6 +318,17 @@ public class CaptureFragment extends ShakeBaseFragment implements SurfaceHolder.
 		if (!hidden) {
 			handler.startPreView();
 		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// onResume opens the camera and creates the handler again.
+		if (handler != null) {
+			handler.quitSynchronously();
+			handler = null;
+		}
+		CameraManager.get().closeDriver();
 	}
 
 	@Override
