@@ -56,8 +56,8 @@ public class EngineLiveDetect {
 				LiveDetectPreferenceUtil.writeActionCount(globalContext, actionIndex + 1);  // 存入有效动作序列的总个数
 				// The input type is an index into action_types_valid, so the stored value is the
 				// table entry, not the raw number.
-				LiveDetectPreferenceUtil.writeActionType(globalContext, index, LiveDetectUtils.action_types_valid[actionSequeue[2*index]]);
-				LiveDetectPreferenceUtil.writeActionTimes(globalContext, index, actionSequeue[2 * index + 1]);
+				LiveDetectPreferenceUtil.writeActionType(globalContext, actionIndex, LiveDetectUtils.action_types_valid[actionSequeue[2*index]]);
+				LiveDetectPreferenceUtil.writeActionTimes(globalContext, actionIndex, actionSequeue[2 * index + 1]);
 				actionIndex++;
 			}
 		}
