@@ -121,7 +121,8 @@ public class LiveDetectActivity extends Activity {
 
     private boolean compressBitmap(String path, String path_out) {
         int percent = 50;
-        compressBitmap(path, path_out, percent);
+        if (!compressBitmap(path, path_out, percent))
+            return false;
 
         File f_out = new File(path_out);
         long lenOut = f_out.length();
@@ -132,7 +133,8 @@ public class LiveDetectActivity extends Activity {
             if (percent < 20)
                 return true;
             LogUtil.d("[compress]", "percent=" + percent + ",lenOut=" + lenOut);
-            compressBitmap(path, path_out, percent);
+            if (!compressBitmap(path, path_out, percent))
+                return false;
             f_out = new File(path_out);
             lenOut = f_out.length();
         }
@@ -285,8 +287,8 @@ public class LiveDetectActivity extends Activity {
                     // Saved count equals the number of valid pairs seen so far, rewritten after
                     // each one.
                     LiveDetectPreferenceUtil.writeActionCount(this, cntActionsValid);
-                    LiveDetectPreferenceUtil.writeActionType(this, i, actionSequence[i * 2]);
-                    LiveDetectPreferenceUtil.writeActionTimes(this, i, actionSequence[i * 2
+                    LiveDetectPreferenceUtil.writeActionType(this, cntActionsValid - 1, actionSequence[i * 2]);
+                    LiveDetectPreferenceUtil.writeActionTimes(this, cntActionsValid - 1, actionSequence[i * 2
                             + 1]);
                 }
             }
@@ -308,8 +310,7 @@ public class LiveDetectActivity extends Activity {
         if (!FileUtil.isSdcardExist()) {
             Alert("找不到sdcard");
         } else {
-            // An IOException skips the remaining copies and leaves iscopySuccess at its last
-            // value.
+            // An IOException skips the remaining copies and marks the copy as failed.
             try {
                 iscopySuccess = copyResToSdcard(this, MResource.getIdByName(
                         getApplication(), "raw", "model_feat"), Constant.MP_PATH
@@ -325,6 +326,7 @@ public class LiveDetectActivity extends Activity {
                         Constant.MP_PATH + "/wms_license_so.lic");//复制授权文件到sdcard
             } catch (IOException e) {
                 e.printStackTrace();
+                iscopySuccess = false;
             }
             if (!iscopySuccess) {
                 Alert("拷贝策略文件到sdcard不成功");
@@ -530,6 +532,8 @@ public class LiveDetectActivity extends Activity {
                             break;
                         }
                         ConstantsUtilLiveDetect.isDetectFinish = true;
+                        if (timerUpdateHandler != null)
+                            timerUpdateHandler.removeCallbacks(timerUpdateTask);
                         mHandler.sendEmptyMessageDelayed(MSG_LIVE_DETECT_SUCCESS, 200);
                         break;
                     default:
