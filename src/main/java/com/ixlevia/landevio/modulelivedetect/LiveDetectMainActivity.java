@@ -281,8 +281,8 @@ public class LiveDetectMainActivity extends Activity {
 					// 将有效数据存入缓存
 					actionIndex++;
 					LiveDetectPreferenceUtil.writeActionCount(this, actionIndex);  // 存入有效动作序列的总个数
-					LiveDetectPreferenceUtil.writeActionType(this, index, actionSequence[2 * index]);
-					LiveDetectPreferenceUtil.writeActionTimes(this, index, actionSequence[2 * index + 1]);
+					LiveDetectPreferenceUtil.writeActionType(this, actionIndex - 1, actionSequence[2 * index]);
+					LiveDetectPreferenceUtil.writeActionTimes(this, actionIndex - 1, actionSequence[2 * index + 1]);
 				}
 			}
 		}
