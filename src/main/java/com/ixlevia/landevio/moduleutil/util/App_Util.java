@@ -60,10 +60,12 @@ public class App_Util {
 			String strDestFileFullPath) {
 		// FileOutputStream truncates an existing destination. The result is true only if copying
 		// threw nothing and the destination then exists.
+		FileInputStream fi = null;
+		FileOutputStream fo = null;
 		try {
-			FileInputStream fi = new FileInputStream(new File(
+			fi = new FileInputStream(new File(
 					strSourceFileFullPath));
-			FileOutputStream fo = new FileOutputStream(new File(
+			fo = new FileOutputStream(new File(
 					strDestFileFullPath));
 			byte[] buf = new byte[1024];
 			while (true) {
@@ -78,6 +80,17 @@ public class App_Util {
 			fi.close();
 		} catch (Exception ex) {
 			return false;
+		} finally {
+			try {
+				if (fo != null)
+					fo.close();
+			} catch (IOException e) {
+			}
+			try {
+				if (fi != null)
+					fi.close();
+			} catch (IOException e) {
+			}
 		}
 		File fileDestFile = new File(strDestFileFullPath);
 		if (!fileDestFile.exists()) {
@@ -152,7 +165,7 @@ public class App_Util {
 	    // Sample-size bounds for the decoder: -1 for either target means no limit on that side.
 	    // Example: outWidth 4000, outHeight 3000, inDesiredWidth 1000, inDesiredHeight -1 gives
 	    // lowerBound 1 and upperBound min(4, 3) = 3, so 3 is returned.
-	    int lowerBound = (inDesiredHeight == -1) ? 1 : (int) Math.ceil(Math.sqrt(w * h  / inDesiredHeight));
+	    int lowerBound = (inDesiredHeight == -1) ? 1 : (int) Math.ceil(h / inDesiredHeight);
 	    int upperBound = (inDesiredWidth == -1) ? 128 : (int) Math.min(Math.floor(w / inDesiredWidth), Math.floor(h / inDesiredWidth));
 
 	    if (upperBound < lowerBound) {
@@ -650,7 +663,15 @@ public class App_Util {
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		Bitmap t =  BitmapFactory.decodeStream(is,null,opt);
+		Bitmap t;
+		try {
+			t =  BitmapFactory.decodeStream(is,null,opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 		 
 		int width = t.getWidth();
 		int height = t.getHeight();
