@@ -38,20 +38,34 @@ public class AssetsUtils {
 					if (outFile.exists()) {
 						outFile.delete();
 					} 
-					InputStream inputStream;
-					if (oldPath.length() != 0) {
-						inputStream = context.getAssets().open(oldPath + "/" + fileName);
-					} else {
-						inputStream = context.getAssets().open(fileName);
+					InputStream inputStream = null;
+					OutputStream outputStream = null;
+					try {
+						if (oldPath.length() != 0) {
+							inputStream = context.getAssets().open(oldPath + "/" + fileName);
+						} else {
+							inputStream = context.getAssets().open(fileName);
+						}
+						outputStream = new FileOutputStream(outFile);
+						byte[] buffer = new byte[1024];
+						int inst;
+						while ((inst = inputStream.read(buffer)) > 0) {
+							outputStream.write(buffer, 0, inst);
+						}
+					} catch (IOException e) {
+						outFile.delete();
+						throw e;
+					} finally {
+						try {
+							if (inputStream != null) {
+								inputStream.close();
+							}
+						} finally {
+							if (outputStream != null) {
+								outputStream.close();
+							}
+						}
 					}
-					OutputStream outputStream = new FileOutputStream(outFile);
-					byte[] buffer = new byte[1024];
-					int inst;
-					while ((inst = inputStream.read(buffer)) > 0) {
-						outputStream.write(buffer, 0, inst);
-					}
-					inputStream.close();
-					outputStream.close();
 				}else{ //文件夹
 					if (oldPath.length() == 0) {
 						// With an empty oldPath, newPath is joined without a separator, so it must
