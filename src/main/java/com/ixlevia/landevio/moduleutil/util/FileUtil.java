@@ -17,6 +17,7 @@ import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -36,6 +37,16 @@ public class FileUtil {
 
 	private static final String TAG = "FileUtil";
 	private static DecimalFormat floatFormater = new DecimalFormat("0.00");
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 
 	/** 递归删除 */
 	public static void RecursionDeleteFile(File file) {
@@ -116,8 +127,7 @@ public class FileUtil {
 			se.printStackTrace();
 			return -7;
 		} finally {
-			if (fis != null)
-				fis.close();
+			closeQuietly(fis);
 			if (fos != null)
 				fos.close();
 		}
@@ -164,12 +174,13 @@ public class FileUtil {
 	 */
 	public static boolean copyResToSdcard(Context context, String fileName, int resourceId) {
 		InputStream inStream = null;
+		FileOutputStream outputStream = null;
 		int size = 0;
 		try {
 			inStream = context.getResources().openRawResource(resourceId);
 			if (null != inStream) {
 				size = inStream.available();
-				FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+				outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 
 				if (null != outputStream) {
 					byte[] buffer = new byte[size + 100];
@@ -187,6 +198,9 @@ public class FileUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(outputStream);
+			closeQuietly(inStream);
 		}
 		return false;
 	}
@@ -198,6 +212,7 @@ public class FileUtil {
 	public static boolean copyResToSdcardReally(Context context, int resoureId, String savePath, String fileName) {
 		InputStream input = context.getResources().openRawResource(resoureId);
 		String dstFilePathName = null;
+		FileOutputStream output = null;
 		try {
 			if (input != null) {
 				input.available();
@@ -213,7 +228,7 @@ public class FileUtil {
 					dstFile.delete();
 				}
 
-				FileOutputStream output = new FileOutputStream(dstFile);
+				output = new FileOutputStream(dstFile);
 				byte[] buffer = new byte[1024];
 				int bytenum = 0;
 
@@ -228,6 +243,9 @@ public class FileUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(output);
+			closeQuietly(input);
 		}
 		return false;
 	}
@@ -497,6 +515,7 @@ public class FileUtil {
 			return data;
 
 		} catch (Exception e) {
+			closeQuietly(fis);
 		}
 		return new byte[0];
 
@@ -582,6 +601,7 @@ public class FileUtil {
 		if (filePath == null || content == null || filePath.length() < 1 || content.length() < 1) {
 			return false;
 		}
+		BufferedWriter output = null;
 		try {
 			File file = new File(filePath);
 			if (!file.exists()) {
@@ -592,12 +612,13 @@ public class FileUtil {
 				}
 			}
 
-			BufferedWriter output = new BufferedWriter(new FileWriter(file, append));
+			output = new BufferedWriter(new FileWriter(file, append));
 			output.write(content);
 			output.flush();
 			output.close();
 			return true;
 		} catch (IOException e) {
+			closeQuietly(output);
 			return false;
 		}
 	}
