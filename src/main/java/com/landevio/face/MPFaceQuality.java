@@ -254,6 +254,7 @@ public class MPFaceQuality {
 		// Create reports failure as either -1 or 0, and both map to -1 here.
 		if (hFaceQuality == -1)
 		{
+			hFaceQuality = 0;
 			return -1;
 		}
 		else if (hFaceQuality == 0)
