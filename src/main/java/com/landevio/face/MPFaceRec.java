@@ -70,8 +70,10 @@ public class MPFaceRec {
 
 	/* for faceRecognition*/
 	public static void faceRecClose() {
-		if (hFaceRec != 0)
+		if (hFaceRec != 0) {
 			Destroy(hFaceRec);
+			hFaceRec = 0;
+		}
 	}
 
 	/**
