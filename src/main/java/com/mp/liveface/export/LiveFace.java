@@ -142,7 +142,7 @@ public class LiveFace {
 		Common.image_ gray = new Common.image_();
 		Mat grayMat = new Mat();
 		// The result has a single channel, so chns comes out as 1.
-		Imgproc.cvtColor(mat, grayMat, Imgproc.COLOR_BGRA2GRAY);
+		Imgproc.cvtColor(mat, grayMat, Imgproc.COLOR_RGBA2GRAY);
 		
 		gray.rows = grayMat.rows();
 		gray.cols = grayMat.cols();
