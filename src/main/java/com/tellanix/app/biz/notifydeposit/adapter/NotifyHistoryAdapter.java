@@ -114,6 +114,7 @@ public class NotifyHistoryAdapter extends BaseAdapter {
 			holder.cancelType.setText(map.get("cancelType"));
 			holder.icon.setVisibility(View.GONE);
 		} else {
+			holder.informStatus.setTextColor(context.getResources().getColor(R.color.black));
 			holder.informStatus.setText(cancelReasons);
 			holder.cancelLayout.setVisibility(View.GONE);
 			holder.icon.setVisibility(View.GONE);
