@@ -10,9 +10,9 @@ import com.tellanix.m.log.LogUtils;
 
 public class LLBTService extends Service {
 
-    public static String playResult = "";
+    public static volatile String playResult = "";
 
-    public static boolean loop = true;
+    public static volatile boolean loop = true;
     private static LLBTService mllLlbtService;
 
 
@@ -29,7 +29,7 @@ public class LLBTService extends Service {
         }
 
         @Override
-        public String pay(String arg) throws RemoteException {
+        public synchronized String pay(String arg) throws RemoteException {
             Intent intent = new Intent(LLBTService.this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("result", arg);
