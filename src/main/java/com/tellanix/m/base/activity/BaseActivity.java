@@ -301,8 +301,11 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	public void cleanFragments() {
 		LogUtils.info("fragment","cleanFragments=="+mFragments.size());
-		// Only the list and the container's views are cleared here. No fragment transaction is
-		// made.
+		// Each fragment is removed from the FragmentManager, then the list and the container's
+		// views are cleared.
+		for (BaseFragment fragment : mFragments) {
+			removeFragment(fragment);
+		}
 		mFragments.clear();
 		fl_right_fragment.removeAllViews();
 	}
@@ -345,9 +348,9 @@ public class BaseActivity extends FragmentActivity {
 		File file1 = new File(FACE_FROM_LIVE_DETECT_0);
 		File file2 = new File(FACE_FROM_LIVE_DETECT_1);
 		File file3 = new File(FACE_FROM_LIVE_DETECT_2);
-		file1.deleteOnExit();
-		file2.deleteOnExit();
-		file3.deleteOnExit();
+		file1.delete();
+		file2.delete();
+		file3.delete();
 	}
 
 	/**
@@ -571,7 +574,7 @@ public class BaseActivity extends FragmentActivity {
 	public void onRequestPermissionsResult(int requestCode,
 										   String permissions[], int[] grantResults) {
 		if (requestCode == PERMISSION_REQUEST_CAMERA) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// Camera permission has been granted, start liveness detection.
 				startLiveness(4,"");
 			} else {
@@ -682,8 +685,16 @@ public class BaseActivity extends FragmentActivity {
 		if (!mFragments.contains(removeFragment) || currFragment <= 1) {
 			return false;
 		}
+		boolean wasTop = removeFragment == getCurrentFragment();
 		removeFragment(removeFragment);
 		mFragments.remove(removeFragment);
+		if (wasTop) {
+			mFragmentTransaction = getSupportFragmentManager()
+					.beginTransaction();
+			mFragmentTransaction.show(getCurrentFragment())
+					.commitAllowingStateLoss();
+			getCurrentFragment().onShow();
+		}
 		return true;
 	}
 
@@ -699,9 +710,9 @@ public class BaseActivity extends FragmentActivity {
 				Fragment removeFragment = mFragments.get(currFragment - 1);
 				removeFragment(removeFragment);
 				mFragments.remove(currFragment - 1);
-				if (i == n - 1) {
-					// The last removal shows the new top, so the stack must hold more than n
-					// fragments. This uses commit(), not commitAllowingStateLoss().
+				if (i == n - 1 && !mFragments.isEmpty()) {
+					// The last removal shows the new top when one remains. This uses commit(),
+					// not commitAllowingStateLoss().
 					mFragmentTransaction = getSupportFragmentManager()
 							.beginTransaction();
 					mFragmentTransaction
