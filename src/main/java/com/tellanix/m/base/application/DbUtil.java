@@ -46,10 +46,12 @@ public class DbUtil {
             LogUtils.info(TAG, "copy write success");
         } catch (Exception ee) {
             ee.printStackTrace();
+            path.delete();
+            throw new IllegalStateException("copy db from assets failed", ee);
         } finally {
             close(in, out);
         }
-        // The path is returned whether or not the copy succeeded.
+        // The path is returned only when the copy succeeded.
         return path;
     }
 
