@@ -161,6 +161,9 @@ public abstract class BaseTabListFragment extends BizFragment implements XListVi
 		leftRb.setClickable(true);
 		rightRb.setClickable(true);
 		leftHeadBtn.setEnabled(true);
+		if (part == part_all) {
+			part = msgProductRg.getCheckedRadioButtonId() == R.id.rb_right_invt_msg ? part_right : part_left;
+		}
 	}
 	
 	protected void noRecord() {
