@@ -180,6 +180,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 
 	@Override
 	public void onDestroy() {
+		unRegisterSmsRead();
 		super.onDestroy();
 	}
 
