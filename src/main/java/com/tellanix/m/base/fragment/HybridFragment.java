@@ -40,6 +40,7 @@ public class HybridFragment extends BizFragment {
 	public static final String KEY_URL = "KEY_URL";
 
 	private String url;
+	private volatile String mPageUrl;
 
 	private static final String TAG = "HybridFragment";
 	private static final String WEB_SCHEME = "nymbsbank";
@@ -70,6 +71,17 @@ public class HybridFragment extends BizFragment {
 			mWebView.destroy();
 			mWebView = null;
 		}
+	}
+
+	private boolean isSameOrigin(String pageUrl) {
+		if (pageUrl == null || url == null) {
+			return false;
+		}
+		Uri page = Uri.parse(pageUrl);
+		Uri base = Uri.parse(url);
+		return page.getScheme() != null && page.getScheme().equals(base.getScheme())
+				&& page.getHost() != null && page.getHost().equals(base.getHost())
+				&& page.getPort() == base.getPort();
 	}
 
 	private void deleteDB() {
@@ -227,7 +239,10 @@ public class HybridFragment extends BizFragment {
 
 		@JavascriptInterface
 		public String getJson() {
-			// Returns null if nothing was stored.
+			// Returns null if nothing was stored or the current page is not from the KEY_URL origin.
+			if (!isSameOrigin(mPageUrl)) {
+				return null;
+			}
 			String json = HybridDataCenter.getInstance().getJsonJs();
 			LogUtils.error("HttpManager", "getJson==" + json);
 			return json;
@@ -256,6 +271,12 @@ public class HybridFragment extends BizFragment {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			return handleUrl(url);
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+			mPageUrl = url;
+			super.onPageStarted(view, url, favicon);
 		}
 
 		@Override
