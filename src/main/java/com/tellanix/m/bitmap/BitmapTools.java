@@ -249,6 +249,7 @@ public class BitmapTools {
 				pathFile.createNewFile();
 			}
 			FileOutputStream outStream = new FileOutputStream(pathFile);
+			try {
 			String lString = pathFile.getName();
 			String lType = lString
 					.substring(lString.lastIndexOf('.') + 1,
@@ -257,6 +258,10 @@ public class BitmapTools {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 			} else
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+			outStream.flush();
+			} finally {
+				outStream.close();
+			}
 		}
 
 	}
