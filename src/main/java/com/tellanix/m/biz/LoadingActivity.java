@@ -30,6 +30,7 @@ import com.tellanix.m.utils.DeviceUtils;
 import com.tellanix.m.utils.Util;
 import com.gieseckedevrient.android.pushclient.HcePushService;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -231,6 +232,14 @@ public class LoadingActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
