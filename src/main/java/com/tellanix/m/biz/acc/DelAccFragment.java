@@ -154,8 +154,8 @@ public class DelAccFragment extends BizFragment {
 				Util.resetListViewHeight(crcdListView, this.crcdAdapter);
 				this.crcdListView.setAdapter(crcdAdapter);
 			} else {
-				Util.resetListViewHeight(crcdListView, this.crcdAdapter);
 				this.crcdAdapter.setData(crcdList);
+				Util.resetListViewHeight(crcdListView, this.crcdAdapter);
 			}
 		} else {
 			crcdView.setVisibility(View.GONE);
@@ -168,8 +168,8 @@ public class DelAccFragment extends BizFragment {
 				Util.resetListViewHeight(debitListView, this.debitAdapter);
 				this.debitListView.setAdapter(debitAdapter);
 			} else {
-				Util.resetListViewHeight(debitListView, this.debitAdapter);
 				this.debitAdapter.setData(debitList);
+				Util.resetListViewHeight(debitListView, this.debitAdapter);
 			}
 		} else {
 			debitView.setVisibility(View.GONE);
@@ -190,6 +190,7 @@ public class DelAccFragment extends BizFragment {
 				ProgressDialogHelper.getInstance().showDefault(mActivity);
 				switch (type) {
 					case 1:
+						crcdDelete = false;
 						delAcc(selectedAcctNo);
 						break;
 					case 2:
