@@ -1,6 +1,7 @@
 package com.tellanix.m.biz.acc.accdetail;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -274,7 +275,7 @@ public class AccDetailQueryFragment extends BizFragment  {
 		}else if(time==timeType && timeType==DateRange.CUSTOMERSET){
 			start = (String) bundle.get("startTime");
 			end = (String) bundle.get("endTime");
-			if(start.equals(startTime) && end.equals(endTime)){
+			if(TextUtils.equals(start, startTime) && TextUtils.equals(end, endTime)){
 				return false;
 			}else{
 				return true;
