@@ -32,8 +32,7 @@ public class AccDetailAdapter extends MBaseAdatper {
 
     // 交替返回行背景色：白色与灰色
     private int nextRowColor() {
-        // The shade flips on every getView call, so a row's colour follows call order rather than
-        // its position.
+        // The shade follows the alternate flag, which getView sets from the row position first.
         int color = alternate ? context.getResources().getColor(R.color.acc_detail_grey_color)
                 : context.getResources().getColor(R.color.white);
         alternate = !alternate;
@@ -108,6 +107,7 @@ public class AccDetailAdapter extends MBaseAdatper {
             holder = (ViewHolder) convertView.getTag();
         }
         // Set on every bind, because reused views carry the previous row's colour.
+        alternate = position % 2 != 0;
         convertView.setBackgroundColor(nextRowColor());
 
         Map<String, Object> acctInfo = subAccounts.get(position);
