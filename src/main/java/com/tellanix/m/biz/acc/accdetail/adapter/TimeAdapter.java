@@ -242,7 +242,7 @@ public class TimeAdapter extends MBaseAdatper implements DataUtil.OnDialogTextCh
 		}
 		else
 		{
-			if (convertView == null)
+			if (convertView == null || convertView.getTag() == null)
 			{
 				convertView = inflater.inflate(
 						R.layout.acc_select_time_filter_iterm_view, null);
