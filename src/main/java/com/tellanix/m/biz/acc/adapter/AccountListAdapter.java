@@ -87,8 +87,11 @@ public class AccountListAdapter extends MBaseAdatper {
         }
 
         Map<String, String> map = dataList.get(position);
-        // Rows with null or empty data are returned without being bound.
+        // Rows with null or empty data are cleared and returned without being bound.
         if (StringUtil.isNullOrEmpty(map)) {
+            holder.nameView.setText("");
+            holder.bankNumView.setText("");
+            holder.rightView.setVisibility(View.INVISIBLE);
             return convertView;
         }
 
