@@ -45,6 +45,7 @@ public class DebitListFragment extends BizFragment {
      */
     public static int currentFlag = 1;
     private String selectedAcctNo;
+    private int flag;
     private static final int SUCCESS_RESULT = 1;
 
     private List<Map<String, String>> acctList;
@@ -62,6 +63,7 @@ public class DebitListFragment extends BizFragment {
         if (bundle != null) {
             currentFlag = bundle.getInt("flag", 1);
         }
+        flag = currentFlag;
         switch (currentFlag) {
             case 1:
                 setHeadTitle(R.string.setting_limit);
@@ -94,8 +96,10 @@ public class DebitListFragment extends BizFragment {
                 break;
             case 10:
                 // Flag 10 takes its title from the "title" string in the arguments.
-                String title = bundle.getString("title");
-                setHeadTitle(title);
+                if (bundle != null) {
+                    String title = bundle.getString("title");
+                    setHeadTitle(title);
+                }
                 break;
             default:
                 break;
@@ -141,6 +145,7 @@ public class DebitListFragment extends BizFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                currentFlag = flag;
                 Map<String, String> accountInfo = (Map<String, String>) adapter.getItem(position);
                 // The tapped account is stored before branching, so every flow below and every
                 // later screen reads the same account.
@@ -278,7 +283,7 @@ public class DebitListFragment extends BizFragment {
         if ("ts020101".equals(tag)) {
             Map<String, Object> dataMap = data.getData();
             SafeCenterDataHolder.getInstance().setObjectMap(dataMap);
-            switch (currentFlag) {
+            switch (flag) {
                 case 1:// 渠道限额
                     getLimit(selectedAcctNo);
                     break;
