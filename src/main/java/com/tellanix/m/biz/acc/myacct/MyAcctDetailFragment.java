@@ -71,7 +71,7 @@ public class MyAcctDetailFragment extends BizFragment
 	private void initData()
 	{
 		Map map = SellingBankInfo.getInstance().getSubAcct();
-		acctNo = String.valueOf(map.get("acctNo"));
+		acctNo = String.valueOf(null != map ? map.get("acctNo") : null);
 		SafeCenterDataHolder.getInstance().getStringMap();
 		if (null != map)
 		{
