@@ -69,7 +69,7 @@ public class TradeRecordAdapter extends RecyclerView.Adapter {
 
     /**
      * raw is converted by DataUtil.getYYYY_MM_DD before parsing. On a ParseException the three
-     * views keep whatever text the holder already had.
+     * views are cleared.
      */
     private void bindDate(String raw, TradeRecordViewHolder holder) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -95,6 +95,9 @@ public class TradeRecordAdapter extends RecyclerView.Adapter {
 
         } catch (ParseException e1) {
             LogUtils.error(TAG, "e == " + e1);
+            holder.dateView.setText("");
+            holder.dayView.setText("");
+            holder.weekView.setText("");
         }
     }
 
@@ -138,9 +141,9 @@ public class TradeRecordAdapter extends RecyclerView.Adapter {
         holder.tranTypeView.setText(StringUtil.valueOf1(abs));
         holder.balanceView.setText(MTextSpanUtile.getSpannableString(acctBal));
         // 根据收入/支出的不同，设置加减
-        String symbol = null;
+        String symbol = "";
         // dcFlag "2" is shown in red with "+", and "1" with "-". Any other value leaves symbol
-        // null and the colour as last set on this recycled view. dcFlag must not be null.
+        // empty and the colour as last set on this recycled view. dcFlag must not be null.
         if (dcFlag.equals("2")) { // 收入 +
             holder.tradeMoneyView.setTextColor(context.getResources().getColor(R.color.textcolor_red));
             symbol = "+";
