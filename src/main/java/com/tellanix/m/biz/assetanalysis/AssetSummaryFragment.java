@@ -53,11 +53,11 @@ public class AssetSummaryFragment extends BizFragment {
         dqColumn.setOrientation(LinearLayout.VERTICAL);
         // Each column gets its share plus 0.15, so a zero amount still shows. For example, fixed
         // 300 of a 1000 total gives 0.45.
-        dqColumn.setProgress(fixedAmount / totalAmount + 0.15);
+        dqColumn.setProgress((totalAmount == 0 ? 0 : fixedAmount / totalAmount) + 0.15);
         ColumnView hqColumn = (ColumnView) findViewById(R.id.cv_hq);
         hqColumn.setRateBackground(R.drawable.hq_column);
         hqColumn.setOrientation(LinearLayout.VERTICAL);
-        hqColumn.setProgress(currentAmount / totalAmount + 0.15);
+        hqColumn.setProgress((totalAmount == 0 ? 0 : currentAmount / totalAmount) + 0.15);
 
     }
 
