@@ -58,6 +58,11 @@ public class ExpressionEvaluator {
                     operators.remove(i);
                     operands.remove(i);
                 }
+                if (i + 1 < operators.size() && "".equals(operands.get(i + 1))) {//空操作数后的运算符是下一个数字的符号
+                    operands.set(i + 2, operators.get(i + 1) + operands.get(i + 2));
+                    operators.remove(i + 1);
+                    operands.remove(i + 1);
+                }
                 if (operators.contains('*') || operators.contains('/') ){//当前运算符*、/优先
                     if (operators.get(i)=='*'||operators.get(i)=='/'){
                         Operation operation = OperatorFactory.create(operators.get(i));
