@@ -7,7 +7,7 @@ public class MultiplyOperation extends Operation {
     public String compute() {
         try {
             BigDecimal res = this.getLeft().multiply(this.getRight());
-            String result = res + "";
+            String result = res.toPlainString();
             int index1 = result.indexOf(".");
             if (-1 == index1)return result;
             // More than 7 decimals are cut, not rounded: 0.1234*0.5678 = 0.07006652 becomes
