@@ -77,10 +77,9 @@ public class ChargeAccountListFragment extends ChargeBaseFragment {
 		List<Map<String,Object>> acctList = (List<Map<String, Object>>) respData.get("acctList");
 		for (int m = 0; m < acctList.size(); m++) {
 			Map<String, Object> accountMap = (Map<String, Object>) acctList.get(m);
-			// An empty entry ends the whole method. Later accounts are skipped and the adapter is
-			// never set.
+			// An empty entry is skipped. Later accounts are still listed and the adapter is set.
 			if (StringUtil.isNullOrEmpty(accountMap)) {
-				return;
+				continue;
 			}
 			String acctType = (String) accountMap.get("acctType");
 			if (!acctType.equals("9")) {
