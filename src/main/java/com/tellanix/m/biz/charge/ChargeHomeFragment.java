@@ -481,18 +481,17 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 	}
 
 	private void initHistoryRecord() {
+		if (data == null)
+			data = new ArrayList<ChargePhoneBean>();
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				// Runs on a worker thread. data is cleared in place when it already exists, so an
+				// Loads on a worker thread. data is then refilled in place on the UI thread, so an
 				// adapter built on it keeps the same list.
 				List<ChargePhoneBean> mData = (List<ChargePhoneBean>) BaseApplication.getContext().getmFinalDb()
 						.findAll(ChargePhoneBean.class, "time DESC");
-				if (data != null)
-					data.clear();
-				else
-					data = new ArrayList<ChargePhoneBean>();
+				final List<ChargePhoneBean> loaded = new ArrayList<ChargePhoneBean>();
 				List<People> contact = RechargeDataCenter.getInstance().getContact();
 
 				if (contact == null) {
@@ -526,8 +525,17 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 
 						}
 					}
-					data.add(newBeans);
+					loaded.add(newBeans);
 				}
+				mActivity.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						dismissPopupWindow();
+						data.clear();
+						data.addAll(loaded);
+					}
+				});
 
 			}
 		}).start();
@@ -772,10 +780,11 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 		// In detail mode the amount passed in is preselected, but only if it appears in the new
 		// saleListArray as a reduAmt. Otherwise the field stays empty.
 		if (LEFTTAG == LEFTTAG_DETAIL) {
-			this.amount = getArguments().getString("detail_amount");
+			String detailAmount = getArguments().getString("detail_amount");
 			String actuAmt = getArguments().getString("detail_actuamt");
 			for (int i = 0; i < amountList.size(); i++) {
-				if (amountList.get(i).get("reduAmt").equals(this.amount)) {
+				if (amountList.get(i).get("reduAmt").equals(detailAmount)) {
+					this.amount = detailAmount;
 					amountTv.setText(getString(R.string.rmb) + " " + this.amount);
 					// orderAmount:订单价格
 					double sellAmount = DoubleUtil.valueOf(actuAmt);
