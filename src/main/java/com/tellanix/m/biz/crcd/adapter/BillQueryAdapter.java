@@ -214,11 +214,11 @@ public class BillQueryAdapter extends BaseAdapter {
 				final String minPayment = (String) map.get("thisRepayAmt");
 			}
 			// Reset here because a recycled row may come from a different branch; only row 1 shows
-			// it again below.
+			// it again below, unless its flag is "0".
 			holder.detailButton.setVisibility(View.GONE);
 			
 			//3.设置快速分期入口显示状态
-			if(position == 1){
+			if(position == 1 && !"0".equals(corSta)){
 				holder.consaccumText.setVisibility(View.VISIBLE);
 				holder.consaccumText.setTextColor(context.getResources().getColor(R.color.red));
 				String bill_quick = context.getString(R.string.back_bill_quick);
