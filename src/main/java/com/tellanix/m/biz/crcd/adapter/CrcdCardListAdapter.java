@@ -151,6 +151,7 @@ public class CrcdCardListAdapter extends BaseAdapter {
 		} else {
 			// Only non-"9" rows get a detail listener. It forwards a null AdapterView and uses
 			// position as both the position and the id.
+			detailButton.setVisibility(View.VISIBLE);
 			detailButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -170,6 +171,9 @@ public class CrcdCardListAdapter extends BaseAdapter {
 		if (selectedPosition == position) {
 
 			updateBalance(cardTypeView);
+		} else {
+			balanceView.setText("");
+			cardTypeView.setText("");
 		}
 
 		return view;
