@@ -62,6 +62,7 @@ public class FlexibleStageAdapter extends MBaseAdatper {
 	}
 	
 	public void updateData(List<Map<String,String>> aRecords){
+		this.records = aRecords;
 		this.resetState(aRecords);
 	}
 	
