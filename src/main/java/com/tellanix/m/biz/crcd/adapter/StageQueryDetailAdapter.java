@@ -57,6 +57,7 @@ public class StageQueryDetailAdapter extends MBaseAdatper{
      * Sizes the flags to the given list and redraws.
      */
     public void updateData(List<Map<String,String>> records){
+    	this.records = records;
     	resizeFlags(records);
     	this.notifyDataSetChanged();
     }
