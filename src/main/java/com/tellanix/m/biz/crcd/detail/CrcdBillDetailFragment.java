@@ -168,7 +168,7 @@ public class CrcdBillDetailFragment extends CrcdBaseFragment {
         if (null != getArguments()) {
             billType = (StateType) getArguments().get("billType");
         }
-        String cardNo = getArguments().getString("cardNo");
+        String cardNo = null != getArguments() ? getArguments().getString("cardNo") : null;
         // READY reads "billInfo" from the detail cache and NONE reads "notBillInfo" from the flex
         // cache; both must be set before this page is created. Any other type returns without
         // setting an adapter.
@@ -197,6 +197,8 @@ public class CrcdBillDetailFragment extends CrcdBaseFragment {
 
     private void initListener() {
         submitBtn.setOnClickListener(this);
+        findViewById(R.id.amount_view).setOnClickListener(this);
+        findViewById(R.id.querytiem_view).setOnClickListener(this);
     }
 
     private void hideSortArrows() {
