@@ -199,12 +199,12 @@ public class CrcdReplayEntryFragment extends CrcdBaseFragment {
             otherNameLayout.setVisibility(View.GONE);
         }
 
-        // This runs after updateAuthViews, so it decides whether msg_code_ll is shown, whatever
-        // the authType.
+        // This runs after updateAuthViews, so it decides whether msg_code_ll is shown, except for
+        // authType 3, where it is only ever hidden.
         if("0".equals(isCheckSms)){//不检验短信验证码
             findViewById(R.id.msg_code_ll).setVisibility(View.GONE);//隐藏短信验证码布局
             findViewById(R.id.divider).setVisibility(View.GONE);//隐藏短信验证码布局下面的分割线
-        }else{
+        }else if (authType != 3){
             findViewById(R.id.msg_code_ll).setVisibility(View.VISIBLE);
             findViewById(R.id.divider).setVisibility(View.VISIBLE);
         }
@@ -266,7 +266,7 @@ public class CrcdReplayEntryFragment extends CrcdBaseFragment {
                 @Override
                 public void onClick(View v) {
                     ProgressDialogHelper.getInstance().showDefault(mActivity);
-                    submitTransferWithCode(cardNo, acctNo, transAmt, smsCode, pwd, cardName, isSave, fraudSeqNo);
+                    submitTransferWithCode(cardNo, acctNo, transAmt, authType == 3 ? order : smsCode, pwd, cardName, isSave, fraudSeqNo);
                 }
             }, CrcdReplayEntryFragment.this, -1);
         }
