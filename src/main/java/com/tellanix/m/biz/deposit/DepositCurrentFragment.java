@@ -169,9 +169,8 @@ public class DepositCurrentFragment extends DepositFragment {
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v.getId() == R.id.tv_click_reload) {
-			// Calls requestAccountList directly, so the error layout stays up until a response
-			// arrives.
-			requestAccountList();
+			// Hides the error layout and shows the progress view while the list is requested again.
+			showLoading();
 		}
 	}
 
