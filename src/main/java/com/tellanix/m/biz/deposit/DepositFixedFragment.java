@@ -133,10 +133,10 @@ public class DepositFixedFragment extends DepositFragment {
 				money= StringUtil.add2PonitToString(money);
 			}
 			// 金额变了，期限一定重置
+			// The term list is requested for a given amount (requestTransAmt), so any change
+			// to the amount drops the chosen term and the user must pick it again.
+			limitPosition = -1;
 			if (typePosition == 0) {
-				// The term list is requested for a given amount (requestTransAmt), so any change
-				// to the amount drops the chosen term and the user must pick it again.
-				limitPosition = -1;
 				showLimit(limitPosition);
 			}
 			//大写		
@@ -275,7 +275,7 @@ public class DepositFixedFragment extends DepositFragment {
 	// 更新收益显示
 	private void updateIncome() {
 		// 只有 金额>0 且利率>0 时才支持计算收益
-		if (!StringUtil.isNull(money) && Math.round(DoubleUtil.valueOf(money)) > 0  && Math.round(yearRate) > 0) {
+		if (!StringUtil.isNull(money) && Math.round(DoubleUtil.valueOf(money)) > 0  && yearRate > 0) {
 			incomeLayout.setVisibility(View.VISIBLE);
 			
 			BigDecimal bd = new BigDecimal(money);	//金额
