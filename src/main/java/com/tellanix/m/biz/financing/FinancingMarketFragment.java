@@ -186,7 +186,7 @@ public class FinancingMarketFragment extends BaseTabListFragment {
 		Map detail = mbsResponse.getData();
 		if ("getToken".equals(serviceCode)) {
 			openPurchase(PurchaseFinancingFragment.productInfo);
-		}else if (part == part_left) {//公募加载
+		}else if (part == part_left && "ts100101".equals(serviceCode)) {//公募加载
 			xListView.stopLoadMore();
 			List<Map<String,String>> cache = (List<Map<String, String>>) detail.get("prdList");
 			publicList.addAll(cache);
