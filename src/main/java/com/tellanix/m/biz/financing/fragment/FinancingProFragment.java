@@ -247,7 +247,7 @@ public class FinancingProFragment extends BaseTabListFragment {
             addFragmentForResult(purchaseFragment, 1);
         }else if (part == part_left) {
             xListView.stopLoadMore();
-            List<Map<String, String>> data1 = (List<Map<String, String>>) data.get("holdList");
+            List<Map<String, String>> data1 = data == null ? null : (List<Map<String, String>>) data.get("holdList");
             // If no first page was ever loaded, or the new page is empty, load-more is switched
             // off.
             if (holdList == null || data1 == null || data1.size() == 0) {
