@@ -159,8 +159,8 @@ public class PdtContentFragment extends BaseContentFragment {
         tv = (TextView) findViewById(R.id.tv_dead_line);
         TextView tv2 = (TextView) findViewById(R.id.tv_dead_line_day);
         String prdTemplate = productInfo.get("prdTemplate");
-        // The + "" turns a missing value into the text "null" rather than an empty string.
-        String deadLine = productInfo.get("interestDays") + "";
+        // A missing value stays null, so the empty check below shows "--".
+        String deadLine = productInfo.get("interestDays");
         // Open-ended products have no fixed term, so the term shows "--" and the day-unit label is
         // hidden.
         if (StringUtil.isNullOrEmpty(deadLine) || FinancingTypeUtil.isOpenType(prdTemplate)) {// 开放式
@@ -204,7 +204,12 @@ public class PdtContentFragment extends BaseContentFragment {
             praiseIconView.setBackgroundResource(R.drawable.ip_praise_gray_big);
             praiseCountView.setTextColor(getResources().getColorStateList(R.color.black));
         }
-        // praiseCount starts at 0 and is not taken from productInfo here.
+        // praiseCount is taken from productInfo and stays 0 when the value is missing or not a number.
+        try {
+            praiseCount = Integer.parseInt(productInfo.get("parise"));
+        } catch (NumberFormatException e) {
+            praiseCount = 0;
+        }
         praiseCountView.setText("" + praiseCount);
 
         // 产品代码
@@ -424,6 +429,7 @@ public class PdtContentFragment extends BaseContentFragment {
             // The UI, the flag and productInfo are all updated before the request is sent, with no
             // rollback on failure. ts060801 removes the praise and ts060701 adds it.
             if (praised) {// 以前已点赞
+                praiseIconView.setBackgroundResource(R.drawable.ip_praise_gray_big);
                 praiseCountView.setTextColor(getResources().getColorStateList(R.color.black));
                 praiseCount--;
                 praiseCountView.setText("" + praiseCount);
@@ -434,6 +440,7 @@ public class PdtContentFragment extends BaseContentFragment {
                 productInfo.put("parise", "" + praiseCount);
                 url = "ts060801";
             } else {// 以前没点赞
+                praiseIconView.setBackgroundResource(R.drawable.ip_praise_red_big);
                 praiseCountView.setTextColor(getResources().getColorStateList(R.color.btn_red_color));
                 praiseCount++;
                 praiseCountView.setText("" + praiseCount);
