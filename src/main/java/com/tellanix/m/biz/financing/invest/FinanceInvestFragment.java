@@ -99,6 +99,7 @@ public class FinanceInvestFragment extends BizFragment {
 		Bundle agrs = this.getArguments();
 		if (agrs != null) {
 			int index = agrs.getInt("part");
+			currentPosition = index;
 			viewPager.setCurrentItem(index);
 			selectTabColor(index);
 
@@ -203,7 +204,7 @@ public class FinanceInvestFragment extends BizFragment {
 	public void loginSuccess(Map<String, Object> params) {
 		super.loginSuccess(params);
 		// Forwards the login result to the page fragment at currentPosition when it is a
-		// BizFragment. currentPosition starts at 0 and changes only through the page listener.
+		// BizFragment. currentPosition starts at the page chosen by "part" and then follows the page listener.
 		if (pagerAdapter != null) {
 			Fragment fragment = pagerAdapter.getItem(currentPosition);
 			if (fragment != null && fragment instanceof BizFragment) {
