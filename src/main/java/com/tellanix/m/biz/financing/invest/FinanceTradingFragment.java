@@ -161,8 +161,8 @@ public class FinanceTradingFragment extends BaseListFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if(isVisibleToUser){
-			// Runs every time the tab becomes visible and asks for the current page.
+		if(isVisibleToUser && page == 0){
+			// Runs when the tab becomes visible until the first page has loaded.
 			requestTradingList(page, number);
 		}
 	}
