@@ -274,6 +274,10 @@ public class FingerprintAuthenticator {
      * 启动系统指纹认证
      */
     public void authenticate() {
+        if (session == null) {
+            notifyResult(false, "");
+            return;
+        }
         startAuthentication(session.getCryptoObject());
     }
 
@@ -299,6 +303,9 @@ public class FingerprintAuthenticator {
      * 取消指纹认证
      */
     public void cancelAuthentication() {
+        if (handler != null) {
+            handler.removeCallbacks(retryTask);
+        }
         // A second cancel is ignored while already cancelled. The signal then stays null until the
         // next start.
         if (cancelSignal != null && authState != AUTH_STATE_CANCELED_DONE) {
