@@ -101,6 +101,8 @@ public class FundOpenInputFragment extends BizFragment {
 		dataCache.clear();
 		if (SellingBankInfo.getInstance().getResponseData() != null) {
 			acctList = SellingBankInfo.getInstance().getNonUnionAcctList();
+		} else {
+			acctList = new ArrayList<Map<String, String>>();
 		}
 		bankCardAdapter = new AccountCardAdapter(mActivity, acctList);
 		bankCardGallery.setAdapter(bankCardAdapter);
