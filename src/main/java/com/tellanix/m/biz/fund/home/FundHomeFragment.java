@@ -138,12 +138,11 @@ public class FundHomeFragment extends BizFragment implements AdapterView.OnItemC
                     noRecordView.setVisibility(View.GONE);
                     productListView.setAdapter(new ProductAdapter(mActivity, products.subList(0, 6)));
 
-                } else if (products == null) {
+                } else if (products == null || products.isEmpty()) {
                     productListView.setVisibility(View.GONE);
                     noRecordView.setVisibility(View.VISIBLE);
                 } else {
-                    // This branch also covers an empty list, which stays visible with no rows and
-                    // no no-record text.
+                    // This branch covers one to five products, which are all shown.
                     productListView.setVisibility(View.VISIBLE);
                     noRecordView.setVisibility(View.GONE);
                     productListView.setAdapter(new ProductAdapter(mActivity, products));
