@@ -172,6 +172,7 @@ public class FundInvestAlterInputFragment extends BizFragment
 		startTimeText.setOnClickListener(this);
 		endDayText.setOnClickListener(this);
 		findViewById(R.id.view_invest_period).setOnClickListener(this);
+		findViewById(R.id.ll_terminate_type).setOnClickListener(this);
 
 		findViewById(R.id.card_detail_btn).setOnClickListener(this);
 
@@ -459,6 +460,7 @@ public class FundInvestAlterInputFragment extends BizFragment
 	public void c(int i) {
 		// Stores the 1-based day, so index 0 becomes "1" and index 4 becomes "5".
 		investDay = i + 1 + "";
+		dayIndex = i;
 		investDayText.setText(FundDictionary.weekdays.get(i));
 	}
 
@@ -468,6 +470,7 @@ public class FundInvestAlterInputFragment extends BizFragment
 	public void d(int i) {
 		// Same 1-based rule as c: index 27 becomes "28".
 		investDay = i + 1 + "";
+		dayIndex = i;
 		investDayText.setText(FundDictionary.monthDays.get(i));
 	}
 
