@@ -225,9 +225,9 @@ public class FundBuyConfirmFragment extends BizFragment {
 			Map<String, String> map = response.getData();
 			String skipFlag = map.get("skipFlag"); // 风险测评标志
 
-			// Concatenation turns a missing value into the text "null", not "". That text is then
+			// A missing value becomes "", as before a risk survey. That value is then
 			// sent with later buy requests.
-			custRiskLevel = "" + map.get("custRiskLevel");
+			custRiskLevel = map.get("custRiskLevel") == null ? "" : map.get("custRiskLevel");
 			if ("0".equals(skipFlag)) {
 				openSuccess(response, Code);
 			} else if ("1".equals(skipFlag)) {
