@@ -304,12 +304,14 @@ public class FundInvestInputFragment extends BizFragment implements AdapterView.
 	}
 
     public void setWeeklyInvestDay(int index) {
+        investDayIndex = index;
         // Stored 1-based: index 0 gives "1".
         investDay = (index + 1) + "";
         investDayText.setText(FundDictionary.weekdays.get(index));
     }
 
     public void setMonthlyInvestDay(int index) {
+        investDayIndex = index;
         // Stored 1-based: index 14 gives "15".
         investDay = (index + 1) + "";
         investDayText.setText(FundDictionary.monthDays.get(index));
