@@ -132,7 +132,11 @@ public class FundChangeConfirmFragment extends BizFragment {
 
 		if (RegexValidator.validateAll(mActivity, rules)) {
 			// divMode comes from the arguments and must be non-null here.
-			if ((divMode).equals(newDivMode)) {
+			if (newDivMode == null) {
+				DialogManager.getInstance().showMessage(mActivity,
+						getString(R.string.input_error), "请选择新的分红方式");
+				return false;
+			} else if ((divMode).equals(newDivMode)) {
 				DialogManager.getInstance().showMessage(mActivity,
 						getString(R.string.input_error), "新旧分红方式不能相同");
 				return false;
