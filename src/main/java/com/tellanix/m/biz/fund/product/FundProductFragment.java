@@ -65,9 +65,11 @@ public class FundProductFragment extends BaseListFragment implements AdapterView
                 updateLoadMoreState();
                 adapter.notifyDataSetChanged();
             }
-            // The adapter is set again after every reply, including right after showList has set
-            // it.
-            xListView.setAdapter(adapter);
+            // The adapter is set again only after the first page reply, right after showList has
+            // set it.
+            if (page == 1) {
+                xListView.setAdapter(adapter);
+            }
         } else {
             noRecord();
         }
