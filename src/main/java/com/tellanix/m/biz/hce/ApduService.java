@@ -59,6 +59,13 @@ public class ApduService extends HostApduService
     }
 
     @Override
+    public void onDestroy()
+    {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public byte[] processCommandApdu(final byte[] commandApdu, Bundle extras)
     {
         LogUtils.info(logTag, "ApduService-->processCommandApdu()");
