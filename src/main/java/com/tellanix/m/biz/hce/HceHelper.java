@@ -87,16 +87,19 @@ public class HceHelper {
                          * 初始化传入参数
                          */
                         HceManager.getInstance().setActivity(activity);
-                        // setActivity and setContext keep only their first value, so an activity
-                        // passed on a later call is ignored.
+                        // setContext keeps only its first value; setActivity takes the latest
+                        // activity.
                         HceManager.getInstance().setContext(activity.getApplicationContext()); // Context类型参数
                         HceManager.getInstance().initializeCpClient();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        tip = activity.getString(R.string.hce_init_fail);
                     }
 
-                    // Returning here skips the toast, since tip stays empty on this branch.
-                    return;
+                    // Returning here skips the toast when initialization succeeded, since tip stays empty.
+                    if (tip.equals("")) {
+                        return;
+                    }
                 }
             }
         }
