@@ -164,8 +164,8 @@ public class HceManager
      */
     public synchronized void setActivity(BaseActivity _activity)
     {
-        // Same first-wins rule as setContext, so later activities are not stored.
-        if (activity == null)
+        // Unlike setContext, the latest activity replaces the stored one.
+        if (activity != _activity)
         {
             activity = _activity;
         }
