@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tellanix.m.R;
 import com.tellanix.m.biz.crcd.CrcdStageCache;
@@ -247,6 +248,9 @@ public class HceCardFragment extends BizFragment {
 									HceManager.getInstance().revokeCard2(selectedCardId);
 								} catch (Exception e) {
 									e.printStackTrace();
+									ProgressDialogHelper.getInstance().dismiss();
+									Toast.makeText(mActivity, e.getMessage() != null ? e.getMessage() : e.toString(),
+											Toast.LENGTH_SHORT).show();
 								}
 								break;
 							default:
