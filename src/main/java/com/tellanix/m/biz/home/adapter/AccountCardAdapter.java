@@ -62,8 +62,8 @@ public class AccountCardAdapter extends MBaseAdatper {
 
     /**
      * Fills the selected card from the HomePageFragment caches. It writes into the view fields set
-     * by the latest getView, so it must run right after that row is bound. acctType must not be
-     * null here or equals throws. It is never reached for the add-card slot, because getView
+     * by the latest getView, so it must run right after that row is bound. A null acctType is
+     * treated as debit. It is never reached for the add-card slot, because getView
      * returns before calling it.
      */
     private void refreshSelectedItem() {
@@ -74,7 +74,7 @@ public class AccountCardAdapter extends MBaseAdatper {
         String balance = HomePageFragment.balanceCache.get(acctNo);
 
         Map<String, Object> info = HomePageFragment.accountDetailCache.get(acctNo);
-        if (acctType.equals("9")) {
+        if ("9".equals(acctType)) {
             // With no cached balance, show the placeholder. Otherwise the stored flag, true by
             // default, chooses between the amount with a "hide" label and the null_show mask with
             // a "show" label.
@@ -379,7 +379,7 @@ public class AccountCardAdapter extends MBaseAdatper {
                 }
             });
 
-            resetCreditBalance(accInfo.get("cardNo"));
+            resetCreditBalance(acctNo);
         } else {
             creditView.setVisibility(View.GONE);
             debitView.setVisibility(View.VISIBLE);
