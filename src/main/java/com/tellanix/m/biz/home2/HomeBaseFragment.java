@@ -225,7 +225,7 @@ public class HomeBaseFragment extends BizFragment implements MScrollView.OnScrol
         // last decides the pager content.
         viewPager = (CustomerViewPage) findViewById(R.id.view_pager_home);
         HomeFragment fragment = getParentHomeFragment();
-        if (null != fragment) {
+        if (null != fragment && viewPager != null) {
             viewPager.requestDisallowInterceptTouchEvent(fragment.viewPager);
         }
         final List<Map<String, Object>> banners = (List<Map<String, Object>>) data.get(key);
