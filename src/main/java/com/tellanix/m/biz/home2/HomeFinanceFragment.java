@@ -263,7 +263,7 @@ public class HomeFinanceFragment extends HomeBaseFragment {
 
     private void bindDepositList(Map<String, Object> data) {
         // A missing "ncdsListArray" becomes an empty list only when depositListView exists.
-        ncdsList = (List<Map<String, Object>>) data.get("ncdsListArray");
+        ncdsList = data == null ? null : (List<Map<String, Object>>) data.get("ncdsListArray");
         if (depositListView != null) {
             if (ncdsList == null) {
                 ncdsList = new ArrayList<Map<String, Object>>();
@@ -351,9 +351,10 @@ public class HomeFinanceFragment extends HomeBaseFragment {
      */
     private void bindFundList(Map<String, Object> data) {
 
-        // "prdList" is used with no empty fallback. The tapped map goes to FundConfigHolder before
+        // A missing "prdList" becomes an empty list. The tapped map goes to FundConfigHolder before
         // FundMarketDetailFragment opens with request code 101.
-        final List<Map<String, String>> list = (List<Map<String, String>>) data.get("prdList");
+        final List<Map<String, String>> list = data == null || data.get("prdList") == null
+                ? new ArrayList<Map<String, String>>() : (List<Map<String, String>>) data.get("prdList");
         RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_fund);
         GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 3);
         mRecyclerView.setLayoutManager(layoutManager);
