@@ -353,7 +353,7 @@ public class HomeFragment extends BizFragment implements RadioGroup.OnCheckedCha
         Map<String, String> params = new HashMap<>();
         params.put("curPage", "" + 0);
         params.put("showNum", "" + 10);
-        HttpManager.requestMBSServer(null, "ts060902", this);
+        HttpManager.requestMBSServer(params, "ts060902", this);
     }
 
     /** 渐变ITEM标题背景 */
