@@ -53,6 +53,8 @@ public class DepositAdapter extends BaseAdapter {
             // Strips trailing zeros only while a dot is present. For example, "5.40" becomes
             // "5.4", and "50" stays unchanged.
             return trimZeros(value.substring(0, value.length() - 1));
+        } else if (value.endsWith(".")) {
+            return value.substring(0, value.length() - 1);
         } else {
             return value;
         }
@@ -139,9 +141,10 @@ public class DepositAdapter extends BaseAdapter {
         }
         // tag1
         String ncdsBitCtrl = (String) item.get("ncdsBitCtrl");
+        holder.tag1.setText("--");
         if (!StringUtil.isNullOrEmpty(ncdsBitCtrl)) {
             // The first character decides tag1 only when the value has at least two characters. A
-            // single character, or a first character other than 0 or 1, sets no text here.
+            // single character, or a first character other than 0 or 1, keeps the "--" set above.
             if (ncdsBitCtrl.length() > 1) {
 
                 String bct = ncdsBitCtrl.substring(0, 1);
