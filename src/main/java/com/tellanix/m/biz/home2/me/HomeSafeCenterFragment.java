@@ -110,8 +110,8 @@ public class HomeSafeCenterFragment extends BizFragment {
 	}
 
 	/**
-	 * Returns true when the click must go through login first. Only rl_shield is let through while
-	 * logged out.
+	 * Returns true when the click must go through login first. Only rl_shield and btn_exit_menu are
+	 * let through while logged out.
 	 */
 	private boolean interceptIfNotLogin(int viewId) {
 		if (BaseApplication.isLogin) {
@@ -127,6 +127,7 @@ public class HomeSafeCenterFragment extends BizFragment {
 				}
 				return true;
 			case R.id.rl_shield:
+			case R.id.btn_exit_menu:
 				return false;
 			default:
 				return true;
@@ -414,6 +415,7 @@ public class HomeSafeCenterFragment extends BizFragment {
 		refreshRapayState();
 		//登录触发的点击由登录成功异步触发点击事件
 		handleMenuClick(selectedViewId);
+		selectedViewId = -1;
 	}
 
 	@Override
