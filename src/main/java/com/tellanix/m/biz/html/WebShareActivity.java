@@ -137,6 +137,7 @@ public class WebShareActivity extends CommBaseActivity{
 				Map<String, String> param = new HashMap<String,String>();
 				param.put("score", score);
 				HttpManager.requestMBSServer(param, "ts150102", WebShareActivity.this);
+				score = null;
 			}
 		}
 	}
