@@ -35,7 +35,11 @@ public class BaseContentFragment extends BizFragment {
 		Intent smsIntent = new Intent(Intent.ACTION_VIEW);
 		smsIntent.putExtra("sms_body", (content));
 		smsIntent.setType("vnd.android-dir/mms-sms");
-		startActivity(smsIntent);
+		try {
+			startActivity(smsIntent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(mActivity, "Sorry, we couldn't find any app for sending SMS!", Toast.LENGTH_SHORT).show();
+		}
 	}
 	protected void showShareDialog() {
 		View view = LayoutInflater.from(mActivity).inflate(R.layout.shared, null);
