@@ -183,6 +183,7 @@ public class ZXYHFragment extends BizFragment {
 		// Shows the first page's title and text and marks it selected before any page change
 		// fires.
 		bindHotItem(hotList, 0);
+		currentHotIndex = 0;
 		final RadioGroup radioGroup = (RadioGroup) hotView
 				.findViewById(R.id.rg_hot);
 		// Adds one indicator button per page. Its tag holds the page index that onPageSelected
