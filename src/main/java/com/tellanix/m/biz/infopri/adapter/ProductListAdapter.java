@@ -68,6 +68,7 @@ public class ProductListAdapter extends MBaseAdatper{
 			holder.profit = (TextView)convertView.findViewById(R.id.tv_profit);
 			holder.deadline = (TextView)convertView.findViewById(R.id.tv_deadline);
 			holder.flagButton = (Button)convertView.findViewById(R.id.btn_flag);
+			holder.flagButton.setTag(holder.flagButton.getText());
 			holder.sellDay = (TextView)convertView.findViewById(R.id.tv_sell_day);
 			convertView.setTag(holder);
 		}
@@ -76,11 +77,12 @@ public class ProductListAdapter extends MBaseAdatper{
 		Map<String, String> item = products.get(position);
 		
 		// Every branch sets the flag's visibility because a recycled row keeps the previous
-		// product's state. Status "1" and "2" both show the flag, only "2" sets its text, and any
-		// other status hides it.
+		// product's state. Status "1" and "2" both show the flag, "1" restores the layout's text,
+		// "2" sets its own text, and any other status hides it.
 		String statusStr = item.get("saleStatus");
 		if ("1".equals(statusStr)) {
 			holder.flagButton.setVisibility(View.VISIBLE);
+			holder.flagButton.setText((CharSequence)holder.flagButton.getTag());
 		} else if ("2".equals(statusStr)) {
 			holder.flagButton.setVisibility(View.VISIBLE);
 			holder.flagButton.setText("新");
