@@ -100,7 +100,7 @@ public class LoanAlterAcctFragment extends BizFragment {
             return false;
         }
 
-        if (oldAcctNo.equals(newAcctNo)) {
+        if (TextUtils.equals(oldAcctNo, newAcctNo)) {
             DialogManager.getInstance().showMessage(mActivity, getString(R.string.input_error), getString(R.string.loan_relevance_msg1));
             return false;
         }
