@@ -170,6 +170,7 @@ public class LoanListFragment extends BaseListFragment {
         if (100 == requestCode) {
             if (1 == resultCode) {
                 // Result 1 from the detail page reloads page 0.
+                page = 0;
                 conn();
                 requestPage(0);
             }
