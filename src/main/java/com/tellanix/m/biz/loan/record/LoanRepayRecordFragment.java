@@ -213,7 +213,7 @@ public class LoanRepayRecordFragment extends BizFragment {
 					loadCount++;
 					// A null tempList still counts toward loadCount but leaves the list untouched.
 					if (tempList != null) {
-						if (repayList != null) {
+						if (repayList != null && repayList.size() > 0) {
 							repayList.addAll(tempList);
 							repayAdapter.notifyDataSetChanged();
 						} else {
