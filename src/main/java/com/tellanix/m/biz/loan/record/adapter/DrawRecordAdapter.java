@@ -73,6 +73,8 @@ public class DrawRecordAdapter extends BaseAdapter {
 		String businessSum = map.get("businessSum");
 		if(!StringUtil.isNullOrEmpty(businessSum))
 		holder.businessSum.setText(MTextSpanUtile.getSpannableStringWithRmb(businessSum));
+		else
+		holder.businessSum.setText("");
 		holder.putoutDate.setText(map.get("putoutDate"));
 		holder.maturityDate.setText(map.get("maturityDate"));
 		holder.acctNo.setText(StringUtil.forSpacefor(map.get("accountNo")));
@@ -94,6 +96,8 @@ public class DrawRecordAdapter extends BaseAdapter {
 					.getString(R.string.drawings_record_status2));
 			holder.status.setTextColor(context.getResources().getColor(
 					R.color.textcolor_red));
+		} else {
+			holder.status.setText("");
 		}
 		return convertView;
 	}
