@@ -91,6 +91,8 @@ public class RepayRecordAdapter extends BaseAdapter {
 			holder.flag.setText(R.string.rapay_flag_success);
 		} else if ("0".equals(flag)) {
 			holder.flag.setText(R.string.rapay_flag_failure);
+		} else {
+			holder.flag.setText("");
 		}
 		holder.acctNo.setText(StringUtil.forSpacefor(map.get("accountNo")));
 		return convertView;
