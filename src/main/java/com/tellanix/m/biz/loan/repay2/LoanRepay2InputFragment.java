@@ -207,7 +207,7 @@ public class LoanRepay2InputFragment extends BizFragment {
 		bd.putString("repayAmt", repayAmt);
 		bd.putString("repayWay", repayWay);
 		// debitText is shown on the confirm page. The debt row there is hidden when this is empty.
-		bd.putString("debt", debitText);
+		bd.putString("debt", repayWay.equals(getString(R.string.repay2_input_debt)) ? debitText : null);
 		f.setArguments(bd);
 		addFragmentForResult(f, 100);
 	}
