@@ -178,7 +178,7 @@ public class LoanRepayListFragment extends BizFragment
 			// attached.
 			if(adapter==null) return;
 			//全选与反选
-			selectAllBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			final CompoundButton.OnCheckedChangeListener selectAllListener = new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
@@ -187,7 +187,8 @@ public class LoanRepayListFragment extends BizFragment
 					CharSequence sumStr = MTextSpanUtile.getParseStringSpaneWithRMB(""+sum);
 					debtAmtView.setText(sumStr);
 				}
-			});
+			};
+			selectAllBox.setOnCheckedChangeListener(selectAllListener);
 
 			// 监听单个条目的选中情况
 			adapter.setSelectListener(new RepayListAdapter.OnSelectListener()
@@ -206,6 +207,9 @@ public class LoanRepayListFragment extends BizFragment
 							// which rebuilds the selection and the sum over every row.
 							selectAllBox.setChecked(false);
 						case OTHER:
+							selectAllBox.setOnCheckedChangeListener(null);
+							selectAllBox.setChecked(false);
+							selectAllBox.setOnCheckedChangeListener(selectAllListener);
 							selectAllBox.setButtonDrawable(R.drawable.check_false);
 							break;
 						case ALLSELECT:
