@@ -118,7 +118,9 @@ public class LoanRepayEListFragment extends BaseListFragment {
                 List<Map<String, String>> list = (List<Map<String, String>>) data.get("contractList");
                 // page advances only when a page with data arrives.
                 page += 1;
-                contractList.addAll(list);
+                if (null != list) {
+                    contractList.addAll(list);
+                }
                 updatePullLoadEnable();
                 receiptAdapter.notifyDataSetChanged();
             }else{
