@@ -115,7 +115,9 @@ public class LoanRepayEPlanFragment extends BaseListFragment {
             detailLength = NumberUtil.valueOf(data.get("totalNum") + "");
             List<Map<String, String>> list = (List<Map<String, String>>) data.get("contractList");
             page += 1;
-            contractList.addAll(list);
+            if (null != list) {
+                contractList.addAll(list);
+            }
             updatePullLoadEnable();
             planAdapter.notifyDataSetChanged();
         }else{
