@@ -74,8 +74,8 @@ public class RepayListAdapter extends BaseAdapter{
 		holder.tvMaturityDate.setText(repayInfo.get("maturityDate"));
 		holder.tvAccountNo.setText(StringUtil.forSpacefor(repayInfo.get("accountNo")));
 		
-		// Only "0", "1" and "2" set the status text and color; a null or any other value leaves
-		// the status view as it was.
+		// Only "0", "1" and "2" set the status text and color; a null or any other value clears
+		// the status text.
 		String status = repayInfo.get("status");
 		
 		if ("0".equals(status)) {
@@ -87,6 +87,8 @@ public class RepayListAdapter extends BaseAdapter{
 		} else if ("2".equals(status)) {
 			holder.tvStatus.setText(context.getString(R.string.drawings_record_status2));
 			holder.tvStatus.setTextColor(context.getResources().getColor(R.color.textcolor_red));
+		} else {
+			holder.tvStatus.setText("");
 		}
 		
 		return convertView;
