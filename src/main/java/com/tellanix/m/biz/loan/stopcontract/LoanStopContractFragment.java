@@ -152,8 +152,8 @@ public class LoanStopContractFragment extends BizFragment {
      * 提交终止合同信息
      */
     private void submitStop() {
-        // tradePassword is set only when the password view reports completion, so it stays null
-        // until all digits are typed. Both checks show the same prompt.
+        // tradePassword follows the current input of the password view, so it stays null until
+        // a digit is typed. Both checks show the same prompt.
         if (tradePassword == null) {
             DialogManager.getInstance().showMessage(mActivity, getString(R.string.input_error), "请输入取款密码");
             return;
@@ -166,6 +166,9 @@ public class LoanStopContractFragment extends BizFragment {
     }
 
     private void showPasswordDialog() {
+        // A new dialog starts with an empty password view, so a password typed before it was
+        // closed is not kept.
+        tradePassword = null;
         View view = LayoutInflater.from(mActivity).inflate(R.layout.my_contract_stop_dialog, null);
         passwordView = (PasswordView) view.findViewById(R.id.edt_pwd);
         TextView tvPrdName = (TextView) view.findViewById(R.id.tv_prd_name);
@@ -209,11 +212,12 @@ public class LoanStopContractFragment extends BizFragment {
 
             @Override
             public void onPasswordChanged(String pwd) {
+                tradePassword = pwd;
             }
 
             @Override
             public void onPasswordComplete(String pwd) {
-                // Only a completed password is kept; partial input never reaches tradePassword.
+                // The completed password is kept; partial input is tracked in onPasswordChanged.
                 tradePassword = pwd;
             }
 
