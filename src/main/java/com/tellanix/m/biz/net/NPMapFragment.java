@@ -44,7 +44,7 @@ public class NPMapFragment extends BizFragment {
 	private MapView mapView = null;
 	private BaiduMap baiduMap = null;
 
-	private static View infoWindowView = null;
+	private View infoWindowView = null;
 
 	private List<Map<String, String>> netList;
 
@@ -271,7 +271,7 @@ public class NPMapFragment extends BizFragment {
 
 		baiduMap = mapView.getMap();// 初始化百度地图
 
-		if (netList.size() < 1) {
+		if (netList == null || netList.size() < 1) {
 			return mMainView;
 		}
 
