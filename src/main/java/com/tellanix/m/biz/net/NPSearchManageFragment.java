@@ -246,7 +246,7 @@ public class NPSearchManageFragment extends BizFragment {
 
         // Keeps the button's other padding values and sets the right padding to 10 dp.
         rightHeadBtn.setVisibility(View.VISIBLE);
-        rightHeadBtn.setPadding(rightHeadBtn.getLeft(), rightHeadBtn.getTop(), DensityUtil.dip2px(mActivity, 10.0F), rightHeadBtn.getBottom());
+        rightHeadBtn.setPadding(rightHeadBtn.getPaddingLeft(), rightHeadBtn.getPaddingTop(), DensityUtil.dip2px(mActivity, 10.0F), rightHeadBtn.getPaddingBottom());
         rightHeadBtn.setText(getString(R.string.my_net_point_pre));
         rightHeadBtn.setBackgroundColor(getmActivity().getResources().getColor(R.color.transparent_00));
         rightHeadBtn.setTextColor(getmActivity().getResources().getColor(R.color.redbtn_normal));
