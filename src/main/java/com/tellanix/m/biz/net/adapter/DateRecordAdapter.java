@@ -107,6 +107,19 @@ public class DateRecordAdapter extends BaseAdapter {
 		holder.statusView.setTextColor(context.getResources().getColor(R.color.gainsboro));
 		holder.statusView.setText(context.getResources().getString(R.string.yi_qu_xiao));
 		}
+		else {
+		holder.orderIdView.setTextColor(context.getResources().getColor(R.color.black));
+		holder.dateView.setTextColor(context.getResources().getColor(R.color.black));
+		holder.timeView.setTextColor(context.getResources().getColor(R.color.black));
+		holder.branView.setTextColor(context.getResources().getColor(R.color.black));
+		
+		holder.orderIdLabel.setTextColor(context.getResources().getColor(R.color.black));
+		holder.dateLabel.setTextColor(context.getResources().getColor(R.color.black));
+		holder.timeLabel.setTextColor(context.getResources().getColor(R.color.black));
+		holder.branLabel.setTextColor(context.getResources().getColor(R.color.black));
+		holder.statusView.setTextColor(context.getResources().getColor(R.color.black));
+		holder.statusView.setText("");
+		}
 		return convertView;
 	}
 
