@@ -327,6 +327,8 @@ public class NPFormInOpenAcctFragment extends BizFragment implements
 							getString(R.string.np_msg_openacct_proxyrelationothers));
 					return false;
 				}
+			} else {
+				relation = "";
 			}
 			if (StringUtil.isNullOrEmpty(reason)) {
 				DialogManager.getInstance().showMessage(mActivity,
