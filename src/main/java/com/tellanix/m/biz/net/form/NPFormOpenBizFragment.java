@@ -76,6 +76,7 @@ public class NPFormOpenBizFragment extends BizFragment implements RadioGroup.OnC
         businessTypeInputLayout = findViewById(R.id.ll_business_type_input);
         businessTypeEdit = (MCombinEditText) findViewById(R.id.et_business_type);
         businessTypeEdit.setHint(getString(R.string.np_hint_biz_businesstype));
+        findViewById(R.id.ll_currency_type).setOnClickListener(this);
         currencyTypeText = (TextView) findViewById(R.id.tv_currency_type);
         cashRemitText = (TextView) findViewById(R.id.tv_cash_remit);
         cashRemitGroup = (RadioGroup) findViewById(R.id.rg_cash_remit);
@@ -117,13 +118,12 @@ public class NPFormOpenBizFragment extends BizFragment implements RadioGroup.OnC
             bizTypeCode = bundle.getString("BKEY_BIZ_TYPE");
             modifyType = bundle.getString("BKEY_BIZ_TYPE_MODIFY_ACTIVATE");
         }
+        // This runs before fillForm, so a restored currency replaces the default.
+        selectCurrencyType(0);//默认人民币
         // Fields are pre-filled only for a locked type. With no arguments, modifyType is null.
         if (NPFormFragment.isLockedType(modifyType)) {
             fillForm();
         }
-        // This runs after fillForm, so the page always opens on currency index 0 with cash/remit
-        // hidden.
-        selectCurrencyType(0);//默认人民币
     }
 
     /**
