@@ -221,6 +221,11 @@ public class NFCPayerSecondActivity extends NFCBaseActivity {
 				if (!verify.verifySum(amount, getString(R.string.regexp_tran_trans_money))) {
 					return;
 				}
+				// 收款信息未读取时不提交
+				if (inAcctName == null || toAcctNo == null) {
+					DialogManager.getInstance().showMessage(NFCPayerSecondActivity.this, getString(R.string.regexpfaile), "收款信息未获取成功");
+					return;
+				}
 				// 判断账户余额
 				if(!SellingBankInfo.getInstance().hasSubAcct()) {
 					DialogManager.getInstance().showMessage(NFCPayerSecondActivity.this, getString(R.string.regexpfaile), "余额未获取成功");
