@@ -53,8 +53,9 @@ public class NoCardBookRecordFragment extends BaseListFragment {
             MBSResponse mbsResponse = getMBSResponse(data);
             Map<String, Object> res = mbsResponse.getData();
             connSccuess();
-            // Unlike the history screen, page is not advanced after loading these records.
+            // As on the history screen, page is advanced past the first page loaded here.
             detailList = (List<Map<String, String>>) res.get("detailList");
+            page = 1;
             endFlag = (String) res.get("endFlag");
             recordAdapter = new NoCardRecordAdapter(detailList, mActivity);
         }
@@ -193,6 +194,7 @@ public class NoCardBookRecordFragment extends BaseListFragment {
                     detailList = (List<Map<String, String>>) resData
                             .get("detailList");
                     endFlag = (String) resData.get("endFlag");
+                    recordAdapter = new NoCardRecordAdapter(detailList, mActivity);
                     showList();
                 } else if (page > 0) {
                     endFlag = (String) resData.get("endFlag");
