@@ -216,8 +216,8 @@ public class NDAutoFragment extends CardFragment {
     public boolean otherError(MBSResponse result, String svcId) {
         // 表示用户没有签约（无记录、取消签约成功）
         if (result.getStatus().equals("E0300060004")) {
-            // Shows the same no-record state as an empty "ts180601" reply, apart from btnNowSign,
-            // which keeps its current visibility.
+            // Shows the same no-record state as an empty "ts180601" reply, including btnNowSign.
+            btnNowSign.setVisibility(View.VISIBLE);
             itemView.setVisibility(View.GONE);
             progressLayout.setVisibility(View.GONE);
             findViewById(R.id.nd_auto_divider).setVisibility(View.VISIBLE);
