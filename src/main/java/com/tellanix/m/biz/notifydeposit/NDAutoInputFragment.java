@@ -137,8 +137,8 @@ public class NDAutoInputFragment extends BizFragment {
      * 签约页面的初始化
      */
     private void initSignData(Bundle bundle) {
-        if ("DE00000014".equals("productCode")) {
-            productNameView.setText("");
+        if ("DE00000014".equals(productCode)) {
+            productNameView.setText(getString(R.string.nd_auto_input_product7));
         }
     }
 
