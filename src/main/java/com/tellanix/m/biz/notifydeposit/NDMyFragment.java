@@ -224,7 +224,7 @@ public class NDMyFragment extends CardFragment {
 		progressLayout.setVisibility(View.GONE);
 		Map json = result.getData();
 		contracts = (List<Map<String, String>>) json.get("contractList");
-		if (contracts.size() == 0) {
+		if (contracts == null || contracts.size() == 0) {
 			contractListView.setVisibility(View.GONE);
 			noRecordLayout.setVisibility(View.VISIBLE);
 			turnButton2.setVisibility(View.GONE);
