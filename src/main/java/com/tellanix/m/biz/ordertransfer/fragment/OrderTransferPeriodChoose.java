@@ -683,7 +683,8 @@ public class OrderTransferPeriodChoose extends CommFragment {
 
     /**
      * Returning to the incoming mode restores num and keyDayValue. Any other mode resets the count
-     * to defaultNum and keyDayIndex to 1. Without an incoming tranFlag, only the label is reset.
+     * to defaultNum and keyDayIndex to 1. Without an incoming tranFlag, only the label and
+     * keyDayIndex are reset.
      */
     private void updatePeriodText(String flag) {
         if (null != tranFlag) {
@@ -698,6 +699,7 @@ public class OrderTransferPeriodChoose extends CommFragment {
             }
         } else {
             orderNumView.setText(defaultNum);
+            keyDayIndex = 1;
         }
     }
 }
