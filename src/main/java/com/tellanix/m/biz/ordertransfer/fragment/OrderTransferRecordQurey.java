@@ -51,7 +51,8 @@ public class OrderTransferRecordQurey extends CommFragment implements XListView.
 
     @Override
     public boolean doSucess(MBSResponse response, String method, String... values) {
-        // Appends the new page. Loading stops once the size equals totalNum exactly; otherwise
+        // Appends the new page. Loading stops once the size reaches totalNum or a page comes back
+        // short or empty; otherwise
         // pageIndex advances so the next load-more asks for the following page.
         List<Map<String, String>> datas = (List<Map<String, String>>) response.getData().get("transList");
         records.addAll(datas);
@@ -59,7 +60,7 @@ public class OrderTransferRecordQurey extends CommFragment implements XListView.
         adapter.notifyDataSetChanged();
         listView.stopLoadMore();
 
-        if (totalNum == records.size()) {
+        if (records.size() >= totalNum || datas.size() < 10) {
             listView.setPullLoadEnable(false);
         } else {
             pageIndex++;
