@@ -1,6 +1,7 @@
 package com.tellanix.m.biz.party.pay;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,8 +93,8 @@ public class PartyConfirmFragment extends BizFragment {
 
         payAcctText.setText(StringUtil.forSpaceforSpecial(acctNo));
         quarterText.setText(QuarterNames.quarterNames.get(quarter));
-        amountText.setText("\uffe5 "
-                + MTextSpanUtile.getSpannableString(amount));
+        amountText.setText(TextUtils.concat("\uffe5 ",
+                MTextSpanUtile.getSpannableString(amount)));
     }
 
     private void initSmsViews() {
