@@ -49,6 +49,7 @@ public class ScanQueryResultFragment extends BizFragment {
 	};
 	private Boolean isConsume;
 	private String vcNum;
+	private boolean resumeQuery;
 
 	/**
 	 * @desc 初始化控件
@@ -232,8 +233,20 @@ public class ScanQueryResultFragment extends BizFragment {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (resumeQuery && handler != null) {
+			resumeQuery = false;
+			handler.sendEmptyMessageDelayed(1, 3000);
+		}
+	}
+
+	@Override
 	public void onStop() {
-		handler = null;
+		if (handler != null && handler.hasMessages(1)) {
+			handler.removeMessages(1);
+			resumeQuery = true;
+		}
 		super.onStop();
 	}
 }
