@@ -208,8 +208,10 @@ public class AcctInfoConfirmFragment extends AcctManageFragment {
 				}
 				b.putString("freeFlag", isFlag);
 				b.putString("data", response.getResult());
-				fragment.setArguments(b);
-				addFragmentForResult(fragment, 101);
+				if (fragment != null) {
+					fragment.setArguments(b);
+					addFragmentForResult(fragment, 101);
+				}
 			}
 		}
 
