@@ -103,9 +103,11 @@ public class AccountListAdapter extends MBaseAdatper {
         holder.bankNameView.setText(account.get("bankName") + "");
         String bankNo = account.get("bankNo") + "";
         Integer imgId = AppSession.bankLogos.get(bankNo);
-        // Only banks with an entry in bankLogos get an image set here.
+        // Banks without an entry in bankLogos show bank_icon_default, the row's first image.
         if (imgId != null) {
             holder.bankLogoView.setImageDrawable(context.getResources().getDrawable(imgId));
+        } else {
+            holder.bankLogoView.setImageResource(R.drawable.bank_icon_default);
         }
         if (!deleteHidden) {
             holder.deleteButton.setVisibility(View.VISIBLE);
