@@ -415,7 +415,7 @@ public class ScanPayDetailFragment extends BizFragment {
 
                         @Override
                         public void onClick(View v) {
-                            showAcctSelect();
+                            reloadAcctList();
                         }
                     }, null);
             return true;
