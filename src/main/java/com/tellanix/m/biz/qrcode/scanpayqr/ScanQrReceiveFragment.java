@@ -52,6 +52,7 @@ public class ScanQrReceiveFragment extends BizFragment {
 	private String seqNo; // 查询付款结果的参数
 	private String acctTail; // 收款账号后四位
 	private String acctType; // 收款账号类型
+	private boolean pollStopped; // onStop 时暂停了结果查询
 	/**
 	 * Message 1 queries the payment result, but only once ts240901 has supplied a seqNo. Setting
 	 * this field to null stops polling, because every place that schedules the next query checks
@@ -193,6 +194,9 @@ public class ScanQrReceiveFragment extends BizFragment {
 	public void onBackPressed() {
 		HttpManager.stopCurrentRequest();
 		// 退出页面时不再继续查询付款结果
+		if (this.pollHandler != null) {
+			this.pollHandler.removeMessages(1);
+		}
 		this.pollHandler = null;
 		super.onBackPressed();
 	}
@@ -310,9 +314,22 @@ public class ScanQrReceiveFragment extends BizFragment {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (this.pollStopped && this.pollHandler != null) {
+			this.pollHandler.removeMessages(1);
+			this.pollHandler.sendEmptyMessageDelayed(1, 5000);
+		}
+		this.pollStopped = false;
+	}
+
+	@Override
 	public void onStop() {
-		// 退出页面时不再继续查询付款结果
-		this.pollHandler = null;
+		// 页面不可见时暂停查询付款结果
+		if (this.pollHandler != null) {
+			this.pollHandler.removeMessages(1);
+			this.pollStopped = true;
+		}
 		super.onStop();
 	}
 }
