@@ -117,7 +117,7 @@ public class RegisterUpgradeFragment extends RegisterBaseFragment {
 				findViewById(R.id.e_reg_mobile_divider).setVisibility(View.VISIBLE);
 			}
 
-			if (email != null && !"".equals(email)) {
+			if (!"null".equals(email) && !"".equals(email)) {
 				findViewById(R.id.email_linear1).setVisibility(View.VISIBLE);
 				tvEmail.setText(email);
 			} else {
