@@ -152,7 +152,7 @@ public class DebitAccManagerFragment extends BizFragment {
 	
 	/**
 	 * After a card number change (ts051001), the account list in SellingBankInfo is replaced.
-	 * acctNo becomes newAcctNo only when it was the default account.
+	 * acctNo becomes newAcctNo, and the default account in SellingBankInfo is updated only when it was the default account.
 	 */
 	private void handleRefreshResponse(MBSResponse response){
 		
@@ -165,10 +165,11 @@ public class DebitAccManagerFragment extends BizFragment {
 		SellingBankInfo.getInstance().getResponseData().put("acctList", newAccList);
 		// 判断是否是默认账号，如果是，就将newAcctNo存入SellingBankInfo的MAP中
 		String oldDefaultAcctNo = (String) SellingBankInfo.getInstance().getResponseData().get("acctNo");
+		String newAcctNo = (String) resultMap.get("newAcctNo");
 		if (!StringUtil.isNull(oldDefaultAcctNo) && acctNo.equals(oldDefaultAcctNo)) {
-			acctNo = (String) resultMap.get("newAcctNo");
-			SellingBankInfo.getInstance().getResponseData().put("acctNo", acctNo);
+			SellingBankInfo.getInstance().getResponseData().put("acctNo", newAcctNo);
 		}
+		acctNo = newAcctNo;
 		// 更新界面信息
 		acctAlias = "";
 		// Every list entry needs a non-null acctNo. When several entries match, the last one
