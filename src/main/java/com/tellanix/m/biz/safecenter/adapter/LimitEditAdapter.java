@@ -34,7 +34,7 @@ public class LimitEditAdapter extends MBaseAdatper {
 	}
 	/**
 	 * index must be a position that has already been drawn at least once. Otherwise editViews.get
-	 * throws IndexOutOfBoundsException.
+	 * throws IndexOutOfBoundsException or returns null.
 	 */
 	public String getLimitText(int index) { 
 		View childView = editViews.get(index);
@@ -61,12 +61,15 @@ public class LimitEditAdapter extends MBaseAdatper {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Rows are cached by position instead of reusing convertView, so each limit field keeps
 		// its own typed text when scrolled away.
-		if(editViews.size() > position){
+		if(editViews.size() > position && editViews.get(position) != null){
 			convertView = (View)editViews.get(position);
 		}else{
 			convertView = inflater.inflate(R.layout.edt_limit_list_iterm,
 					null);
-			editViews.add(convertView);
+			while(editViews.size() <= position){
+				editViews.add(null);
+			}
+			editViews.set(position, convertView);
 		}
 		
 		// A fresh holder is attached on every bind and is used only within this call.
