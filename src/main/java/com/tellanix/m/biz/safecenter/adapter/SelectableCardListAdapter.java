@@ -78,8 +78,11 @@ public class SelectableCardListAdapter extends MBaseAdatper {
 
 		Map<String, String> accountMap = accounts.get(position);
 
-		// A null or empty entry returns early, leaving the mark and texts as they were.
+		// A null or empty entry returns early, with the mark hidden and the texts cleared.
 		if(StringUtil.isNullOrEmpty(accountMap)){
+			holder.checkMark.setVisibility(View.INVISIBLE);
+			holder.numberText.setText("");
+			holder.nameText.setText("");
 			return convertView;
 		}
 		String acctNo = accountMap.get("acctNo");
