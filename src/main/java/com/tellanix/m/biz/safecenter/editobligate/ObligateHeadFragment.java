@@ -358,10 +358,12 @@ public class ObligateHeadFragment extends BizFragment {
                     break;
                 case 103:
                     if (result != null) {
-                        newHeadBitmap = (Bitmap) ((Intent) result).getParcelableExtra("data");
+                        Bitmap cropped = (Bitmap) ((Intent) result).getParcelableExtra("data");
                         // The cropped image is compressed before it is shown and later uploaded.
-                        newHeadBitmap = compressBitmap(newHeadBitmap);
-                        headPhotoView.setImageBitmap(newHeadBitmap);
+                        if (cropped != null) {
+                            newHeadBitmap = compressBitmap(cropped);
+                            headPhotoView.setImageBitmap(newHeadBitmap);
+                        }
                     }
                     break;
                 default:
