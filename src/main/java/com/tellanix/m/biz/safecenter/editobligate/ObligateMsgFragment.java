@@ -58,9 +58,10 @@ public class ObligateMsgFragment extends BizFragment {
     }
 
     private void initState() {
-        // Concatenating with "" means oldMsg is never null. A missing "awoken" becomes the text
-        // "null" and is shown as the current message.
-        oldMsg = "" + SellingBankInfo.getInstance().getResponseData().get("awoken");
+        // Concatenating with "" means oldMsg is never null. A missing "awoken" becomes the empty
+        // text, so the no-message tip is shown.
+        Object awoken = SellingBankInfo.getInstance().getResponseData().get("awoken");
+        oldMsg = awoken == null ? "" : "" + awoken;
         if (oldMsg != null && !"".equals(oldMsg)) {
             currentTipText.setText(R.string.safe_current_obligate);
             currentMsgText.setText(oldMsg);
@@ -87,7 +88,7 @@ public class ObligateMsgFragment extends BizFragment {
             setSlidingMode(1);
             setHeadBackBtnMode(0);
             currentTipText.setVisibility(View.VISIBLE);
-            currentMsgText.setVisibility(View.VISIBLE);
+            currentMsgText.setVisibility("".equals(oldMsg) ? View.GONE : View.VISIBLE);
             newMsgDivider.setVisibility(View.VISIBLE);
             newTipText.setText(getString(R.string.regexp_obligate_same2));
             skipText.setVisibility(View.GONE);
