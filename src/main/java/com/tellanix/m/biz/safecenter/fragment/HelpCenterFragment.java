@@ -90,7 +90,7 @@ public class HelpCenterFragment extends BizFragment {
 				}else{
 					for(int i=0;i<allItems.size();i++){
 						// The match is case-sensitive.
-						if(allItems.get(i).getAccountNo().contains(s)){
+						if(allItems.get(i).getAccountNo().contains(searchString)){
 							shownItems.add(allItems.get(i));
 						}
 					}
