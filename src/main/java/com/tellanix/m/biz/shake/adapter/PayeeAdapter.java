@@ -87,8 +87,10 @@ public class PayeeAdapter extends MBaseAdatper {
 
 		// 图片
 		String custImg = payees.get(position).get("custImg");
-		if (custImg != null)
+		if (!StringUtil.isNull(custImg))
 			ImageUtil.showImage(context, custImg, holder.avatarView);
+		else
+			holder.avatarView.setImageResource(R.drawable.avatar);
 
 		// 选中，也可以从实体对象中赋值一个selected
 		holder.selectedView
