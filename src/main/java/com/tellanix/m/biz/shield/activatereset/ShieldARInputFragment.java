@@ -1,5 +1,6 @@
 package com.tellanix.m.biz.shield.activatereset;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -41,6 +42,7 @@ public class ShieldARInputFragment extends BaseStepFragment implements BaseActiv
     private View getCodeLayout;
     private TextView codeClickText;
     private TextView codeButton;
+    private ColorStateList codeButtonColors;
     private boolean isActivate;// true激活，false重置
     private boolean isFace = false;// true是人脸
     /**
@@ -61,6 +63,7 @@ public class ShieldARInputFragment extends BaseStepFragment implements BaseActiv
         getCodeLayout = findViewById(R.id.ll_getcode);
         codeClickText = (TextView) findViewById(R.id.tv_code_click);
         codeButton = (TextView) findViewById(R.id.tv_code_btn);
+        codeButtonColors = codeButton.getTextColors();
         codeButton.setOnClickListener(this);
         findViewById(R.id.btn_next).setOnClickListener(this);
         // Runs before applyArguments while isActivate is still false, so setStep2 is applied
@@ -330,6 +333,8 @@ public class ShieldARInputFragment extends BaseStepFragment implements BaseActiv
     @Override
     public boolean doFailure(int errorType, String action, String... params) {
         rightTabLayout.setEnabled(true);
+        codeButton.setEnabled(true);
+        codeButton.setTextColor(codeButtonColors);
         return super.doFailure(errorType, action, params);
     }
 
@@ -377,6 +382,8 @@ public class ShieldARInputFragment extends BaseStepFragment implements BaseActiv
     @Override
     public boolean httpCallBackPreFilter(MBSResponse response, String action, String... params) {
         rightTabLayout.setEnabled(true);
+        codeButton.setEnabled(true);
+        codeButton.setTextColor(codeButtonColors);
         return super.httpCallBackPreFilter(response, action, params);
     }
 
