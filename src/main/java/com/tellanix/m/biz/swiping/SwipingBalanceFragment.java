@@ -38,7 +38,7 @@ public class SwipingBalanceFragment extends SwipingBaseFragment {
 		super.onClick(v);
 		final int vid = v.getId();
 		switch(vid){
-		case R.id.confirm_btn:
+		case R.id.swiping_confirm_btn:
 			removeSelf();
 			break;
 		}
