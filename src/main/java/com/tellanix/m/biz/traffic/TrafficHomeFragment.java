@@ -78,8 +78,8 @@ public class TrafficHomeFragment extends TrafficBaseFragment {
     private void initData() {
         rightHeadBtn.setTextColor(getmActivity().getResources().getColor(R.color.redbtn_normal));
         rightHeadBtn.setVisibility(View.VISIBLE);
-        rightHeadBtn.setPadding(rightHeadBtn.getLeft(), rightHeadBtn.getTop(),
-                DensityUtil.dip2px(mActivity, 10), rightHeadBtn.getBottom());
+        rightHeadBtn.setPadding(rightHeadBtn.getPaddingLeft(), rightHeadBtn.getPaddingTop(),
+                DensityUtil.dip2px(mActivity, 10), rightHeadBtn.getPaddingBottom());
         rightHeadBtn.setText(getString(R.string.traffic_record));
         rightHeadBtn.setBackgroundColor(mActivity.getResources().getColor(R.color.transparent_00));
 
@@ -134,7 +134,7 @@ public class TrafficHomeFragment extends TrafficBaseFragment {
                 return;
             }
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-            layoutParams.width = 6 * LimitConfig.shortTimeout / 7;
+            layoutParams.width = 6 * mActivity.getResources().getDisplayMetrics().widthPixels / 7;
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.gravity = Gravity.CENTER;
             dialog.getWindow().setAttributes(layoutParams);
