@@ -88,9 +88,9 @@ public class TrafficMenuListFragment extends BaseListFragment {
     }
 
     private void updatePullLoadState() {
-        // An exact match is required. For example, with totalNum 25 and 25 records loaded, loading
-        // stops, while 20 of 25 keeps it on.
-        if (records.size() == detailLength) {
+        // Loading stops once the loaded count reaches the total. For example, with totalNum 25 and 25
+        // records loaded, loading stops, while 20 of 25 keeps it on.
+        if (records.size() >= detailLength) {
             xListView.setPullLoadEnable(false);
         } else {
             xListView.setPullLoadEnable(true);
@@ -139,10 +139,17 @@ public class TrafficMenuListFragment extends BaseListFragment {
             List<Map<String, String>> list = (List<Map<String, String>>) data.get("lawArray");
 
             page++;
-            // New rows are appended in place and then the list is notified.
+            // New rows are appended in place and then the list is notified. After a refresh the
+            // list is hidden, so it is shown again as on the first page.
+            boolean wasHidden = xListView.getVisibility() != View.VISIBLE;
             records.addAll(list);
-            updatePullLoadState();
-            listAdapter.notifyDataSetChanged();
+            if (wasHidden) {
+                connSccuess();
+                refreshListView();
+            } else {
+                updatePullLoadState();
+                listAdapter.notifyDataSetChanged();
+            }
         }
         return super.doSucess(response, responseId, keys);
     }
