@@ -190,7 +190,7 @@ public class BankListFragment extends TranBaseFragment {
         }
         // On the fromDb path the observer calls fillSortList itself. hotBanks and banks may still be
         // null here, and fillSortList skips null or empty lists.
-        fillSortList(hotBanks, banks);
+        if (!fromDb) fillSortList(hotBanks, banks);
     }
 
     /**
@@ -413,9 +413,9 @@ public class BankListFragment extends TranBaseFragment {
         } else {
             filterDateList.clear();
             for (SortModel sortModel : sortModels) {
-                // Hot entries are skipped, so only full-list entries can match. A name matches if
-                // it contains the text or its pinyin starts with it.
-                if (sortModel.isHot()) continue;
+                // On the fromDb path hot entries are skipped, since each is also in the full list. A
+                // name matches if it contains the text or its pinyin starts with it.
+                if (sortModel.isHot() && fromDb) continue;
                 String name = sortModel.getName();
                 if (name.contains(filterStr) || characterParser.getSelling(name).startsWith(filterStr)) {
                     filterDateList.add(sortModel);
