@@ -120,9 +120,9 @@ public class PayeeContactListFragment extends TranBaseFragment implements
         public void onClick(View v) {
             // The label is chosen from the delete state before it is flipped two lines below.
             if (payeeListAdapter.isDeleteVisible()) {
-                rightHeadBtn.setText(getString(R.string.tran_payee_contact_finish));
-            } else {
                 rightHeadBtn.setText(getString(R.string.tran_payee_contact_editor));
+            } else {
+                rightHeadBtn.setText(getString(R.string.tran_payee_contact_finish));
             }
             payeeListAdapter.setDeleteVisible(!payeeListAdapter.isDeleteVisible());
             payeeListAdapter.notifyDataSetChanged();
@@ -284,8 +284,11 @@ public class PayeeContactListFragment extends TranBaseFragment implements
         Map<String, Object> configInfo = AppSession.getInstance()
                 .getConfigInfo();
 
-        if (configInfo == null)
+        if (configInfo == null) {
+            payeeList = new ArrayList<Map<String, Object>>();
+            loadContacts();
             return;
+        }
 
         payeeList = (List<Map<String, Object>>) configInfo.get("payeeList");
         // Must run after payeeList is assigned, because it compares payeeList's size with the
