@@ -126,7 +126,7 @@ public class TranSubmitFragment extends TranBaseFragment implements
 			isFlag = loginInfo.get("isFlag") + "";
 		}
 
-		if ((12 == transferMode && needsRefresh)
+		if (((12 == transferMode || 13 == transferMode || 14 == transferMode) && needsRefresh)
 				|| 4 == transferMode) {
 			cityName = (String) loginInfo.get("cityName");
 		}
