@@ -153,10 +153,10 @@ public class PayeeContactAdapter extends MBaseAdatper {
                 holder.bankIcon.setBackgroundResource(R.drawable.bank_icon_default);
             }
         }
-        // Default label from ubankName. This call needs a non-null ubankName for every row, type
-        // "5" included. Type "0" replaces it with bankName, and type "5" falls back to bankName
+        // Default label from ubankName. A row with no ubankName gets an empty label here. Type "0"
+        // replaces it with bankName, and type "5" falls back to bankName
         // when ubankName is empty.
-        holder.bankName.setText("("+unionBankName.trim()+")");
+        holder.bankName.setText(unionBankName == null ? "" : "("+unionBankName.trim()+")");
         // Types "0" and "1" share the fast_tran label. Any other tranType leaves the label text as
         // it was, so a recycled row keeps its previous text.
         if ("0".equals(tranType)) {
