@@ -81,6 +81,7 @@ public class TranContactFragment extends TranBaseFragment implements View.OnClic
 				public void onItemClick(
 						AdapterView<?> parent, View view, int position, long id) {
 					selectedPosition = position;
+					pendingPosition = position;
 
 					Map<String, Object> item = adapter.getRecord(position);
 					String tranType = (String) item.get("tranType");
@@ -226,6 +227,7 @@ public class TranContactFragment extends TranBaseFragment implements View.OnClic
 		// ones arrive.
 		filteredList.clear();
 		if (adapter != null) adapter.setItems(filteredList);
+		if (payeeList == null) return Observable.empty();
 
 		return Observable.fromIterable(payeeList).filter((Predicate<Map<String, Object>>) contactMap -> {
 					LogUtils.info(TAG, "inputStr==" + inputStr + "\ncontactMap==" + contactMap);
