@@ -211,7 +211,7 @@ public class PayeeContactAdapter extends MBaseAdatper {
             if("0".equals(tanType))
                 holder.bankName.setText("("+bankName.trim()+")");
             else if("5".equals(tanType)){
-                if(uBankName == null || "".equals(uBankName))
+                if(items.get(position).get("ubankName") == null || "".equals(uBankName))
                     holder.bankName.setText("("+bankName.trim()+")");
                 else
                     holder.bankName.setText("("+uBankName.trim()+")");
