@@ -210,10 +210,8 @@ public class ProgressDialogHelper {
     }
 
     public void showWithListener(Context context, View.OnClickListener listener) {
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing()) {
             dialog = createButtonDialog(context, listener, true);
-        } else if (!dialog.isShowing()) {
-            dialog.show();
         }
     }
 
