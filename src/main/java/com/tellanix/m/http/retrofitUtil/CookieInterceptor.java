@@ -5,6 +5,8 @@ import com.tellanix.m.http.bean.CookieCenter;
 import com.tellanix.m.log.LogUtils;
 import com.tellanix.m.utils.DeviceUtils;
 
+import android.text.TextUtils;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -38,7 +40,7 @@ public class CookieInterceptor implements Interceptor {
         List<String> headers = response.headers("Set-Cookie");
 
         if (null != headers && headers.size() > 0) {
-            CookieCenter.getInstance().setCookie(headers.get(0));
+            CookieCenter.getInstance().setCookie(TextUtils.join("; ", headers));
         }
 
         //=================日志输出================
