@@ -248,6 +248,7 @@ public class RetrofitManage {
                 } else {
                     callBack.doFailure(-1, method);
                 }
+                calls.remove(call);
             }
         });
     }
