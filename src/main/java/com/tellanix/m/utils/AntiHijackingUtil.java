@@ -62,7 +62,7 @@ public class AntiHijackingUtil {
             Toast toast = new Toast(context.getApplicationContext());
 
             toast.setView(layout);
-            toast.setDuration(3000);
+            toast.setDuration(Toast.LENGTH_LONG);
             toast.show();
         }
 
