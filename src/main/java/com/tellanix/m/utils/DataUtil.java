@@ -349,9 +349,9 @@ public class DataUtil {
 
 		try {
 
-			String Temp = time.substring(5, 8);
-			Date date = sdf8.parse(Temp);
-			String mmdd = sdf8.format(date);
+			String Temp = time.substring(0, 8);
+			Date date = sdf.parse(Temp);
+			String mmdd = sdf.format(date).substring(4, 8);
 			return mmdd;
 		} catch (Exception e) {
 			LogUtils.logException(e);
