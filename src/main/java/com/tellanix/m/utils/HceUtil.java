@@ -68,9 +68,8 @@ public class HceUtil {
      */
     public static JSONObject readJsonFromInputStream(Context context, int pid) {
         JSONObject jsonObj = null;
-        try {
-            InputStream myInput = context.getResources().openRawResource(pid);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(myInput, "UTF-8"));
+        try (InputStream myInput = context.getResources().openRawResource(pid);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(myInput, "UTF-8"))) {
             StringBuilder builder = new StringBuilder();
             String line;
             // readLine drops line breaks and the lines are joined with nothing between them. A
