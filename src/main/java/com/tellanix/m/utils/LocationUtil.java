@@ -31,8 +31,9 @@ public class LocationUtil {
     public void startLocation(final LocationListener listener) {
 
 
-        // Each call creates a new client and overwrites mLocClient. stopLaction only reaches the
-        // client from the most recent call.
+        // Each call stops any earlier client, then creates a new one and overwrites mLocClient.
+        // stopLaction only reaches the client from the most recent call.
+        stopLaction();
         mLocClient = new LocationClient(context);//声明LocationClient类
 
         // The listener sees the client before options are applied. A setLocOption made there is
