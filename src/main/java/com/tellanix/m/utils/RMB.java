@@ -112,7 +112,7 @@ class RMB {
 
         t = s.substring(s.length() - 2, s.length());
         if (t.equals("00"))
-            return m1 + "整";
+            return (m1.length() == 0 ? daxie[0] + "圆" : m1) + "整";
 
         // The 角 digit is emitted even when zero. So 1.05 gives 壹圆零伍分, while 0.05 loses its leading
         // 零 below and gives 伍分.
