@@ -11,7 +11,7 @@ public abstract class DateComparator  implements Comparator<Map> {
 	/**
      * 日期格式
      */
-	public static SimpleDateFormat sdf = new SimpleDateFormat("yyyymmdd");
+	public static SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 	
 	private boolean isUp = false;
 	
@@ -23,12 +23,14 @@ public abstract class DateComparator  implements Comparator<Map> {
 		Date date2 = getBirthday(m2);
 		
 		
-		// When isUp is true, the later date sorts first. Equal times never give 0; the result then
-		// depends on argument order.
+		// When isUp is true, the later date sorts first. Equal times give 0, whatever the
+		// argument order.
 		if(isUp){
 			LogUtils.debug("xinfo", "up " );
 			if(date1.getTime()>date2.getTime()){
 				return -1;
+			}else if(date1.getTime()==date2.getTime()){
+				return 0;
 			}else{
 				return 1;
 			}
@@ -36,6 +38,8 @@ public abstract class DateComparator  implements Comparator<Map> {
 			LogUtils.debug("xinfo", "down " );
 			if(date1.getTime()>date2.getTime()){
 				return 1;
+			}else if(date1.getTime()==date2.getTime()){
+				return 0;
 			}else{
 				return -1;
 			}
