@@ -6,6 +6,7 @@ import com.tellanix.m.R;
 import com.tellanix.m.dialog.DialogManager;
 import com.tellanix.m.log.LogUtils;
 
+import java.io.InputStream;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -19,7 +20,13 @@ public class RegexValidator {
 		try {
 			DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
 			DocumentBuilder dombuild = domfac.newDocumentBuilder();
-			Document doc = dombuild.parse(context.getResources().openRawResource(R.raw.regexplist));
+			InputStream is = context.getResources().openRawResource(R.raw.regexplist);
+			Document doc;
+			try {
+				doc = dombuild.parse(is);
+			} finally {
+				is.close();
+			}
 			Element root = doc.getDocumentElement();
 			Element node = inputRule == null ? null : (Element) root.getElementsByTagName(inputRule.getTagName()).item(0);
 			if (inputRule == null) {
@@ -68,7 +75,13 @@ public class RegexValidator {
 		try {
 			DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
 			DocumentBuilder dombuild = domfac.newDocumentBuilder();
-			Document doc = dombuild.parse(context.getResources().openRawResource(R.raw.regexplist));
+			InputStream is = context.getResources().openRawResource(R.raw.regexplist);
+			Document doc;
+			try {
+				doc = dombuild.parse(is);
+			} finally {
+				is.close();
+			}
 			Element root = doc.getDocumentElement();
 
 			for (int i = 0; i < inputRuleArray.size(); i++) {
