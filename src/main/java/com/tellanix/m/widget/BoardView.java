@@ -598,8 +598,8 @@ public class BoardView implements OnClickListener, OnTouchListener {
         size = charCaps.length;
         char temp;
         for (int i = 0; i < size; i++) {
-            // Each step swaps position i with any index in the whole range, including i itself.
-            randomInx = random.nextInt(size);
+            // Each step swaps position i with any index from i to the end, including i itself.
+            randomInx = i + random.nextInt(size - i);
             temp = charCaps[i];
             charCaps[i] = charCaps[randomInx];
             charCaps[randomInx] = temp;
@@ -612,7 +612,7 @@ public class BoardView implements OnClickListener, OnTouchListener {
         // 处理数字
         size = 10;
         for (int i = 0; i < size; i++) {
-            randomInx = random.nextInt(size);
+            randomInx = i + random.nextInt(size - i);
             temp = digit[i];
             digit[i] = digit[randomInx];
             digit[randomInx] = temp;
@@ -621,7 +621,7 @@ public class BoardView implements OnClickListener, OnTouchListener {
         // 处理符号
         size = symbol.length;
         for (int i = 0; i < size; i++) {
-            randomInx = random.nextInt(size);
+            randomInx = i + random.nextInt(size - i);
             temp = symbol[i];
             symbol[i] = symbol[randomInx];
             symbol[randomInx] = temp;
@@ -725,14 +725,14 @@ public class BoardView implements OnClickListener, OnTouchListener {
     @Override
     public void onClick(View v) {
         // The character is inserted at the selection end. -1 means no selection. The limit check
-        // compares only the cursor position with maxLength, and a maxLength of 0 or less disables
+        // compares the text length with maxLength, and a maxLength of 0 or less disables
         // it.
         int start = ctd.getSelectionEnd();
         if (-1 == start) {
             return;
         }
         if (maxLength > 0) {
-            if (start == maxLength) {
+            if (ctd.getText().length() >= maxLength) {
                 return;
             }
         }
@@ -756,7 +756,7 @@ public class BoardView implements OnClickListener, OnTouchListener {
     public boolean onTouch(View v, MotionEvent me) {
 
         // For a delete key, ACTION_DOWN is consumed here and starts repeat deletion. Its ACTION_UP
-        // falls through to the switch below, which stops it.
+        // or ACTION_CANCEL falls through to the switch below, which stops it.
         if (deleteTag.equals(v.getTag())) {
             if (me.getAction() == MotionEvent.ACTION_DOWN) {
                 Button currBtn = getCurrDeleteBtn();
@@ -804,6 +804,7 @@ public class BoardView implements OnClickListener, OnTouchListener {
                     hint.showAtLocation(popParent, Gravity.NO_GRAVITY, x, y);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // isStopDelete is false only while a delete key is held, so this ends the repeat
                 // loop and restores the normal background.
