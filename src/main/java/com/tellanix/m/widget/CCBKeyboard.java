@@ -207,6 +207,7 @@ public class CCBKeyboard {
 		this.focusEt = et;
 		board.setEditText(et, number);
 
+		defInputType = et.getInputType();
 		// 禁止软键盘
 		et.setInputType(EditorInfo.TYPE_NULL);
 		// 设置密码模式
@@ -214,7 +215,6 @@ public class CCBKeyboard {
 			et.setTransformationMethod(PasswordTransformationMethod
 					.getInstance());
 		}
-		defInputType = et.getInputType();
 		et.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -265,7 +265,7 @@ public class CCBKeyboard {
 								new Runnable() {
 									@Override
 									public void run() {
-										if (isAdjust || isDestroy) {
+										if (isAdjust && !isDestroy) {
 											adjustLayout(view);
 										}
 									}
@@ -309,7 +309,7 @@ public class CCBKeyboard {
 							new Runnable() {
 								@Override
 								public void run() {
-									if (isAdjust || isDestroy) {
+									if (isAdjust && !isDestroy) {
 										adjustLayout(view);
 									}
 								}
