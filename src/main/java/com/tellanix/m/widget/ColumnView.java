@@ -171,6 +171,11 @@ public class ColumnView extends RelativeLayout {
 						} catch (InterruptedException e) {
 						}
 					}
+					if (tempRate - animRate < maxRate) {
+						msg = new Message();
+						msg.obj = maxRate;
+						handler.sendMessage(msg);
+					}
 					// The end message is sent only if a listener is set at that moment.
 					if (progressCompleteListener != null) {
 						msg = new Message();
