@@ -18,16 +18,18 @@ public class CustomSlidingPaneLayout extends SlidingPaneLayout {
 
 	public CustomSlidingPaneLayout(Context context) {
 		super(context);
+		mEdgeSlop = ViewConfiguration.get(context).getScaledEdgeSlop();
 	}
 
 	public CustomSlidingPaneLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mEdgeSlop = ViewConfiguration.get(context).getScaledEdgeSlop();
 	}
 
 	public CustomSlidingPaneLayout(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
-		// Only this constructor sets mEdgeSlop; with the others it stays 0.
+		// Each constructor sets mEdgeSlop from the system edge slop.
 		mEdgeSlop = ViewConfiguration.get(context).getScaledEdgeSlop();
 	}
 
