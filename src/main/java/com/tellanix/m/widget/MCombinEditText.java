@@ -81,6 +81,8 @@ public class MCombinEditText extends FrameLayout implements TextWatcher,
 
     public MCombinEditText(Context context) {
         super(context);
+        initView();
+        initListenner();
     }
 
     public MCombinEditText(Context context, AttributeSet attrs) {
@@ -512,7 +514,7 @@ public class MCombinEditText extends FrameLayout implements TextWatcher,
                                 .getInstance());
                 filterStr = "1234567890ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";// 数字（0-9），大小写字母（a-z）
                 setMaxLength(loginPassLength);
-                setInputType(InputType.TYPE_CLASS_TEXT);// 输入类型为文本以及默认键位
+                setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);// 输入类型为文本以及默认键位
                 break;
 
             case REG_NAME:
@@ -542,7 +544,7 @@ public class MCombinEditText extends FrameLayout implements TextWatcher,
                         .setTransformationMethod(PasswordTransformationMethod
                                 .getInstance());
                 filterStr = "1234567890";
-                setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             case SMS:
                 filterStr = "1234567890";
