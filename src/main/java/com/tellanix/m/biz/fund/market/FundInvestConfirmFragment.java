@@ -226,7 +226,7 @@ public class FundInvestConfirmFragment extends BizFragment {
             Map<String, String> data = (Map<String, String>) result.getData();
             String skipFlag = (String) data.get("skipFlag");
             // 客户风险等级，日志、交易使用
-            custRiskLevel = "" + (String) data.get("custRiskLevel");
+            custRiskLevel = data.get("custRiskLevel") == null ? "" : (String) data.get("custRiskLevel");
             if ("0".equals(skipFlag)) {
                 openSuccessPage(result, methodName);
             } else if ("1".equals(skipFlag)) {

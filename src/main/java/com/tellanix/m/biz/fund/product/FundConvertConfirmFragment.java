@@ -247,9 +247,8 @@ public class FundConvertConfirmFragment extends BizFragment {
 			String skipFlag = (String)map.get("skipFlag");
 			fundRiskLevel = (String)map.get("fundRiskLevel");//基金风险等级
 			riskName = (String)map.get("riskName");//基金风险等级名称
-			// The "" prefix turns a missing custRiskLevel into the text "null" instead of a null
-			// reference.
-			custRiskLevel = "" + (String)map.get("custRiskLevel");//客户风险等级
+			// A missing custRiskLevel becomes "", not the text "null".
+			custRiskLevel = map.get("custRiskLevel") == null ? "" : (String)map.get("custRiskLevel");//客户风险等级
 
 			if ("0".equals(skipFlag)) {
 				//进入成功页面
