@@ -8,7 +8,7 @@ public class AddOperation extends Operation {
     public String compute() {
         try {
             BigDecimal res = this.getLeft().add(this.getRight());
-            return res+"";
+            return res.toPlainString();
         }catch (Exception e){
             return null;
         }

@@ -10,7 +10,7 @@ public class DivideOperation extends Operation {
             // Exact division first. A non-terminating quotient like 1/3 throws and falls to the
             // 7-place half-up rounding below. A divisor of zero throws from both.
             BigDecimal res = this.getLeft().divide(this.getRight());
-            String result = res + "";
+            String result = res.toPlainString();
 
             int index1 = result.indexOf(".");
             if (-1 == index1) return result;
@@ -21,7 +21,7 @@ public class DivideOperation extends Operation {
             }
             return result;
         }catch (Exception e){
-            return this.getLeft().divide(this.getRight(),7, BigDecimal.ROUND_HALF_UP)+"";
+            return this.getLeft().divide(this.getRight(),7, BigDecimal.ROUND_HALF_UP).toPlainString();
         }
     }
 }

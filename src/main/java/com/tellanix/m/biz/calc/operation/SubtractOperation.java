@@ -9,7 +9,7 @@ public class SubtractOperation extends Operation {
         // Returns null instead of throwing when an operand is unset.
         try {
             BigDecimal res = this.getLeft().subtract(this.getRight());
-            return res+"";
+            return res.toPlainString();
         }catch (Exception e){
             return null;
         }
