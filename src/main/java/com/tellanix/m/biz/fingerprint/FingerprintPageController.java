@@ -31,7 +31,7 @@ public class FingerprintPageController extends BasePageController {
      * 关闭指纹检测
      */
     public static void stopAuthentication(FingerprintAuthenticator authenticator) {
-        if (authenticator != null && authenticator.isAuthenticating()) {
+        if (authenticator != null) {
             authenticator.cancelAuthentication();
         }
     }
