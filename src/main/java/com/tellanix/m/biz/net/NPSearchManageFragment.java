@@ -100,7 +100,9 @@ public class NPSearchManageFragment extends BizFragment {
      */
     private void startLocation() {
         ProgressDialogHelper.getInstance().showDefault(mActivity);
-        locationUtil = new LocationUtil(mActivity);
+        if (locationUtil == null) {
+            locationUtil = new LocationUtil(mActivity);
+        }
         // 定位，并请求附近网点
         locationUtil.startLocation(new LocationUtil.LocationListener() {
 
