@@ -557,7 +557,7 @@ public class KeyboardViewV2 {
 	}
 
 	/**
-	 * For each position, swaps its character with one at a random index in [0, len). A random
+	 * For each position, swaps its character with one at a random index in [i, len). A random
 	 * index equal to i leaves that position unchanged.
 	 */
 	private static void setRdmOrder() {
@@ -566,7 +566,7 @@ public class KeyboardViewV2 {
 		{
 			int len = sb_cap.length();
 			for (int i = 0; i < len; i++) {
-				int ran_index = ran.nextInt(len);
+				int ran_index = i + ran.nextInt(len - i);
 				String nChar = sb_cap.substring(i, i + 1);
 				String rdmChar = sb_cap.substring(ran_index, ran_index + 1);
 
@@ -579,7 +579,7 @@ public class KeyboardViewV2 {
 		{
 			int len = sb_low.length();
 			for (int i = 0; i < len; i++) {
-				int ran_index = ran.nextInt(len);
+				int ran_index = i + ran.nextInt(len - i);
 				String nChar = sb_low.substring(i, i + 1);
 				String rdmChar = sb_low.substring(ran_index, ran_index + 1);
 
@@ -591,7 +591,7 @@ public class KeyboardViewV2 {
 			// only the ten digits are shuffled; the punctuation keys keep their place
 			int len = 10;
 			for (int i = 0; i < len; i++) {
-				int ran_index = ran.nextInt(len);
+				int ran_index = i + ran.nextInt(len - i);
 				String nChar = sb_dig.substring(i, i + 1);
 				String rdmChar = sb_dig.substring(ran_index, ran_index + 1);
 
@@ -602,7 +602,7 @@ public class KeyboardViewV2 {
 		{
 			int len = sb_sym.length();
 			for (int i = 0; i < len; i++) {
-				int ran_index = ran.nextInt(len);
+				int ran_index = i + ran.nextInt(len - i);
 				String nChar = sb_sym.substring(i, i + 1);
 				String rdmChar = sb_sym.substring(ran_index, ran_index + 1);
 
