@@ -73,7 +73,7 @@ public class livedetect {
 		Utils.bitmapToMat(zmimage, src);
 		Common.image_ out_img = new Common.image_();
 		Mat dst = new Mat();
-		Imgproc.cvtColor(src, dst, 10);
+		Imgproc.cvtColor(src, dst, Imgproc.COLOR_RGBA2GRAY);
 
 		out_img.rows = dst.rows();
 		out_img.cols = dst.cols();
