@@ -114,7 +114,8 @@ public class TranConfirmFragment extends TranBaseFragment implements View.OnClic
 		if (transferMode == 1){
 			isFlag = "" + map.get("isFlag");
 		}
-		if ((transferMode == 12 && needsRefresh)||transferMode==4) {
+		if (((transferMode == 12 || transferMode == 13 || transferMode == 14) && needsRefresh)
+				||transferMode==4) {
 			cityName = (String) map.get("cityName");
 		}
 		toAcctNo = (String) map.get("toAcctNo");

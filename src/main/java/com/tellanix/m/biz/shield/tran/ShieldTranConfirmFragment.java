@@ -149,7 +149,8 @@ public class ShieldTranConfirmFragment extends TranBaseFragment {
 			isFlag = paramsMap.get("isFlag") + "";
 		}
 
-		if ((transferMode == 12 && needsRefresh) || transferMode == 4) {
+		if (((transferMode == 12 || transferMode == 13 || transferMode == 14) && needsRefresh)
+				|| transferMode == 4) {
 			cityName = (String) paramsMap.get("cityName");
 		}
 
