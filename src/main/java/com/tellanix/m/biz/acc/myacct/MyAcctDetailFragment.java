@@ -59,13 +59,21 @@ public class MyAcctDetailFragment extends BizFragment
 	
 	/**
 	 * Handles the ts051001 reply: the returned acctList replaces the cached one in
-	 * SellingBankInfo.
+	 * SellingBankInfo, and the page and, when it was the default, the default account take
+	 * newAcctNo.
 	 */
 	private void handleAcctUpdate(MBSResponse response)
 	{
 		DialogManager.getInstance().showMessage(mActivity, getString(R.string.input_error), getString(R.string.refresh_success));
 		Map map = response.getData();
 		SellingBankInfo.getInstance().getResponseData().put("acctList", map.get("acctList"));
+		String newAcctNo = (String) map.get("newAcctNo");
+		if (acctNo.equals(SellingBankInfo.getInstance().getResponseData().get("acctNo")))
+		{
+			SellingBankInfo.getInstance().getResponseData().put("acctNo", newAcctNo);
+		}
+		acctNo = newAcctNo;
+		refreshDefaultState();
 	}
 	
 	private void initData()
