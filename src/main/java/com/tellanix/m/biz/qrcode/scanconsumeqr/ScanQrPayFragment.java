@@ -50,6 +50,7 @@ public class ScanQrPayFragment extends BizFragment {
 	private String freeFlag;
 	private String seqNo;
 	private ScanQrController qrPayService;
+	private boolean pollStopped; // onStop paused polling and refresh
 	// what: 1 轮询支付结果，5 刷新二维码
 	private Handler timeoutHandler = new Handler() {
 
@@ -317,8 +318,12 @@ public class ScanQrPayFragment extends BizFragment {
 	@Override
 	public void onBackPressed() {
 		HttpManager.stopCurrentRequest();
-		// The handler is dropped before leaving, so pending responses schedule no more polls or
-		// refreshes.
+		// Queued messages are removed and the handler is dropped before leaving, so pending
+		// responses schedule no more polls or refreshes.
+		if (null != timeoutHandler) {
+			timeoutHandler.removeMessages(1);
+			timeoutHandler.removeMessages(5);
+		}
 		timeoutHandler = null;
 		super.onBackPressed();
 	}
@@ -415,10 +420,26 @@ public class ScanQrPayFragment extends BizFragment {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		// Polling and refresh paused in onStop start again.
+		if (pollStopped && null != timeoutHandler) {
+			timeoutHandler.removeMessages(1);
+			timeoutHandler.removeMessages(5);
+			timeoutHandler.sendEmptyMessageDelayed(1, 5000);
+			timeoutHandler.sendEmptyMessageDelayed(5, 60000);
+		}
+		pollStopped = false;
+	}
+
+	@Override
 	public void onStop() {
-		// After onStop the handler stays null for the rest of this fragment's life, so polling
-		// does not resume.
-		timeoutHandler = null;
+		// Polling and refresh pause while the page is not visible.
+		if (null != timeoutHandler) {
+			timeoutHandler.removeMessages(1);
+			timeoutHandler.removeMessages(5);
+			pollStopped = true;
+		}
 		super.onStop();
 	}
 }
