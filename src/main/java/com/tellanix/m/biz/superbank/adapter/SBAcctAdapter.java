@@ -64,11 +64,13 @@ public class SBAcctAdapter extends BaseAdapter {
 		
 		Map<String, String> acct = acctList.get(position);
 		String bankNo = acct.get("BankNo");// 开户行代码
-		// The icon is set only when AppSession.bankLogos has an entry for BankNo. Otherwise the
-		// image view is left as it was.
+		// Banks without an entry in AppSession.bankLogos show bank_icon_default, the row's first
+		// image.
 		Integer icon = AppSession.bankLogos.get(bankNo);
 		if(icon != null) {
 			holder.icon.setBackgroundResource(icon);
+		} else {
+			holder.icon.setBackgroundResource(R.drawable.bank_icon_default);
 		}
 		
 		// For example, AcctName "A" and BankName "B" give "A(B)". A missing field prints as
