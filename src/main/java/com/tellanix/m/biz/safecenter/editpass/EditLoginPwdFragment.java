@@ -80,9 +80,9 @@ public class EditLoginPwdFragment extends BizFragment implements View.OnClickLis
 		mobile = ""+data.get("mobile");
 		TextView view = null;
 		view = emailText;
-		// An empty email or user name shows R.string.heng_gang instead; certificate number and
-		// mobile are shown as they are.
-		email=StringUtil.isNullOrEmpty(email)?getString(R.string.heng_gang):email;
+		// An empty or missing ("null") email or an empty user name shows R.string.heng_gang
+		// instead; certificate number and mobile are shown as they are.
+		email=StringUtil.isNullOrEmpty(email)||"null".equals(email)?getString(R.string.heng_gang):email;
 		view.setText(email);
 		
 		view = userNameText;
