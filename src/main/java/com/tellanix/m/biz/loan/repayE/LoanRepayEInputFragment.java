@@ -1,6 +1,7 @@
 package com.tellanix.m.biz.loan.repayE;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,7 +185,7 @@ public class LoanRepayEInputFragment extends BizFragment {
                 dividerView.setVisibility(View.VISIBLE);
                 allAmountView.setVisibility(View.GONE);
                 tipView.setText(getString(R.string.repay_select_part_tip));
-                tipView2.setText(getString(R.string.repay_select_part_tip2_prefix) + MTextSpanUtile.getSpannableStringWithRmb(minPayAmount) + getString(R.string.repay_select_part_tip2_suffix));
+                tipView2.setText(TextUtils.concat(getString(R.string.repay_select_part_tip2_prefix), MTextSpanUtile.getSpannableStringWithRmb(minPayAmount), getString(R.string.repay_select_part_tip2_suffix)));
                 break;
             case R.id.btn_repay_all:
                 repayMode = 2;
