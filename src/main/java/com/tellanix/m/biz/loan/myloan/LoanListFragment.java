@@ -95,7 +95,7 @@ public class LoanListFragment extends BaseListFragment {
      * pullLoad更新
      */
     private void updatePullLoad() {
-        if (contractList.size() == detailLength) {
+        if (contractList.size() >= detailLength) {
             xListView.setPullLoadEnable(false);
         } else {
             xListView.setPullLoadEnable(true);
@@ -113,7 +113,9 @@ public class LoanListFragment extends BaseListFragment {
             List<Map<String, String>> conts = (List<Map<String, String>>) map.get("contractList");
             detailLength = NumberUtil.valueOf("" + map.get("totalNum"));
             page++;
-            contractList.addAll(conts);
+            if (null != conts) {
+                contractList.addAll(conts);
+            }
             updatePullLoad();
             contractAdapter.notifyDataSetChanged();
         }

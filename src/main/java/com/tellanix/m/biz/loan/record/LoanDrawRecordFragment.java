@@ -119,9 +119,8 @@ public class LoanDrawRecordFragment extends BaseListFragment {
     }
 
     private void updatePullLoad() {
-        // Loading more turns off only when the count equals totalNum exactly; if the list grows
-        // past it, loading stays on.
-        if (contracts.size() == detailLength) {
+        // Loading more turns off once the count reaches totalNum.
+        if (contracts.size() >= detailLength) {
             xListView.setPullLoadEnable(false);
         } else {
             xListView.setPullLoadEnable(true);
@@ -137,9 +136,11 @@ public class LoanDrawRecordFragment extends BaseListFragment {
             // page advances only on a non-empty response. An empty one leaves page unchanged and
             // re-runs updateList.
             page++;
-            // A non-empty response must carry contractList, and contracts must already exist from
-            // the argument page.
-            contracts.addAll(list);
+            // A non-empty response without contractList adds nothing; contracts must already
+            // exist from the argument page.
+            if (null != list) {
+                contracts.addAll(list);
+            }
             updatePullLoad();
             adapter.notifyDataSetChanged();
         } else {
