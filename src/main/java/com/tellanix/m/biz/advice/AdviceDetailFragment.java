@@ -33,9 +33,9 @@ public class AdviceDetailFragment extends BaseListFragment {
     }
 
     private void updateLoadMoreState() {
-        // Loading more is switched off once the number of records held equals the server's
+        // Loading more is switched off once the number of records held reaches the server's
         // totalNum.
-        boolean isLoadMoreEnable = records.size() == detailLength ? false
+        boolean isLoadMoreEnable = records.size() >= detailLength ? false
                 : true;
         xListView.setPullLoadEnable(isLoadMoreEnable);
     }

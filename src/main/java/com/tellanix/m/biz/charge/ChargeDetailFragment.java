@@ -88,9 +88,9 @@ public class ChargeDetailFragment extends BaseListFragment implements XListView.
     }
 
     private void loadEnable() {
-        // Only exact equality turns paging off. With totalNum 25, it switches off once 25 rows are
-        // held.
-        xListView.setPullLoadEnable(detailList.size() == detailLength ? false : true);
+        // Paging turns off once the held rows reach totalNum. With totalNum 25, it switches off
+        // once 25 rows are held.
+        xListView.setPullLoadEnable(detailList.size() >= detailLength ? false : true);
     }
 
     private void displayData() {

@@ -139,8 +139,8 @@ public class FinancingCurrentFragment extends BaseListFragment {
 	}
 
 	private void updatePullLoad() {
-		// Pull-to-load turns off only when the loaded count equals totalNum exactly.
-		if (records.size() == detailLength) {
+		// Pull-to-load turns off once the loaded count reaches totalNum.
+		if (records.size() >= detailLength) {
 			xListView.setPullLoadEnable(false);
 		} else {
 			xListView.setPullLoadEnable(true);

@@ -125,11 +125,11 @@ public class FundAcctListFragment extends BaseListFragment implements AdapterVie
 	}
 
 	/**
-	 * Loading more stays enabled until the loaded count exactly equals the total. For example,
+	 * Loading more stays enabled until the loaded count reaches the total. For example,
 	 * with 25 total and 20 loaded it stays on, and with 25 loaded it turns off.
 	 */
 	private void updatePullLoad () {
-		if(accountList.size() == detailLength) {
+		if(accountList.size() >= detailLength) {
 			xListView.setPullLoadEnable(false);
 		} else {
 			xListView.setPullLoadEnable(true);

@@ -149,8 +149,8 @@ public class BankacctListFragment extends BaseListFragment {
 	}
 
 	private void updatePullLoadState() {
-		// Pull-to-load turns off only when the loaded count equals totalNum exactly.
-		xListView.setPullLoadEnable(accountList.size() == detailLength ? false : true);
+		// Pull-to-load turns off once the loaded count reaches totalNum.
+		xListView.setPullLoadEnable(accountList.size() >= detailLength ? false : true);
 	}
 
 	@Override

@@ -228,8 +228,8 @@ public class FundInvestFragment extends BaseListFragment implements AdapterView.
 	}
 
 	private void updateLoadMoreState() {
-		// Loading more is turned off only when the loaded count equals the total exactly.
-		if (tranList.size() == detailLength) {
+		// Loading more is turned off once the loaded count reaches the total.
+		if (tranList.size() >= detailLength) {
 			xListView.setPullLoadEnable(false);
 		} else {
 			xListView.setPullLoadEnable(true);

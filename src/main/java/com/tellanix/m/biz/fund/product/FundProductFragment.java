@@ -108,9 +108,9 @@ public class FundProductFragment extends BaseListFragment implements AdapterView
     }
 
     private void updateLoadMoreState() {
-        // Loading more stays enabled until the loaded count equals totNum exactly. For example,
+        // Loading more stays enabled until the loaded count reaches totNum. For example,
         // with totNum 25 and pages of 10, it turns off after the third load reaches 25.
-        if (this.productList.size() == detailLength) {
+        if (this.productList.size() >= detailLength) {
             xListView.setPullLoadEnable(false);
         } else {
         	xListView.setPullLoadEnable(true);

@@ -101,9 +101,9 @@ public class FundTradeCurrentFragment extends BaseListFragment implements Adapte
 
     
     private void updatePullLoad() {
-        // Pull-to-load stays on until the loaded count equals totalNum. For example, 20 rows of 45
+        // Pull-to-load stays on until the loaded count reaches totalNum. For example, 20 rows of 45
         // keeps it on, and 45 of 45 turns it off.
-        if (consignList.size() == detailLength) {
+        if (consignList.size() >= detailLength) {
         	xListView.setPullLoadEnable(false);
         } else {
         	xListView.setPullLoadEnable(true);

@@ -125,7 +125,7 @@ public class FundTradeHistoryFragment extends BaseListFragment implements Adapte
     private void updatePullLoadState() {
 
         // 判断是否要上拉加载更多
-        if (records.size() == detailLength) {
+        if (records.size() >= detailLength) {
             xListView.setPullLoadEnable(false);
         } else {
             xListView.setPullLoadEnable(true);

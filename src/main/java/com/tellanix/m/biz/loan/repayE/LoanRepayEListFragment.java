@@ -97,9 +97,9 @@ public class LoanRepayEListFragment extends BaseListFragment {
     }
 
     private void updatePullLoadEnable() {
-        // Pull-up stays enabled until the loaded count equals totalNum exactly. For example, 20
+        // Pull-up stays enabled until the loaded count reaches totalNum. For example, 20
         // loaded with a totalNum of 25 keeps loading on.
-        if (contractList.size() == detailLength) {
+        if (contractList.size() >= detailLength) {
             // 设置不能上拉
             xListView.setPullLoadEnable(false);
         } else {

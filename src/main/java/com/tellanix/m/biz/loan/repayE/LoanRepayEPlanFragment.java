@@ -97,8 +97,8 @@ public class LoanRepayEPlanFragment extends BaseListFragment {
     }
 
     private void updatePullLoadEnable() {
-        // Pull-up stays enabled until the loaded count equals totalNum exactly.
-        if (contractList.size() == detailLength) {
+        // Pull-up stays enabled until the loaded count reaches totalNum.
+        if (contractList.size() >= detailLength) {
             // 设置不能上拉
             xListView.setPullLoadEnable(false);
         } else {
