@@ -72,6 +72,8 @@ public class CrcdTest extends AppTest {
 
     @Test
     public void billListAndBillTransactions() throws Exception {
+        // the bill runs over two months: 超市购物 on 30 October, 加油站 on 28 November
+        server.sample().getJSONArray("cardBills").getJSONObject(0).put("transDate", "20261030");
         MainActivity home = loginWithCard();
         openFunction(home, "D0100");
         tapRow(home, R.id.acclist_lv, 0);
@@ -80,6 +82,13 @@ public class CrcdTest extends AppTest {
         click(findText(home, home.getString(R.string.crcd_allready_bill_detail)));
         waitFor(home, CrcdBillDetailFragment.class);
         see(home, "超市购物");
+        // 交易日期 sorts by date, the earlier first, and a second tap the later first
+        click(view(home, R.id.querytiem_view));
+        String shown = screenText(home);
+        assertTrue(shown, shown.indexOf("超市购物") < shown.indexOf("加油站"));
+        click(view(home, R.id.querytiem_view));
+        shown = screenText(home);
+        assertTrue(shown, shown.indexOf("加油站") < shown.indexOf("超市购物"));
     }
 
     @Test

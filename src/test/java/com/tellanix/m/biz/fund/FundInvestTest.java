@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.tellanix.m.AppTest;
 import com.tellanix.m.R;
+import com.tellanix.m.base.fragment.OptionsListFragment;
 import com.tellanix.m.biz.MainActivity;
 import com.tellanix.m.biz.fund.invest.FundInvestAlterConfirmFragment;
 import com.tellanix.m.biz.fund.invest.FundInvestAlterInputFragment;
@@ -13,6 +14,8 @@ import com.tellanix.m.biz.fund.invest.FundInvestFragment;
 import com.tellanix.m.biz.fund.invest.FundTerminateSuccessFragment;
 
 import org.junit.Test;
+
+import static org.junit.Assert.assertTrue;
 
 public class FundInvestTest extends AppTest {
     private static View view(MainActivity home, int id) {
@@ -44,6 +47,22 @@ public class FundInvestTest extends AppTest {
         click(view(home, R.id.btn_submit));
         waitFor(home, FundInvestAlterSuccessFragment.class);
         waitForText(home, "成长混合");
+    }
+
+    @Test
+    public void changeInvestmentPlanToEndOnADate() throws Exception {
+        MainActivity home = myPlans();
+        tapRow(home, "DT2026030100001");
+        tapRow(home, "定投修改");
+        waitFor(home, FundInvestAlterInputFragment.class);
+        // the plan ends after 12 debits; ending it on a date asks for the end date instead
+        assertTrue(!view(home, R.id.view_stop_day).isShown());
+        click(view(home, R.id.ll_terminate_type));
+        waitFor(home, OptionsListFragment.class);
+        tapRow(home, "按结束日期");
+        waitFor(home, FundInvestAlterInputFragment.class);
+        assertTrue(view(home, R.id.view_stop_day).isShown());
+        assertTrue(!view(home, R.id.view_stop_period).isShown());
     }
 
     @Test

@@ -194,6 +194,20 @@ public class NotifyDepositTest extends AppTest {
         assertTrue(screenText(home).contains("60,000.00"));
     }
 
+    @Test
+    public void autoTransferSignWhenTheQueryAnswersNotSigned() throws Exception {
+        MainActivity home = loginWithSavings();
+        server.failNext("ts180601", "E0300060004", "该账户未签约自动转存");
+        openFunction(home, "B0403");
+        waitFor(home, NDAutoFragment.class);
+        see(home, "该账户未签约自动转存");
+        click(viewInDialog(R.id.confirm_btn));
+        idleUntil(() -> SellingBankInfo.getInstance().hasSubAcct());
+        assertTrue(onTop(home, R.id.btn_now_sign).isShown());
+        click(onTop(home, R.id.btn_now_sign));
+        waitFor(home, NDAutoInputFragment.class);
+    }
+
     /** The signed auto-transfer of the first account, and this action from its dialog. */
     private MainActivity signedAutoTransfer(int action) throws Exception {
         MainActivity home = loginWithSavings();

@@ -44,10 +44,23 @@ public class ObligateTest extends AppTest {
         openFunction(home, "G0200");
         waitFor(home, com.tellanix.m.biz.safecenter.editobligate.ObligateHeadFragment.class);
         assertTrue(!server.requests().contains("ts050205"));
+        // a crop that comes back without a picture leaves the head unchanged
+        shadowOf(home).receiveResult(cropFromGallery(home), Activity.RESULT_OK, new Intent());
         click(home.findViewById(R.id.btn_commit));
         see(home, home.getString(R.string.regexp_obligate_null1));
         click(viewInDialog(R.id.confirm_btn));
 
+        Intent crop = cropFromGallery(home);
+        Bitmap cropped = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(0xffcc3333);
+        shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        click(home.findViewById(R.id.btn_commit));
+        idleUntil(() -> home.getCurrentFragment() instanceof ObligateHeadSuccessFragment);
+        assertTrue(server.requests().contains("ts050202"));
+    }
+
+    /** Picks a photo from the gallery for the head; the crop it then asks for. */
+    private static Intent cropFromGallery(MainActivity home) {
         click(home.findViewById(R.id.iv_head_photo));
         clickRow(viewInDialog(R.id.list_button), "从相册选择");
         Intent pick = shadowOf(home).getNextStartedActivity();
@@ -55,12 +68,7 @@ public class ObligateTest extends AppTest {
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent crop = shadowOf(home).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        Bitmap cropped = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        cropped.eraseColor(0xffcc3333);
-        shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-        click(home.findViewById(R.id.btn_commit));
-        idleUntil(() -> home.getCurrentFragment() instanceof ObligateHeadSuccessFragment);
-        assertTrue(server.requests().contains("ts050202"));
+        return crop;
     }
 
 }
