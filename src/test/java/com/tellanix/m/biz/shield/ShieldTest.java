@@ -48,6 +48,12 @@ public class ShieldTest extends AppTest {
         click(onTop(home, R.id.btn_next));
         see(home, home.getString(R.string.shield_activate_input));
         click(viewInDialog(R.id.confirm_btn));
+        // the code could not be sent: the button is there for another try
+        server.failNext("ts300103", "MBS300103", "发送失败");
+        click(onTop(home, R.id.tv_code_btn));
+        see(home, "发送失败");
+        click(viewInDialog(R.id.confirm_btn));
+        assertTrue(onTop(home, R.id.tv_code_btn).isEnabled());
         click(onTop(home, R.id.tv_code_btn));
         idleUntil(() -> server.smsCode() != null);
         type(((MCombinEditText) onTop(home, R.id.edt_activate_code)).mEditText, "000000".equals(server.smsCode()) ? "111111" : "000000");

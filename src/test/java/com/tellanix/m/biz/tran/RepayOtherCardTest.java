@@ -30,6 +30,8 @@ public class RepayOtherCardTest extends AppTest {
         click(onPage(home, R.id.ll_bank_name_tran_manage));
         idleUntil(() -> home.getCurrentFragment() instanceof BankListFragment);
         assertTrue(!screenText(home).contains("示例金融"));
+        type((ClearEditText) onPage(home, R.id.et_search_bank_list), "工商");
+        click(onPage(home, R.id.banklist_searchBtn));
         tapRow(home, "中国工商银行");
         idleUntil(() -> home.getCurrentFragment() instanceof BranchBankFragment);
         click(onPage(home, R.id.search_otherBtn));

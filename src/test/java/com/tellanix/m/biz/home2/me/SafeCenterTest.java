@@ -3,6 +3,7 @@ package com.tellanix.m.biz.home2.me;
 import com.tellanix.m.AppTest;
 import com.tellanix.m.R;
 import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.login.LoginFragment;
 import com.tellanix.m.dialog.DialogManager;
 import com.tellanix.m.prefs.PrefsUtil;
 
@@ -13,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static com.tellanix.m.biz.login.LoginTest.view;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SafeCenterTest extends AppTest {
@@ -56,5 +58,19 @@ public class SafeCenterTest extends AppTest {
         // the random-keyboard switch is kept for the next start
         click(view(home, R.id.cb_keyboard_switch));
         assertTrue(PrefsUtil.getBoolean2(home, "keyboardIsRdm", false));
+    }
+
+    @Test
+    public void loginFromTheSafeCentreStaysThere() throws Exception {
+        MainActivity home = startHome();
+        click(home.findViewById(R.id.rb_home_me));
+        click(home.findViewById(R.id.rl_safe));
+        idleUntil(() -> home.getCurrentFragment() instanceof HomeSafeCenterFragment);
+        click(view(home, R.id.btn_exit_menu));
+        idleUntil(() -> home.getCurrentFragment() instanceof LoginFragment);
+        login(home);
+        idleUntil(() -> home.getCurrentFragment() instanceof HomeSafeCenterFragment);
+        // the login button's tap is not taken again as a tap on "exit"
+        assertFalse(screenText(home).contains(home.getString(R.string.confirm_exit2)));
     }
 }
