@@ -19,7 +19,7 @@ import com.tellanix.m.constant.LimitConfig;
  * others are gray.
  */
 public class MCustomCallery extends RelativeLayout {
-    private static Context mContext;
+    private Context mContext;
     private static final String TAG = "MCustomCallery";
 
     private CustomGallery mGallery;
