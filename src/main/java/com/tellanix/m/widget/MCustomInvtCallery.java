@@ -18,7 +18,7 @@ import com.tellanix.m.R;
  */
 public class MCustomInvtCallery extends RelativeLayout {
 
-    private static Context mContext;
+    private Context mContext;
 
     private CustomGallery mGallery;
 
