@@ -36,7 +36,7 @@ public class MTextSpanUtile {
             }
             return spanStr;
         }
-        return new SpannableStringBuilder(target);
+        return new SpannableStringBuilder("");
     }
 
     public static SpannableStringBuilder addTextColor(String target, int bColor) {
@@ -46,7 +46,7 @@ public class MTextSpanUtile {
             spanStr.setSpan(new ForegroundColorSpan(bColor), 0, Len, 33);
             return spanStr;
         }
-        return new SpannableStringBuilder(target);
+        return new SpannableStringBuilder("");
     }
 
     /**
