@@ -43,8 +43,8 @@ public class MobileEditTextView extends ClearEditText {
         // Spaces are stripped so that only digits are counted.
         String str = s.toString().replace(" ", "");
         int len = str.length();
-        // 输入到第3位和第7位时自动追加空格 (also when a pasted number reaches them at once)
-        if (len >= 3 && oldStr.length() < 3 || len >= 7 && oldStr.length() < 7) {
+        // 输入到第3位和第7位时自动追加空格 (also when a pasted number reaches them at once or arrives without spaces)
+        if (len >= 3 && oldStr.length() < 3 || len >= 7 && (oldStr.length() < 7 || s.toString().indexOf(' ') < 0)) {
             String before = str.substring(0, 3) + " " + (len >= 7 ? str.substring(3, 7) + " " + str.substring(7) : str.substring(3));
             // oldStr is set before setText so any pass caused by setText sees the same digit count
             // and adds no second space.
