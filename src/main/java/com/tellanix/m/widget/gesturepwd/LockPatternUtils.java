@@ -39,11 +39,14 @@ public class LockPatternUtils {
     public static List<LockPatternView.Cell> stringToPattern(String string) {
         List<LockPatternView.Cell> result = new ArrayList<LockPatternView.Cell>();
 
-        final byte[] bytes = string.getBytes();
-        for (int i = 0; i < bytes.length; i++) {
-            byte b = bytes[i];
+        final String[] parts = string.replace("[", "").replace("]", "").split(",");
+        for (int i = 0; i < parts.length; i++) {
+            if (parts[i].trim().length() == 0) {
+                continue;
+            }
+            int b = Integer.parseInt(parts[i].trim());
 
-            // Each byte is split back into row b / 3 and column b % 3; byte 7 gives row 2, column
+            // Each index is split back into row b / 3 and column b % 3; index 7 gives row 2, column
             // 1.
             result.add(LockPatternView.Cell.of(b / 3, b % 3));
         }
