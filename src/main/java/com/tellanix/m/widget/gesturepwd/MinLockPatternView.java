@@ -171,10 +171,10 @@ public class MinLockPatternView extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		// Each cell is a third of the padded width; w 300 with 15 px padding on each side gives
-		// 90.
+		// Each cell is a third of the padded width and height; w 300 with 15 px padding on each
+		// side gives 90.
 		mSquareWidth = (w - getPaddingLeft() - getPaddingRight()) / 3.0f;
-		mSquareHeight = (w - getPaddingTop() - getPaddingBottom()) / 3.0f;
+		mSquareHeight = (h - getPaddingTop() - getPaddingBottom()) / 3.0f;
 	}
 
 	/**
