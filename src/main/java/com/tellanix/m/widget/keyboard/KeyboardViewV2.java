@@ -69,9 +69,10 @@ public class KeyboardViewV2 {
 			if (-1 == pos) {
 				return;
 			}
-			// The limit is checked against the cursor position, so with maxLen 6 a cursor at 6
-			// blocks input.
-			if ((MbsKeyboardV2.inputCtrl.maxLen > 0) && (pos == MbsKeyboardV2.inputCtrl.maxLen)) {
+			// The limit is checked against the text length, so with maxLen 6 a field holding 6
+			// characters blocks input.
+			if ((MbsKeyboardV2.inputCtrl.maxLen > 0)
+					&& (MbsKeyboardV2.currEt.getText().length() >= MbsKeyboardV2.inputCtrl.maxLen)) {
 				return;
 			}
 			Editable editable = MbsKeyboardV2.currEt.getText();
@@ -128,7 +129,7 @@ public class KeyboardViewV2 {
 	};
 
 	/**
-	 * Set to false on press and true on release of a delete key. The repeat thread keeps running
+	 * Set to false on press and true on release or cancel of a delete key. The repeat thread keeps running
 	 * only while it stays false.
 	 */
 	private static boolean isStopDelete = true;
@@ -152,7 +153,8 @@ public class KeyboardViewV2 {
 						}
 					}
 				}.start();
-			} else if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == android.view.MotionEvent.ACTION_UP
+					|| event.getAction() == android.view.MotionEvent.ACTION_CANCEL) {
 				if (!isStopDelete) {
 					isStopDelete = true;
 				}
