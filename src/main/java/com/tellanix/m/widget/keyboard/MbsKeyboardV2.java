@@ -234,7 +234,11 @@ public class MbsKeyboardV2{
 
     public static void hideKeyboard(EditText ptEdit) {
         if (popupWindow != null && popupWindow.isShowing()) {
-            restoreLayout(ptEdit, currAdjust);
+            boolean adjustPending = adjustHandler.hasMessages(0);
+            adjustHandler.removeMessages(0);
+            if (!adjustPending) {
+                restoreLayout(ptEdit, currAdjust);
+            }
             currAdjust = 0;
             popupWindow.dismiss();
             clearVarFromEt();
@@ -244,7 +248,11 @@ public class MbsKeyboardV2{
     public static void hideKeyboard() {
         if (popupWindow != null && popupWindow.isShowing()) {
             // The layout is restored before clearVarFromEt nulls currEt.
-            restoreLayout(currEt, currAdjust);
+            boolean adjustPending = adjustHandler.hasMessages(0);
+            adjustHandler.removeMessages(0);
+            if (!adjustPending) {
+                restoreLayout(currEt, currAdjust);
+            }
             currAdjust = 0;
             popupWindow.dismiss();
             clearVarFromEt();
