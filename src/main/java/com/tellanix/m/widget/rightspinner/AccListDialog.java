@@ -41,9 +41,8 @@ public class AccListDialog extends Dialog {
         mWindow.setWindowAnimations(R.style.dialogWindowAnim);
         mWindow.setBackgroundDrawableResource(R.color.white);
 
-        // mContext is set only by the four-argument constructor. Built with the one-argument
-        // constructor, this line has no context to read.
-        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
+        // The dialog's own context is read here, so either constructor works.
+        DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
 
         android.view.WindowManager.LayoutParams lp = mWindow.getAttributes();
         // The window is sized to the whole display in pixels, so the dialog covers the screen.
