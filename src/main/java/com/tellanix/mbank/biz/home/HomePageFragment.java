@@ -117,8 +117,8 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 	public String cardType = cardTypeStatic;
 
 	/**
-	 * Set by the credit-card detail listener. While true, every balance response also opens the
-	 * credit-card detail page.
+	 * Set by the credit-card detail listener. The next balance response opens the credit-card
+	 * detail page and clears it.
 	 */
 	private boolean openDetailAfterLoad = false;
 	private List<View> cardViews = new ArrayList<View>();
@@ -584,6 +584,7 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 		accountDetailCache.put(data.get("acctNo") + "", data);
 		accountAdapter.setSelectedPosition(selectedPosition);
 		if (openDetailAfterLoad) {
+			openDetailAfterLoad = false;
 			CrcdDetailFragment fragment = new CrcdDetailFragment();
 			addFragment(fragment);
 		}
