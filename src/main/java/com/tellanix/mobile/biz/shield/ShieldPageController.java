@@ -221,6 +221,8 @@ public class ShieldPageController extends BasePageController {
                 }
             }
             HttpManager.requestMBSServer(data, "ts300104", callback);
+        } else {
+            ProgressDialogHelper.getInstance().dismiss();
         }
     }
 
