@@ -80,6 +80,8 @@ public class livedetect {
 		out_img.chns = dst.channels();
 		out_img.data = new byte[out_img.rows * out_img.cols * out_img.chns];
 		dst.get(0, 0, out_img.data);
+		src.release();
+		dst.release();
 
 		return out_img;
 	}
@@ -104,6 +106,8 @@ public class livedetect {
 		out_img.chns = dst.channels();
 		out_img.data = new byte[out_img.rows * out_img.cols * out_img.chns];
 		dst.get(0, 0, out_img.data);
+		src.release();
+		dst.release();
 
 		return out_img;
 	}
