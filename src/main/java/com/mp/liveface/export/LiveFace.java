@@ -152,6 +152,8 @@ public class LiveFace {
 		
 		// Fills the whole array from the first pixel on.
 		grayMat.get(0, 0, gray.data);
+		mat.release();
+		grayMat.release();
 		
 		return gray;
 	}
