@@ -57,7 +57,7 @@ public class RightDialog2 extends Dialog {
         mWindow.setWindowAnimations(R.style.dialogWindowAnim);
         mWindow.setBackgroundDrawableResource(R.color.white);
 
-        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
+        DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         // Overwrites the shared static screen size, as RightDialog does.
         LayoutValue.SCREEN_WIDTH = dm.widthPixels;
         LayoutValue.SCREEN_HEIGHT = dm.heightPixels;
