@@ -19,11 +19,10 @@ public class LockPatternUtils {
 
 
     /**
-     * Both fields are static, so each new instance replaces the preferences and context used by
-     * every instance and by the static methods.
+     * preference is static, so each new instance replaces the preferences used by every instance.
      */
     private static SharedPreferences preference;
-    private static Context mContext;
+    private Context mContext;
 
     public LockPatternUtils(Context context) {
         mContext = context;
