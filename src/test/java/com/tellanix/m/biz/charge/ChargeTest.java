@@ -62,6 +62,9 @@ public class ChargeTest extends AppTest {
         MainActivity home = openTopUp();
         enter(home, R.id.cet_mobile, "139 0013 9000");
         see(home, "中国移动");
+        // another whole number pasted over it is spaced too
+        enter(home, R.id.cet_mobile, "15987654321");
+        see(home, "159 8765 4321");
         click(onTop(home, R.id.immediately_charge_btn));
         see(home, home.getString(R.string.please_choose_amount));
         assertTrue(!server.requests().contains("getToken"));

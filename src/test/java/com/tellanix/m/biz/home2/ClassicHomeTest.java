@@ -6,7 +6,9 @@ import android.widget.ListView;
 import com.tellanix.m.AppTest;
 import com.tellanix.m.R;
 import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.crcd.detail.CrcdDetailFragment;
 import com.tellanix.m.dialog.DialogManager;
+import com.tellanix.m.widget.MCustomCallery;
 import com.tellanix.mbank.biz.home.HomePageFragment;
 
 import org.junit.Before;
@@ -90,6 +92,28 @@ public class ClassicHomeTest extends AppTest {
         click(dialogView(R.id.confirm_btn));
         idleUntil(() -> server.requests().contains("ts050601"));
         assertFalse(dialogShows(R.id.alias_edt));
+    }
+
+    @Test
+    public void classicHomeCreditDetailOpensOnlyWhenAsked() throws Exception {
+        com.alibaba.fastjson.JSONObject first = server.sample().getJSONObject("creditCard");
+        com.alibaba.fastjson.JSONObject second = ((com.alibaba.fastjson.JSONObject) first.clone())
+                .fluentPut("acctNo", "6259650012340009").fluentPut("cardNo", "6259650012340009").fluentPut("availBal", "16000.00");
+        server.sample().getJSONArray("accounts").fluentAdd(first).fluentAdd(second);
+        MainActivity home = classicHome();
+        MCustomCallery cards = (MCustomCallery) view(home, R.id.home_viewPager);
+        // the last two accounts are the credit cards; the add-card slot comes after them
+        int count = cards.getAdapter().getCount();
+        cards.setSelection(count - 3);
+        ShadowLooper.idleMainLooper();
+        click(cards.getGallery().getSelectedView().findViewById(R.id.btn_acc_detail_card_item));
+        idleUntil(() -> home.getCurrentFragment() instanceof CrcdDetailFragment);
+        home.onBackPressed();
+        idleUntil(() -> home.getCurrentFragment() instanceof HomePageFragment);
+        // the other card's limit loads on the home page, with no detail page asked for
+        cards.setSelection(count - 2);
+        waitForText(home, "16,000.00");
+        assertTrue(home.getCurrentFragment() instanceof HomePageFragment);
     }
 
     /** Logged in, the home title's switch opens the classic home. */

@@ -1,6 +1,7 @@
 package com.tellanix.m.biz.login;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -112,6 +113,41 @@ public class LoginTest extends AppTest {
         click(home.findViewById(R.id.btn_login_login));
         waitForText(home, home.getString(R.string.e_login_name));
         assertFalse(server.requests().contains("ts010101"));
+    }
+
+    @Test
+    public void passwordKeysTypeAndACancelledDeleteStops() throws Exception {
+        MainActivity home = openLogin(startHome());
+        EditText password = (EditText) view(home, R.id.et_pwd_login);
+        password.requestFocus();
+        ShadowLooper.idleMainLooper();
+        View letters = org.robolectric.Shadows.shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layer_char_low);
+        for (String letter : new String[] {"a", "b", "c"}) {
+            click(key(letters, letter));
+        }
+        assertEquals("abc", password.getText().toString());
+        // a held delete key whose touch is cancelled deletes no more than a tap does
+        View delete = letters.findViewById(R.id.low_char_row_three_delete);
+        delete.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        delete.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertTrue(password.getText().toString(), password.getText().toString().startsWith("ab"));
+    }
+
+    private static View key(View layer, String label) {
+        if (layer instanceof Button && label.contentEquals(((Button) layer).getText())) {
+            return layer;
+        }
+        if (layer instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) layer).getChildCount(); i++) {
+                View found = key(((android.view.ViewGroup) layer).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The server ends the session: the next request the user makes (from the safe centre) logs the app out. */
