@@ -375,7 +375,8 @@ public abstract class AppTest {
         throw new AssertionError("no view shows \"" + text + "\" in:\n" + screenText(activity));
     }
 
-    private static View find(View v, String text) {
+    /** The first shown view under v whose text is this, or null. */
+    protected static View find(View v, String text) {
         if (!v.isShown()) {
             return null;
         }

@@ -3,7 +3,6 @@ package com.tellanix.m.biz;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -58,24 +57,6 @@ public class AllFunctionMenuTest extends AppTest {
         View cell = rv.findViewHolderForAdapterPosition(p).itemView;
         assertEquals(all.get(p).getName(), ((TextView) cell.findViewById(R.id.tv_fun_title)).getText().toString());
         click(cell);
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void closeNotice(MainActivity home, String text) {

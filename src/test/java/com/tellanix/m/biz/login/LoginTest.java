@@ -123,7 +123,7 @@ public class LoginTest extends AppTest {
         ShadowLooper.idleMainLooper();
         View letters = org.robolectric.Shadows.shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layer_char_low);
         for (String letter : new String[] {"a", "b", "c"}) {
-            click(key(letters, letter));
+            click(find(letters, letter));
         }
         assertEquals("abc", password.getText().toString());
         // a held delete key whose touch is cancelled deletes no more than a tap does
@@ -133,21 +133,6 @@ public class LoginTest extends AppTest {
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
         assertTrue(password.getText().toString(), password.getText().toString().startsWith("ab"));
-    }
-
-    private static View key(View layer, String label) {
-        if (layer instanceof Button && label.contentEquals(((Button) layer).getText())) {
-            return layer;
-        }
-        if (layer instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) layer).getChildCount(); i++) {
-                View found = key(((android.view.ViewGroup) layer).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The server ends the session: the next request the user makes (from the safe centre) logs the app out. */
