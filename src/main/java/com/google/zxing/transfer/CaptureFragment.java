@@ -182,10 +182,10 @@ public class CaptureFragment extends ShakeBaseFragment implements SurfaceHolder.
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String taskTag,
-			String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
-		if ("ts030606".equals(taskTag)) {
+		if ("ts030606".equals(requestBankInterface)) {
 			// The scanner is stopped for every response to this task. When the returned data is
 			// empty and no page opens, a new one is created so scanning goes on.
 			if (handler != null) {
@@ -204,18 +204,18 @@ public class CaptureFragment extends ShakeBaseFragment implements SurfaceHolder.
 			}
 		}
 		// The response is still passed to the base class.
-		return super.doSucess(response, taskTag, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
-	public boolean doFailure(int errorCode, String error_msg, String... args) {
+	public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 
 		Activity ac = getActivity();
 		if (ac != null) {
-			String errorCodeString = String.valueOf(errorCode);
+			String errorCodeString = String.valueOf(errCode);
 			// An error code of -1 is shown with an empty code.
-			if (-1 == errorCode) {
+			if (-1 == errCode) {
 				errorCodeString = "";
 			}
 			DialogManager.getInstance().showErrorDialog(ac,
@@ -234,10 +234,10 @@ public class CaptureFragment extends ShakeBaseFragment implements SurfaceHolder.
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse response, String taskTag,
-			String... params) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		// 先判断是不是登陆异常
-		if (loginError(response, taskTag)) {
+		if (loginError(response, requestBankInterface)) {
 			// 弹出一个dialog透传服务器异常信息
 			DialogManager.getInstance().showErrorDialog(mActivity,
 					mActivity.getString(R.string.sys_infomation),

@@ -215,7 +215,7 @@ public class GestrueActivity extends Activity implements HttpCallBackCommon{
 	}
 
 	@Override
-	public boolean beforeRequest(Map<String, String> params, String bwcode, String... args) {
+	public boolean beforeRequest(Map<String, String> params, String requestBankInterface, String... extendInfos) {
 		return false;
 	}
 
@@ -247,14 +247,14 @@ public class GestrueActivity extends Activity implements HttpCallBackCommon{
 	}
 	
     @Override
-    public boolean doFailure(int id, String bwcode, String... args) {
+    public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
         DialogManager.getInstance().showMessage(this, getString(R.string.net_error_title), getString(R.string.net_error_message));
         return false;
     }
     
     @Override
-    public boolean doSucess(MBSResponse response, String bwcode, String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
         DialogManager.getInstance().dismiss();
         setResult(1); // 登录密码验证通过
@@ -263,9 +263,9 @@ public class GestrueActivity extends Activity implements HttpCallBackCommon{
     }
     
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse response, String bwcode, String... args) {
-        if (this.handleErrorResponse(response, bwcode)) {
-            return this.handleOtherError(response, bwcode);
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
+        if (this.handleErrorResponse(response, requestBankInterface)) {
+            return this.handleOtherError(response, requestBankInterface);
         }
         return false;
     }

@@ -139,8 +139,8 @@ public class LoadingActivity extends Activity {
         HttpManager.requestMBSServer(params, versionRequestCode, new HttpCallBackCommon() {
 
             @Override
-            public boolean doSucess(MBSResponse obj, String methodName, String... flag) {
-                Map info = (Map) obj.getData();
+            public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+                Map info = (Map) response.getData();
                 // Menus and the auth list are saved before the version decision, so they are in
                 // place whether or not an update is offered.
                 FunctionMenuParser.loadHomeFunctions(LoadingActivity.this, info);
@@ -154,7 +154,7 @@ public class LoadingActivity extends Activity {
                 String version = versionInfo.get("versionNo") + "";
                 String nowVersion = BaseApplication.APP_VERSION_NAME;
 
-                Map noticeInfo = (Map) obj.getData().get("notice");
+                Map noticeInfo = (Map) response.getData().get("notice");
                 // The notice goes into static fields before MainActivity starts, so the home
                 // screen can read it.
                 HomeFragment.noticeTitle = (String) noticeInfo.get("title");
@@ -169,14 +169,14 @@ public class LoadingActivity extends Activity {
             }
 
             @Override
-            public boolean httpCallBackPreFilter(MBSResponse obj, String methodName, String... flag) {
+            public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
 
-                return HttpManager.isRequestSuccess(LoadingActivity.this, obj, methodName);
+                return HttpManager.isRequestSuccess(LoadingActivity.this, response, requestBankInterface);
             }
 
             // No retry: the error dialog's only button closes the splash screen.
             @Override
-            public boolean doFailure(int resultFlag, String methodName, String... errorMsg) {
+            public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
                 progressBar.setVisibility(View.GONE);
                 DialogManager.getInstance().showMessageWithListener(LoadingActivity.this,
                         getString(R.string.input_error), getString(R.string.net_error_loading),
@@ -191,7 +191,7 @@ public class LoadingActivity extends Activity {
             }
 
             @Override
-            public boolean beforeRequest(Map<String, String> params, String methodName, String... keys) {
+            public boolean beforeRequest(Map<String, String> params, String requestBankInterface, String... extendInfos) {
                 return false;
             }
         });

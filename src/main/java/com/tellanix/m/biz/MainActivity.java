@@ -198,24 +198,24 @@ public class MainActivity extends BaseActivity {
         // Only the success path acts; a failed request is silently ignored.
         HttpManager.requestMBSServer(params, "ts061001", new HttpCallBackCommon() {
             @Override
-            public boolean doSucess(MBSResponse obj, String methodName, String... keys) {
-                Map info = obj.getData();
+            public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+                Map info = response.getData();
                 AdManager.parseAds(MainActivity.this, info);
                 return false;
             }
 
             @Override
-            public boolean beforeRequest(Map<String, String> params, String methodName, String... keys) {
+            public boolean beforeRequest(Map<String, String> params, String requestBankInterface, String... extendInfos) {
                 return false;
             }
 
             @Override
-            public boolean doFailure(int resultFlag, String methodName, String... params) {
+            public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
                 return false;
             }
 
             @Override
-            public boolean httpCallBackPreFilter(MBSResponse obj, String methodName, String... keys) {
+            public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
                 return false;
             }
         });

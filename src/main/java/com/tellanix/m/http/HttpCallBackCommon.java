@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public interface HttpCallBackCommon {
 	/*请求发出去之前做的操作*/
-	abstract boolean beforeRequest(Map<String,String> pararms,String requestBankInterface,String... extendInfos);
+	abstract boolean beforeRequest(Map<String,String> params,String requestBankInterface,String... extendInfos);
 	/*请求失败时做的操作*/
 	abstract boolean doFailure(int errCode,String requestBankInterface,String... extendInfos);
 	/*请求成功以后的操作*/

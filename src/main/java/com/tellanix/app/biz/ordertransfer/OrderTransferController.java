@@ -46,16 +46,16 @@ public class OrderTransferController extends BasePageController {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse mBSResponse, String m_protocolID, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// ts130301 runs as two calls, type 1 then type 2, so the dialog stays up until the type 2
 		// reply; other protocols dismiss here.
-		if(!"ts130301".equals(m_protocolID)) {
+		if(!"ts130301".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 		}
 		
-		Map<String, Object> datas = mBSResponse.getData();
+		Map<String, Object> datas = response.getData();
 		
-		if ("ts130501".equals(m_protocolID)) {
+		if ("ts130501".equals(requestBankInterface)) {
 			TransferListHolder.recordTransList = (List<Map<String, String>>) datas.get("transList");
 			/**
 			 * 记录查询页面中包含查询记录数,首次加载默认获取10条
@@ -66,7 +66,7 @@ public class OrderTransferController extends BasePageController {
 			bundle.putString("totalNum", "" + datas.get("totalNum"));
 			orderTransferRecordQurey.setArguments(bundle);
 			startFragment(orderTransferRecordQurey);
-		} else if ("ts130301".equals(m_protocolID)) {
+		} else if ("ts130301".equals(requestBankInterface)) {
 			String type = "" + datas.get("type");
 			List<Map<String, String>> transList = (List<Map<String, String>>) datas.get("transList");
 			if ("1".equals(type)) {/* type=1 的结果返回后继续请求 type=2 */
@@ -81,7 +81,7 @@ public class OrderTransferController extends BasePageController {
 				startFragment(new OrderTransferManage());
 			}
 		}
-		return super.doSucess(mBSResponse, m_protocolID, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 }

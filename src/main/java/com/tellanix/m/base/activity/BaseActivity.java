@@ -734,29 +734,29 @@ public class BaseActivity extends FragmentActivity {
 
 					@Override
 					public boolean httpCallBackPreFilter(
-							MBSResponse mbsResponse, String serviceId,
-							String... args) {
+							MBSResponse response, String requestBankInterface,
+							String... extendInfos) {
 
 						return false;
 					}
 
 					@Override
-					public boolean doSucess(MBSResponse mbsResponse,
-											final String serviceId, String... args) {
+					public boolean doSucess(MBSResponse response,
+											final String requestBankInterface, String... extendInfos) {
 
 						return false;
 					}
 
 					@Override
-					public boolean doFailure(int Result, String msg,
-											 String... args) {
+					public boolean doFailure(int errCode, String requestBankInterface,
+											 String... extendInfos) {
 
 						return false;
 					}
 
 					@Override
-					public boolean beforeRequest(Map<String, String> headerMap,
-												 String url, String... serviceId) {
+					public boolean beforeRequest(Map<String, String> params,
+												 String requestBankInterface, String... extendInfos) {
 						return false;
 					}
 				});

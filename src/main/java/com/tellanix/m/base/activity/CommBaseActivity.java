@@ -68,19 +68,19 @@ public class CommBaseActivity extends Activity implements HttpCallBackCommon {
     }
 
     @Override
-    public boolean beforeRequest(Map<String, String> params, String tag, String... postData) {
+    public boolean beforeRequest(Map<String, String> params, String requestBankInterface, String... extendInfos) {
         return false;
     }
 
     @Override
-    public boolean doFailure(int statusCode, String tag, String... postDatas) {
+    public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
         DialogManager.getInstance().showMessage(this, getString(R.string.net_error_title), getString(R.string.net_error_message));
         return false;
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String tag, String... postDatas) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         return false;
     }
 
@@ -89,10 +89,10 @@ public class CommBaseActivity extends Activity implements HttpCallBackCommon {
      * Otherwise the response is passed on with false.
      */
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse response, String tag,
-                                         String... postDatas) {
-        if (loginError(response, tag)) {
-            return otherError(response, tag);
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface,
+                                         String... extendInfos) {
+        if (loginError(response, requestBankInterface)) {
+            return otherError(response, requestBankInterface);
         }
         return false;
     }

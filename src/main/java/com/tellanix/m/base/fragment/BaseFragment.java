@@ -151,35 +151,35 @@ public class BaseFragment extends Fragment implements HttpCallBackCommon {
 	}
 	
 	@Override
-	public boolean beforeRequest(Map<String, String> header, String what,String... url) {
+	public boolean beforeRequest(Map<String, String> params, String requestBankInterface,String... extendInfos) {
 		return false;
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse respEntity, String what,String... url) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface,String... extendInfos) {
 		// otherError is consulted only when loginError returns true, and its answer then becomes
 		// the result. Otherwise the response passes through.
-		if (loginError(respEntity, what)) {
-			return otherError(respEntity, what);
+		if (loginError(response, requestBankInterface)) {
+			return otherError(response, requestBankInterface);
 		}
 		return false;
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse respEntity, String what,String... url) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,String... extendInfos) {
 		return false;
 	}
 
 	@Override
-	public boolean doFailure(int statusCode, String content, String... url) {
+	public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
 		//隐藏加载框
 		ProgressDialogHelper.getInstance().dismiss();
 		//调用接口错误、无网络、HTTP SERVER error
 		Activity activity = getActivity();
 		if (activity != null) {
-			String errorCode = statusCode + "";
+			String errorCode = errCode + "";
 			// A status of -1 is shown with an empty error code, so the dialog shows no code.
-			if (-1 == statusCode) {
+			if (-1 == errCode) {
 				errorCode = "";
 			}
 			DialogManager.getInstance().showErrorDialog(activity, activity.getString(R.string.net_error_title),

@@ -113,7 +113,7 @@ public class BaseListFragment extends BizFragment implements XListView.IXListVie
 	}
 
 	@Override
-	public boolean doFailure(int statusCode, String content, String... url) {
+	public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
 		// part becomes 0 only in conn(). The initial -1, or any other value, takes the partial
 		// branch, which only stops the list's indicators.
 		if (part == 0) {
@@ -126,7 +126,7 @@ public class BaseListFragment extends BizFragment implements XListView.IXListVie
 				xListView.stopRefresh();
 			}
 		}
-		return super.doFailure(statusCode, content, url);
+		return super.doFailure(errCode, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -146,7 +146,7 @@ public class BasePageController implements BaseActivity.IDetectResult, HttpCallB
 	 * http通讯前过滤
 	 */
 	@Override
-	public boolean beforeRequest(Map<String, String> paramMap, String strMethod, String... arg2) {
+	public boolean beforeRequest(Map<String, String> params, String requestBankInterface, String... extendInfos) {
 		return false;
 	}
 
@@ -154,11 +154,11 @@ public class BasePageController implements BaseActivity.IDetectResult, HttpCallB
 	 * http通讯失败处理
 	 */
 	@Override
-	public boolean doFailure(int statusCode, String strMethod, String... arg2) {
+	public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
-		String strStateCode = statusCode + "";
+		String strStateCode = errCode + "";
 		// A status of -1 is shown as an empty code, not as "-1".
-		if (-1 == statusCode) {
+		if (-1 == errCode) {
 			strStateCode = "";
 		}
 
@@ -178,15 +178,15 @@ public class BasePageController implements BaseActivity.IDetectResult, HttpCallB
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String strMethod, String... arg2) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// The "getToken" reply stores the token as the selected account. In the "ts000401" face
 		// verify reply, a result of "1" runs the listener stored by tranRepeatCallback with a null
 		// view. Any other result uses up one retry.
-		if ("getToken".equals(strMethod)) {
+		if ("getToken".equals(requestBankInterface)) {
 			Map data = response.getData();
 			String strSelectedToken = (String) data.get("token");
 			SellingBankInfo.getInstance().setSelectedAcct(strSelectedToken);
-		} else if ("ts000401".equals(strMethod)) {
+		} else if ("ts000401".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 			Map data = response.getData();
 			String strResult = (String) data.get("result");
@@ -200,23 +200,23 @@ public class BasePageController implements BaseActivity.IDetectResult, HttpCallB
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse response, String strMethod, String... arg2) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// A failed face verify reply clears the SMS and password inputs registered in
 		// requestTranRepeat. A failed reply for a method in TOKEN_LIST asks for a new token, and
 		// doSucess handles that reply.
-		if (!response.getStatus().equals("0000") && "ts000401".equals(strMethod)
+		if (!response.getStatus().equals("0000") && "ts000401".equals(requestBankInterface)
                  ) {
 			LogUtils.info("ABC","iCleanSmsAndPsw=="+iCleanSmsAndPsw);
 			if(iCleanSmsAndPsw!=null){
 				iCleanSmsAndPsw.cleanEditText();
 			}
 		}else if (!response.getStatus().equals("0000")
-				&& TokenConfirm.TOKEN_LIST.contains(strMethod)) {
+				&& TokenConfirm.TOKEN_LIST.contains(requestBankInterface)) {
 			HttpManager.requestMBSServer(null, "getToken",BasePageController.this);
 		} 
 		// otherError runs only when loginError returns true.
-		if (loginError(response, strMethod)) {
-			return otherError(response, strMethod);
+		if (loginError(response, requestBankInterface)) {
+			return otherError(response, requestBankInterface);
 		}
 		return false;
 	}

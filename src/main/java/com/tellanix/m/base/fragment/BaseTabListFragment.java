@@ -225,7 +225,7 @@ public abstract class BaseTabListFragment extends BizFragment implements XListVi
 	}
 	
 	@Override
-	public boolean doFailure(int statusCode, String strMethod, String... arg2) {
+	public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
 		// During a first load this shows the retry screen. On a tab, it stops the list's load-more
 		// and refresh indicators so they do not keep spinning.
 		if (part == part_all) {
@@ -234,7 +234,7 @@ public abstract class BaseTabListFragment extends BizFragment implements XListVi
 			xListView.stopLoadMore();
 			xListView.stopRefresh();
 		}
-		return super.doFailure(statusCode, strMethod, arg2);
+		return super.doFailure(errCode, requestBankInterface, extendInfos);
 	}
 	
 	

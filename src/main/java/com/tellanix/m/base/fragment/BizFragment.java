@@ -314,53 +314,53 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse response, String id,
-			String... args) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 
 		if (!response.getStatus().equals("0000")) {
-			if (ApiConfig.verifyCodeKey.equals(id)) {
+			if (ApiConfig.verifyCodeKey.equals(requestBankInterface)) {
 				if (btnVerifyCode != null) {
 					btnVerifyCode.setText(getString(R.string.img_code_retry));
 					btnVerifyCode.setBackgroundDrawable(null);
 				}
-			} else if (TokenConfirm.TOKEN_LIST.contains(id)
-					&& !TokenConfirm.NOFILTER_TOKEN_LIST.contains(id)) {
+			} else if (TokenConfirm.TOKEN_LIST.contains(requestBankInterface)
+					&& !TokenConfirm.NOFILTER_TOKEN_LIST.contains(requestBankInterface)) {
 				getToken();
 			}
 
 		}
 
-		return super.httpCallBackPreFilter(response, id, args);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
-	public boolean doFailure(int errorno, String id, String... args) {
-		if (ApiConfig.verifyCodeKey.equals(id)) {
+	public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
+		if (ApiConfig.verifyCodeKey.equals(requestBankInterface)) {
 			if (btnVerifyCode != null) {
 				btnVerifyCode.setText(getString(R.string.img_code_retry));
 				btnVerifyCode.setBackgroundDrawable(null);
 			}
 		}
-		return super.doFailure(errorno, id, args);
+		return super.doFailure(errCode, requestBankInterface, extendInfos);
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String id, String... args) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 
-		if ("getToken".equals(id)) {
+		if ("getToken".equals(requestBankInterface)) {
 			Map<String, Object> data = response.getData();
 			String selectedAcct = (String) data.get("token");
 			SellingBankInfo.getInstance().setSelectedAcct(selectedAcct);
 
-		} else if ("ts000309".equals(id) || "ts000310".equals(id)
-				|| "ts000315".equals(id)) {
+		} else if ("ts000309".equals(requestBankInterface) || "ts000310".equals(requestBankInterface)
+				|| "ts000315".equals(requestBankInterface)) {
 
-		} else if ("ts000314".equals(id) || "ts051703".equals(id)) {
+		} else if ("ts000314".equals(requestBankInterface) || "ts051703".equals(requestBankInterface)) {
 
 			ProgressDialogHelper.getInstance().dismiss();
 			onSuccessVoiceCode();
 
-		} else if (ApiConfig.verifyCodeKey.equals(id)) {
+		} else if (ApiConfig.verifyCodeKey.equals(requestBankInterface)) {
 			Map<String, Object> data = response.getData();
 
 			cipherText = (String) data.get(ApiConfig.ciphertextKey);
@@ -378,12 +378,12 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 				}
 
 			}
-		} else if ("ts020101".equals(id)) {
+		} else if ("ts020101".equals(requestBankInterface)) {
 			Map<String, Object> data = response.getData();
 			AuthSession.getInstance().setAccountInfo(data);
 		}
 
-		return super.doSucess(response, id, args);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	/**
@@ -521,14 +521,14 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public boolean beforeRequest(Map<String, String> map, String token,
-			String... args) {
+	public boolean beforeRequest(Map<String, String> params, String requestBankInterface,
+			String... extendInfos) {
 
-		if (AuthInterceptor.shouldIntercept(mActivity, map, token)) {
+		if (AuthInterceptor.shouldIntercept(mActivity, params, requestBankInterface)) {
 			return true;
 		}
 
-		return super.beforeRequest(map, token, args);
+		return super.beforeRequest(params, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -30,12 +30,12 @@ public class CommonPageController extends BasePageController {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse result, String method, String... tag) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// Only this request closes the progress dialog here. Every reply, this one included, is
 		// still passed to the parent, whose return value is kept.
-		if (METHOD_CHECK_ACCT_UPLOAD.equals(method)) {
+		if (METHOD_CHECK_ACCT_UPLOAD.equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 		}
-		return super.doSucess(result, method, tag);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 }

@@ -53,13 +53,13 @@ public class DelAccFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String fourCode, String... parmas) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// Closes the progress dialog opened when the closure was confirmed.
 		ProgressDialogHelper.getInstance().dismiss();
 		// Both transaction responses carry the updated account list. It is written back to
 		// SellingBankInfo so that refreshLists shows the accounts left.
-		if ("ts050401".equals(fourCode)
-				 || "ts040201".equals(fourCode)) {
+		if ("ts050401".equals(requestBankInterface)
+				 || "ts040201".equals(requestBankInterface)) {
 			List acctList = (List) response.getData().get("acctList");
 			SellingBankInfo.getInstance().getResponseData().put("acctList", acctList);
 
@@ -78,7 +78,7 @@ public class DelAccFragment extends BizFragment {
 			this.addFragmentForResult(bizFragment, 1);
 		}
 		// Every response, matching or not, is still passed to the base class.
-		return super.doSucess(response, fourCode, parmas);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -48,8 +48,8 @@ public class AdviceDetailFragment extends BaseListFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String type,
-            String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface,
+            String... extendInfos) {
         Map<String, Object> data = response.getData();
         // totalNum is read again on every response.
         detailLength = NumberUtil.valueOf(data.get("totalNum") + "");
@@ -71,7 +71,7 @@ public class AdviceDetailFragment extends BaseListFragment {
             updateLoadMoreState();
             adapter.notifyDataSetChanged();
         }
-        return super.doSucess(response, type, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

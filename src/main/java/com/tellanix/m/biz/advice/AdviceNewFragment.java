@@ -32,12 +32,12 @@ public class AdviceNewFragment extends CommFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String type,
-            String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface,
+            String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
         // The progress dialog shown on submit is dismissed before the success screen is pushed.
         addFragment(new AdviceSuccessFragment());
-        return super.doSucess(response, type, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

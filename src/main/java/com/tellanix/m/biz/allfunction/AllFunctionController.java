@@ -228,24 +228,24 @@ public class AllFunctionController extends BasePageController {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String tranCode, String... flags) {
-        LogUtils.info("HttpManager", "AllFunManageFragment-->method==" + tranCode + ", flags==" + (flags != null && flags.length > 0 ? flags[0] : "--"));
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+        LogUtils.info("HttpManager", "AllFunManageFragment-->method==" + requestBankInterface + ", flags==" + (extendInfos != null && extendInfos.length > 0 ? extendInfos[0] : "--"));
         // The progress dialog is dismissed for every successful reply, including the contacts
         // request started in openContacts, before any page is opened.
         ProgressDialogHelper.getInstance().dismiss();
         // The payee-book config must be stored in AppSession before PayeeBookFragment is added, so
         // the new page can read it.
-        if ("ts030403".equals(tranCode)) {
+        if ("ts030403".equals(requestBankInterface)) {
             Map payBookConfig = response.getData();
             AppSession.getInstance().setConfigInfo(payBookConfig);
             PayeeBookFragment fragment = new PayeeBookFragment();
             this.fragment.addFragment(fragment);
-        } else if ("getToken".equals(tranCode)) {
+        } else if ("getToken".equals(requestBankInterface)) {
             // The token flag comes from the tag passed to getToken by the open...Token methods. A
             // missing or null flag falls into the default branch.
             String flag = "";
-            if (flags != null && flags.length > 0 && flags[0] != null) {
-                flag = flags[0];
+            if (extendInfos != null && extendInfos.length > 0 && extendInfos[0] != null) {
+                flag = extendInfos[0];
             }
             int type = 0;
             switch (flag) {
@@ -297,7 +297,7 @@ public class AllFunctionController extends BasePageController {
             }
         }
         // super.doSucess always runs, even for tran codes handled above.
-        return super.doSucess(response, tranCode, flags);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     /**

@@ -134,12 +134,12 @@ public class AssetConstrastFragment extends BaseAssetFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String tranCode, String... secondParam) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
         Map data;
-        if ("ts070401".equals(tranCode)) {
+        if ("ts070401".equals(requestBankInterface)) {
 
-        } else if ("ts070301".equals(tranCode)) {
+        } else if ("ts070301".equals(requestBankInterface)) {
             // The income level reply opens the detail page with the server's percentage.
             data = response.getData();
             AssetIncomeFragment assetIncomeFragment = new AssetIncomeFragment();
@@ -147,12 +147,12 @@ public class AssetConstrastFragment extends BaseAssetFragment {
             bundle.putString("percentage", (String) data.get("percentage"));
             assetIncomeFragment.setArguments(bundle);
             addFragment(assetIncomeFragment);
-        } else if ("ts070501".equals(tranCode)) {
+        } else if ("ts070501".equals(requestBankInterface)) {
             data = response.getData();
             NetCityFragment.cityList = (List) data.get("cityList");
         }
 
-        return super.doSucess(response, tranCode, secondParam);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

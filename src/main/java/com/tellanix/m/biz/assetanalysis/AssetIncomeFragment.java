@@ -150,12 +150,12 @@ public class AssetIncomeFragment extends BaseAssetFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String tranCode, String... secondParam) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
         Map data = response.getData();
         // Income and percentage are redrawn together from the same reply. The income shown is the
         // one just submitted.
-        if ("ts070301".equals(tranCode)) {
+        if ("ts070301".equals(requestBankInterface)) {
             //重置收入
             incomeSumView.setText(MTextSpanUtile.getParseStringSpaneWithRMB(income));
             //更新百分比
@@ -164,7 +164,7 @@ public class AssetIncomeFragment extends BaseAssetFragment {
             updatePercentage(percentage);
         }
 
-        return super.doSucess(response, tranCode, secondParam);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

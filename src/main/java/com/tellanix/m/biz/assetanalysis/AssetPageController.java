@@ -37,20 +37,20 @@ public class AssetPageController extends BasePageController {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String tranCode, String... secondParam) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // The dialog is dismissed before branching, so it closes for any transaction code.
         ProgressDialogHelper.getInstance().dismiss();
         Map data = response.getData();
-        if ("ts070101".equals(tranCode)) {
+        if ("ts070101".equals(requestBankInterface)) {
             AssetSummaryFragment assetSummaryFragment = new AssetSummaryFragment();
             Bundle bundle = new Bundle();
             // The whole reply string is passed, keyed by its transaction code, which is where
             // AssetSummaryFragment reads it.
-            bundle.putString(tranCode, response.getResult());
+            bundle.putString(requestBankInterface, response.getResult());
 
             assetSummaryFragment.setArguments(bundle);
             startFragment(assetSummaryFragment);
-        } else if ("ts070201".equals(tranCode)) {
+        } else if ("ts070201".equals(requestBankInterface)) {
             //月支出
             double monthPayAmt = DoubleUtil.valueOf(data.get("payAmt") + "");
 
@@ -61,6 +61,6 @@ public class AssetPageController extends BasePageController {
             assetConstrastFragment.setArguments(bundle);
             startFragment(assetConstrastFragment);
         }
-        return super.doSucess(response, tranCode, secondParam);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 }

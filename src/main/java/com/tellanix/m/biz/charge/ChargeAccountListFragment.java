@@ -52,13 +52,13 @@ public class ChargeAccountListFragment extends ChargeBaseFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String requestId, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		// Only "ts020101" replies carry the balance. Other codes go straight to the base handler.
-		if ("ts020101".equals(requestId)) {
+		if ("ts020101".equals(requestBankInterface)) {
 			requestGetBalanceCallBack(response);
 		}
-		return super.doSucess(response, requestId, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class ChargeDetailFragment extends BaseListFragment implements XListView.
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String transCode, String... params) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         Map<String, Object> result = response.getData();
 
         // totalNum is the server's total order count. Load-more stays enabled until the held rows
@@ -84,7 +84,7 @@ public class ChargeDetailFragment extends BaseListFragment implements XListView.
             detail_adapter.notifyDataSetChanged();
         }
 
-        return super.doSucess(response, transCode, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     private void loadEnable() {

@@ -821,15 +821,15 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 
 	// 错误处理
 	@Override
-	public boolean doFailure(int method, String transId, String... errorno) {
+	public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
 		// The progress dialog is closed for every failure. Both known transactions return false,
 		// like any other.
 		ProgressDialogHelper.getInstance().dismiss();
-		if ("ts090501".equals(transId)) {
+		if ("ts090501".equals(requestBankInterface)) {
 			DialogManager.getInstance().showMessage(mActivity, getString(R.string.input_error), "查询失败");
 			return false;
 		}
-		if ("ts090601".equals(transId)) {
+		if ("ts090601".equals(requestBankInterface)) {
 			DialogManager.getInstance().showMessage(mActivity, getString(R.string.input_error), "通讯失败");
 			return false;
 		}
@@ -837,11 +837,11 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String transId, String... none) {
-		// Replies are told apart by transId: ts020101 is the balance, getToken starts the order,
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+		// Replies are told apart by requestBankInterface: ts020101 is the balance, getToken starts the order,
 		// ts090501 is the operator and amount query, ts090601 is the order. super.doSucess is
 		// always called.
-		if ("ts020101".equals(transId)) {
+		if ("ts020101".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 			Map<String, Object> map = response.getData();
 			if (!StringUtil.isNullOrEmpty(map)) {
@@ -850,14 +850,14 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 				displayAvailable();
 			}
 			cet_mobile.requestFocus();
-		} else if ("getToken".equals(transId)) {
+		} else if ("getToken".equals(requestBankInterface)) {
 			requestForRechargeOrder(mobile, company, payAmount, amount, payAccNo);
-		} else if ("ts090501".equals(transId)) {
+		} else if ("ts090501".equals(requestBankInterface)) {
 			requestForRechargeCheckCallBack(response);
-		} else if ("ts090601".equals(transId)) {
+		} else if ("ts090601".equals(requestBankInterface)) {
 			requestForRechargeOrderCallBack(response);
 		}
-		return super.doSucess(response, transId, none);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -73,12 +73,12 @@ public class ChargeSubmitFragment extends ChargeBaseFragment {
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse response, String transCode, String... params) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// Checked before the base filter, so the button is disabled whatever the base decides.
-		if (isSmsDisable(response, transCode)) {
+		if (isSmsDisable(response, requestBankInterface)) {
 			setSmsDisable(sendSmsBtn);
 		}
-		return super.httpCallBackPreFilter(response, transCode, params);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
@@ -130,18 +130,18 @@ public class ChargeSubmitFragment extends ChargeBaseFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String transCode, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		// A "ts000309" reply fills the SMS field. A successful payment stores the result and opens
 		// the success screen with request code 10.
-		if ("ts000309".equals(transCode)) {
+		if ("ts000309".equals(requestBankInterface)) {
 			registerSmsRead(response, smsVerifyEt);
-		} else if ("ts090301".equals(transCode)) {
+		} else if ("ts090301".equals(requestBankInterface)) {
 			Map<String, String> result = (Map) response.getData();
 			RechargeDataCenter.getInstance().setSuccessPayMap(result);
 			addFragmentForResult(new ChargeSuccessFragment(), 10);
 		}
-		return super.doSucess(response, transCode, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

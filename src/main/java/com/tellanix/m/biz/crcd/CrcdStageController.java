@@ -159,33 +159,33 @@ public class CrcdStageController extends BasePageController {
 
     // 各种接口结果
     @Override
-    public boolean doSucess(MBSResponse response, String method, String... parameter) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
         BizFragment mFragment = null;
         Bundle bundle = new Bundle();
         // Only these three transaction codes open a fragment. Any other method leaves mFragment
         // null and goes straight to super.doSucess.
-        if ("ts041301".equals(method)) {
+        if ("ts041301".equals(requestBankInterface)) {
             mFragment = new CrcdBillStageInputFragment();
             // Only the bill-stage input fragment gets KEY_BILLDATE.
             bundle.putString(KEY_BILLDATE, billDate);
-        } else if ("ts041501".equals(method)) {
+        } else if ("ts041501".equals(requestBankInterface)) {
             mFragment = new CrcdFlexibleStageFragment();
-        } else if ("ts041401".equals(method)) {
+        } else if ("ts041401".equals(requestBankInterface)) {
         	mFragment = new CrcdStageQueryDetailFragment();
         	
         }  if (mFragment != null) {
             String resultStr = response.getResult();
             // The card number comes from the stored query value, not from the response.
             bundle.putString(KEY_CARDNO, this.cardNo);
-            bundle.putString(KEY_METHOD, method);
+            bundle.putString(KEY_METHOD, requestBankInterface);
             bundle.putString(KEY_DATA, resultStr);
             mFragment.setArguments(bundle);
             startFragmentForResult(mFragment, 100);
         }
 
         // super.doSucess always runs, after any fragment has been started.
-        return super.doSucess(response, method, parameter);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     /**

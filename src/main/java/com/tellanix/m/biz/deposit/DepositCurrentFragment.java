@@ -151,18 +151,18 @@ public class DepositCurrentFragment extends DepositFragment {
 	}
 
 	@Override
-	public boolean doFailure(int statusCode, String path, String... data) {
+	public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
 		
-		return super.doFailure(statusCode, path, data);
+		return super.doFailure(errCode, requestBankInterface, extendInfos);
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String jsonString, String... data) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// Only the ts031201 response fills the list.
-		if ("ts031201".equals(jsonString)) {
+		if ("ts031201".equals(requestBankInterface)) {
 			showAccountList(response);
 		}
-		return super.doSucess(response, jsonString, data);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -152,13 +152,13 @@ public class DepositCurrentInputFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String jsonString, String... data) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// The withdraw check is sent only once the token arrives, using depositMode and amount as
 		// they are at that moment.
-		if ("getToken".equals(jsonString)) {
+		if ("getToken".equals(requestBankInterface)) {
 			new DepositRequestController(this).requestWithdrawCheck(null, arguments.getString("cardSeqno"), depositMode, amount, arguments.getString("acctNo"));
 		}
-		return super.doSucess(response, jsonString, data);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -48,20 +48,20 @@ public class DepositCurrentSuccessFragment extends SuccessFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String jsonString, String... data) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // Dismissed on any success response, because the detail button shows the progress dialog
         // first.
         ProgressDialogHelper.getInstance().dismiss();
         // Only the ts020101 response opens account detail, after storing its data as the sub
         // account.
-        if ("ts020101".equals(jsonString)) {
+        if ("ts020101".equals(requestBankInterface)) {
             Map<String, Object> map = response.getData();
             SellingBankInfo.getInstance().setSubAcct(map);
 
             AccDetailFragment fragment = new AccDetailFragment();
             addFragmentForResult(fragment, 110);
         }
-        return super.doSucess(response, jsonString, data);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

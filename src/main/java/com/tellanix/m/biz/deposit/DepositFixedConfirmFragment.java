@@ -140,11 +140,11 @@ public class DepositFixedConfirmFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse resulMBSResponse, String httpCode, String... args) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 
-		String result = resulMBSResponse.getResult();
-		if ("ts031101".equals(httpCode)) {
+		String result = response.getResult();
+		if ("ts031101".equals(requestBankInterface)) {
 			// 跳转到成功页
 			DepositFixedSuccessFragment fragment = new DepositFixedSuccessFragment();
 			Bundle bundle = new Bundle();
@@ -159,7 +159,7 @@ public class DepositFixedConfirmFragment extends BizFragment {
 			addFragmentForResult(fragment, 110);
 		}
 
-		return super.doSucess(resulMBSResponse, httpCode, args);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -294,13 +294,13 @@ public class DepositFixedFragment extends DepositFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse resulMBSResponse, String httpCode, String... args) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 
-		Map<String, Object> data = resulMBSResponse.getData();
+		Map<String, Object> data = response.getData();
 		// "ts031001" returns the terms for the entered amount. They are stored before the term
 		// page opens, because that page reads them.
-		if ("ts031001".equals(httpCode)) {
+		if ("ts031001".equals(requestBankInterface)) {
 			// 数据加载成功后，跳转到期限界面
 			DepositTypeManager.getInstance().setSelectedType(data);
 			BizFragment fragment = new DepositFixedLimitFragment();
@@ -311,7 +311,7 @@ public class DepositFixedFragment extends DepositFragment {
 		}
 
 		// 提交请求TOKEN，成功后正式进入下一步
-		else if ("getToken".equals(httpCode)) {
+		else if ("getToken".equals(requestBankInterface)) {
 			BizFragment fragment = new DepositFixedConfirmFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("KEY_CARDNUM", selectedAcctNo);
@@ -326,7 +326,7 @@ public class DepositFixedFragment extends DepositFragment {
 			addFragmentForResult(fragment, 110);
 		}
 
-		return super.doSucess(resulMBSResponse, httpCode, args);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -109,16 +109,16 @@ public class DepositFixedSuccessFragment extends SuccessFragment {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public boolean doSucess(MBSResponse resulMBSResponse, String httpCode, String... args) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
-		if ("ts020101".equals(httpCode)) {
-			Map<String, Object> data = resulMBSResponse.getData();
+		if ("ts020101".equals(requestBankInterface)) {
+			Map<String, Object> data = response.getData();
 			SellingBankInfo.getInstance().setSubAcct(data);
 
 			addFragmentForResult(new AccDetailFragment(), 110);
 		}
 
-		return super.doSucess(resulMBSResponse, httpCode, args);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

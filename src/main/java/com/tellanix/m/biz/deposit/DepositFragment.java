@@ -78,16 +78,16 @@ public abstract class DepositFragment extends BizFragment implements AdapterView
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse response, String caller, String... args) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
-		if ("ts020101".equals(caller)) {
+		if ("ts020101".equals(requestBankInterface)) {
 			//保存活期一本通二类户数据
 			Map responseData = response.getData();
 			SellingBankInfo.getInstance().setSubAcct(responseData);
 			//刷新界面
 			accountAdapter.setSelectedPosition(selectedPosition);
 		}
-		return super.doSucess(response, caller, args);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 	@Override

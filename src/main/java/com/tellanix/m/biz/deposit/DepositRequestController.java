@@ -123,30 +123,30 @@ public class DepositRequestController extends BasePageController {
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse response, String caller,String... args) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,String... extendInfos) {
 		// The dialog is dismissed for every reply, including callers that open no page.
 		ProgressDialogHelper.getInstance().dismiss();
 		BizFragment targetFragment = null;
 		Bundle bundle = new Bundle();
-		if ("ts031201".equals(caller)) {//go 选择定期转活期
+		if ("ts031201".equals(requestBankInterface)) {//go 选择定期转活期
 			targetFragment = new DepositCurrentFragment();
 			bundle.putBoolean("KEY_FLAG", flag);
 			bundle.putString("KEY_CARD_NUM", acctNo);
-		} else if ("ts031202".equals(caller)) {//go 定期转活期 提交
+		} else if ("ts031202".equals(requestBankInterface)) {//go 定期转活期 提交
 			targetFragment = new DepositCurrentConfirmFragment();
-		} else if ("ts031203".equals(caller)) { // 定期转活期完成
+		} else if ("ts031203".equals(requestBankInterface)) { // 定期转活期完成
 			targetFragment = new DepositCurrentSuccessFragment();
 		}
 		// The page opens with request code 100 and carries the caller code and raw result. Other
 		// callers open nothing and only reach super.
 		if (targetFragment != null) {
 			String result = response.getResult();
-			bundle.putString("KEY_DEPOSIT_METHOD", caller);
+			bundle.putString("KEY_DEPOSIT_METHOD", requestBankInterface);
 			bundle.putString("KEY_DEPOSIT_DATA", result);
 			targetFragment.setArguments(bundle);
 			fragment.addFragmentForResult(targetFragment, 100);
 		}
-		return super.doSucess(response, caller, args);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 	

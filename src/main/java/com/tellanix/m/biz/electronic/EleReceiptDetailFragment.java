@@ -114,15 +114,15 @@ public class EleReceiptDetailFragment extends BizFragment {
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse response, String actCode,
-			String... flagCodes) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		//请求印签并展示
-		if("ts200103".equals(actCode)){
+		if("ts200103".equals(requestBankInterface)){
 			Map<String,Object> map = response.getData();
 			String printLic = (String) map.get("custImg");
 			custImgView.setImageBitmap(BitmapTools.string2Bitmap(printLic));
 		}
-		return super.doSucess(response, actCode, flagCodes);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 	@Override

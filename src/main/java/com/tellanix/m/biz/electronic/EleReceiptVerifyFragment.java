@@ -121,28 +121,28 @@ public class EleReceiptVerifyFragment extends BizFragment {
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse response, String actCode,
-			String... flagCodes) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		// The controller created here has popTopOnSuccess false. It only opens the detail or
 		// success page and pops nothing.
-		if("ts200102".equals(actCode)){
+		if("ts200102".equals(requestBankInterface)){
 			ElectronicReceiptController controller = new ElectronicReceiptController(mActivity);
-			controller.doSucess(response, actCode, flagCodes);
+			controller.doSucess(response, requestBankInterface, extendInfos);
 		}
-		return super.doSucess(response, actCode, flagCodes);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse response, String actCode,
-			String... flagCodes) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		// Any status other than "0000" on ts200102 fetches a new code, so the next attempt uses a
 		// fresh one.
 		if (!response.getStatus().equals("0000")) {
-			if("ts200102".equals(actCode)){//验证回单，失败，刷新验证码
+			if("ts200102".equals(requestBankInterface)){//验证回单，失败，刷新验证码
 				requestVerifyCode(securityCodeButton);
 			}
 		}
-		return super.httpCallBackPreFilter(response, actCode, flagCodes);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -76,10 +76,10 @@ public class ElectronicReceiptController extends BasePageController {
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse response, String actCode,String... flagCodes) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		BizFragment fragment = null;
-		if ("ts200101".equals(actCode)) {
+		if ("ts200101".equals(requestBankInterface)) {
 			fragment = new EleReceiptQueryListFragment();
 			Bundle bundle = new Bundle();
 			Map<String,Object> map = response.getData();
@@ -93,7 +93,7 @@ public class ElectronicReceiptController extends BasePageController {
 				// Pops two fragments so the result list replaces the query page.
 				this.activity.removeTopFragment(2);
 			}
-		}else if("ts200102".equals(actCode)){
+		}else if("ts200102".equals(requestBankInterface)){
 				Map<String,Object> map = response.getData();
 				String signetOpenFlag = (String) map.get("signetOpenFlag");
 				ReceiptSessionHolder.getInstance().setSignetOpenFlag(signetOpenFlag);
@@ -114,6 +114,6 @@ public class ElectronicReceiptController extends BasePageController {
 				}
 		}
 		this.startFragmentForResult(fragment, 0);
-		return super.doSucess(response, actCode, flagCodes);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 }

@@ -153,43 +153,43 @@ public class FinancingController extends BasePageController {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse mbsResponse, String serviceCode, String... oParam) {
-		Map data = mbsResponse.getData();
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+		Map data = response.getData();
 		// The raw result string, not parsed data, goes to FinancingMarketFragment under the key
 		// ts100101. That fragment parses it as its first page.
-		if ("ts100101".equals(serviceCode)) {
-			marketResult = mbsResponse.getResult();
+		if ("ts100101".equals(requestBankInterface)) {
+			marketResult = response.getResult();
 			ProgressDialogHelper.getInstance().dismiss();
 			Bundle bundle = new Bundle();
 			bundle.putString("ts100101", marketResult);
 			FinancingMarketFragment listFragment = new FinancingMarketFragment();
 			listFragment.setArguments(bundle);
 			startFragment(listFragment);
-		}else if ("ts100401".equals(serviceCode)) {
-			holdListResult = mbsResponse.getResult();
+		}else if ("ts100401".equals(requestBankInterface)) {
+			holdListResult = response.getResult();
 			ProgressDialogHelper.getInstance().dismiss();
 			Bundle bundle = new Bundle();
 			bundle.putString("holdList", holdListResult);
 			FinancingProFragment infoFragment = new FinancingProFragment();
 			infoFragment.setArguments(bundle);
 			startFragment(infoFragment);
-		}else if ("ts101001".equals(serviceCode)) {
+		}else if ("ts101001".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 
 			FinancingSurveyFragment.surveyData = data;
 			FinancingSurveyFragment surveyFragment = new FinancingSurveyFragment();
 			startFragment(surveyFragment);
-		}else if (FinancingTypeUtil.infoRequestCode.equals(serviceCode)) {
+		}else if (FinancingTypeUtil.infoRequestCode.equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
-			InfoPriCache.getInstance().setParams(mbsResponse.getData());
+			InfoPriCache.getInstance().setParams(response.getData());
 
 			PdtContentFragment infoFragment = new PdtContentFragment();
 			startFragment(infoFragment);
-		}else if ("ts101201".equals(serviceCode)){
+		}else if ("ts101201".equals(requestBankInterface)){
 			ProgressDialogHelper.getInstance().dismiss();
 			// A missing or null extra parameter yields an empty reservation code.
-			String reservationCode = oParam != null && oParam.length > 0 && oParam[0] != null ? oParam[0] : "";
-			Map resultMap = mbsResponse.getData();
+			String reservationCode = extendInfos != null && extendInfos.length > 0 && extendInfos[0] != null ? extendInfos[0] : "";
+			Map resultMap = response.getData();
 			InfoPriCache.getInstance().setParams(resultMap);
 
 			PdtContentFragment financingDetailFragment = new PdtContentFragment();
@@ -199,7 +199,7 @@ public class FinancingController extends BasePageController {
 			startFragment(financingDetailFragment);
 		}
 		// The parent handler runs for every service code after the branch above.
-		return super.doSucess(mbsResponse, serviceCode, oParam);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 

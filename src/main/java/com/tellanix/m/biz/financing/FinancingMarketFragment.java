@@ -181,12 +181,12 @@ public class FinancingMarketFragment extends BaseTabListFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse mbsResponse, String serviceCode, String... oParam) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
-		Map detail = mbsResponse.getData();
-		if ("getToken".equals(serviceCode)) {
+		Map detail = response.getData();
+		if ("getToken".equals(requestBankInterface)) {
 			openPurchase(PurchaseFinancingFragment.productInfo);
-		}else if (part == part_left && "ts100101".equals(serviceCode)) {//公募加载
+		}else if (part == part_left && "ts100101".equals(requestBankInterface)) {//公募加载
 			xListView.stopLoadMore();
 			List<Map<String,String>> cache = (List<Map<String, String>>) detail.get("prdList");
 			publicList.addAll(cache);
@@ -196,7 +196,7 @@ public class FinancingMarketFragment extends BaseTabListFragment {
 			if (!(publicList.size() == totalLeft))
 				leftPage++;
 			publicAdapter.notifyDataSetChanged();
-		}else if ("ts100101".equals(serviceCode)) {//公募加载
+		}else if ("ts100101".equals(requestBankInterface)) {//公募加载
 			publicList = (List<Map<String,String>>)detail.get("prdList");
 			// The value is concatenated into a string first, so whatever type the map holds is
 			// accepted.
@@ -204,8 +204,8 @@ public class FinancingMarketFragment extends BaseTabListFragment {
 			InfoPriCache.getInstance().setDetail(detail);
 			connSuccess();
 			initPublicAdapter();
-		}else if ("ts101201".equals(serviceCode)) {
-			Map resultMap = mbsResponse.getData();
+		}else if ("ts101201".equals(requestBankInterface)) {
+			Map resultMap = response.getData();
 			//目前是查询结果，但是以列表形式返回
 			privateList = new ArrayList<>();
 			privateList.add(resultMap);
@@ -213,7 +213,7 @@ public class FinancingMarketFragment extends BaseTabListFragment {
 			privateAdapter = new ProductListAdapter(mActivity, privateList);
 			setCheckRightBtn();
 		}
-		return super.doSucess(mbsResponse, serviceCode, oParam);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

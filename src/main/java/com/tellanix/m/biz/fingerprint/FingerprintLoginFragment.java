@@ -255,9 +255,9 @@ public class FingerprintLoginFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse msg, String txCode, String ... params) {
-        Map<String, Object> values = msg.getData();
-        if ("ts010505".equals(txCode)) {// 绑定设备查询，是否已经绑定
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String ... extendInfos) {
+        Map<String, Object> values = response.getData();
+        if ("ts010505".equals(requestBankInterface)) {// 绑定设备查询，是否已经绑定
             String isFlag = "" + values.get("isFlag");
             // Only "1" continues to device verification. Anything else clears the stored FPRINT
             // value and falls back to password login.
@@ -274,7 +274,7 @@ public class FingerprintLoginFragment extends BizFragment {
                 jumpToPasswordLogin();
                 DialogManager.getInstance().showMessage(mActivity,getString(R.string.input_error),getString(R.string.fingerprint_login_fail));
             }
-        } else if("ts010504".equals(txCode)) {
+        } else if("ts010504".equals(requestBankInterface)) {
             ProgressDialogHelper.getInstance().dismiss();
             // These fields must be set before handleLoginResult, which reads isMbsCust, mobile and
             // loginName.
@@ -286,7 +286,7 @@ public class FingerprintLoginFragment extends BizFragment {
             mobile = "" + values.get("mobile");
             handleLoginResult(values, false);
         }
-        return super.doSucess(msg, txCode, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

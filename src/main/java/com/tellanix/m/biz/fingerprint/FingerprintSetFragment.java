@@ -323,56 +323,56 @@ public class FingerprintSetFragment extends BizFragment {
      * 失败 回调
      */
     @Override
-    public boolean doFailure(int statusCode, String retCode, String... args) {
-        applyStatusCode(retCode);
-        return super.doFailure(statusCode, retCode, args);
+    public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
+        applyStatusCode(requestBankInterface);
+        return super.doFailure(errCode, requestBankInterface, extendInfos);
     }
 
     /**
      * 逻辑业务
      */
     @Override
-    public boolean doSucess(MBSResponse response, String retCode, String... args) {
-        LogUtils.info(TAG, "doSucess-->0" + retCode);
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+        LogUtils.info(TAG, "doSucess-->0" + requestBankInterface);
         Map<String, String> map = response.getData();
         // 处理保存信息
-        if ("ts010503".equals(retCode)) {
+        if ("ts010503".equals(requestBankInterface)) {
             //是否绑定指纹
             ProgressDialogHelper.getInstance().dismiss();
             handleBindingCheck(map);
-        } else if ("ts050901".equals(retCode)) {
+        } else if ("ts050901".equals(requestBankInterface)) {
             //验证密码成功
             controller.queryFingerprintStatus(deviceUuid, this);
-        } else if ("ts010501".equals(retCode)) {
+        } else if ("ts010501".equals(requestBankInterface)) {
             //查询指纹状态
             ProgressDialogHelper.getInstance().dismiss();
             enableFingerprint(map);
-        } else if ("ts010502".equals(retCode)) {
+        } else if ("ts010502".equals(requestBankInterface)) {
             //关闭指纹认证
             ProgressDialogHelper.getInstance().dismiss();
             PrefsUtil.putString(mActivity, "FPRINT", "");
             setCheckedState(false);
             showToast(R.string.fingerprint_close_success);
         }
-        return super.doSucess(response, retCode, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse response, String retCode,
-                                         String... args) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface,
+                                         String... extendInfos) {
         String ret = response.getStatus();
         if (!"0000".equals(ret)) {
-            applyStatusCode(retCode);
-            if ("ts050901".equals(retCode)) {
+            applyStatusCode(requestBankInterface);
+            if ("ts050901".equals(requestBankInterface)) {
                 pwdEditText.setText("");
             }
-            if ("ts050901".equals(retCode) && "MBS010129".equals(ret)) {
+            if ("ts050901".equals(requestBankInterface) && "MBS010129".equals(ret)) {
                 MbsKeyboardV2.hideKeyboard();
                 DialogManager.getInstance().dismiss();
                 setCheckedState(false);
             }
         }
-        return super.httpCallBackPreFilter(response, retCode, args);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override

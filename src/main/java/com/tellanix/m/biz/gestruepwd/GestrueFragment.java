@@ -121,15 +121,15 @@ public class GestrueFragment extends BizFragment{
 		addFragmentForResult(gestrueSetFragment, 1);
 	}
 	@Override
-	public boolean doSucess(MBSResponse response, String tranCode, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// When ts050901 succeeds, the progress and the password dialog are closed before the set
 		// page opens.
-		if(tranCode.equals("ts050901")){
+		if(requestBankInterface.equals("ts050901")){
 			ProgressDialogHelper.getInstance().dismiss();
 			DialogManager.getInstance().dismiss();
 			startSetFragment();//转向手势密码设置页
 		}
-		return super.doSucess(response, tranCode, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 

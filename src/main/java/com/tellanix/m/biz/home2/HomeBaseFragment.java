@@ -381,20 +381,20 @@ public class HomeBaseFragment extends BizFragment implements MScrollView.OnScrol
     }
 
     @Override
-    public boolean doSucess(MBSResponse bean, String method, String... showErrMsg) {
+    public boolean doSucess(MBSResponse bean, String requestBankInterface, String... extendInfos) {
         // This runs for every response. Subclasses call this from their own doSucess, so the
         // progress dialog may be dismissed twice.
         ProgressDialogHelper.getInstance().dismiss();
         Map<String, Object> response = bean.getData();
         /*************验证关联账户***************/
-        if ("ts020101".equals(method)) {
+        if ("ts020101".equals(requestBankInterface)) {
             //验证账户
             SellingBankInfo.getInstance().setSubAcct(response);
             // A missing "acctType" is stored as the text "null".
             cardTypeStatic = "" + response.get("acctType");
         }
         /*****************获取H5产品列表**************/
-        else if ("ts060101".equals(method)) {
+        else if ("ts060101".equals(requestBankInterface)) {
             List<Map<String, Object>> list = (List<Map<String, Object>>) response.get("yhList");
             if (list != null && list.size() > 0) {
                 // The list is cached in InfoPriCache before ListInfoFragment opens with part
@@ -410,6 +410,6 @@ public class HomeBaseFragment extends BizFragment implements MScrollView.OnScrol
             }
         }
         // Every method, handled here or not, also goes to the base class.
-        return super.doSucess(bean, method, showErrMsg);
+        return super.doSucess(bean, requestBankInterface, extendInfos);
     }
 }

@@ -193,32 +193,32 @@ public class HomeFinanceFragment extends HomeBaseFragment {
      * unchanged.
      */
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse bean, String method, String... showErrMsg) {
-        if ("ts060902".equals(method)) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
+        if ("ts060902".equals(requestBankInterface)) {
             showInvestFailed();
-        } else if ("ts220705".equals(method)) {
+        } else if ("ts220705".equals(requestBankInterface)) {
             showFundFailed();
-        } else if ("ts280101".equals(method)) {
+        } else if ("ts280101".equals(requestBankInterface)) {
             showDepositFailed();
         }
-        return super.httpCallBackPreFilter(bean, method, showErrMsg);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean doFailure(int errCode, String method, String... showErrMsg) {
-        LogUtils.info("HTTP", "requestHome-->doFailure" + getClass().getSimpleName() + ", Method==" + method);
-        if ("ts060902".equals(method)) {
+    public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
+        LogUtils.info("HTTP", "requestHome-->doFailure" + getClass().getSimpleName() + ", Method==" + requestBankInterface);
+        if ("ts060902".equals(requestBankInterface)) {
             showInvestFailed();
-        } else if ("ts220705".equals(method)) {
+        } else if ("ts220705".equals(requestBankInterface)) {
             showFundFailed();
-        } else if ("ts280101".equals(method)) {
+        } else if ("ts280101".equals(requestBankInterface)) {
             showDepositFailed();
         }
-        return super.doFailure(errCode, method, showErrMsg);
+        return super.doFailure(errCode, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean doSucess(MBSResponse bean, String method, String... showErrMsg) {
+    public boolean doSucess(MBSResponse bean, String requestBankInterface, String... extendInfos) {
         // On success a section hides progress, failed image and retry text, and then binds the
         // data. Other methods fall through to HomeBaseFragment.doSucess.
         ProgressDialogHelper.getInstance().dismiss();
@@ -226,7 +226,7 @@ public class HomeFinanceFragment extends HomeBaseFragment {
         /**
          * 精品理财
          */
-        if ("ts060902".equals(method)) {
+        if ("ts060902".equals(requestBankInterface)) {
             progressIv.setVisibility(View.GONE);
             failIv.setVisibility(View.GONE);
             contentView.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class HomeFinanceFragment extends HomeBaseFragment {
         /**
          * 基金列表
          */
-        else if ("ts220705".equals(method)) {
+        else if ("ts220705".equals(requestBankInterface)) {
             fundProgressIv.setVisibility(View.GONE);
             fundFailedView.setVisibility(View.GONE);
             fundContentView.setVisibility(View.GONE);
@@ -244,13 +244,13 @@ public class HomeFinanceFragment extends HomeBaseFragment {
         /**
          * 单位存单
          */
-        else if ("ts280101".equals(method)) {
+        else if ("ts280101".equals(requestBankInterface)) {
             depositProgressIv.setVisibility(View.GONE);
             depositContentView.setVisibility(View.GONE);
             depositFailedView.setVisibility(View.GONE);
             bindDepositList(response);
         }
-        return super.doSucess(bean, method, showErrMsg);
+        return super.doSucess(bean, requestBankInterface, extendInfos);
     }
 
     private void bindInvestData(Map<String, Object> data) {

@@ -400,35 +400,35 @@ public class HomeFragment extends BizFragment implements RadioGroup.OnCheckedCha
 
 
     @Override
-    public boolean doFailure(int statusCode, String p1, String... params) {
+    public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
         LogUtils.info("HTTP", "requestHome-->doFailure" + getClass().getSimpleName());
         // The progress dialog is dismissed for every reply; only ts060902 is forwarded to the
         // pages before the base handling.
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts060902".equals(p1)) {
-            dispatchFailure(statusCode, p1, params);
+        if ("ts060902".equals(requestBankInterface)) {
+            dispatchFailure(errCode, requestBankInterface, extendInfos);
         }
-        return super.doFailure(statusCode, p1, params);
+        return super.doFailure(errCode, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String p1, String... params) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         LogUtils.info("HTTP", "requestHome-->doSucess" + getClass().getSimpleName());
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts060902".equals(p1)) {
-            dispatchSuccess(response, p1, params);
+        if ("ts060902".equals(requestBankInterface)) {
+            dispatchSuccess(response, requestBankInterface, extendInfos);
         }
-        return super.doSucess(response, p1, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse response, String p1, String... params) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         LogUtils.info("HTTP", "requestHome-->httpCallBackPreFilter" + getClass().getSimpleName());
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts060902".equals(p1)) {
-            dispatchPreFilter(response, p1, params);
+        if ("ts060902".equals(requestBankInterface)) {
+            dispatchPreFilter(response, requestBankInterface, extendInfos);
         }
-        return super.httpCallBackPreFilter(response, p1, params);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
 

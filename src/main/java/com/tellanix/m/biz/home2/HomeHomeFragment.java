@@ -208,40 +208,40 @@ public class HomeHomeFragment extends HomeBaseFragment {
     }
 
     @Override
-    public boolean doFailure(int statusCode, String p1, String... params) {
+    public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
         LogUtils.info("HTTP", "requestHome-->doFailure" + getClass().getSimpleName());
 
-        if ("ts060902".equals(p1)) {
+        if ("ts060902".equals(requestBankInterface)) {
             showInvestFailed();
         }
-        return super.doFailure(statusCode, p1, params);
+        return super.doFailure(errCode, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String p1, String... params) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 
         // Dismisses the progress dialog for every reply, not only ts060902.
         ProgressDialogHelper.getInstance().dismiss();
         // response must be non-null; its data is read before the request code is checked.
         Map<String, Object> result = response.getData();
-        if ("ts060902".equals(p1)) {
+        if ("ts060902".equals(requestBankInterface)) {
             progressView.setVisibility(View.GONE);
             failedView.setVisibility(View.GONE);
             investContainer.setVisibility(View.GONE);
             // Spinner, failure image and list container are all hidden before the data is bound.
             handleMainData(result);
         }
-        return super.doSucess(response, p1, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse result, String p1, String... params) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
 
         // A pre-filtered ts060902 reply shows the same failure state as doFailure.
-        if ("ts060902".equals(p1)) {
+        if ("ts060902".equals(requestBankInterface)) {
             showInvestFailed();
         }
-        return super.httpCallBackPreFilter(result, p1, params);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -149,14 +149,14 @@ public class HomeLifeFragment extends HomeBaseFragment implements OnClickListene
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String mbsCode,String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		Map<String, Object> result = response.getData();
 		// Only ts060902 responses carry banner data. super.doSucess still runs for every code.
-		if ("ts060902".equals(mbsCode)) {
+		if ("ts060902".equals(requestBankInterface)) {
 			showLiveBanners(result);
 		}
-		boolean validateResult = super.doSucess(response, mbsCode, params);
+		boolean validateResult = super.doSucess(response, requestBankInterface, extendInfos);
 		return validateResult;
 	}
 

@@ -105,16 +105,16 @@ public class HomeLoanFragment extends HomeBaseFragment implements OnClickListene
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String mbsCode,String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		Map<String, Object> result = response.getData();
-		if ("ts060902".equals(mbsCode)) {
+		if ("ts060902".equals(requestBankInterface)) {
 			showLoanBanners(result);
 			// Cached even when empty or null, so a later page opened with showTitle false can
 			// reuse it.
 			HomeDataCache.getInstance().setData(result);//缓存
 		}
-		boolean validateResult = super.doSucess(response, mbsCode, params);
+		boolean validateResult = super.doSucess(response, requestBankInterface, extendInfos);
 		return validateResult;
 	}
 

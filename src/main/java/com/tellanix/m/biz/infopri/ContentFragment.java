@@ -143,22 +143,22 @@ public class ContentFragment extends BaseContentFragment {
 	}
 
 	@Override
-	public boolean doFailure(int flag, String message, String... str) {
+	public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
 		return false;
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse resp, String method, String... str) {
-		return super.doSucess(resp, method, str);
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse resp, String method, String... str) {
-		String status = resp.getStatus();
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
+		String status = response.getStatus();
 		if ("0000".equals(status)) {
 			return false;
 		} else {
-			doFailure(0, "", str);
+			doFailure(0, "", extendInfos);
 			return true;
 		}
 	}

@@ -50,14 +50,14 @@ public class InfoPriPageController
   
   @SuppressWarnings("unchecked")
   @Override
-  public boolean doSucess(MBSResponse response, String reqCode, String... params)
+  public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos)
   {
     // Closed on every success, before any branch runs.
     ProgressDialogHelper.getInstance().dismiss();
     Map<String, Object> data = response.getData();
     ListInfoFragment  fragment;
     Bundle bundle = new Bundle();
-    if (reqCode.equals("ts060101"))
+    if (requestBankInterface.equals("ts060101"))
     {
        if (loadListOrWarn(data, "yhList"))
        {
@@ -69,7 +69,7 @@ public class InfoPriPageController
        }
       
     }
-    else if(reqCode.equals("ts060201"))
+    else if(requestBankInterface.equals("ts060201"))
     {
     	 if (loadListOrWarn(data, "nyList"))
          { 
@@ -79,6 +79,6 @@ public class InfoPriPageController
              startFragmentForResult(fragment,1000);
         }
     }
-    return super.doSucess(response, reqCode, params);
+    return super.doSucess(response, requestBankInterface, extendInfos);
   }
 }

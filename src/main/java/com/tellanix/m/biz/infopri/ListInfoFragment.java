@@ -80,15 +80,15 @@ public class ListInfoFragment extends BizFragment implements XListView.IXListVie
 	}
 	
 	@Override
-	public boolean doFailure(int flag, String message, String... str) {
+	public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
 		listView.stopLoadMore();
 		return false;
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse resp, String method, String... str) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		listView.stopLoadMore();
-		Map<String, Object> data = resp.getData();
+		Map<String, Object> data = response.getData();
 		List<Map<String, Object>> list;
 		if ("ts060101".equals(part)) {
 			list = (List<Map<String, Object>>) data.get("yhList");
@@ -108,16 +108,16 @@ public class ListInfoFragment extends BizFragment implements XListView.IXListVie
 			items.addAll(list);
 		}
 		adapter.notifyDataSetChanged();
-		return super.doSucess(resp, method, str);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse resp, String method, String... str) {
-		String status = resp.getStatus();
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
+		String status = response.getStatus();
 		if ("0000".equals(status)) {
 			return false;
 		} else {
-			doFailure(0, "", str);
+			doFailure(0, "", extendInfos);
 			return true;
 		}
 	}

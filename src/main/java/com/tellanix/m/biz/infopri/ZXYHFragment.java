@@ -69,12 +69,12 @@ public class ZXYHFragment extends BizFragment {
 	 * 0 and an empty request code, so the failure screen shows, and true is returned.
 	 */
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse msg, String reqCode, String... params) {
-		String status = msg.getStatus();
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
+		String status = response.getStatus();
 		if ("0000".equals(status)) {
 			return false;
 		} else {
-			doFailure(0, "", params);
+			doFailure(0, "", extendInfos);
 			return true;
 		}
 	}
@@ -631,7 +631,7 @@ public class ZXYHFragment extends BizFragment {
 		}
 	}
 	@Override
-	public boolean doFailure(int code, String reqCode, String... params) {
+	public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
 		// Handles every failed request, including the list requests from the buttons. The dialog
 		// is closed and the whole content is hidden behind the retry screen. The retry text is
 		// made clickable only here, and tapping it calls loadData.
@@ -643,18 +643,18 @@ public class ZXYHFragment extends BizFragment {
 		connStateText.setVisibility(View.VISIBLE);
 		connStateText.setText(getString(R.string.loading_error));
 		refreshText.setOnClickListener(this);
-		return super.doFailure(code, reqCode, params);
+		return super.doFailure(errCode, requestBankInterface, extendInfos);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public boolean doSucess(MBSResponse msg, String reqCode, String... params) {
-		final Map<String, Object> data = msg.getData();
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+		final Map<String, Object> data = response.getData();
 		ListInfoFragment fragment = null;
 		Bundle bundle = new Bundle();
 		// "ts060101" and "ts060201" store their list in InfoPriCache and open ListInfoFragment,
 		// passing the request code as "part".
-		if (reqCode.equals("ts060101")) {
+		if (requestBankInterface.equals("ts060101")) {
 			ProgressDialogHelper.getInstance().dismiss();
 			// 跳转 最新优惠列表
 			
@@ -663,7 +663,7 @@ public class ZXYHFragment extends BizFragment {
 			bundle.putString("part", "ts060101");
 			fragment.setArguments(bundle);
 			addFragment( fragment);
-		} else if (reqCode.equals("ts060201")) {
+		} else if (requestBankInterface.equals("ts060201")) {
 			ProgressDialogHelper.getInstance().dismiss();
 			// 跳转 下一营业日的页面
 			InfoPriCache.getInstance().setItems((List<Map<String, Object>>)data.get("nyList"));
@@ -673,7 +673,7 @@ public class ZXYHFragment extends BizFragment {
 			addFragment( fragment);
 			
 			
-		} else if (reqCode.equals("ts060301")) {
+		} else if (requestBankInterface.equals("ts060301")) {
 			
 			
 			// Chains straight into "ts100101" without closing the dialog, so the dialog stays up
@@ -687,10 +687,10 @@ public class ZXYHFragment extends BizFragment {
 			HttpManager.requestMBSServer(req, "ts100101", this);
 			
 			
-		} else if (reqCode.equals("ts100101")) {
+		} else if (requestBankInterface.equals("ts100101")) {
 			ProgressDialogHelper.getInstance().dismiss();
 			// The whole response data, not one list, becomes the cache detail.
-			InfoPriCache.getInstance().setDetail(msg.getData());
+			InfoPriCache.getInstance().setDetail(response.getData());
 			
 			
 			
@@ -699,7 +699,7 @@ public class ZXYHFragment extends BizFragment {
 			
 			
 			
-		} else if ("ts060001".equals(reqCode)) {
+		} else if ("ts060001".equals(requestBankInterface)) {
 			progressBar.setVisibility(View.GONE);
 			refreshText.setVisibility(View.GONE);
 			connStateText.setVisibility(View.GONE);
@@ -726,7 +726,7 @@ public class ZXYHFragment extends BizFragment {
 			}
 		}
 
-		return super.doSucess(msg, reqCode, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	/**

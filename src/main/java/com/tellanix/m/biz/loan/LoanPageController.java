@@ -285,44 +285,44 @@ public class LoanPageController extends BasePageController {
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse obj, String method, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// Dismisses the dialog for every method, including those that have no next page.
 		ProgressDialogHelper.getInstance().dismiss();
 		
 		BizFragment next = null;
 		Bundle bundle = new Bundle();
-		if ("ts160101".equals(method)) {//支用额度列表
+		if ("ts160101".equals(requestBankInterface)) {//支用额度列表
 			next = new LoanListFragment();
-		} else if ("ts160201".equals(method)) {//支用记录
+		} else if ("ts160201".equals(requestBankInterface)) {//支用记录
 			next = new LoanRecordFragment();
-		} else if ("ts160501".equals(method)) {//提款成功
+		} else if ("ts160501".equals(requestBankInterface)) {//提款成功
 			next = new LoanSuccessFragment();
-		} else if ("ts160901".equals(method)) {//提款成功（带账号）
+		} else if ("ts160901".equals(requestBankInterface)) {//提款成功（带账号）
 			next = new LoanDraw2SuccessFragment();
 			// For ts160901, the first extra param, if any, is forwarded as KEY_USENAME.
-			if (params != null && params.length > 0) {
-				bundle.putString("KEY_USENAME", params[0]);
+			if (extendInfos != null && extendInfos.length > 0) {
+				bundle.putString("KEY_USENAME", extendInfos[0]);
 			}
-		} else if ("ts160404".equals(method)) {//还款成功
+		} else if ("ts160404".equals(requestBankInterface)) {//还款成功
 			next = new LoanSuccessFragment();
-		} else if ("ts161101".equals(method)) {//账户还款成功
+		} else if ("ts161101".equals(requestBankInterface)) {//账户还款成功
 			next = new LoanRepay2SuccessFragment();
-		} else if ("ts160403".equals(method)) {//还款计划记录
+		} else if ("ts160403".equals(requestBankInterface)) {//还款计划记录
 			// ts160403 and ts160801 both open the same plan fragment.
 			next = new LoanRepayEPlanFragment();  
-		} else if ("ts160801".equals(method)) {//还款计划记录
+		} else if ("ts160801".equals(requestBankInterface)) {//还款计划记录
 			next = new LoanRepayEPlanFragment();  
-		} else if ("ts161001".equals(method)) {//账户还款输入
+		} else if ("ts161001".equals(requestBankInterface)) {//账户还款输入
 			next = new LoanRepay2InputFragment();
-		} else if ("ts160402".equals(method)) {//还款记录明细
+		} else if ("ts160402".equals(requestBankInterface)) {//还款记录明细
 			next = new LoanRepayEDetailFragment();
 		}
 		
 		if (next != null) {
 			// Every opened page receives the method name and the raw result string.
 			// LoanSuccessFragment uses KEY_METHOD to tell a draw from a repayment.
-			bundle.putString("KEY_METHOD", method);
-			bundle.putString("KEY_DATA", obj.getResult());
+			bundle.putString("KEY_METHOD", requestBankInterface);
+			bundle.putString("KEY_DATA", response.getResult());
 			next.setArguments(bundle);
 			
 			// The page is opened with request code 100.
@@ -330,6 +330,6 @@ public class LoanPageController extends BasePageController {
 		}
 		
 		// Methods without a mapped page only reach the base handler.
-		return super.doSucess(obj, method, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 }

@@ -374,21 +374,21 @@ public class LoginFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doFailure(int whatAction, String errorReason, String... keys) {
+	public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
 		// Location is stopped on any failed request as well as after a fix.
 		locationUtil.stopLaction();
-		return super.doFailure(whatAction, errorReason, keys);
+		return super.doFailure(errCode, requestBankInterface, extendInfos);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public boolean doSucess(final MBSResponse response, String method, String... keys) {
+	public boolean doSucess(final MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// The progress dialog from the login click is dismissed before any branch opens a new
 		// page.
 		ProgressDialogHelper.getInstance().dismiss();
-		if ("ts010101".equals(method)) {
+		if ("ts010101".equals(requestBankInterface)) {
 			handleLoginResponse(response);
-		} else if ("getToken".equals(method)) {//重置密码
+		} else if ("getToken".equals(requestBankInterface)) {//重置密码
 			ResetPwdFragment fragment = new ResetPwdFragment();
 			Bundle bundle = new Bundle();
 			bundle.putInt("part", 1);
@@ -398,14 +398,14 @@ public class LoginFragment extends BizFragment {
 			// The login page is taken out of the stack while the reset page is open. Result 1 from
 			// it completes the login.
 			mActivity.removePointFragment("LoginFragment");
-       } else if ("ts000501".equals(method)) {//重置交易密码
+       } else if ("ts000501".equals(requestBankInterface)) {//重置交易密码
 
  			Map<String, Object> data = (Map<String, Object>) response.getData();
 
 			if ("1".equals( data.get("faceChanlSwitch"))) {
 				BizFragment fragment = new ResetPswInputFragment();
 				Bundle bundle = new Bundle();
-				bundle.putString("KEY_METHOD", method);
+				bundle.putString("KEY_METHOD", requestBankInterface);
 				bundle.putString("KEY_DATA",response.getResult());
 				fragment.setArguments(bundle);
 				addFragmentForResult(fragment, 2);
@@ -413,19 +413,19 @@ public class LoginFragment extends BizFragment {
 				DialogManager.getInstance().showMessage(mActivity, getString(R.string.input_error),"该时段暂不提供密码重置功能，请于工作时间重试或于网银重置密码");
 	   	    }
        }
-		return super.doSucess(response, method, keys);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse response, String method, String... keys) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// After any failed login reply a new verification code is fetched, so the next attempt
 		// does not reuse the old one.
 		if (!response.getStatus().equals("0000")) {
-			if ("ts010101".equals(method)) {
+			if ("ts010101".equals(requestBankInterface)) {
 				requestVerifyCode(securityCodeButton);
 			}
 		}
-		return super.httpCallBackPreFilter(response, method, keys);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -245,26 +245,26 @@ public class LoginUpgradeFragment extends BizFragment {
      * "ts000310" is the SMS code response: it stores the ciphertext and then autofills the code.
      */
     @Override
-    public boolean doSucess(MBSResponse mbsResponse, String httpTAG, String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts000104".equals(httpTAG)) {
+        if ("ts000104".equals(requestBankInterface)) {
             LoginUpgradeSuccessFragment loginRegisterSuccessFragment = new LoginUpgradeSuccessFragment();
             Bundle b = new Bundle();
             // Tells the success screen whether to hide its tip.
-            boolean part = isTransFlag(mbsResponse);
+            boolean part = isTransFlag(response);
             b.putBoolean("part", part);
             loginRegisterSuccessFragment.setArguments(b);
             addFragmentForResult(loginRegisterSuccessFragment, 0x65);
-        } else if ("ts000310".equals(httpTAG)) {
-            Map map = mbsResponse.getData();
+        } else if ("ts000310".equals(requestBankInterface)) {
+            Map map = response.getData();
             // Missing or empty data leaves any earlier ciphertext in place.
             if (map != null && map.size() > 0) {
                 ciphertext = "" + map.get("ciphertext");
             }
             //寻找短信验证码
-            registerSmsRead(mbsResponse, smsCodeEdt);
+            registerSmsRead(response, smsCodeEdt);
         }
-        return super.doSucess(mbsResponse, httpTAG, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override
@@ -298,13 +298,13 @@ public class LoginUpgradeFragment extends BizFragment {
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse mbsResponse, String tag, String... resultdata) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // Runs for every response before the base handling, and disables the code button when the
         // response reports SMS as unavailable.
-        if (isSmsDisable(mbsResponse, tag)) {
+        if (isSmsDisable(response, requestBankInterface)) {
             setSmsDisable(verCodeBtn);
         }
-        return super.httpCallBackPreFilter(mbsResponse, tag, resultdata);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -99,17 +99,17 @@ public class LoginVerifyDeviceFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse mbsResponse, String httpTAG, String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
         // "ts000309" is the code request, whose code is autofilled. "ts010106" means verification
         // passed: close with result 1.
-        if ("ts000309".equals(httpTAG)) {
-            registerSmsRead(mbsResponse, smsCodeEdt);
-        } else if ("ts010106".equals(httpTAG)) {
+        if ("ts000309".equals(requestBankInterface)) {
+            registerSmsRead(response, smsCodeEdt);
+        } else if ("ts010106".equals(requestBankInterface)) {
             setResult(1);
             removeSelf();
         }
-        return super.doSucess(mbsResponse, httpTAG, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     /**
@@ -126,16 +126,16 @@ public class LoginVerifyDeviceFragment extends BizFragment {
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse mbsResponse, String tag, String... resultdata) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // Any status other than "0000" clears the typed code, so a rejected code must be entered
         // again.
-        if (!mbsResponse.getStatus().equals("0000")) {
+        if (!response.getStatus().equals("0000")) {
             smsCodeEdt.setText("");
         }
-        if (isSmsDisable(mbsResponse, tag)) {
+        if (isSmsDisable(response, requestBankInterface)) {
             setSmsDisable(codeBtn);
         }
-        return super.httpCallBackPreFilter(mbsResponse, tag, resultdata);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override

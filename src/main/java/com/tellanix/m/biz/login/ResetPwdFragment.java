@@ -110,10 +110,10 @@ public class ResetPwdFragment extends BizFragment implements View.OnClickListene
     }
 
     @Override
-    public boolean doSucess(MBSResponse mbsResponse, String httpTAG, String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
 
-        if ("ts010103".equals(httpTAG)) {
+        if ("ts010103".equals(requestBankInterface)) {
             EditLoginPwdSuccessFragment successfulFragment = new EditLoginPwdSuccessFragment();
             Bundle b = new Bundle();
             // The success screen is opened with part 1 and request code 0x01.
@@ -121,7 +121,7 @@ public class ResetPwdFragment extends BizFragment implements View.OnClickListene
             successfulFragment.setArguments(b);
             addFragmentForResult(successfulFragment, 0x01);
         }
-        return super.doSucess(mbsResponse, httpTAG, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -142,18 +142,18 @@ public class SellingBankFragment extends BizFragment {
 	 * A transport failure swaps the WebView for the retry layout, so the user can request again.
 	 */
 	@Override
-	public boolean doFailure(int statusCode, String errorInfo,
-			String... params) {
+	public boolean doFailure(int errCode, String requestBankInterface,
+			String... extendInfos) {
 		verifyLayout.setVisibility(View.VISIBLE);
 		infoWebView.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
-		return super.doFailure(statusCode, errorInfo, params);
+		return super.doFailure(errCode, requestBankInterface, extendInfos);
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String requestType,
-			String... params) {
-		if("ts051501".equals(requestType)){
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
+		if("ts051501".equals(requestBankInterface)){
 			//隐藏对话框
 			ProgressDialogHelper.getInstance().dismiss();
 			// Concatenating with "" means targetUrl is never null; an absent key becomes the text
@@ -167,23 +167,23 @@ public class SellingBankFragment extends BizFragment {
 				infoWebView.loadUrl(targetUrl);
 			}
 		}
-		return super.doSucess(response, requestType, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	//HTTP回调前过滤
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse response, String requestType,
-			String... params) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		// A status other than "0000" on "ts051501" switches to the retry layout before the base
 		// filter runs.
 		if(!response.getStatus().equals("0000")){
-			if("ts051501".equals(requestType)){
+			if("ts051501".equals(requestBankInterface)){
 				verifyLayout.setVisibility(View.VISIBLE);
 				infoWebView.setVisibility(View.GONE);
 				progressBar.setVisibility(View.GONE);
 			}
 		}
-		return super.httpCallBackPreFilter(response, requestType, params);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

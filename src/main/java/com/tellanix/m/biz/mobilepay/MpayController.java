@@ -156,19 +156,19 @@ public class MpayController extends BasePageController {
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse response, String requestType,
-			String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		// "ts030110" starts "ts020501" and caches its own reply; the dialog stays up until
 		// "ts020501" returns.
-		if("ts030110".equals(requestType)) {
+		if("ts030110".equals(requestBankInterface)) {
 
 			requestAcctList(this);
 			MpayData.getInstance().setResponse(response);
-		} else if ("ts020501".equals(requestType)) {
+		} else if ("ts020501".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 			handleSupportAcctList(false, response);
 		}
 
-		return super.doSucess(response, requestType, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 }

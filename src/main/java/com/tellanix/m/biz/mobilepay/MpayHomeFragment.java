@@ -169,11 +169,11 @@ public class MpayHomeFragment extends BizFragment {
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse response, String requestType, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// The progress dialog is dismissed for every request type, not just "ts030109".
 		ProgressDialogHelper.getInstance().dismiss();
 
-		if ("ts030109".equals(requestType)) {
+		if ("ts030109".equals(requestBankInterface)) {
 
 			Map<String, Object> data = response.getData();
 
@@ -188,7 +188,7 @@ public class MpayHomeFragment extends BizFragment {
 			}
 		}
 
-		return super.doSucess(response, requestType, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 	@Override

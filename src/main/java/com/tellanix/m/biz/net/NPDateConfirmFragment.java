@@ -191,19 +191,19 @@ public class NPDateConfirmFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String ts, String... others) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 
 		Map<String, Object> mData = response.getData();
-		if ("ts060505".equals(ts)) {
+		if ("ts060505".equals(requestBankInterface)) {
 			openSuccessFragment("" + mData.get("orderId"));
-		} else if ("ts191001".equals(ts)) {
+		} else if ("ts191001".equals(requestBankInterface)) {
 
 			List<Map<String, String>> tranTypeList = (List<Map<String, String>>) response
 					.getData().get("tranTypeList");
 			showBusyTypeList(tranTypeList);
 		}
-		return super.doSucess(response, ts, others);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	// ///////////////////////////////////////////////////////////////////////////////////////////////

@@ -226,13 +226,13 @@ public class NPMapFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String ts, String... others) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 
-		if ("ts060504".equals(ts)) {
+		if ("ts060504".equals(requestBankInterface)) {
 			openNetDetail(response.getResult());
 		}
-		return super.doSucess(response, ts, others);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	// ///////////////////////////////////////////////////////////////////////////////////////////////

@@ -265,43 +265,43 @@ public class NPMyDateRecordFragment extends BizFragment {
 
 
     @Override
-    public boolean doFailure(int reqCode, String message, String... args) {
+    public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
         // Only a failed list request switches to the error layout. Failed sign or stop requests
         // leave the list as it is.
-        if ("ts060506".equals(message)) {
+        if ("ts060506".equals(requestBankInterface)) {
             showSuccessLayout(false);
         }
-        return super.doFailure(reqCode, message, args);
+        return super.doFailure(errCode, requestBankInterface, extendInfos);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public boolean doSucess(MBSResponse mobileNetResponse, String transCode, String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
 
-        Map<String, Object> responseMap = mobileNetResponse.getData();
-        if ("ts060506".equals(transCode)) {
+        Map<String, Object> responseMap = response.getData();
+        if ("ts060506".equals(requestBankInterface)) {
             // 我的预约
             showSuccessLayout(true);
             orders = (List<Map<String, String>>) responseMap.get("orderList");
             showOrderList(orders);
-        } else if ("ts060507".equals(transCode)) {
+        } else if ("ts060507".equals(requestBankInterface)) {
             // 停止预约
             NPMyDateStopFragment f = new NPMyDateStopFragment();
             // Request codes 26 and 27 are matched in onFragmentResult.
             addFragmentForResult(f, 26);
-        } else if ("ts190901".equals(transCode)) {
+        } else if ("ts190901".equals(requestBankInterface)) {
             // 签到预约
             NPSignSuccessFragment f = new NPSignSuccessFragment();
             Bundle bundle = new Bundle();
             // The sign result page reads the raw response text under "result" and parses it
             // itself.
-            bundle.putString("result", mobileNetResponse.getResult());
+            bundle.putString("result", response.getResult());
             f.setArguments(bundle);
             addFragmentForResult(f, 27);
         }
-        return super.doSucess(mobileNetResponse, transCode, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -423,10 +423,10 @@ public class NPSearchManageFragment extends BizFragment {
     }
 
     @Override
-    public boolean doFailure(int reqCode, String message, String... args) {
+    public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
 
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts060502".equals(message)) {
+        if ("ts060502".equals(requestBankInterface)) {
 
             // A failed nearby lookup for a search result (mode 1) leaves the page as it is. Only
             // the initial lookup shows the error layout.
@@ -435,42 +435,42 @@ public class NPSearchManageFragment extends BizFragment {
                 showResultLayout(false);
                 bindListeners();
             }
-        } else if ("ts060501".equals(message)) {
+        } else if ("ts060501".equals(requestBankInterface)) {
             // 模糊搜索
             resultList.setVisibility(View.GONE);
             searchResultText.setText("找到0个");
             searchResultText.setVisibility(View.VISIBLE);
         }
-        return super.doFailure(reqCode, message, args);
+        return super.doFailure(errCode, requestBankInterface, extendInfos);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public boolean doSucess(MBSResponse mobileNetResponse, String transCode, String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // {成功接收到数据信息}
-        Map<String, Object> responseMap = mobileNetResponse.getData();
-        if ("ts060502".equals(transCode)) {
+        Map<String, Object> responseMap = response.getData();
+        if ("ts060502".equals(requestBankInterface)) {
             // 附近网点
             handleBranchList(responseMap);
-        } else if ("ts060501".equals(transCode)) {
+        } else if ("ts060501".equals(requestBankInterface)) {
             // 模糊搜索
             showSearchResults(responseMap);
-        } else if ("ts060503".endsWith(transCode)) {
+        } else if ("ts060503".endsWith(requestBankInterface)) {
             // 城市切换
             ProgressDialogHelper.getInstance().dismiss();
             // The picker reads its cities from this static field, so it is filled before the
             // picker opens.
             NetCityFragment.cityList = (List<Map<String, String>>) responseMap.get("cityList");
             openCityPicker();
-        } else if ("ts060504".equals(transCode)) {
+        } else if ("ts060504".equals(requestBankInterface)) {
             // 网点详细
             ProgressDialogHelper.getInstance().dismiss();
 
             // The raw response text becomes the "canBundle" argument of the detail page.
-            openDetailFragment(mobileNetResponse.getResult());
+            openDetailFragment(response.getResult());
         }
 
-        return super.doSucess(mobileNetResponse, transCode, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -263,27 +263,27 @@ public class VisitorVerifyFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String tranCode, String... paramsStrings) {
-        if ("ts000310".equals(tranCode)) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+        if ("ts000310".equals(requestBankInterface)) {
             onSmsCiphertextResponse(response);
-        } else if ("ts190101".equals(tranCode)) {
+        } else if ("ts190101".equals(requestBankInterface)) {
             requestVisitorKey();
-        } else if ("ts060506".equals(tranCode)) {
+        } else if ("ts060506".equals(requestBankInterface)) {
             handleVerifyResult(response);
 
         }
-        return super.doSucess(response, tranCode, paramsStrings);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     /**
      * 交易回调预处理：短信不可用时禁用发送按钮
      */
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse response, String transCode, String... paramsStrings) {
-        if (isSmsDisable(response,transCode)){
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
+        if (isSmsDisable(response,requestBankInterface)){
             setSmsDisable(smsButton);
         }
-        return super.httpCallBackPreFilter(response, transCode, paramsStrings);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
 }

@@ -323,14 +323,14 @@ public class NFCPayerSecondActivity extends NFCBaseActivity {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse mbsResponse, String methodName, String... values) {
-		Map<String, Object> arrayMap = mbsResponse.getData();
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+		Map<String, Object> arrayMap = response.getData();
 		// Replies are routed by method name, and the base handler is always called last.
-		if ("ts020101".equals(methodName)) {
+		if ("ts020101".equals(requestBankInterface)) {
 
 			SellingBankInfo.getInstance().setSubAcct(arrayMap);
 			accountAdapter.setSelectedPosition(selectedIndex);
-		} else if ("getToken".equals(methodName)) {
+		} else if ("getToken".equals(requestBankInterface)) {
 			String token = (String) arrayMap.get("token");
 			// The token is stored through setSelectedAcct, then the transfer goes out with the
 			// current fields and the remark as typed at this moment.
@@ -338,7 +338,7 @@ public class NFCPayerSecondActivity extends NFCBaseActivity {
 			// 提交数据
 			submitTransfer(fromAcctNo, inAcctName, toAcctNo, amount, remarkText.getText().toString(), smsMobile);
 		
-		} else if ("ts030903".equals(methodName)) {
+		} else if ("ts030903".equals(requestBankInterface)) {
 
 			ProgressDialogHelper.getInstance().dismiss();
 			
@@ -348,11 +348,11 @@ public class NFCPayerSecondActivity extends NFCBaseActivity {
 				openThirdStep(arrayMap);
 			}
 			
-		}  else if ("ts031302".equals(methodName)) {
+		}  else if ("ts031302".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 		}
 
-		return super.doSucess(mbsResponse, methodName, values);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 	/*

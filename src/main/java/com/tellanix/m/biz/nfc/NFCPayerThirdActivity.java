@@ -257,24 +257,24 @@ public class NFCPayerThirdActivity extends NFCBaseActivity {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String action, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// Runs for every successful action, including the risk check, before the spinner for the
 		// transfer is shown.
 		ProgressDialogHelper.getInstance().dismiss();
-		if ("ts000309".equals(action)) {
+		if ("ts000309".equals(requestBankInterface)) {
 			registerSmsRead(response, smsCodeEdit);
-		} else if ("ts030904".equals(action)) {
+		} else if ("ts030904".equals(requestBankInterface)) {
 			Intent intent = new Intent(this,NFCPayerFourthActivity.class);
 			// Concatenating with "" turns a missing balance into the text "null" rather than a
 			// null extra.
 			intent.putExtra("balance", "" + response.getData().get("balance"));
 			startActivity(intent);
-		} else if ("getToken".equals(action)) {
+		} else if ("getToken".equals(requestBankInterface)) {
 			String token = (String) response.getData().get("token");
 			// Stores the token fetched after a failed transfer, so a retry uses the new one.
 			SellingBankInfo.getInstance().setSelectedAcct(token);
-		} else if ("ts031801".equals(action)) {
-			showSameRecordDialog(NFCPayerThirdActivity.this, response, action, new View.OnClickListener() {
+		} else if ("ts031801".equals(requestBankInterface)) {
+			showSameRecordDialog(NFCPayerThirdActivity.this, response, requestBankInterface, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The spinner replaces the progress dialog dismissed above and covers the
@@ -286,24 +286,24 @@ public class NFCPayerThirdActivity extends NFCBaseActivity {
 				}
 			});
 		}
-		return super.doSucess(response, action, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse response, String action, String... params) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		//交易失败后重新获取新token
-		if (!response.getStatus().equals("0000") && "ts030904".equals(action)) {
+		if (!response.getStatus().equals("0000") && "ts030904".equals(requestBankInterface)) {
 			HttpManager.requestMBSServer(null, "getToken", NFCPayerThirdActivity.this);
 			clearInputs();
 		}
 		// A failed duplicate check also clears both inputs without submitting the transfer.
-		if (!response.getStatus().equals("0000") && "ts031801".equals(action)) {
+		if (!response.getStatus().equals("0000") && "ts031801".equals(requestBankInterface)) {
 			clearInputs();
 		}
-		if (isSmsDisable(response, action)) {
+		if (isSmsDisable(response, requestBankInterface)) {
 			setSmsDisable(smsVerifyButton);
 		}
-		return super.httpCallBackPreFilter(response, action, params);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -108,20 +108,20 @@ public class NFCProceedsFirstActivity extends NFCBaseActivity implements NfcAdap
 	 * Any HTTP failure ends the search and opens the result page.
 	 */
 	@Override
-	public boolean doFailure(int statusCode, String content, String... params) {
+	public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
 		hideSearching();
 		startThirdActivity();
 		return false;
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String action, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		Map<String, Object> data = response.getData();
-		 if ("ts030901".equals(action)) {
+		 if ("ts030901".equals(requestBankInterface)) {
 			// Passes the payer name from the ts030901 response to the confirmation page.
 			startSecondActivity((String)data.get("fromCustName"));
 		 }
-		return super.doSucess(response, action, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

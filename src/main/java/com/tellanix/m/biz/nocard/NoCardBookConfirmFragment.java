@@ -162,14 +162,14 @@ public class NoCardBookConfirmFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String serverCode, String... responStr) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // Closes the progress dialog opened in getSmsCode, whatever the response.
         ProgressDialogHelper.getInstance().dismiss();
         // Only the SMS-send response sets up automatic reading of the code into the input field.
-        if ("ts000309".equals(serverCode)) {
+        if ("ts000309".equals(requestBankInterface)) {
             registerSmsRead(response, this.smsCodeEdit);
         }
-        return super.doSucess(response, serverCode, responStr);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override
@@ -185,16 +185,16 @@ public class NoCardBookConfirmFragment extends BizFragment {
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse response, String serverCode,
-                                         String... responStr) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface,
+                                         String... extendInfos) {
 
         // This runs before the parent filter, so the SMS button is disabled even if the parent
         // consumes the response.
-        if (isSmsDisable(response, serverCode)) {
+        if (isSmsDisable(response, requestBankInterface)) {
             setSmsDisable(smsBtn);
         }
         boolean isNeedHttpCallBack = super.httpCallBackPreFilter(
-                response, serverCode, responStr);
+                response, requestBankInterface, extendInfos);
         return isNeedHttpCallBack;
     }
 

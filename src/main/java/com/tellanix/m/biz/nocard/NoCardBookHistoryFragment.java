@@ -103,8 +103,8 @@ public class NoCardBookHistoryFragment extends BaseListFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String serverCode,
-                            String... responStr) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface,
+                            String... extendInfos) {
         Map<String, Object> map = response.getData();
         // Every non-empty response is appended as the next page and advances page. An empty
         // response only re-runs showList.
@@ -120,7 +120,7 @@ public class NoCardBookHistoryFragment extends BaseListFragment {
             showList();
         }
 
-        return super.doSucess(response, serverCode, responStr);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

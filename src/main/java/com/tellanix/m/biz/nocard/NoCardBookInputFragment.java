@@ -220,20 +220,20 @@ public class NoCardBookInputFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String serverCode,
-                            String... responStr) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface,
+                            String... extendInfos) {
         // Closes the progress dialog for every successful response.
         ProgressDialogHelper.getInstance().dismiss();
         // The balance reply is cached in the session. Only then is the card marked selected and
         // availableBalance taken from "balance".
-        if ("ts020101".equals(serverCode)) {
+        if ("ts020101".equals(requestBankInterface)) {
             Map<String, Object> res = response.getData();
             // 缓存余额
             SellingBankInfo.getInstance().setSubAcct(res);
             cardAdapter.setSelectedPosition(selectedPosition);
             availableBalance = (String) SellingBankInfo.getInstance().getSubAcct().get("balance");
         }
-        return super.doSucess(response, serverCode, responStr);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
 

@@ -180,10 +180,10 @@ public class NoCardBookRecordFragment extends BaseListFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String serverCode,
-                            String... responStr) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface,
+                            String... extendInfos) {
         // Only record-list responses are handled here.
-        if ("ts170202".equals(serverCode)) {
+        if ("ts170202".equals(requestBankInterface)) {
             Map<String, Object> resData = response.getData();
             if (resData!=null && resData.size()>0) {
                 // Page 0 is a fresh load that replaces the list and closes the progress dialog.
@@ -210,7 +210,7 @@ public class NoCardBookRecordFragment extends BaseListFragment {
                 showList();
             }
         }
-        return super.doSucess(response, serverCode, responStr);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

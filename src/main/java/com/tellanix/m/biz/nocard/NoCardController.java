@@ -116,43 +116,43 @@ public class NoCardController extends BasePageController {
      * 22, ts170201 to the history list and ts170202 to the record list.
      */
     @Override
-    public boolean doSucess(MBSResponse mbsResponse, String serverId,
-    		String... param) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface,
+    		String... extendInfos) {
     	// Dismissed on every response, even when the request was made with isShowProgress false.
     	ProgressDialogHelper.getInstance().dismiss();
     	BizFragment fragment = null;
 
     	Bundle bundle = new Bundle();
-    	if ("ts170101".equals(serverId)) {
+    	if ("ts170101".equals(requestBankInterface)) {
     		fragment = new NoCardSuccessFragment();
     		bundle.putInt("part", 21);//存款预约成功
     		bundle.putString("acctNo", acctNo);
     		bundle.putString("bookingAmt", bookingAmount);
-    	} else if ("ts170102".equals(serverId)) {
+    	} else if ("ts170102".equals(requestBankInterface)) {
 			fragment = new NoCardSuccessFragment();
 			bundle.putInt("part", 23);//二次预约成功
     		bundle.putString("acctNo", acctNo);
     		bundle.putString("bookingAmt", bookingAmount);
-    	} else if ("ts170103".equals(serverId)) {
+    	} else if ("ts170103".equals(requestBankInterface)) {
     		fragment = new NoCardSuccessFragment();
     		bundle.putInt("part", 22);//撤销
     		bundle.putString("acctNo", acctNo);
     		bundle.putString("bookingAmt", bookingAmount);
     		LogUtils.debug(TAG, "NoCardpageController bookingAmt === "+bookingAmount);
-    	} else if ("ts170201".equals(serverId)) {
+    	} else if ("ts170201".equals(requestBankInterface)) {
     		fragment = new NoCardBookHistoryFragment();
-    	} else if ("ts170202".equals(serverId)) {
+    	} else if ("ts170202".equals(requestBankInterface)) {
     		fragment = new NoCardBookRecordFragment();
     	}
     	
     	// Every page receives the raw result under "data". The success page reads only part,
     	// acctNo and bookingAmt.
-    	bundle.putString("data", mbsResponse.getResult());
+    	bundle.putString("data", response.getResult());
 		fragment.setArguments(bundle);
     	// Every page is started with request code 21.
     	startFragmentForResult(fragment, 21);
     	
-    	return super.doSucess(mbsResponse, serverId, param);
+    	return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
 

@@ -88,20 +88,20 @@ public abstract class CardFragment extends BizFragment implements AdapterView.On
     }
 
     @Override
-    public boolean doSucess(MBSResponse result, String svcId, String... jsonKeys) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // The "ts020101" reply is stored as the current card's sub-account. The adapter is then
         // pointed at the remembered position.
-        if ("ts020101".equals(svcId)) {
+        if ("ts020101".equals(requestBankInterface)) {
             ProgressDialogHelper.getInstance()
                     .dismiss();
             // 保存二级账户
-            Map<String, Object> map = result.getData();
+            Map<String, Object> map = response.getData();
             SellingBankInfo.getInstance()
                     .setSubAcct(map);
 
             accountAdapter.setSelectedPosition(selectedPosition);
         }
-        return super.doSucess(result, svcId, jsonKeys);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -113,10 +113,10 @@ public class NDAutoFragment extends CardFragment {
      * item is shown. A null or empty reply shows the sign button and the no-record hint instead.
      */
     @Override
-    public boolean doSucess(MBSResponse result, String svcId, String... jsonKeys) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // 根据不同的业务号去做不同的处理，此处只处理一种情况
-        if ("ts180601".equals(svcId)) {
-            Map<String, Object> map = result.getData();
+        if ("ts180601".equals(requestBankInterface)) {
+            Map<String, Object> map = response.getData();
             if (null != map && map.size() > 0) {
                 //隐藏签约按钮和分割线，显示签约信息
                 btnNowSign.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class NDAutoFragment extends CardFragment {
                 itemView.setVisibility(View.GONE);
             }
         }
-        return super.doSucess(result, svcId, jsonKeys);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -213,12 +213,12 @@ public class NDAutoInputFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse result, String svcId, String... jsonKeys) {
-        // The progress dialog is dismissed for every service reply, before svcId is checked.
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+        // The progress dialog is dismissed for every service reply, before requestBankInterface is checked.
         ProgressDialogHelper.getInstance().dismiss();
 
         // 这里之所以要判断是因为，每个业务会有自己相应的返回数据code
-        if ("getToken".equals(svcId)) {
+        if ("getToken".equals(requestBankInterface)) {
             // 传递相关信息跳转到确认页面
             NDAutoConfirmFragment fragment = new NDAutoConfirmFragment();
             Bundle bundle = new Bundle();
@@ -231,15 +231,15 @@ public class NDAutoInputFragment extends BizFragment {
             // Request code 31 must match the check in onFragmentResult, which closes this page
             // when the confirm page returns 1.
             addFragmentForResult(fragment, 31);
-        } else if ("ts180701".equals(svcId)) {
+        } else if ("ts180701".equals(requestBankInterface)) {
             // 产品年利率
             yearRateView.setVisibility(View.VISIBLE);
-            Map<String, Object> map = result.getData();
+            Map<String, Object> map = response.getData();
             yearIntRate = (String) map.get("yearIntRate");
             // Makes the rate visible only once a value has been received.
             yearRateView.setText(getString(R.string.nd_auto_input_year_rate) + DoubleUtil.double2Percent(yearIntRate));
         }
-        return super.doSucess(result, svcId, jsonKeys);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

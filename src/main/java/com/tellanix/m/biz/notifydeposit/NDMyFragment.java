@@ -98,36 +98,36 @@ public class NDMyFragment extends CardFragment {
 	 * Only a failed list query (ts180101) switches to the error layout with its reload link. Other
 	 * tags only reach super.
 	 */
-	@Override public boolean doFailure(int resultCode, String requestTag, String... extras) {
-		if ("ts180101".equals(requestTag)) {
+	@Override public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
+		if ("ts180101".equals(requestBankInterface)) {
 			contractListView.setVisibility(View.GONE);
 			noRecordLayout.setVisibility(View.GONE);
 			progressLayout.setVisibility(View.GONE);
 			errorLayout.setVisibility(View.VISIBLE);
 		}
-		return super.doFailure(resultCode, requestTag, extras);
+		return super.doFailure(errCode, requestBankInterface, extendInfos);
 	}
 
 	/**
 	 * The progress dialog is dismissed for every tag. For ts180103, the balance is stored first,
 	 * because openWithdrawInput reads withdrawValAcctBal.
 	 */
-	@Override public boolean doSucess(MBSResponse result, String requestTag, String... extras) {
+	@Override public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		// ts180101查询通知存款列表返回
-		if ("ts180101".equals(requestTag)) {
-			showContracts(result);
+		if ("ts180101".equals(requestBankInterface)) {
+			showContracts(response);
 			// ts180102查询历史返回
-		} else if ("ts180102".equals(requestTag)) {
-			openHistory(result, requestTag);
+		} else if ("ts180102".equals(requestBankInterface)) {
+			openHistory(response, requestBankInterface);
 			// ts180103通知支取查询返回
-		} else if ("ts180103".equals(requestTag)) {
-			Map json = result.getData();
+		} else if ("ts180103".equals(requestBankInterface)) {
+			Map json = response.getData();
 			withdrawValAcctBal = (String) json.get("valAcctBal");
 			// From type 1 is the notify-withdraw path; 2 is the advance-withdraw path.
 			openWithdrawInput(1);
 		}
-		return super.doSucess(result, requestTag, extras);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override public void onClick(View v) {

@@ -169,13 +169,13 @@ public class NDMyHistoryFragment extends BizFragment {
 	/**
 	 * The progress dialog is dismissed for every tag; only ts180202 opens the success page.
 	 */
-	@Override public boolean doSucess(MBSResponse result, String requestTag, String... extras) {
+	@Override public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
-		if ("ts180202".equals(requestTag)) {
+		if ("ts180202".equals(requestBankInterface)) {
 			// ts180202 取消返回
-			openSuccess(result, requestTag);
+			openSuccess(response, requestBankInterface);
 		}
-		return super.doSucess(result, requestTag, extras);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

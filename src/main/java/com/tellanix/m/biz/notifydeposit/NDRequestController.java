@@ -259,32 +259,32 @@ public class NDRequestController extends BasePageController {
     }
 
     @Override
-    public boolean doSucess(MBSResponse resp, String method, String... type) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
         BizFragment result = null;
         Bundle args = new Bundle();
-        if ("ts180101".equals(method)) {
+        if ("ts180101".equals(requestBankInterface)) {
             result = new NDSuccessFragment();
-        } else if ("ts180501".equals(method)) {//定活互转
+        } else if ("ts180501".equals(requestBankInterface)) {//定活互转
             result = new NDTurnSuccessFragment();
-        } else if ("ts180702".equals(method)) {
+        } else if ("ts180702".equals(requestBankInterface)) {
             result = new NDAutoSuccessFragment();
-        } else if ("ts180801".equals(method)) {
+        } else if ("ts180801".equals(requestBankInterface)) {
             result = new NDAutoSuccessFragment();
-        } else if ("ts180901".equals(method)) {
+        } else if ("ts180901".equals(requestBankInterface)) {
             result = new NDAutoSuccessFragment();
             args.putString("KEY_CARD_NUM", cardNum);
-        } else if ("getToken".equals(method)) {
-            String token = (String) resp.getData().get("token");
+        } else if ("getToken".equals(requestBankInterface)) {
+            String token = (String) response.getData().get("token");
             SellingBankInfo.getInstance().setSelectedAcct(token);
         }
         if (result != null) {
-            String data = resp.getResult();
-            args.putString("KEY_ND_METHOD", method);
+            String data = response.getResult();
+            args.putString("KEY_ND_METHOD", requestBankInterface);
             args.putString("KEY_ND_DATA", data);
             result.setArguments(args);
             startFragmentForResult(result, 100);
         }
-        return super.doSucess(resp, method, type);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 }

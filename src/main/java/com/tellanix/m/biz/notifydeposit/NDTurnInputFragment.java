@@ -151,20 +151,20 @@ public class NDTurnInputFragment extends CardFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse mbsResponse, String reqUrl, String... objs) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 
         // Responses are routed by request code. ts020101 starts the rate query, ts180701 stores
         // and shows the rate, and getToken opens the confirmation page.
-        if ("ts180701".equals(reqUrl)) { //查询产品利率
+        if ("ts180701".equals(requestBankInterface)) { //查询产品利率
             ProgressDialogHelper.getInstance().dismiss();
-            yearRate = (String) mbsResponse.getData().get("yearIntRate");
+            yearRate = (String) response.getData().get("yearIntRate");
             yearRateText.setText(getString(R.string.nd_turn_year_rate1)+DoubleUtil.double2Percent(yearRate));
-        } else if ("ts020101".equals(reqUrl)) { //查询账户后查询产品利率
+        } else if ("ts020101".equals(requestBankInterface)) { //查询账户后查询产品利率
 
             ProgressDialogHelper dialogHelper = ProgressDialogHelper.getInstance();
             dialogHelper.showDefault(mActivity);
             new NDRequestController(mActivity).queryProductRate(this, selectedAcctNo, productCode);
-        } else if ("getToken".equals(reqUrl)) { //token后进行确认界面
+        } else if ("getToken".equals(requestBankInterface)) { //token后进行确认界面
             ProgressDialogHelper.getInstance().dismiss();
             // These keys must match what NDTurnConfirmFragment.initData reads.
             NDTurnConfirmFragment confirmFragment = new NDTurnConfirmFragment();
@@ -178,7 +178,7 @@ public class NDTurnInputFragment extends CardFragment {
         }
 
         // The base class handles every response after this page's own handling.
-        return super.doSucess(mbsResponse, reqUrl, objs);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

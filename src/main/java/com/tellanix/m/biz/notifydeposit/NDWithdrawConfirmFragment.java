@@ -159,14 +159,14 @@ public class NDWithdrawConfirmFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse resp, String method, String... type) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts180201".equals(method)
-                || "ts180401".equals(method)) {
-            String data = resp.getResult();
+        if ("ts180201".equals(requestBankInterface)
+                || "ts180401".equals(requestBankInterface)) {
+            String data = response.getResult();
             NDSuccessFragment successFragment = new NDSuccessFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("KEY_ND_METHOD", method);
+            bundle.putString("KEY_ND_METHOD", requestBankInterface);
             bundle.putString("KEY_ND_DATA", data);
             bundle.putString("KEY_CARD_NUM", cardNum);
             bundle.putString("KEY_PROD_NAME", prodName);
@@ -176,7 +176,7 @@ public class NDWithdrawConfirmFragment extends BizFragment {
 
             addFragmentForResult(successFragment, 100);
         }
-        return super.doSucess(resp, method, type);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -249,9 +249,9 @@ public class NDWithdrawInputFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse resp, String method, String... type) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
-        if ("getToken".equals(method)) {
+        if ("getToken".equals(requestBankInterface)) {
             NDWithdrawConfirmFragment next = new NDWithdrawConfirmFragment();
             Bundle args = new Bundle();
             args.putInt("KEY_FROM_TYPE", fromType);
@@ -264,7 +264,7 @@ public class NDWithdrawInputFragment extends BizFragment {
             next.setArguments(args);
             addFragmentForResult(next, 100);
         }
-        return super.doSucess(resp, method, type);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

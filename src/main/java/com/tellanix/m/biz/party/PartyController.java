@@ -55,16 +55,16 @@ public class PartyController extends BasePageController {
      * It is dismissed only when ts020501 succeeds.
      */
     @Override
-    public boolean doSucess(MBSResponse response, String method, String... params) {
-        if ("ts350101".equals(method)) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+        if ("ts350101".equals(requestBankInterface)) {
             Map<String, Object> accData = response.getData();
             PartyDataHolder.getInstance().setAccountData(accData);
             HttpManager.requestMBSServer(null, "ts020501", this);
-        } else if ("ts020501".equals(method)) {
+        } else if ("ts020501".equals(requestBankInterface)) {
             ProgressDialogHelper.getInstance().dismiss();
             parseAccounts(response);
         }
-        return super.doSucess(response, method, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     /**

@@ -185,13 +185,13 @@ public class ScanQrController extends BasePageController {
 				httpCallBackCommon);
 	}
 	@Override
-	public boolean doSucess(MBSResponse response, String mehtodId,
-			String... param) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		BizFragment nextFragment = null;
 		ProgressDialogHelper.getInstance().dismiss();
 		Bundle bundle = new Bundle();
 
-		if("ts240501".equals(mehtodId)){
+		if("ts240501".equals(requestBankInterface)){
 			activity.removeTopFragment(1);
 			Map<String, Object> data = (Map<String, Object>) response.getData();
 			Map<String, String> unionPay = (Map<String, String>) data.get("unionPay");
@@ -203,15 +203,15 @@ public class ScanQrController extends BasePageController {
 			}else if("31".equals(orderType)){
 				nextFragment = new ScanPayDetailFragment();
 			}
-		}else if("ts241001".equals(mehtodId)){
+		}else if("ts241001".equals(requestBankInterface)){
 			nextFragment = new ScanTradeListFragment();
 		}
 		if (nextFragment != null) {
-			bundle.putString("KEY_METHOD", mehtodId);
+			bundle.putString("KEY_METHOD", requestBankInterface);
 			bundle.putString("KEY_DATA", response.getResult());
 			nextFragment.setArguments(bundle);
 			startFragmentForResult(nextFragment, 1000);
 		}
-		return super.doSucess(response, mehtodId, param);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 }

@@ -163,21 +163,21 @@ public class ScanQueryResultFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String methodId,
-			String... param) {
-		if ("ts240001".equals(methodId)) {
-			handleQueryResult(methodId, response);
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
+		if ("ts240001".equals(requestBankInterface)) {
+			handleQueryResult(requestBankInterface, response);
 		}
-		return super.doSucess(response, methodId, param);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
 	public boolean httpCallBackPreFilter(MBSResponse response,
-			String methodId, String... param) {
+			String requestBankInterface, String... extendInfos) {
 		if(!response.getStatus().equals("0000")){
 			addFragmentForResult(new ScanfailFragment(), 602);
 		}
-		return super.httpCallBackPreFilter(response, methodId, param);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

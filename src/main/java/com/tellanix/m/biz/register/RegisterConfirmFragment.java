@@ -173,20 +173,20 @@ public class RegisterConfirmFragment extends RegisterBaseFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, final String requestCode, String... param) {
+    public boolean doSucess(MBSResponse response, final String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
         // A ts000310 reply supplies the ciphertext sent later with ts000102. It is stringified, so
         // a missing key becomes the text "null".
-        if ("ts000102".equals(requestCode)) {
+        if ("ts000102".equals(requestBankInterface)) {
             gotoSuccess(response);
-        } else if ("ts000310".equals(requestCode)) {
+        } else if ("ts000310".equals(requestBankInterface)) {
             Map<?, ?> data = response.getData();
             if (data != null && data.size() > 0) {
                 cipherText = data.get("ciphertext") + "";
             }
             registerSmsRead(response, smsCodeEdit);
         }
-        return super.doSucess(response, requestCode, param);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override
@@ -205,12 +205,12 @@ public class RegisterConfirmFragment extends RegisterBaseFragment {
     }
 
     @Override
-    public boolean httpCallBackPreFilter(final MBSResponse response, final String requestCode, String... param) {
+    public boolean httpCallBackPreFilter(final MBSResponse response, final String requestBankInterface, String... extendInfos) {
         //设置获取短信按钮倒计时状态
-        if (isSmsDisable(response, requestCode)) {
+        if (isSmsDisable(response, requestBankInterface)) {
             setSmsDisable(smsButton);
         }
-        return super.httpCallBackPreFilter(response, requestCode, param);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override

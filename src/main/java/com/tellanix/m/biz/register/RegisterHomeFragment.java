@@ -189,31 +189,31 @@ public class RegisterHomeFragment extends RegisterBaseFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, final String requestCode, String... param) {
+    public boolean doSucess(MBSResponse response, final String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
         Map<?, ?> data = response.getData();
         String result = response.getResult();
         // Only "1" leads to gotoConfirm. A missing isNewCustFlag becomes "null" and takes the
         // upgrade path.
         String newCustFlag = data.get("isNewCustFlag") + "";
-        if ("ts000101".equals(requestCode)) {
+        if ("ts000101".equals(requestBankInterface)) {
             if ("1".equals(newCustFlag)) {
                 gotoConfirm(data);
             } else {
                 gotoUpgrade(result);
             }
         }
-        return super.doSucess(response, requestCode, param);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse response, final String requestCode, String... param) {
+    public boolean httpCallBackPreFilter(MBSResponse response, final String requestBankInterface, String... extendInfos) {
         // Any reply whose status isn't "0000" fetches a new verify code, whatever the request
         // code.
         if (!response.getStatus().equals("0000")) {
             requestVerifyCode(verifyButton);
         }
-        return super.httpCallBackPreFilter(response, requestCode, param);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -127,12 +127,12 @@ public class RegisterUpgradeFragment extends RegisterBaseFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse resp, String method, String... priv) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
-		if ("ts000103".equals(method)) {
-			showSuccessPage(resp);
+		if ("ts000103".equals(requestBankInterface)) {
+			showSuccessPage(response);
 		}
-		return super.doSucess(resp, method, priv);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	/**

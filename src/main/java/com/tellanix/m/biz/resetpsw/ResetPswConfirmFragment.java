@@ -113,13 +113,13 @@ public class ResetPswConfirmFragment extends BizFragment {
 		return true;
 	}
 	@Override
-	public boolean doSucess(MBSResponse resp, String method, String... priv) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		// ts051602 opens the success page, passing the method name and the raw result text.
-		if ("ts051602".equals(method)) {
-			showSuccessPage(resp, method);
+		if ("ts051602".equals(requestBankInterface)) {
+			showSuccessPage(response, requestBankInterface);
 		}
-		return super.doSucess(resp, method, priv);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -301,20 +301,20 @@ public class ResetPswInputFragment extends BizFragment implements BaseActivity.I
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse resp, String method, String... priv) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// The progress dialog is dismissed for every reply before the method is checked.
 		ProgressDialogHelper.getInstance().dismiss();
-		Map data = resp.getData();
-		if("ts000315".equals(method)){
-			if(resp.getData().size()>0){
-				Map responseData = resp.getData();
+		Map data = response.getData();
+		if("ts000315".equals(requestBankInterface)){
+			if(response.getData().size()>0){
+				Map responseData = response.getData();
 				if (responseData != null && responseData.size() > 0) {
 					// Kept for the later resetTradePassword call.
 					ciphertext = responseData.get("ciphertext")+ "";
 				}
-				registerSmsRead(resp, edtSmsCode);
+				registerSmsRead(response, edtSmsCode);
 			}
-		}else if ("ts051601".equals(method)) {
+		}else if ("ts051601".equals(requestBankInterface)) {
 			// custNo and visitorKey are needed later by startFaceVerify and openConfirmPage.
 			custNo = (String) data.get("custNo");
 			visitorKey = (String) data.get("visitorKey");
@@ -330,7 +330,7 @@ public class ResetPswInputFragment extends BizFragment implements BaseActivity.I
 				}
 			}
 		}
-		else if("ts000401".equals(method)){
+		else if("ts000401".equals(requestBankInterface)){
 			 
 			String result=(String) data.get("result");
 			 
@@ -342,7 +342,7 @@ public class ResetPswInputFragment extends BizFragment implements BaseActivity.I
 				openConfirmPage();
 			}
 		}
-		return super.doSucess(resp, method, priv);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 	@Override
@@ -364,17 +364,17 @@ public class ResetPswInputFragment extends BizFragment implements BaseActivity.I
 	}
 	
 		@Override
-		public boolean httpCallBackPreFilter(MBSResponse resp, String method, String... priv) {
+		public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
 			// A non-"0000" status on ts000315 stops the countdown that getSmsCode started.
-			if (!"0000".equals(resp.getStatus())) {
-				if ("ts000315".equals(method)) {
+			if (!"0000".equals(response.getStatus())) {
+				if ("ts000315".equals(requestBankInterface)) {
 					TimerTaskUtil.getInstance().onStop();
 				}
 			}
-			if (isSmsDisable(resp, method)) {
+			if (isSmsDisable(response, requestBankInterface)) {
 				setSmsDisable(btnSendSms);
 			}
-			return super.httpCallBackPreFilter(resp, method, priv);
+			return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 		}
 	@Override
 	public void onStop() {

@@ -199,15 +199,15 @@ public class SafeCenterFragment extends BizFragment {
 
 
 	@Override
-	public boolean doSucess(MBSResponse response, String flag, String... extraArgs) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
-		if ("getToken".equals(flag)) {
+		if ("getToken".equals(requestBankInterface)) {
 			String extraToken = "";
 			// A missing, empty or null first extra argument leaves extraToken as "". That matches
 			// no case, so no page opens. The guard also keeps null out of the string switch, which
 			// would throw.
-			if (null != extraArgs && extraArgs.length > 0 && null != extraArgs[0]) {
-				extraToken = extraArgs[0];
+			if (null != extendInfos && extendInfos.length > 0 && null != extendInfos[0]) {
+				extraToken = extendInfos[0];
 			}
 			BizFragment newFragment = null;
 			switch (extraToken) {
@@ -221,8 +221,8 @@ public class SafeCenterFragment extends BizFragment {
 					break;
 			}
 		}
-		// The base handler still runs for every flag, after the dialog has been dismissed.
-		return super.doSucess(response, flag, extraArgs);
+		// The base handler still runs for every requestBankInterface, after the dialog has been dismissed.
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 }

@@ -32,20 +32,21 @@ public class SetLimitController extends BasePageController {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String flag, String... extraArgs) {
-		// This is dismissed before any flag check, so the dialog closes on every success response.
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+		// This is dismissed before requestBankInterface is checked, so the dialog closes on every success
+		// response.
 		ProgressDialogHelper.getInstance().dismiss();
 
-		// Only ts051201 opens SetLimitSumFragment. The flag and the raw result string are passed
-		// in its arguments under KEY_METHOD and KEY_DATA.
-		if ("ts051201".equals(flag)) {
+		// Only ts051201 opens SetLimitSumFragment. requestBankInterface and the raw result string
+		// are passed in its arguments under KEY_METHOD and KEY_DATA.
+		if ("ts051201".equals(requestBankInterface)) {
 			Bundle bundle = new Bundle();
 			SetLimitSumFragment sumFragment = new SetLimitSumFragment();
-			bundle.putString("KEY_METHOD", flag);
+			bundle.putString("KEY_METHOD", requestBankInterface);
 			bundle.putString("KEY_DATA", response.getResult());
 			sumFragment.setArguments(bundle);
 			activity.addFragment(sumFragment);
 		}
-		return super.doSucess(response, flag, extraArgs);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 }

@@ -321,14 +321,14 @@ public class ShakePayInputFragment extends ShakeBaseFragment
 
     @Override
     public boolean doSucess(
-            MBSResponse response, String requestCode, String... msgValue)
+            MBSResponse response, String requestBankInterface, String... extendInfos)
     {
-        if ("ts020101".equals(requestCode))
+        if ("ts020101".equals(requestBankInterface))
         {
             ProgressDialogHelper.getInstance().dismiss();
             onBalanceLoaded(response);
         }
-        else if ("ts030603".equals(requestCode))
+        else if ("ts030603".equals(requestBankInterface))
         {
             // The progress dialog is not dismissed in this branch; the type "0" prompt or the
             // getToken response does that.
@@ -337,12 +337,12 @@ public class ShakePayInputFragment extends ShakeBaseFragment
                 onConfirmSaved(response);
             }
         }
-        else if ("getToken".equals(requestCode))
+        else if ("getToken".equals(requestBankInterface))
         {
             ProgressDialogHelper.getInstance().dismiss();
             addFragmentForResult(new ShakePaySubmitFragment(), REQUEST_CODE_PAY);
         }
-        return super.doSucess(response, requestCode, msgValue);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

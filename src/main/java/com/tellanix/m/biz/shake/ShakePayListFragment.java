@@ -82,15 +82,15 @@ public class ShakePayListFragment extends ShakeBaseFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String requestCode,
-			String... msgValue) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		// Dismissed for every response, before the code is checked.
 		ProgressDialogHelper.getInstance().dismiss();
-		if ("ts030602".equals(requestCode)) {
+		if ("ts030602".equals(requestBankInterface)) {
 			openPayInput(response);
 		}
 
-		return super.doSucess(response, requestCode, msgValue);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -250,17 +250,17 @@ public class ShakePaySubmitFragment extends ShakeBaseFragment implements
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String requestCode,
-			String... customResponse) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		// Every reply dismisses the progress dialog first, whatever its request code.
 		ProgressDialogHelper.getInstance().dismiss();
 
-		if ("ts000309".equals(requestCode)) {
+		if ("ts000309".equals(requestBankInterface)) {
 			handleSmsResponse(response);
-		} else if ("ts030604".equals(requestCode)) {
+		} else if ("ts030604".equals(requestBankInterface)) {
 			handleTransferResponse(response);
-		} else if ("ts031801".equals(requestCode)) {
-			pageController.tranRepeatCallback(response, requestCode,
+		} else if ("ts031801".equals(requestBankInterface)) {
+			pageController.tranRepeatCallback(response, requestBankInterface,
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -275,7 +275,7 @@ public class ShakePaySubmitFragment extends ShakeBaseFragment implements
 						}
 					}, this, -1);
 		}
-		return super.doSucess(response, requestCode, customResponse);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
@@ -292,24 +292,24 @@ public class ShakePaySubmitFragment extends ShakeBaseFragment implements
 
 	@Override
 	public boolean httpCallBackPreFilter(MBSResponse response,
-			String requestCode, String... customResponse) {
+			String requestBankInterface, String... extendInfos) {
 		// A failed transfer (ts030604) or a failed repeat check (ts031801) wipes the SMS code and
 		// password, so they must be entered again.
 		if (!response.getStatus().equals("0000")) {
-			if ("ts030604".equals(requestCode)) {
+			if ("ts030604".equals(requestBankInterface)) {
 				clearInputs();
 			}
 		}
 		if (!response.getStatus().equals("0000")) {
-			if ("ts031801".equals(requestCode)) {
+			if ("ts031801".equals(requestBankInterface)) {
 				clearInputs();
 			}
 		}
-		if (isSmsDisable(response, requestCode)) {
+		if (isSmsDisable(response, requestBankInterface)) {
 			setSmsDisable(smsButton);
 		}
-		return super.httpCallBackPreFilter(response, requestCode,
-				customResponse);
+		return super.httpCallBackPreFilter(response, requestBankInterface,
+				extendInfos);
 	}
 
 	@Override

@@ -194,7 +194,7 @@ public class ShakePayerShakeFragment extends ShakeBaseFragment {
 	}
 
 	@Override
-	public boolean doFailure(int arg0, String arg1, String... arg2) {
+	public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
 		// On a network failure, the retry listener returns to BEGINE and clears the spinner, so
 		// the next shake sends the request again.
 		ProgressDialogHelper.getInstance().dismiss();
@@ -213,12 +213,12 @@ public class ShakePayerShakeFragment extends ShakeBaseFragment {
 	};
 
 	@Override
-	public boolean doSucess(MBSResponse response, String requestCode,
-			String... customResponse) {
-		if ("ts030601".equals(requestCode)) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
+		if ("ts030601".equals(requestBankInterface)) {
 			handlePayeeList(response);
 		}
-		return super.doSucess(response, requestCode, customResponse);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

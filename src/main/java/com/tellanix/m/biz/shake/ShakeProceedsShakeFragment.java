@@ -183,7 +183,7 @@ public class ShakeProceedsShakeFragment extends ShakeBaseFragment {
 	};
 
 	@Override
-	public boolean doFailure(int statusCode, String tsVersion, String... tsCodes) {
+	public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
 		// 消除请等待窗口
 		ProgressDialogHelper.getInstance().dismiss();
 		DialogManager.getInstance().showMessageWithListener(getActivity(),
@@ -194,20 +194,20 @@ public class ShakeProceedsShakeFragment extends ShakeBaseFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String tsVersion, String... tsCodes) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 
-		// tsVersion picks the handler, and responses with any other code only reach the
+		// requestBankInterface picks the handler, and responses with any other code only reach the
 		// superclass.
-		if ("ts030701".equals(tsVersion)) {
+		if ("ts030701".equals(requestBankInterface)) {
 			// 查询收款结果
 			handleQueryResult(response);
-		} else if ("ts030605".equals(tsVersion)) {
+		} else if ("ts030605".equals(requestBankInterface)) {
 			// 生成收款码
 			handleQrResponse(response);
 		}
 
-		return super.doSucess(response, tsVersion, tsCodes);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	private SensorEventListener shakeListener = new SensorEventListener() {

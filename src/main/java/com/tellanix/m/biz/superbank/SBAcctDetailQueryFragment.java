@@ -49,22 +49,22 @@ public class SBAcctDetailQueryFragment extends BizFragment implements DataUtil.O
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse result, String baseMethod,
-			String... otherParams) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		// Only the detail query's response is handed back. Other methods go straight to the base
 		// handling.
-		if("ts210301".equals(baseMethod)) {
+		if("ts210301".equals(requestBankInterface)) {
 			Intent intent = new Intent();
 			intent.putExtra("KEY_TIME", DataUtil.getYYYY_MM_DD(startDate) + "\n" + DataUtil.getYYYY_MM_DD(endDate));
-			intent.putExtra("KEY_METHOD", baseMethod);
-			intent.putExtra("KEY_DATA", result.getResult());
+			intent.putExtra("KEY_METHOD", requestBankInterface);
+			intent.putExtra("KEY_DATA", response.getResult());
 			// The caller only reloads on result code 1, so this is set before the fragment removes
 			// itself.
 			setResult(1);
 			removeSelfWithResultData(intent);
     	}
-		return super.doSucess(result, baseMethod, otherParams);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -51,20 +51,20 @@ public class SBBankListFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse result, String baseMethod,
-			String... otherParams) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		// The "ubankList" is cached before it is displayed, so a returned position indexes the
 		// cached list. A null list leaves both the view and the cache unchanged.
-		if("ts030305".equals(baseMethod)) {
-			List<Map<String, String>> bankList = (List<Map<String, String>>) result.getData().get("ubankList");
+		if("ts030305".equals(requestBankInterface)) {
+			List<Map<String, String>> bankList = (List<Map<String, String>>) response.getData().get("ubankList");
 			if (bankList != null) {
 				SBDataCache.getInstance().setDetailList(bankList);			
 				SBBankListAdapter adapter = new SBBankListAdapter(mActivity, bankList);
 				bankListView.setAdapter(adapter);
 			}
     	}
-		return super.doSucess(result, baseMethod, otherParams);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 	@Override

@@ -86,19 +86,19 @@ public class SBProtocolQueryFragment extends BizFragment {
      * current indexes go back with resultCode 1 under the keys SBProtocolFragment reads.
      */
     @Override
-    public boolean doSucess(MBSResponse response, String apiCode, String... datas) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
 
-        if ("ts210501".equals(apiCode)) {
+        if ("ts210501".equals(requestBankInterface)) {
             Intent intent = new Intent();
-            intent.putExtra("KEY_METHOD", apiCode);
+            intent.putExtra("KEY_METHOD", requestBankInterface);
             intent.putExtra("KEY_DATA", response.getResult());
             intent.putExtra("KEY_TYPE", typeIndex);
             intent.putExtra("KEY_STATUS", statusIndex);
             setResult(1);
             removeSelfWithResultData(intent);
         }
-        return super.doSucess(response, apiCode, datas);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
 

@@ -197,14 +197,14 @@ public class SBTransferConfirmFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String apiCode, String... datas) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
 
         // Only ts210403 leads to the success screen; other codes go straight to super.
-        if ("ts210403".equals(apiCode)) {
-            openSuccess(apiCode);
+        if ("ts210403".equals(requestBankInterface)) {
+            openSuccess(requestBankInterface);
         }
-        return super.doSucess(response, apiCode, datas);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

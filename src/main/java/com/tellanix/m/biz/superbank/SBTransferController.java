@@ -252,22 +252,22 @@ public class SBTransferController extends BasePageController {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String method, String... data) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// The dialog is dismissed first, for every method, including those that open no page.
 		ProgressDialogHelper.getInstance().dismiss();
 			
 		// Methods not listed here, such as ts030305, ts210401, ts210403 and ts210404, open no page
 		// and only reach super.doSucess.
 		BizFragment fragment = null;
-		if ("ts210101".equals(method)) { // 转账账户信息查询
+		if ("ts210101".equals(requestBankInterface)) { // 转账账户信息查询
 			fragment = new SBAcctFragment();
-		} else if ("ts210201".equals(method)) { // 余额查询
+		} else if ("ts210201".equals(requestBankInterface)) { // 余额查询
 			fragment = new SBAcctRemainFragment();
-		} else if ("ts210301".equals(method)) { // 活期账号信息查询
+		} else if ("ts210301".equals(requestBankInterface)) { // 活期账号信息查询
 			fragment = new SBAcctDetailFragment();
-		} else if ("ts210402".equals(method)) { // 转账成功
+		} else if ("ts210402".equals(requestBankInterface)) { // 转账成功
 			fragment = new SBTransferSuccessFragment();
-		} else if ("ts210501".equals(method)) {
+		} else if ("ts210501".equals(requestBankInterface)) {
 			fragment = new SBProtocolFragment();
 		}
 		
@@ -275,13 +275,13 @@ public class SBTransferController extends BasePageController {
 			// Each page gets the method name under KEY_METHOD and the raw result string under
 			// KEY_DATA. Request code 1000 is shared by all of them.
 			Bundle bundle = new Bundle();
-			bundle.putString("KEY_METHOD", method);
+			bundle.putString("KEY_METHOD", requestBankInterface);
 			bundle.putString("KEY_DATA",response.getResult());
 			fragment.setArguments(bundle);
 			startFragmentForResult(fragment, 1000);
 		}
 		
-		return super.doSucess(response, method, data);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 }

@@ -525,12 +525,12 @@ public class SBTransferInputFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String data, String... extras) {
-        // The progress dialog is closed before branching on the request name in data.
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+        // The progress dialog is closed before branching on the request name in requestBankInterface.
         ProgressDialogHelper.getInstance().dismiss();
         String responseData = response.getResult();
         Map map = getMBSResponse(responseData).getData();
-        if ("ts210401".equals(data)) {
+        if ("ts210401".equals(requestBankInterface)) {
             // 他行列表
             String message = (String) map.get("message");
             // A non-empty message means the list query failed or returned no usable accounts. The
@@ -542,19 +542,19 @@ public class SBTransferInputFragment extends BizFragment {
             } else {
                 acctList = (List<Map<String, String>>) map.get("listQryPay");
                 outAcctNoLayout.setVisibility(View.VISIBLE);
-                // The listener captures this response's data and responseData, so the selector
+                // The listener captures requestBankInterface and responseData, so the selector
                 // always opens with the latest list result.
                 outAcctNoLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 					// 选择他行账户，添加他行
-		            openAcctSelector(REQUEST_INBANK, outAcctNo, data, responseData);
+		            openAcctSelector(REQUEST_INBANK, outAcctNo, requestBankInterface, responseData);
 					}
                 	
                 });
                 
             }
-        } else if ("ts020101".equals(data)) {
+        } else if ("ts020101".equals(requestBankInterface)) {
             if (map != null) {
                 String statFlag = (String) map.get("statFlag");
                 // The branch code from this response replaces inAcctBankNo before the transfer is
@@ -575,9 +575,9 @@ public class SBTransferInputFragment extends BizFragment {
                             getString(R.string.sb_tran_titile1));
                 }
             }
-        } else if ("ts210402".equals(data)) {
-            goConfirm(response, data, "", "");
-        } else if ("ts210404".equals(data)) {
+        } else if ("ts210402".equals(requestBankInterface)) {
+            goConfirm(response, requestBankInterface, "", "");
+        } else if ("ts210404".equals(requestBankInterface)) {
             // 获取手续费
             if (map != null) {
                 // The fee result reaches the confirm page without the raw response.
@@ -586,7 +586,7 @@ public class SBTransferInputFragment extends BizFragment {
 
         }
         // The base class handling runs after every branch.
-        return super.doSucess(response, data, extras);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -137,13 +137,13 @@ public class SwipingSelectFragment extends SwipingBaseFragment {
 
 	
 	@Override
-	public boolean doSucess(MBSResponse resp, String svrId, String... params) {
-		String subSvrId = svrId;
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+		String subSvrId = requestBankInterface;
 		// Only "ts020101" is handled here; every response still goes on to the base class.
 		if ("ts020101".equals(subSvrId)) {
-			handleAccountQueryResponse(resp);
+			handleAccountQueryResponse(response);
 		}
-		return super.doSucess(resp, svrId, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

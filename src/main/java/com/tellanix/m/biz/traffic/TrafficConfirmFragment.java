@@ -332,15 +332,15 @@ public class TrafficConfirmFragment extends TrafficBaseFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse resp, String svrId, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// Dismisses the dialog shown in getSmsCode and hands verCodeEdt to registerSmsRead.
-		if ("ts000309".equals(svrId)) {
+		if ("ts000309".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
-			registerSmsRead(resp, verCodeEdt);
-		} else if ("ts090702".equals(svrId)) {
-			handleSubmitResponse(resp);
+			registerSmsRead(response, verCodeEdt);
+		} else if ("ts090702".equals(requestBankInterface)) {
+			handleSubmitResponse(response);
 		}
-		return super.doSucess(resp, svrId, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
@@ -357,14 +357,14 @@ public class TrafficConfirmFragment extends TrafficBaseFragment {
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse resp, String svrId,
-			String... params) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		// Runs before the base filter so the SMS button is disabled even if the base stops further
 		// handling.
-		if (isSmsDisable(resp, svrId)) {
+		if (isSmsDisable(response, requestBankInterface)) {
 			setSmsDisable(smsVerifyBtn);
 		}
-		return super.httpCallBackPreFilter(resp, svrId, params);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -277,11 +277,11 @@ public class TrafficHomeFragment extends TrafficBaseFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String responseId, String... keys) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // The progress dialog is dismissed for every response before it is dispatched by id.
         ProgressDialogHelper.getInstance().dismiss();
         // 查询交通明细表
-        if ("ts090701".equals(responseId)) {
+        if ("ts090701".equals(requestBankInterface)) {
             TrafficConfirmFragment f = new TrafficConfirmFragment();
             String data = response.getResult();
             Bundle args = new Bundle();
@@ -292,17 +292,17 @@ public class TrafficHomeFragment extends TrafficBaseFragment {
             // Request code 1. onFragmentResult reacts to a result code of 1.
             addFragmentForResult(f, 1);
 
-        } else if ("ts020101".equals(responseId)) {// 获取余额返回
+        } else if ("ts020101".equals(requestBankInterface)) {// 获取余额返回
             onBalanceResponse(response);
 
-        } else if ("getToken".equals(responseId)) {
+        } else if ("getToken".equals(requestBankInterface)) {
             // 根据交通单号查询信息
             requestPenaltyQuery(acctNo, lawNo, confirmLawNo, tokenType);
         }
 
 
         // Every response also reaches the base handler.
-        return super.doSucess(response, responseId, keys);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -130,8 +130,8 @@ public class TrafficMenuListFragment extends BaseListFragment {
 
 
     @Override
-    public boolean doSucess(MBSResponse response, String responseId, String... keys) {
-        if ("ts090703".equals(responseId)) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+        if ("ts090703".equals(requestBankInterface)) {
 
             Map data = response.getData();
             // The total is refreshed on each page in case it changed on the server.
@@ -151,7 +151,7 @@ public class TrafficMenuListFragment extends BaseListFragment {
                 listAdapter.notifyDataSetChanged();
             }
         }
-        return super.doSucess(response, responseId, keys);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

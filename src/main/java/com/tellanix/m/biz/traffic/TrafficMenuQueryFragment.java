@@ -214,11 +214,11 @@ public class TrafficMenuQueryFragment extends TrafficBaseFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String tranCode,
-			String... param) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		// Only this code opens the list. The progress dialog is dismissed before the list fragment
 		// is added, and the list gets the range together with the raw result.
-		if ("ts090703".equals(tranCode)) {
+		if ("ts090703".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 			TrafficMenuListFragment fragment = new TrafficMenuListFragment();
 			Bundle bundle = new Bundle();
@@ -233,7 +233,7 @@ public class TrafficMenuQueryFragment extends TrafficBaseFragment {
 		}
 
 		// super runs for every code, ts090703 included.
-		return super.doSucess(response, tranCode, param);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

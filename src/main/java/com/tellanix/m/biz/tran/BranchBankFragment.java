@@ -89,14 +89,14 @@ public class BranchBankFragment extends TranBaseFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse data, String sendKey, String... extraInfo) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // The dialog is dismissed for every successful response, not just the branch query.
         ProgressDialogHelper.getInstance().dismiss();
         //请求银行支行列表
-        if ("ts030302".equals(sendKey)) {
-            showBranches(data);
+        if ("ts030302".equals(requestBankInterface)) {
+            showBranches(response);
         }
-        return super.doSucess(data, sendKey, extraInfo);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     private void initViews() {

@@ -168,12 +168,12 @@ public class PayeeBookFragment extends TranBaseFragment implements XListView.IXL
 	};
 
 	@Override
-	public boolean doSucess(MBSResponse response, String url, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// The dialog is dismissed for every response, whichever request it answers.
 		ProgressDialogHelper.getInstance().dismiss();
-		if("ts030404".equals(url)){
+		if("ts030404".equals(requestBankInterface)){
 			onPayeeDeleted(response);
-		}else if("ts030403".equals(url)){// 加载更多页面
+		}else if("ts030403".equals(requestBankInterface)){// 加载更多页面
 			Map<String, Object> dataMap = response.getData();
 			String total = (String) dataMap.get("total");
 			List<Map<String, Object>> payList = (List<Map<String, Object>>) dataMap.get("payeeList");
@@ -193,7 +193,7 @@ public class PayeeBookFragment extends TranBaseFragment implements XListView.IXL
 			}
 			payeeAdapter.notifyDataSetChanged();
 		}
-		return super.doSucess(response, url, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	/**

@@ -481,16 +481,16 @@ public class PayeeContactListFragment extends TranBaseFragment implements
      ******************************************************************************************/
     @SuppressWarnings({ "unchecked" })
     @Override
-    public boolean doSucess(MBSResponse responce, String methodName,
-            String... param) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface,
+            String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
 
-        if ("ts030404".equals(methodName)) {
-            removePayee(responce);
+        if ("ts030404".equals(requestBankInterface)) {
+            removePayee(response);
 
-        } else if ("ts030403".equals(methodName)) {
+        } else if ("ts030403".equals(requestBankInterface)) {
 
-            Map<String, Object> configInfo = responce.getData();
+            Map<String, Object> configInfo = response.getData();
 
             List<Map<String, Object>> payeeTmpList = (List<Map<String, Object>>) configInfo
                     .get("payeeList");
@@ -501,7 +501,7 @@ public class PayeeContactListFragment extends TranBaseFragment implements
 
             payeeListAdapter.notifyDataSetChanged();
         }
-        return super.doSucess(responce, methodName, param);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     /*

@@ -650,33 +650,33 @@ public class TranCommanFragment extends TranBaseFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String opFlag, String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // 查询余额
-        if ("ts020101".equals(opFlag)) {
+        if ("ts020101".equals(requestBankInterface)) {
             ProgressDialogHelper.getInstance().dismiss();
             Map<String, Object> body = response.getData();
             SellingBankInfo.getInstance().setSubAcct(body);
             balance = (String) body.get("balance");
             // Marks the account whose balance was just loaded.
             cardAdapter.setSelectedPosition(selectedIndex);
-        } else if ("ts040701".equals(opFlag)) {//反诈骗
+        } else if ("ts040701".equals(requestBankInterface)) {//反诈骗
             // The chain runs transfer request, then fraud check, then getToken, and goToConfirm
             // runs on the getToken success.
-            if (!showFraudDialog(response, opFlag)) {
+            if (!showFraudDialog(response, requestBankInterface)) {
                 storeFraudData(response);
                 getToken();
             }
-        } else if (needsSmsCheck(opFlag)) {
+        } else if (needsSmsCheck(requestBankInterface)) {
 
-            if (!showFraudDialog(response, opFlag)) {
+            if (!showFraudDialog(response, requestBankInterface)) {
                 storeResponseData(response);
                 getToken();
             }
-        } else if ("getToken".equals(opFlag)) {
+        } else if ("getToken".equals(requestBankInterface)) {
             goToConfirm();
         }
-        // The base handler runs for every opFlag, including the ones handled above.
-        return super.doSucess(response, opFlag, args);
+        // The base handler runs for every requestBankInterface, including the ones handled above.
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

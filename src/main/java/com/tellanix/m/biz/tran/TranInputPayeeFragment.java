@@ -198,16 +198,16 @@ public class TranInputPayeeFragment extends TranBaseFragment {
      * @Description: 请求的回调处理方法
      */
     @Override
-    public boolean doSucess(MBSResponse result, String method, String... params) {
-        if ("ts030301".equals(method)) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+        if ("ts030301".equals(requestBankInterface)) {
             // 2 is the request code that onFragmentResult handles as a bank choice.
-            showBankList(result, method, part, 2);
-        } else if ("ts030403".equals(method)) {
+            showBankList(response, requestBankInterface, part, 2);
+        } else if ("ts030403".equals(requestBankInterface)) {
             // Closes the progress dialog opened by contactsClickListener before the list is shown.
             ProgressDialogHelper.getInstance().dismiss();
-            showContactList(result);
+            showContactList(response);
         }
-        return super.doSucess(result, method, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

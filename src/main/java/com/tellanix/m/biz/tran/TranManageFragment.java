@@ -689,20 +689,20 @@ public class TranManageFragment extends TranBaseFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String requestName, String... extras) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// The balance reply closes the progress dialog. The getToken reply opens the confirm
 		// screen with the current part. super.doSucess is always called afterwards.
-		if ("ts020101".equals(requestName)) {
+		if ("ts020101".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 			handleBalanceResponse(response);
-		} else if("ts030301".equals(requestName) || "ts030501".equals(requestName)){
-			showBankList(response, requestName, part, 2);
-		} else if("ts041001".equals(requestName)){
+		} else if("ts030301".equals(requestBankInterface) || "ts030501".equals(requestBankInterface)){
+			showBankList(response, requestBankInterface, part, 2);
+		} else if("ts041001".equals(requestBankInterface)){
 			if(!handleFraudCheck(response)){
 				handleTransferResponse(response);
 				getToken();
 			}
-		} else if("getToken".equals(requestName)){
+		} else if("getToken".equals(requestBankInterface)){
 			ProgressDialogHelper.getInstance().dismiss();
 			BizFragment confirmFragment = new TranConfirmFragment();
 			Bundle bundle = new Bundle();
@@ -710,6 +710,6 @@ public class TranManageFragment extends TranBaseFragment {
 			confirmFragment.setArguments(bundle);
 			addFragment(confirmFragment);
 		}
-		return super.doSucess(response, requestName, extras);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 }

@@ -552,16 +552,16 @@ public class TranPayeeCommanFragment extends TranBaseFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String requestCode, String... tranInfo) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// Only the contact response dismisses the progress dialog here. The super call runs for
 		// every request code.
-		if ("ts030403".equals(requestCode)) {
+		if ("ts030403".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 			showContactList(response);
-		} else if ("ts030501".equals(requestCode) || "ts030301".equals(requestCode)) {
-			showBankList(response, requestCode, partType, 2);
+		} else if ("ts030501".equals(requestBankInterface) || "ts030301".equals(requestBankInterface)) {
+			showBankList(response, requestBankInterface, partType, 2);
 		}
-		return super.doSucess(response, requestCode, tranInfo);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	/**

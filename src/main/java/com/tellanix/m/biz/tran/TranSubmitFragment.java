@@ -689,36 +689,36 @@ public class TranSubmitFragment extends TranBaseFragment implements
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse mbsResponse,
-										 String requestCode, String... header) {
+	public boolean httpCallBackPreFilter(MBSResponse response,
+										 String requestBankInterface, String... extendInfos) {
 		// A failed repeat check or a failed submit empties both inputs, so the user must enter a
 		// fresh SMS code and password before retrying.
-		if (!mbsResponse.getStatus().equals("0000")) {
-			if ("ts031801".equals(requestCode)) {
+		if (!response.getStatus().equals("0000")) {
+			if ("ts031801".equals(requestBankInterface)) {
 				clearInputs();
-			} else if (isSuccessCode(requestCode)) {
+			} else if (isSuccessCode(requestBankInterface)) {
 				clearInputs();
 			}
 		}
 
 		// This runs for every reply, successful or not, before the base filter.
-		if (isSmsDisable(mbsResponse, requestCode)) {
+		if (isSmsDisable(response, requestBankInterface)) {
 			setSmsDisable(smsButton);
 		}
-		return super.httpCallBackPreFilter(mbsResponse, requestCode, header);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse mbsResponse, String requestCode,
-							String... header) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+							String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		// An SMS send reply registers the SMS reader for the code field.
-		if ("ts000309".equals(requestCode)) {
-			registerSmsRead(mbsResponse, smsVerifyEdit);
-		} else if ("ts031801".equals(requestCode)) {
+		if ("ts000309".equals(requestBankInterface)) {
+			registerSmsRead(response, smsVerifyEdit);
+		} else if ("ts031801".equals(requestBankInterface)) {
 			// The transfer is only submitted through this listener, which tranRepeatCallback
 			// receives together with the current part.
-			pageController.tranRepeatCallback(mbsResponse, requestCode,
+			pageController.tranRepeatCallback(response, requestBankInterface,
 					new OnClickListener() {
 
 						@Override
@@ -726,10 +726,10 @@ public class TranSubmitFragment extends TranBaseFragment implements
 							submitTran();
 						}
 					}, this, part);
-		} else if (isSuccessCode(requestCode)) {
-			goToSuccess(mbsResponse);
+		} else if (isSuccessCode(requestBankInterface)) {
+			goToSuccess(response);
 		}
 
-		return super.doSucess(mbsResponse, requestCode, header);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 }

@@ -535,31 +535,31 @@ public class TranConfirmFragment extends TranBaseFragment implements View.OnClic
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse descObj, String transType, String... args) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		
 		ProgressDialogHelper.getInstance().dismiss();
 		
-		if ("ts000309".equals(transType)) {
-			registerSmsRead(descObj, smsCodeEdit);
+		if ("ts000309".equals(requestBankInterface)) {
+			registerSmsRead(response, smsCodeEdit);
 			smsCodeEdit.post(new Runnable() {
 				@Override
 				public void run() {
 					smsCodeEdit.showInputWindow();
 				}
 			});
-		} else if ("ts031801".equals(transType)){
-			pageController.tranRepeatCallback(descObj, transType, new View.OnClickListener() {
+		} else if ("ts031801".equals(requestBankInterface)){
+			pageController.tranRepeatCallback(response, requestBankInterface, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					submitByType();
 				}
 			}, this, part);
-		} else if (isSuccessCode(transType)) {
-			openSuccess(descObj);
+		} else if (isSuccessCode(requestBankInterface)) {
+			openSuccess(response);
 		}
 
 		// The response always reaches the base class as well.
-		return super.doSucess(descObj, transType, args);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
@@ -590,18 +590,18 @@ public class TranConfirmFragment extends TranBaseFragment implements View.OnClic
 		}
 	}
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse descObj, String transType, String... args) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// A non-"0000" status on the repeat check or a transfer clears both fields, so the user
 		// must enter the code and password again. getStatus() must not be null here.
-		if (!descObj.getStatus().equals("0000") && 
-			    ( "ts031801".equals(transType) || isSuccessCode(transType))){
+		if (!response.getStatus().equals("0000") && 
+			    ( "ts031801".equals(requestBankInterface) || isSuccessCode(requestBankInterface))){
 	  			clearInputs();
     	}
 		// When the response marks SMS as unavailable, the send button is disabled.
-		if(isSmsDisable(descObj, transType)){
+		if(isSmsDisable(response, requestBankInterface)){
       	   setSmsDisable(smsCodeBtn);
 	   }
-		return super.httpCallBackPreFilter(descObj, transType, args);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -304,30 +304,30 @@ public class TranContactFragment extends TranBaseFragment implements View.OnClic
 
 	@Override
 	public boolean doSucess(
-			MBSResponse mbsResponse, String tradeCode, String... messages) {
+			MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 
 		// ts030404 removes the row picked in itemClickListener. ts030403 appends a page and
 		// assumes adapter and payeeList exist. ts030405 and ts030406 set the quick-transfer flag
 		// to "1" and "0".
-		if ("ts030404".equals(tradeCode)) {
+		if ("ts030404".equals(requestBankInterface)) {
 			removeSelectedItem();
-		} else if ("ts030403".equals(tradeCode)) {
-			Map<String, Object> objMap = mbsResponse.getData();
+		} else if ("ts030403".equals(requestBankInterface)) {
+			Map<String, Object> objMap = response.getData();
 			List<Map<String, Object>> listData = (List<Map<String, Object>>) objMap.get("payeeList");
 			payeeList.addAll(listData);
 			updatePullLoad(objMap);
 			adapter.notifyDataSetChanged();
 		} else {
-			if ("ts030405".equals(tradeCode)) {
+			if ("ts030405".equals(requestBankInterface)) {
 				DialogManager.getInstance().dismiss();
 				adapter.setQuickTransStatus(pendingPosition, "1");
-			} else if ("ts030406".equals(tradeCode)) {
+			} else if ("ts030406".equals(requestBankInterface)) {
 				DialogManager.getInstance().dismiss();
 				adapter.setQuickTransStatus(pendingPosition, "0");
 			}
 		}
-		return super.doSucess(mbsResponse, tradeCode, messages);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	private void removeSelectedItem() {

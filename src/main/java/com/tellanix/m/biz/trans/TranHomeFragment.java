@@ -200,11 +200,11 @@ public class TranHomeFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse mbsResponse, String tradeCode, String... messages) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 
-		if ("ts030403".equals(tradeCode)) {
-			Map<String, Object> map = mbsResponse.getData();
+		if ("ts030403".equals(requestBankInterface)) {
+			Map<String, Object> map = response.getData();
 			// The unfiltered response is stored, tranType "3" included. TranContactFragment later
 			// reads payeeList and total from it.
 			AppSession.getInstance().setConfigInfo(map);
@@ -212,7 +212,7 @@ public class TranHomeFragment extends BizFragment {
 			handlePayeeData(map);
 		}
 
-		return super.doSucess(mbsResponse, tradeCode, messages);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -1050,20 +1050,20 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String action,
-			String... results)
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos)
 	{
 		// Every branch ends in super.doSucess, including the early return after a fraud dialog.
 		// ts040701 is matched before needsFraudCheck, which does not list it.
 		ProgressDialogHelper.getInstance().dismiss();
-		if("ts030403".equals(action))
+		if("ts030403".equals(requestBankInterface))
 		{
 			ProgressDialogHelper.getInstance().dismiss();
 			openPayeeList(response);
 		}
-		else if (("ts030301").equals(action))
-			showBankList(response,action,-1,12);
-		else if("ts020101".equals(action))//子帐户列表(余额)
+		else if (("ts030301").equals(requestBankInterface))
+			showBankList(response,requestBankInterface,-1,12);
+		else if("ts020101".equals(requestBankInterface))//子帐户列表(余额)
 		{
 			Map<String,Object> responseData =  response.getData();
 			SellingBankInfo.getInstance().setSubAcct(responseData);
@@ -1072,28 +1072,28 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 			balance = (String) responseData.get("balance");
 			fromBalanceText.setText(MTextSpanUtile.getSpannableStringYuan(balance));
 		}
-		else if("ts040701".equals(action))// 流水号
+		else if("ts040701".equals(requestBankInterface))// 流水号
 		{
-			if (handleFraudCheck(response, action))
-			{ return super.doSucess(response, action, results); }
+			if (handleFraudCheck(response, requestBankInterface))
+			{ return super.doSucess(response, requestBankInterface, extendInfos); }
 			cacheTranResult(response);
 			getToken();
 		}
-		else if(needsFraudCheck(action)) { //需要反欺诈检测步骤的交易
-            if (handleFraudCheck(response, action))
-            {  return super.doSucess(response, action, results); }
+		else if(needsFraudCheck(requestBankInterface)) { //需要反欺诈检测步骤的交易
+            if (handleFraudCheck(response, requestBankInterface))
+            {  return super.doSucess(response, requestBankInterface, extendInfos); }
             else {
                 saveTran(response);
                 getToken();//需要校验的渠道流水号 才 去token验证
             }
 		}
-		else if ("getToken".equals(action))
+		else if ("getToken".equals(requestBankInterface))
 		{
 			ProgressDialogHelper.getInstance().dismiss();
 			// The token response is the last step before the confirm page.
 			openConfirm();
 		}
-		else if("ts030106".equals(action)) //手机号 转账
+		else if("ts030106".equals(requestBankInterface)) //手机号 转账
 		{
 			// The binding answer decides the path. "1" sets isMobilePay, and proceedByType then
 			// submits ts030112 with mobilePayAcctNo. The flag is static (TranConfirmFragment reads
@@ -1104,7 +1104,7 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 			isMobilePay = "1".equals(isMobileFlag); //判断是否绑定 "1" 绑定了 表示预渠道
 			proceedByType();
 		}
-		return super.doSucess(response, action, results);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	private void initAuthType() {

@@ -247,15 +247,15 @@ public class HomeDialogs {
         ProgressDialogHelper.getInstance().show(activity);
         HttpManager.requestMBSServer(null, "ts050205", new HttpCallBackCommon() {
             @Override
-            public boolean beforeRequest(Map<String, String> postDataMap, String action, String... params) {
+            public boolean beforeRequest(Map<String, String> params, String requestBankInterface, String... extendInfos) {
                 return false;
             }
 
             @Override
-            public boolean httpCallBackPreFilter(MBSResponse response, String action, String... params) {
+            public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
                 // When the fragment's pre-filter consumes the response, the welcome dialog is
                 // closed as well.
-                boolean httpCallBackPreFilter = fragment.httpCallBackPreFilter(response, action, params);
+                boolean httpCallBackPreFilter = fragment.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
                 if (httpCallBackPreFilter) {
                     DialogManager.getInstance().dismiss();
                 }
@@ -263,7 +263,7 @@ public class HomeDialogs {
             }
 
             @Override
-            public boolean doSucess(MBSResponse response, String action, String... params) {
+            public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
                 ProgressDialogHelper.getInstance().dismiss();
                 Map<String, Object> responseData = response.getData();
                 // Rebinds the portrait on the same dialog view. If the server still returns "-1",
@@ -280,8 +280,8 @@ public class HomeDialogs {
             }
 
             @Override
-            public boolean doFailure(int code, String action, String... params) {
-                return fragment.doFailure(code, action, params);
+            public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
+                return fragment.doFailure(errCode, requestBankInterface, extendInfos);
             }
         });
     }

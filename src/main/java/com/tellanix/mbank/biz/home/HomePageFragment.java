@@ -345,21 +345,21 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 	 * and also reaches the shared super call at the end.
 	 */
 	@Override
-	public boolean doSucess(MBSResponse response, String requestCode,
-			String... param) {
-		if ("ts020201".equals(requestCode)) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
+		if ("ts020201".equals(requestBankInterface)) {
 			List<Map<String, Object>> details = (List<Map<String, Object>>) response.getData().get("detailList");
 			openTransDetail(details);
 		}
 		// The progress dialog stays up for ts130301, because a type "1" answer chains a second
 		// ts130301 request. It is dismissed only when the type "2" answer arrives.
-		if(!"ts130301".equals(requestCode)){
+		if(!"ts130301".equals(requestBankInterface)){
 			ProgressDialogHelper.getInstance().dismiss();
 		}
 		BizFragment fragment;
 		Bundle bundle = new Bundle();
 		Map<String, Object> data = response.getData();
-		if ("ts020101".equals(requestCode)) {
+		if ("ts020101".equals(requestBankInterface)) {
 			onAccountResponse(response);
 			// The welcome dialog is shown once, on the first account response, and request code
 			// 105 is passed with it.
@@ -367,11 +367,11 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 				HomeDialogs.showWelcomeDialog(mActivity, this, 105);
 				isWelcomeDialogShow = true;
 			}
-		} else if ("ts040301".equals(requestCode)) {
+		} else if ("ts040301".equals(requestBankInterface)) {
 			onBalanceResponse(response);
-		} else if ("ts050601".equals(requestCode)) {
+		} else if ("ts050601".equals(requestBankInterface)) {
 			onAcctListResponse(response);
-		} else if ("getToken".equals(requestCode)) {
+		} else if ("getToken".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 			switch (tokenAction) {
 			case 1:
@@ -384,9 +384,9 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 				addFragmentForResult(fragment, 26);
 				break;
 			}
-		} else if("ts040601".equals(requestCode)){
+		} else if("ts040601".equals(requestBankInterface)){
 			onCrcdDetailResponse(response);
-		} else if ("ts130301".equals(requestCode)) {
+		} else if ("ts130301".equals(requestBankInterface)) {
 			String type = data.get("type") + "";
 			List<Map<String, String>> transList = (List<Map<String, String>>)data.get("transList");
 			// Type 1 stores its list and asks for type 2. Type 2 stores its list and opens the
@@ -400,7 +400,7 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 				TransferListHolder.typeTwoTransList = transList;
 				addFragment(new OrderTransferManage());
 			}
-		} else if("ts130501".equals(requestCode)) {
+		} else if("ts130501".equals(requestBankInterface)) {
 			TransferListHolder.recordTransList = (List<Map<String, String>>)data.get("transList");
 			OrderTransferRecordQurey recordQuery = new OrderTransferRecordQurey();
 			Bundle argus = new Bundle();
@@ -408,7 +408,7 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 			recordQuery.setArguments(argus);
 			addFragment(recordQuery);
 		}
-		return super.doSucess(response, requestCode, param);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	private void requestOrderTransfer(int type) {

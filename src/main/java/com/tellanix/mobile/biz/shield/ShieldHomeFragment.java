@@ -63,20 +63,20 @@ public class ShieldHomeFragment extends BizFragment implements BaseActivity.IDet
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String tsVersion,
-			String... tsCodes) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 
 		final String tsFace = "ts000501";// 获取框架参数
 		final String tsFaceJudge = "ts000401";// 人脸验证
 		Map<String, String> responseData = response.getData();
 
-		if (ApiConfig.tsVersion.equals(tsVersion)) {
+		if (ApiConfig.tsVersion.equals(requestBankInterface)) {
 			BizFragment fragment = new ShieldAlterPwdFragment();
 			addFragment(fragment);
-		} else if (tsFace.equals(tsVersion)) {
+		} else if (tsFace.equals(requestBankInterface)) {
 			handleFaceConfig(responseData);
-		} else if (tsFaceJudge.equals(tsVersion)) {
+		} else if (tsFaceJudge.equals(requestBankInterface)) {
 			String result = responseData.get("result");
 			// Only a server result of "1" counts as a passed face check. Anything else, including
 			// a missing result, uses up one retry.
@@ -86,7 +86,7 @@ public class ShieldHomeFragment extends BizFragment implements BaseActivity.IDet
 				showRetryDialog();
 			}
 		}
-		return super.doSucess(response, tsVersion, tsCodes);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	private void handleFaceConfig(Map<String, String> responseData) {

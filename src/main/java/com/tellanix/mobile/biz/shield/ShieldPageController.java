@@ -260,27 +260,27 @@ public class ShieldPageController extends BasePageController {
 
 
     @Override
-    public boolean doSucess(MBSResponse mbsResponse, String feature, String... tag) {
-        // Dismiss runs for every feature routed here, before dispatching.
+    public boolean doSucess(MBSResponse mbsResponse, String requestBankInterface, String... extendInfos) {
+        // Dismiss runs for every requestBankInterface routed here, before dispatching.
         ProgressDialogHelper.getInstance().dismiss();
         Map data = mbsResponse.getData();
         String response = mbsResponse.getResult();
-        if ("ts300101".equals(feature)) {//生成盾操作口令
-            startInputFragment((String) data.get("direction"), tag);
-        } else if ("ts300701".equals(feature)) {//ts300701 获取cert
+        if ("ts300101".equals(requestBankInterface)) {//生成盾操作口令
+            startInputFragment((String) data.get("direction"), extendInfos);
+        } else if ("ts300701".equals(requestBankInterface)) {//ts300701 获取cert
             BizFragment fragment = new ShieldCertFragment();
             Bundle bundle = new Bundle();
             // ts300701 hands the raw result string to the cert page, not the data map.
             bundle.putString("KEY_DATA", response);
             fragment.setArguments(bundle);
             startFragmentForResult(fragment, 100);
-        } else if ("ts300107".equals(feature)) {
+        } else if ("ts300107".equals(requestBankInterface)) {
             startConfirmFragment(data);
-        } else if ("ts301001".equals(feature)){
+        } else if ("ts301001".equals(requestBankInterface)){
             ShieldSuccessFragment.startForResult(this.fragment,5);
         }
         // super.doSucess is always called after dispatch, and its return value is returned.
-        return super.doSucess(mbsResponse, feature, tag);
+        return super.doSucess(mbsResponse, requestBankInterface, extendInfos);
     }
 
     private void startInputFragment(String direction, String[] tag) {

@@ -292,12 +292,12 @@ public class AccDetailQueryFragment extends BizFragment  {
 	 * 调用接口返回的列表数据
 	 */
 	@Override
-	public boolean doSucess(MBSResponse data, String apiCode,
-			String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 
-		if ("ts020201".equals(apiCode)) {
-			detailList = (List<Map<String, Object>>) data.getData().get(
+		if ("ts020201".equals(requestBankInterface)) {
+			detailList = (List<Map<String, Object>>) response.getData().get(
 					"detailList");
 			List<Map<String, Object>> filterList = QueryListAdapter
 					.filterByDirectionAndAmount(detailList, inoutType,
@@ -310,7 +310,7 @@ public class AccDetailQueryFragment extends BizFragment  {
 			}
 		}
 
-		return super.doSucess(data, apiCode, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	/**

@@ -162,12 +162,12 @@ public class CrcdCardListFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse data, String tag, String... k) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
         BizFragment fragment = null;
         // 请求用户信息成功,跳转详细页面用户信息
-        if ("ts040301".equals(tag)) {
-            Map<String, Object> dataMap = data.getData();
+        if ("ts040301".equals(requestBankInterface)) {
+            Map<String, Object> dataMap = response.getData();
             // The details are stored in SafeCenterDataHolder's object map for CrcdDetailFragment,
             // which is opened with TAG 1.
             SafeCenterDataHolder.getInstance().setObjectMap(dataMap);
@@ -176,11 +176,11 @@ public class CrcdCardListFragment extends BizFragment {
             bundle.putInt("TAG", 1);
             fragment.setArguments(bundle);
             addFragment(fragment);
-        } else if ("ts051001".equals(tag)) {
-            refreshAcctList(data);
-        } else if ("ts040601".equals(tag)) {
-            showAcctDetail(data);
-        } else if ("getToken".equals(tag)) {
+        } else if ("ts051001".equals(requestBankInterface)) {
+            refreshAcctList(response);
+        } else if ("ts040601".equals(requestBankInterface)) {
+            showAcctDetail(response);
+        } else if ("getToken".equals(requestBankInterface)) {
             fragment = new EditTradePwdFragment();
             Bundle bundle = new Bundle();
             bundle.putString("crcdBundlerNum", cardNo);
@@ -188,7 +188,7 @@ public class CrcdCardListFragment extends BizFragment {
             fragment.setArguments(bundle);
             addFragment(fragment);
         }
-        return super.doSucess(data, tag, k);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

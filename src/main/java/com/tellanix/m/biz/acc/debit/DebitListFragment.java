@@ -276,12 +276,12 @@ public class DebitListFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse data, String tag, String... k) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // The progress dialog is not dismissed up front. Flags 1 and 2 start a further request and
         // leave dismissal to that response's handler.
         BizFragment fragment = null;
-        if ("ts020101".equals(tag)) {
-            Map<String, Object> dataMap = data.getData();
+        if ("ts020101".equals(requestBankInterface)) {
+            Map<String, Object> dataMap = response.getData();
             SafeCenterDataHolder.getInstance().setObjectMap(dataMap);
             switch (flag) {
                 case 1:// 渠道限额
@@ -314,18 +314,18 @@ public class DebitListFragment extends BizFragment {
                     break;
             }
 
-        } else if ("ts051001".equals(tag)) {
-            onAcctListRefreshed(data);
-        } else if ("ts020201".equals(tag)) {
-            onDetailListLoaded(data);
-        } else if ("ts055101".equals(tag)) {
-            onTypeListLoaded(data);
-        } else if ("getToken".equals(tag)) {
+        } else if ("ts051001".equals(requestBankInterface)) {
+            onAcctListRefreshed(response);
+        } else if ("ts020201".equals(requestBankInterface)) {
+            onDetailListLoaded(response);
+        } else if ("ts055101".equals(requestBankInterface)) {
+            onTypeListLoaded(response);
+        } else if ("getToken".equals(requestBankInterface)) {
             ProgressDialogHelper.getInstance().dismiss();
             fragment = new EditCashPwdFragment();
             addFragmentForResult(fragment, SUCCESS_RESULT);
         }
-        return super.doSucess(data, tag, k);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -189,41 +189,41 @@ public class MyAcctDetailFragment extends BizFragment
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse response, String id, String... args)
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos)
 	{
 		// Dismisses for every reply, including ids this page does not handle.
 		ProgressDialogHelper.getInstance().dismiss();
-		if ("ts051001".equals(id))
+		if ("ts051001".equals(requestBankInterface))
 		{
 			handleAcctUpdate(response);
 		}
-		else if ("getToken".equals(id))
+		else if ("getToken".equals(requestBankInterface))
 		{
-			// args echo the token flags passed to getToken. Each flag picks its follow-up: cash
+			// extendInfos echo the token flags passed to getToken. Each flag picks its follow-up: cash
 			// password edit, delete confirmation, or loss report.
-			if ((args != null) && (args.length > 0))
+			if ((extendInfos != null) && (extendInfos.length > 0))
 			{
-				if ("TOKENFLAG_CASHPASS".equals(args[0]))
+				if ("TOKENFLAG_CASHPASS".equals(extendInfos[0]))
 				{
 					BizFragment fragment = new EditCashPwdFragment();
 					addFragmentForResult(fragment, 1);
 				}
-				else if ("TOKENFLAG_DELACC".equals(args[0]))
+				else if ("TOKENFLAG_DELACC".equals(extendInfos[0]))
 				{
 					DialogManager.getInstance().showView(mActivity, buildDelAcctDialog());
 				}
-				else if ("TOKENFLAG_LOSS_ACCT".equals(args[0]))
+				else if ("TOKENFLAG_LOSS_ACCT".equals(extendInfos[0]))
 				{
 					addFragment(new CardMissingFragment());
 				}
 			}
 		}
-		else if ("ts050601".equals(id))
+		else if ("ts050601".equals(requestBankInterface))
 		{
 			saveAcctList(response);
 		}
 		//设置默认账户
-		else if ("ts050501".equals(id))
+		else if ("ts050501".equals(requestBankInterface))
 		{
 			DialogManager.getInstance().showMessage(mActivity, getString(R.string.input_error), getString(R.string.set_default_succ));
 			// The new default is stored before refreshDefaultState, which reads it to relabel the
@@ -234,7 +234,7 @@ public class MyAcctDetailFragment extends BizFragment
 			refreshDefaultState();
 		}
 		//删除账户
-		else if (("ts050401".equals(id)) || ("ts040201".equals(id)))
+		else if (("ts050401".equals(requestBankInterface)) || ("ts040201".equals(requestBankInterface)))
 		{
 			List acctList = (List) response.getData().get("acctList");
 			SellingBankInfo.getInstance().getResponseData().put("acctList", acctList);
@@ -248,7 +248,7 @@ public class MyAcctDetailFragment extends BizFragment
 			// When a child reports result code 1, onFragmentResult also closes this page.
 			addFragmentForResult(successFragment, 1);
 		}
-		else if ("ts270101".equals(id))
+		else if ("ts270101".equals(requestBankInterface))
 		{
 			// The raw flag string is passed on as is; MyAcctLockFragment parses it.
 			String flag = "" + response.getData().get("flag");
@@ -259,7 +259,7 @@ public class MyAcctDetailFragment extends BizFragment
 			lockFragment.setArguments(bundle);
 			addFragment(lockFragment);
 		}
-		return super.doSucess(response, id, args);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 	@Override

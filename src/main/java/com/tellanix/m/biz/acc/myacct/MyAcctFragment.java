@@ -78,15 +78,15 @@ public class MyAcctFragment extends BizFragment
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse response, String id, String... args)
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos)
 	{
 
 		ProgressDialogHelper.getInstance().dismiss();
 		Map responseData = response.getData();
-		if ("ts020101".equals(id))
+		if ("ts020101".equals(requestBankInterface))
 		{
 
-			if(args != null && args.length>0 && "FLAG_GO_DETAIL".equals(args[0]))
+			if(extendInfos != null && extendInfos.length>0 && "FLAG_GO_DETAIL".equals(extendInfos[0]))
 			{
 				// The balance reply becomes the sub account that MyAcctDetailFragment reads in
 				// initData.
@@ -104,7 +104,7 @@ public class MyAcctFragment extends BizFragment
 
 		}
 
-		return super.doSucess(response, id, args);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 

@@ -128,27 +128,27 @@ public class MyAcctLockFragment extends BizFragment implements
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String id, String... args) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
-		if ("ts270101".equals(id)) {
+		if ("ts270101".equals(requestBankInterface)) {
 			String lockFlagStr = "" + response.getData().get("flag");
 			showLockSuccess(lockFlagStr);
 		}
 
-		return super.doSucess(response, id, args);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse response, String id, String... args) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		String status = response.getStatus();
 		// After any non-"0000" status on the lock update, the password is cleared so it must be
 		// entered again.
 		if (!"0000".equals(status)) {
-			if ("ts270101".equals(id)) {
+			if ("ts270101".equals(requestBankInterface)) {
 				pwdEdit.setText("");
 			}
 		}
-		return super.httpCallBackPreFilter(response, id, args);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 	
 	@Override

@@ -583,13 +583,13 @@ public class TradeRecordFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse resp, String msgFlowId, String... params) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // The progress dialog closes for every response, including those for other message flows.
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts020201".equals(msgFlowId)) {
+        if ("ts020201".equals(requestBankInterface)) {
             // The adapter always receives the full list. applyFilter then narrows it with the
             // current direction and amount; note its argument order, max before min.
-            records = (List<Map<String, String>>) resp.getData().get("detailList");
+            records = (List<Map<String, String>>) response.getData().get("detailList");
             if (records != null && records.size() > 0) {
                 adapter = new TradeRecordAdapter(mActivity.getApplicationContext(), records);
                 recordList.setAdapter(adapter);
@@ -598,15 +598,15 @@ public class TradeRecordFragment extends BizFragment {
                 showNoRecord();
             }
         }
-        return super.doSucess(resp, msgFlowId, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse resp, String msgFlowId, String... params) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         //特定错误码或查询失败时显示无记录
-        if ("E0300060003".equals(resp.getStatus()) || !"0000".equals(resp.getStatus())) {
+        if ("E0300060003".equals(response.getStatus()) || !"0000".equals(response.getStatus())) {
             showNoRecord();
         }
-        return super.httpCallBackPreFilter(resp, msgFlowId, params);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 }

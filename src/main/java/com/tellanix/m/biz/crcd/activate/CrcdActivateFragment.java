@@ -132,16 +132,16 @@ public class CrcdActivateFragment extends CrcdBaseFragment {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public boolean doSucess(MBSResponse result, String url, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
-		Map<String, Object> map = result.getData();
+		Map<String, Object> map = response.getData();
 		// Must be stored before the success fragment is added, because its fillData reads this
 		// map.
 		CrcdStageCache.getInstance().setQueryDataMap(map);
 		// Request code 1. A result of 1 from the success screen also closes this one, through
 		// onFragmentResult.
 		addFragmentForResult(new CrcdActivateSuccessFragment(), 1);
-		return super.doSucess(result, url, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -176,15 +176,15 @@ public class CrcdAutoBackFragment extends CrcdBaseFragment {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public boolean doSucess(MBSResponse result, String url, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		// The token fetched anew after a refused setting answers here too; only the setting opens the success page.
-		if (Crcd.METHOD_BILLREPAYSET.equals(url)) {
-			Map<String, Object> map = result.getData();
+		if (Crcd.METHOD_BILLREPAYSET.equals(requestBankInterface)) {
+			Map<String, Object> map = response.getData();
 			CrcdStageCache.getInstance().setResultDataMap(map);
 			addFragmentForResult(new CrcdAutoRepaySettingSuccessFragment(), 1);
 		}
-		return super.doSucess(result, url, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

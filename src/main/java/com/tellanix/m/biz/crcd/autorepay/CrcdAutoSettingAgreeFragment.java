@@ -53,22 +53,22 @@ public class CrcdAutoSettingAgreeFragment extends CrcdBaseFragment implements Co
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public boolean doSucess(MBSResponse result, String url, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 
 		// This is a two-step flow. The getToken response starts the card-info request for the
 		// "crcdBundlerNum" argument, so arguments must be set. The second response is stored for
 		// CrcdAutoBackFragment before that screen is opened.
-		if ("getToken".equals(url)) {
+		if ("getToken".equals(requestBankInterface)) {
 			cardInfo((getArguments().getString("crcdBundlerNum")));
 		} else {
 			ProgressDialogHelper.getInstance().dismiss();
-			Map<String, Object> objectMap = result.getData();
+			Map<String, Object> objectMap = response.getData();
 			SafeCenterDataHolder.getInstance().setObjectMap(objectMap);
 			// Request code 12. A result of 1 closes this screen as well.
 			addFragmentForResult(new CrcdAutoBackFragment(), 12);
 		}
 
-		return super.doSucess(result, url, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 	@Override

@@ -109,23 +109,23 @@ public class CrcdBillStageConfirmFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse result, String method, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// The dialog is dismissed on every success callback, not only for ts041303.
 		ProgressDialogHelper.getInstance().dismiss();
 
 		// Only the ts041303 reply opens the success page. TYPE_BILLSTAGE makes that page show the
 		// unStm row and remove 3 fragments.
-		if ("ts041303".equals(method)) {
+		if ("ts041303".equals(requestBankInterface)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("KEY_FROM_TYPE", "TYPE_BILLSTAGE");
-			bundle.putString("KEY_METHOD", method);
-			bundle.putString("KEY_DATA", result.getResult());
+			bundle.putString("KEY_METHOD", requestBankInterface);
+			bundle.putString("KEY_DATA", response.getResult());
 			CrcdBillStageSuccessFragment crcdBillStageSuccessFragment = new CrcdBillStageSuccessFragment();
 			crcdBillStageSuccessFragment.setArguments(bundle);
 			addFragment(crcdBillStageSuccessFragment);
 		}
 
-		return super.doSucess(result, method, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -131,23 +131,23 @@ public class CrcdBillStageInputFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse result, String method, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// Two steps: a getToken success sends ts041302. The progress dialog is not dismissed here,
 		// only on the ts041302 reply.
-		if ("getToken".equals(method)) {
+		if ("getToken".equals(requestBankInterface)) {
 			new CrcdStageController(mActivity).submitInstallment(this, cardNo, stageId, amount, unStm);
-		} else if ("ts041302".equals(method)) {
+		} else if ("ts041302".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 
 			Bundle bundle = new Bundle();
-			bundle.putString("KEY_METHOD", method);
-			bundle.putString("KEY_DATA", result.getResult());
+			bundle.putString("KEY_METHOD", requestBankInterface);
+			bundle.putString("KEY_DATA", response.getResult());
 			CrcdBillStageConfirmFragment crcdBillStageConfirmFragment = new CrcdBillStageConfirmFragment();
 			crcdBillStageConfirmFragment.setArguments(bundle);
 			addFragment(crcdBillStageConfirmFragment);
 		}
 
-		return super.doSucess(result, method, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

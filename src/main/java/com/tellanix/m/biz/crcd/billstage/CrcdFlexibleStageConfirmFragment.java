@@ -122,23 +122,23 @@ public class CrcdFlexibleStageConfirmFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse result, String method, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// The dialog is dismissed on every success callback, not only for ts041503.
 		ProgressDialogHelper.getInstance().dismiss();
 
-		if ("ts041503".equals(method)) {
+		if ("ts041503".equals(requestBankInterface)) {
 			Bundle bundle = new Bundle();
 			// TYPE_FLEXIBLESTAGE makes the success page use the flexible title, hide the unStm row
 			// and remove 4 fragments.
 			bundle.putString("KEY_FROM_TYPE", "TYPE_FLEXIBLESTAGE");
-			bundle.putString("KEY_METHOD", method);
-			bundle.putString("KEY_DATA", result.getResult());
+			bundle.putString("KEY_METHOD", requestBankInterface);
+			bundle.putString("KEY_DATA", response.getResult());
 			CrcdBillStageSuccessFragment crcdBillStageSuccessFragment = new CrcdBillStageSuccessFragment();
 			crcdBillStageSuccessFragment.setArguments(bundle);
 			addFragment(crcdBillStageSuccessFragment);
 		}
 
-		return super.doSucess(result, method, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -144,9 +144,9 @@ public class CrcdFlexibleStageFragment extends BaseListFragment implements Adapt
     }
 
     @Override
-    public boolean doSucess(MBSResponse result, String method, String... tag) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 
-        Map<String, Object> resultMap = result.getData();
+        Map<String, Object> resultMap = response.getData();
 
         if (resultMap != null && resultMap.size() > 0) {
             // 更新分页标识
@@ -179,7 +179,7 @@ public class CrcdFlexibleStageFragment extends BaseListFragment implements Adapt
             updateListState();
         }
 
-        return super.doSucess(result, method, tag);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -143,27 +143,27 @@ public class CrcdFlexibleStageInputFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse result, String method, String... tag) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 
         // Submission is two steps. The getToken success triggers submitFlexibleStage, and the
         // ts041502 success opens the confirm page with the raw response. The progress dialog is
         // dismissed only on ts041502.
-        if ("getToken".equals(method)) {
+        if ("getToken".equals(requestBankInterface)) {
             new CrcdStageController(mActivity).submitFlexibleStage(this, cardNo, amount, stageId, valDate, purDate, purTime, tradeNo, tradeType);
 
-        } else if ("ts041502".equals(method)) {
+        } else if ("ts041502".equals(requestBankInterface)) {
             ProgressDialogHelper.getInstance().dismiss();
             // 跳转至成功或者失败页面
             Bundle data = new Bundle();
-            data.putString("KEY_METHOD", method);
-            data.putString("KEY_DATA", result.getResult());
+            data.putString("KEY_METHOD", requestBankInterface);
+            data.putString("KEY_DATA", response.getResult());
 
             CrcdFlexibleStageConfirmFragment fragment = new CrcdFlexibleStageConfirmFragment();
             fragment.setArguments(data);
             addFragment(fragment);
         }
 
-        return super.doSucess(result, method, tag);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

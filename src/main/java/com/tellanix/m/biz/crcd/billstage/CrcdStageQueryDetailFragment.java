@@ -204,9 +204,9 @@ public class CrcdStageQueryDetailFragment extends BaseListFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse result, String method, String... tag) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 
-        Map<String, Object> resultMap = result.getData();
+        Map<String, Object> resultMap = response.getData();
 
         if (resultMap != null && resultMap.size() > 0) {
             moreFlag = (String) resultMap.get("rinInd");
@@ -228,6 +228,6 @@ public class CrcdStageQueryDetailFragment extends BaseListFragment {
             updateListState();
         }
 
-        return super.doSucess(result, method, tag);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 }

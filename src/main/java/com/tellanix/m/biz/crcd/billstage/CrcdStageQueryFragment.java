@@ -102,18 +102,18 @@ public class CrcdStageQueryFragment extends BizFragment implements DataUtil.OnDi
     }
 
     @Override
-    public boolean doSucess(MBSResponse result, String method, String... tag) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 
         // The progress dialog is dismissed for every successful response.
         ProgressDialogHelper.getInstance().dismiss();
 
         // The ts041401 response is returned together with the criteria that produced it, so the
         // detail page can page with them.
-        if ("ts041401".equals(method)) {
+        if ("ts041401".equals(requestBankInterface)) {
             Intent data = new Intent();
             data.putExtra("KEY_CARDNO", cardNo);
-            data.putExtra("KEY_METHOD", method);
-            data.putExtra("KEY_DATA", result.getResult());
+            data.putExtra("KEY_METHOD", requestBankInterface);
+            data.putExtra("KEY_DATA", response.getResult());
             data.putExtra("KEY_BEGDAY", begDay);
             data.putExtra("KEY_ENDDAY", endDay);
             data.putExtra("KEY_MPTYPE", mpType);
@@ -123,7 +123,7 @@ public class CrcdStageQueryFragment extends BizFragment implements DataUtil.OnDi
             removeSelfWithResultData(data);
         }
 
-        return super.doSucess(result, method, tag);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

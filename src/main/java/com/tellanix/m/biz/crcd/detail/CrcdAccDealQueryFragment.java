@@ -321,13 +321,13 @@ public class CrcdAccDealQueryFragment extends CrcdBaseFragment implements
      * The progress dialog is dismissed first, for every funcode.
      */
     @Override
-    public boolean doSucess(MBSResponse response, String funcode,
-            String... ext) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface,
+            String... extendInfos) {
         Map<String, Object> data = null;
         ProgressDialogHelper.getInstance().dismiss();
         // Appends the returned bill head for the queried month; both branches update the bounds
         // before appending.
-        if ("ts040601".equals(funcode)) {
+        if ("ts040601".equals(requestBankInterface)) {
             data = response.getData();
             Map<String, Object> billMap = (Map<String, Object>) data
                     .get("billhead");
@@ -356,7 +356,7 @@ public class CrcdAccDealQueryFragment extends CrcdBaseFragment implements
                 }
             }
             adapter.updateData(bills);
-        } else if ("ts040501".equals(funcode)) {
+        } else if ("ts040501".equals(requestBankInterface)) {
             data = response.getData();
             // The cache must be filled before the detail page is added, because that page reads it
             // while building its view.
@@ -369,7 +369,7 @@ public class CrcdAccDealQueryFragment extends CrcdBaseFragment implements
             CrcdBillDetailFragment subFragment = new CrcdBillDetailFragment();
             subFragment.setArguments(args);
             addFragment(subFragment);
-        } else if ("ts040401".equals(funcode)) {
+        } else if ("ts040401".equals(requestBankInterface)) {
             data = response.getData();
             CrcdStageCache.getInstance().setDetailDataMap(data);
             Bundle args = new Bundle();
@@ -379,7 +379,7 @@ public class CrcdAccDealQueryFragment extends CrcdBaseFragment implements
             subFragment.setArguments(args);
             addFragment(subFragment);
         }
-        return super.doSucess(response, funcode, ext);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

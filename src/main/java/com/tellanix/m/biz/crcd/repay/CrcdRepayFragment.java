@@ -417,25 +417,25 @@ public class CrcdRepayFragment extends CrcdBaseFragment {
 	 * getToken branch leaves the progress dialog showing before it submits.
 	 */
 	@Override
-	public boolean doSucess(MBSResponse response, String requestTag,
-			String... responseData) {
-		if ("ts020101".equals(requestTag)) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
+		if ("ts020101".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 			onBalanceResponse(response);
-		} else if ("ts040301".equals(requestTag)) {
+		} else if ("ts040301".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 			onDetailResponse(response);
-		} else if("ts040701".equals(requestTag)){
+		} else if("ts040701".equals(requestBankInterface)){
 			ProgressDialogHelper.getInstance().dismiss();
 			// A true result means the fraud dialog has taken over. The entry screen then opens
 			// only if the user confirms.
 			if (!handleFraudCheck(response)) {
 				openReplayEntry(response);
 			}
-		} else if ("ts040601".equals(requestTag)) {
+		} else if ("ts040601".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 			showBillDetail(response);
-		} else if ("getToken".equals(requestTag)) {
+		} else if ("getToken".equals(requestBankInterface)) {
 			String acctNo_trans_out, acctNo_trans_in, acctName, transferMoney, changeFlag, tranChannel;
 			// Own-card mode moves money from the selected account into the chosen repay card,
 			// under the customer name. This overwrites otherAcctName.
@@ -458,13 +458,13 @@ public class CrcdRepayFragment extends CrcdBaseFragment {
 				tranChannel = "FOROTHER";
 			}
 			submitTransfer(acctNo_trans_out, acctNo_trans_in, acctName,transferMoney, changeFlag, tranChannel);
-		}else if("ts030403".equals(requestTag)){
+		}else if("ts030403".equals(requestBankInterface)){
 			ProgressDialogHelper.getInstance().dismiss();
 			openPayeeContacts(response);
 		}
 
 
-		return super.doSucess(response, requestTag, responseData);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	/**

@@ -249,19 +249,19 @@ public class CrcdReplayEntryFragment extends CrcdBaseFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse mbsResponse, String api, String... params) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // The progress dialog is dismissed for every API before the response is dispatched.
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts000309".equals(api)) {
-            registerSmsRead(mbsResponse, smsCodeEdit);
+        if ("ts000309".equals(requestBankInterface)) {
+            registerSmsRead(response, smsCodeEdit);
         }
-        else if ("ts040702".equals(api)) {
-            onRepayResponse(mbsResponse);
-        } else if ("ts031801".equals(api)) {
+        else if ("ts040702".equals(requestBankInterface)) {
+            onRepayResponse(response);
+        } else if ("ts031801".equals(requestBankInterface)) {
 
             // ts031801 is the repeat-transaction check. The click handler resubmits the repayment
             // with the values read when submit was pressed.
-            pageController.tranRepeatCallback(mbsResponse, api, new View.OnClickListener() {
+            pageController.tranRepeatCallback(response, requestBankInterface, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -271,7 +271,7 @@ public class CrcdReplayEntryFragment extends CrcdBaseFragment {
             }, CrcdReplayEntryFragment.this, -1);
         }
 
-        return super.doSucess(mbsResponse, api, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override
@@ -291,20 +291,20 @@ public class CrcdReplayEntryFragment extends CrcdBaseFragment {
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse response, String tsCode, String... args) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // Any non-"0000" status from the repayment or the repeat check empties the SMS code and
         // password, so both must be typed again.
-        if (!response.getStatus().equals("0000") && "ts040702".equals(tsCode)) {
+        if (!response.getStatus().equals("0000") && "ts040702".equals(requestBankInterface)) {
             clearInputs();
         }
-        if (!response.getStatus().equals("0000") && "ts031801".equals(tsCode)) {
+        if (!response.getStatus().equals("0000") && "ts031801".equals(requestBankInterface)) {
             //交易重复需要清除输入
             clearInputs();
         }
-        if(isSmsDisable(response, tsCode)){
+        if(isSmsDisable(response, requestBankInterface)){
             setSmsDisable(getSmsButton);
         }
-        return super.httpCallBackPreFilter(response, tsCode, args);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override

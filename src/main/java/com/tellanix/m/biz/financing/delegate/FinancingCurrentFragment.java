@@ -180,10 +180,10 @@ public class FinancingCurrentFragment extends BaseListFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String retCode, String... args) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		Map<String, Object> backData = response.getData();
 
-		if ("ts100701".equals(retCode)) {
+		if ("ts100701".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 			// totalNum is made a string first, so a missing total becomes the text "null" before
 			// NumberUtil reads it.
@@ -210,9 +210,9 @@ public class FinancingCurrentFragment extends BaseListFragment {
 				listAdapter.notifyDataSetChanged();
 			}
 
-		} else if ("getToken".equals(retCode)) {
+		} else if ("getToken".equals(requestBankInterface)) {
 			requestPurchase(selectedRecord);
-		} else if ("ts100102".equals(retCode)) {
+		} else if ("ts100102".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 			// The product data is handed over through a static field before the purchase fragment
 			// is added.
@@ -221,12 +221,12 @@ public class FinancingCurrentFragment extends BaseListFragment {
 			addFragmentForResult(new PurchaseFinancingFragment(), 1);
 		}
 
-		return super.doSucess(response, retCode, args);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse response, String code,
-			String... externals) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		String retCode = response.getStatus();
 		// These two status codes mean an empty result. The no-record view is shown and the base
 		// filter is skipped.
@@ -235,7 +235,7 @@ public class FinancingCurrentFragment extends BaseListFragment {
 			noRecord();
 			return true;
 		}
-		return super.httpCallBackPreFilter(response, code, externals);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -82,11 +82,11 @@ public class FinancingHistoryFragment extends BaseListFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String retCode, String... args) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// The progress dialog is dismissed for every successful callback, not only for ts100901.
 		ProgressDialogHelper.getInstance().dismiss();
 		Map<String, Object> backData = response.getData();
-		if ("ts100901".equals(retCode)) {
+		if ("ts100901".equals(requestBankInterface)) {
 			detailLength = NumberUtil.valueOf(""
 					+ backData.get("totalNum"));
 			// part 0 is the first page: its list replaces records and gets a new adapter. Later
@@ -108,12 +108,12 @@ public class FinancingHistoryFragment extends BaseListFragment {
 			}
 		}
 		
-		return super.doSucess(response, retCode, args);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse response, String code,
-			String... externals) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		String retCode = response.getStatus();
 		// These two status codes mean an empty history. The no-record view is shown and the base
 		// filter is skipped.
@@ -123,7 +123,7 @@ public class FinancingHistoryFragment extends BaseListFragment {
 			return true;
 		}
 
-		return super.httpCallBackPreFilter(response, code, externals);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -86,11 +86,11 @@ public class FinancingCancelFragment extends BizFragment{
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String actionNo, String... callBackPara) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // The progress dialog is dismissed on every successful reply, not only on ts100801.
         ProgressDialogHelper.getInstance().dismiss();
         Map<String, Object> data = response.getData();
-        if ("ts100801".equals(actionNo)){
+        if ("ts100801".equals(requestBankInterface)){
             Bundle args = new Bundle();
             // The success screen shows these four values from the server reply, not from this
             // fragment's arguments.
@@ -105,20 +105,20 @@ public class FinancingCancelFragment extends BizFragment{
             // screen closes this screen as well.
             addFragmentForResult(cancelSuccess, 1);
         }
-        return super.doSucess(response, actionNo, callBackPara);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse response, String actionNo, String... callBackPara) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         String status = response.getStatus();
         // Any status other than "0000" on ts100801 empties the password field, so a retry starts
         // blank. The superclass filter still runs afterwards.
         if (!"0000".equals(status)) {
-            if ("ts100801".equals(actionNo)) {
+            if ("ts100801".equals(requestBankInterface)) {
                 pwdInput.setText("");
             }
         }
-        return super.httpCallBackPreFilter(response, actionNo, callBackPara);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override

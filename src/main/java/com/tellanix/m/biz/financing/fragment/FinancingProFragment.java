@@ -226,21 +226,21 @@ public class FinancingProFragment extends BaseTabListFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String actionNo, String... callBackPara) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         Map<String, Object> data = response.getData();
         // The order of these checks matters. Once the named actions are handled, any other reply
         // on the left tab is treated as a load-more page, so the ts100401 branch below is only
         // reached off the left tab.
-        if ("ts221002".equals(actionNo)){
+        if ("ts221002".equals(requestBankInterface)){
             showDealingInfo(data);
-        }else if ("getToken".equals(actionNo)){
+        }else if ("getToken".equals(requestBankInterface)){
             if (tokenAction == 2){
                 goPurchase(clickPosition);
             }else if (tokenAction == 1){
                 ProgressDialogHelper.getInstance().dismiss();
                 goRedeem(clickPosition);
             }
-        }else if ("ts100102".equals(actionNo)){
+        }else if ("ts100102".equals(requestBankInterface)){
             ProgressDialogHelper.getInstance().dismiss();
             PurchaseFinancingFragment.productInfo = response.getData();
             PurchaseFinancingFragment purchaseFragment = new PurchaseFinancingFragment();
@@ -252,7 +252,7 @@ public class FinancingProFragment extends BaseTabListFragment {
             // off.
             if (holdList == null || data1 == null || data1.size() == 0) {
                 xListView.setPullLoadEnable(false);
-                return super.doSucess(response, actionNo, callBackPara);
+                return super.doSucess(response, requestBankInterface, extendInfos);
             }
             holdList.addAll(data1);
             // Paging stops once holdList reaches totalLeft. For example, with totalNum 23 and ten
@@ -265,10 +265,10 @@ public class FinancingProFragment extends BaseTabListFragment {
             }
 
             holdAdapter.notifyDataSetChanged();
-        }else if ("ts100401".equals(actionNo)){
+        }else if ("ts100401".equals(requestBankInterface)){
             if (data == null || data.size() == 0) {
                 xListView.setPullLoadEnable(false);
-                return super.doSucess(response, actionNo, callBackPara);
+                return super.doSucess(response, requestBankInterface, extendInfos);
             }
 
             // Off the left tab, this replaces holdList and totalLeft and then asks for expired
@@ -279,18 +279,18 @@ public class FinancingProFragment extends BaseTabListFragment {
 
             requestExpiredPage(0);
         }
-        return super.doSucess(response, actionNo, callBackPara);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse response, String actionNo, String... callBackPara) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         String status = response.getStatus();
         // These two statuses return true before the superclass filter runs, so the base handling
         // is skipped for them.
         if ("E020101001905".equals(status) || "E020102300001".equals(status)) {
             return true;
         }
-        return super.httpCallBackPreFilter(response, actionNo, callBackPara);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -135,11 +135,11 @@ public class FinancingRedeemFragment extends BizFragment {
 
 
     @Override
-    public boolean doSucess(MBSResponse response, String txCode, String... params) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
 
         Map<String, String> data = response.getData();
-        if ("ts100501".equals(txCode)) {//赎回
+        if ("ts100501".equals(requestBankInterface)) {//赎回
             FinancingRedeemSuccessFragment fragment = new FinancingRedeemSuccessFragment();
             Bundle bundle = new Bundle();
             bundle.putString("prdName", data.get("prdName"));
@@ -148,19 +148,19 @@ public class FinancingRedeemFragment extends BizFragment {
             fragment.setArguments(bundle);
             addFragmentForResult(fragment, 1);
         }
-        return super.doSucess(response, txCode, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse response, String txCode, String... params) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // Any status other than "0000" on the redemption call clears the password field, so a
         // retry needs the password typed again.
         if(!"0000".equals(response.getStatus())) {
-            if ("ts100501".equals(txCode)) {
+            if ("ts100501".equals(requestBankInterface)) {
                 pwdEdit.setText("");
             }
         }
-        return super.httpCallBackPreFilter(response, txCode, params);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
 

@@ -197,10 +197,10 @@ public class FinancingSurveyFragment extends BizFragment {
 
     @SuppressWarnings("unchecked")
     @Override
-    public boolean doSucess(MBSResponse response, String txCode, String... params) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
         Map<String, String> data = response.getData();
-        if ("ts101002".equals(txCode)) {
+        if ("ts101002".equals(requestBankInterface)) {
             FinancingSurveySuccessFragment fragment = new FinancingSurveySuccessFragment();
             Bundle bundle = new Bundle();
             bundle.putString("riskScore", data.get("riskScore"));
@@ -209,7 +209,7 @@ public class FinancingSurveyFragment extends BizFragment {
             fragment.setArguments(bundle);
             addFragmentForResult(fragment, 1);
         }
-        return super.doSucess(response, txCode, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @SuppressWarnings("rawtypes")

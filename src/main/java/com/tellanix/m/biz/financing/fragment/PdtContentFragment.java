@@ -273,32 +273,32 @@ public class PdtContentFragment extends BaseContentFragment {
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse res, String url, String... data) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
-        String ifRequcestSuccess = res.getStatus();
+        String ifRequcestSuccess = response.getStatus();
         // For the fee-detail request, these two statuses mean there is no fee section to show. The
         // open link and the detail area are both hidden, and detailLoaded is set so no later click
         // refetches. Returning true here skips super's handling of the response.
-        if (FinancingTypeUtil.detailRequestCode.equals(url)
+        if (FinancingTypeUtil.detailRequestCode.equals(requestBankInterface)
                 && ("E020101001905".equals(ifRequcestSuccess) || "E020102300001".equals(ifRequcestSuccess))) {
             detailLoaded = true;
             detailOpenView.setVisibility(View.GONE);
             detailView.setVisibility(View.GONE);
             return true;
         }
-        return super.httpCallBackPreFilter(res, url, data);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean doSucess(MBSResponse msg, String url, String... data) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts101101".equals(url)) {// 产品说明书
+        if ("ts101101".equals(requestBankInterface)) {// 产品说明书
             String title = getString(R.string.financing_pro_instruction1);
-            openWebPage(title, msg.getData().get("protocolContent") + "", 0);
-        } else if ("ts101102".equals(url)) { // 风险提示
+            openWebPage(title, response.getData().get("protocolContent") + "", 0);
+        } else if ("ts101102".equals(requestBankInterface)) { // 风险提示
             String title = getString(R.string.financing_risk_hint1);
-            openWebPage(title, msg.getData().get("hazardContent") + "", 0);
-        } else if ("getToken".equals(url)) {
+            openWebPage(title, response.getData().get("hazardContent") + "", 0);
+        } else if ("getToken".equals(requestBankInterface)) {
             // 进入提交界面
             PurchaseFinancingFragment fragment = new PurchaseFinancingFragment();
             Bundle bundle = new Bundle();
@@ -309,10 +309,10 @@ public class PdtContentFragment extends BaseContentFragment {
             // reports 1.
             this.addFragmentForResult(fragment, 1);
 
-        } else if (FinancingTypeUtil.detailRequestCode.equals(url)) { // 手续费详情
-            bindPriceDetail(msg);
+        } else if (FinancingTypeUtil.detailRequestCode.equals(requestBankInterface)) { // 手续费详情
+            bindPriceDetail(response);
         }
-        return super.doSucess(msg, url, data);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     private void bindPriceDetail(MBSResponse msg) {
@@ -393,17 +393,17 @@ public class PdtContentFragment extends BaseContentFragment {
     }
 
     @Override
-    public boolean doFailure(int code, String url, String... data) {
+    public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
 
         // On failure the open link is shown again and detailLoaded is cleared, so the next tap on
         // tv_detail_open sends the request again.
-        if (FinancingTypeUtil.detailRequestCode.equals(url)) {
+        if (FinancingTypeUtil.detailRequestCode.equals(requestBankInterface)) {
             detailLoaded = false;
             detailOpenView.setVisibility(View.VISIBLE);
             detailView.setVisibility(View.GONE);
         }
-        return super.doFailure(code, url, data);
+        return super.doFailure(errCode, requestBankInterface, extendInfos);
     }
 
     @Override

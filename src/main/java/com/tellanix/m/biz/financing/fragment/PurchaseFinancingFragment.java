@@ -297,10 +297,10 @@ public class PurchaseFinancingFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse mBSResponse, String reqCode, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
-		Map data = mBSResponse.getData();
-		if ("ts100301".equals(reqCode)) {
+		Map data = response.getData();
+		if ("ts100301".equals(requestBankInterface)) {
 			PurchaseSuccessFragment purchaseSuccessFragment = new PurchaseSuccessFragment();
 			Bundle bundle = new Bundle();
 			String prdNameStr = (String) data.get("prdName");
@@ -313,15 +313,15 @@ public class PurchaseFinancingFragment extends BizFragment {
 			// Request code 1. PurchaseSuccessFragment sets result 1 on confirm, and
 			// onFragmentResult then closes this screen too.
 			addFragmentForResult(purchaseSuccessFragment, 1);
-		} else if ("ts020101".equals(reqCode)) {
-			SellingBankInfo.getInstance().setSubAcct(mBSResponse.getData());
+		} else if ("ts020101".equals(requestBankInterface)) {
+			SellingBankInfo.getInstance().setSubAcct(response.getData());
 			// Stores the sub-account data and reselects the current card.
 			accountAdapter.setSelectedPosition(selectedIndex);
-		} else if ("ts101102".equals(reqCode)) {
-			openWebPage(getString(R.string.financing_risk_hint1), mBSResponse.getData().get("hazardContent") + "",0);
-		} else if ("ts101101".equals(reqCode)) {
-			openWebPage(getString(R.string.financing_pro_instruction1), mBSResponse.getData().get("protocolContent") + "",0);
-		} else if ("ts100302".equals(reqCode)) {
+		} else if ("ts101102".equals(requestBankInterface)) {
+			openWebPage(getString(R.string.financing_risk_hint1), response.getData().get("hazardContent") + "",0);
+		} else if ("ts101101".equals(requestBankInterface)) {
+			openWebPage(getString(R.string.financing_pro_instruction1), response.getData().get("protocolContent") + "",0);
+		} else if ("ts100302".equals(requestBankInterface)) {
 			
              // Stored for showAmounts and for the limit check on submit. Both stay null until the
              // first response arrives.
@@ -330,15 +330,15 @@ public class PurchaseFinancingFragment extends BizFragment {
               
               showAmounts();
 		}
-		return super.doSucess(mBSResponse, reqCode, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse response, String reqCode, String... params) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		String error_code = response.getStatus();
 		String error_message = response.getError_message();
 		if (!"0000".equals(error_code)) {
-			if ("ts100301".equals(reqCode)) {
+			if ("ts100301".equals(requestBankInterface)) {
 				// Clears the password on every failed purchase, so each retry needs it typed
 				// again.
 				pwdEdit.setText("");
@@ -365,7 +365,7 @@ public class PurchaseFinancingFragment extends BizFragment {
 			}
 
 		}
-		return super.httpCallBackPreFilter(response, reqCode, params);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -215,10 +215,10 @@ public class FinanceBookFragment extends BaseListFragment {
 	 * 请求成功，数据处理
 	 */
 	@Override
-	public boolean doSucess(MBSResponse response, String statCode, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// The dialog is dismissed for every status code, not only for this query.
 		ProgressDialogHelper.getInstance().dismiss();
-		if ("ts101201".equals(statCode)) {
+		if ("ts101201".equals(requestBankInterface)) {
 			// The raw Map is added unchecked as a Map<String, String>, so its values are treated
 			// as strings.
 			Map data = response.getData();
@@ -229,7 +229,7 @@ public class FinanceBookFragment extends BaseListFragment {
 			showResult();
 		}
 
-		return super.doSucess(response, statCode, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 }

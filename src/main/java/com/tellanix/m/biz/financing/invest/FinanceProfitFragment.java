@@ -96,14 +96,14 @@ public class FinanceProfitFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String statCode, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 
 		// Other status codes go only to the parent handler.
-		if ("ts230201".equals(statCode)) {
+		if ("ts230201".equals(requestBankInterface)) {
 
 			showProfit(response);
 		}
 
-		return super.doSucess(response, statCode, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 }

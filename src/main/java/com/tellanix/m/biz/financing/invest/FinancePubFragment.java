@@ -319,35 +319,35 @@ public class FinancePubFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doFailure(int i, String s, String... extra) {
-		if ("ts100108".equals(s)) {
+	public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
+		if ("ts100108".equals(requestBankInterface)) {
 			showError();
 		}
-		return super.doFailure(i, s, extra);
+		return super.doFailure(errCode, requestBankInterface, extendInfos);
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse mbsResponse, String s, String... extra) {
-		if ("ts100108".equals(s)) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+		if ("ts100108".equals(requestBankInterface)) {
 			showList();
 			// The cache keeps this same list; searches and filters read from it, and products is
 			// replaced by their results.
-			products = (List<Map<String, String>>) mbsResponse.getData().get(
+			products = (List<Map<String, String>>) response.getData().get(
 					"prdList");
 			FinanceProductCache.getInstance().setProducts(products);
 			refreshList();
 		}
-		return super.doSucess(mbsResponse, s, extra);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse mbsResponse, String s,
-			String... extra) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		// This status is checked for every response, not only ts100108.
-		if (mbsResponse.getStatus().equals("E020101001905")) {
+		if (response.getStatus().equals("E020101001905")) {
 			showEmpty();
 		}
-		return super.httpCallBackPreFilter(mbsResponse, s, extra);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -94,9 +94,9 @@ public class FinanceTradingFragment extends BaseListFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse mbsResponse, String s, String... extra) {
-		if ("ts230101".equals(s)) {
-			Map<String, Object> retMap = mbsResponse.getData();
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+		if ("ts230101".equals(requestBankInterface)) {
+			Map<String, Object> retMap = response.getData();
 			detailLength = NumberUtil.valueOf(retMap.get("total") + "");
 
 			// page 0 is the first load: it replaces the list and adapter. Later pages are appended
@@ -116,15 +116,15 @@ public class FinanceTradingFragment extends BaseListFragment {
 				updatePullLoad();
 				adapter.notifyDataSetChanged();
 			}
-		} else if ("ts230102".equals(s)) {
+		} else if ("ts230102".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
-			Map<String, Object> retMap = mbsResponse.getData();
+			Map<String, Object> retMap = response.getData();
 			Object result = retMap.get("url");
 			if (!StringUtil.isNullOrEmpty(result)) {
 				startWebViewFragment(result + "");
 			}
 		}
-		return super.doSucess(mbsResponse, s, extra);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

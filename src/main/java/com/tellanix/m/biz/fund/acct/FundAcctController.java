@@ -31,35 +31,35 @@ public class FundAcctController extends BasePageController {
 	 * open nothing but still reach the base handler.
 	 */
 	@Override
-	public boolean doSucess(MBSResponse response, String funCode, String... args) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// Dismissed for every reply, whether or not a progress dialog was shown.
 		ProgressDialogHelper.getInstance().dismiss();
 		BizFragment fragment = null;
-		if ("ts220401".equals(funCode)) {
+		if ("ts220401".equals(requestBankInterface)) {
 			fragment = new FundOpenInputFragment();
-		} else if ("ts220501".equals(funCode)) {
+		} else if ("ts220501".equals(requestBankInterface)) {
 			fragment = new FundAlterInputFragment();
-		} else if ("ts220502".equals(funCode)) {
+		} else if ("ts220502".equals(requestBankInterface)) {
 			fragment = new FundAlterConfirmFragment();
-		} else if ("ts220601".equals(funCode)) {
+		} else if ("ts220601".equals(requestBankInterface)) {
 			fragment = new FundCancelConfirmFragment();
-		} else if ("ts220602".equals(funCode)) {
+		} else if ("ts220602".equals(requestBankInterface)) {
 			fragment = new FundCancelSuccessFragment();
-		} else if ("ts220503".equals(funCode)) {
+		} else if ("ts220503".equals(requestBankInterface)) {
 			fragment = new FundAlterSuccessFragment();
-		} else if ("ts220301".equals(funCode)) {
+		} else if ("ts220301".equals(requestBankInterface)) {
 			fragment = new FundAcctListFragment();
 		}
 		if (fragment != null) {
 			Bundle bundle = new Bundle();
-			bundle.putString("KEY_METHOD", funCode);
+			bundle.putString("KEY_METHOD", requestBankInterface);
 			// The raw result string is passed on unparsed, and the new page parses it with
 			// getMBSResponse.
 			bundle.putString("KEY_DATA", response.getResult());
 			fragment.setArguments(bundle);
 			startFragment(fragment);
 		}
-		return super.doSucess(response, funCode, args);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	/**

@@ -137,13 +137,13 @@ public class FundAcctListFragment extends BaseListFragment implements AdapterVie
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse response, String method, String... tag) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// 基金账户列表查询
-		if ("ts220301".equals(method)) {
+		if ("ts220301".equals(requestBankInterface)) {
 			onAccountListResponse(response);
 		}
 		// Every method still reaches super, not only ts220301.
-		return super.doSucess(response, method, tag);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 	@Override

@@ -118,14 +118,14 @@ public class FundAlterInputFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String method, String... tag) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// The change check starts only after the token request succeeds. It sends the validated
 		// fields with fixed "0" and "10" as the last two arguments.
-		if ("getToken".equals(method)) {
+		if ("getToken".equals(requestBankInterface)) {
 			new FundAcctController(mActivity).requestAlterConfirm(
                     clientName, mobile, address, postCode, email, "0", "10");
 		}
-		return super.doSucess(response, method, tag);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 	@Override

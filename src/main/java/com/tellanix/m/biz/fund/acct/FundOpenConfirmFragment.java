@@ -77,34 +77,34 @@ public class FundOpenConfirmFragment extends BizFragment {
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse response, String method, String... tag) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		BizFragment fragment = null;
 		// The progress dialog is dismissed on every success callback, not only for ts220402.
 		ProgressDialogHelper.getInstance().dismiss();
-		if ("ts220402".equals(method)) {
+		if ("ts220402".equals(requestBankInterface)) {
 			fragment = new FundOpenSuccessFragment();
 		}
 		if (fragment != null) {
 			Bundle bundle = new Bundle();
-			bundle.putString("KEY_METHOD", method);
+			bundle.putString("KEY_METHOD", requestBankInterface);
 			// The raw result is passed as KEY_DATA, the key the success page reads with
 			// getMBSResponse.
 			bundle.putString("KEY_DATA", response.getResult());
 			fragment.setArguments(bundle);
 			addFragment(fragment);
 		}
-		return super.doSucess(response, method, tag);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse response, String method,
-			String... tag) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		// 开户失败时清空密码
 		if (!response.getStatus().equals("0000")
-				&& "ts220402".equals(method)) {
+				&& "ts220402".equals(requestBankInterface)) {
 			pwdInput.setText("");
 		}
-		return super.httpCallBackPreFilter(response, method, tag);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

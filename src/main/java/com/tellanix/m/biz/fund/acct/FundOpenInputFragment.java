@@ -228,19 +228,19 @@ public class FundOpenInputFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse reponse, String method, String... result) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
-		if ("ts020101".equals(method)) {
+		if ("ts020101".equals(requestBankInterface)) {
 			// 返回的子账户信息放入缓存，然后刷新银行卡列表的选中项
-			Map<String, Object> data = reponse.getData();
+			Map<String, Object> data = response.getData();
 			SellingBankInfo.getInstance().setSubAcct(data);
 			// Highlight only after the reply arrives, using the index saved in onItemSelected.
 			bankCardAdapter.setSelectedPosition(selectedAcctIndex);
-		} else if ("getToken".equals(method)) {
+		} else if ("getToken".equals(requestBankInterface)) {
 			// 提交令牌申请获取到了结果
 			goToConfirm();
 		}
-		return super.doSucess(reponse, method, result);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -106,25 +106,25 @@ public class BankAcctAlterFragment extends BizFragment {
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse obj, String method, String... extra) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		// ts220201 is the change request sent from onClick.
-		if ("ts220201".equals(method)) {
+		if ("ts220201".equals(requestBankInterface)) {
 			//变更成功
 			BankAcctAlterSuccessFragment fragment = new BankAcctAlterSuccessFragment();
 			// This fragment's own arguments are reused, so the success screen also gets acctNo and
 			// acctAlias. KEY_DATA carries the raw reply, which the success screen parses again.
 			Bundle bundle = getArguments();
-			bundle.putString("KEY_DATA", obj.getResult());
+			bundle.putString("KEY_DATA", response.getResult());
 			fragment.setArguments(bundle);
 			addFragment(fragment);
-		}else if("ts020101".equals(method)){
+		}else if("ts020101".equals(requestBankInterface)){
 			//查询余额与卡类型
-			Map<String, String> maps = (Map<String, String>)obj.getData();
+			Map<String, String> maps = (Map<String, String>)response.getData();
 			balanceTv.setText(MTextSpanUtile.getSpannableString("" + maps.get("balance")));
 			StringUtil.setAcctType(cardTypeTv, maps);
 		}
-		return super.doSucess(obj, method, extra);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 	@Override

@@ -58,21 +58,21 @@ public class BankAcctRequester extends BasePageController {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse obj, String method, String... extra) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 
 		BizFragment fragment = null;
 		// Only ts220101 opens a fragment. Any other reply just dismisses progress.
-		if ("ts220101".equals(method)) {
+		if ("ts220101".equals(requestBankInterface)) {
 			fragment = new BankacctListFragment();
 		}
 		if (null != fragment) {
 			Bundle bundle = new Bundle();
-			bundle.putString("KEY_METHOD", method);
-			bundle.putString("KEY_DATA", obj.getResult());
+			bundle.putString("KEY_METHOD", requestBankInterface);
+			bundle.putString("KEY_DATA", response.getResult());
 			fragment.setArguments(bundle);
 			startFragmentForResult(fragment, 1001);
 		}
-		return super.doSucess(obj, method, extra);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 }

@@ -154,11 +154,11 @@ public class BankacctListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse obj, String method, String... extra) {
-		if ("ts220101".equals(method)) {
-			handleResponse(obj);
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+		if ("ts220101".equals(requestBankInterface)) {
+			handleResponse(response);
 		}
-		return super.doSucess(obj, method, extra);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

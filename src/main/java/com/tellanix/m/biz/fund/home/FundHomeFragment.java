@@ -122,10 +122,10 @@ public class FundHomeFragment extends BizFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String method, String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // The dialog is dismissed for every method, not only the product list.
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts220705".equals(method)) {
+        if ("ts220705".equals(requestBankInterface)) {
             Map<String, Object> data = response.getData();
             // When data is null or empty, both views keep their current visibility.
             if (data != null && data.size() > 0) {
@@ -149,7 +149,7 @@ public class FundHomeFragment extends BizFragment implements AdapterView.OnItemC
                 }
             }
         }
-        return super.doSucess(response, method, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

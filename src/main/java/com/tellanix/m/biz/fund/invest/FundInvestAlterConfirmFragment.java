@@ -197,13 +197,13 @@ public class FundInvestAlterConfirmFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String method, String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
 
         BizFragment fragment = null;
         // Only the change request leads to the success page. Other methods just dismiss the dialog
         // and fall through to super.
-        if ("ts221502".equals(method)) {
+        if ("ts221502".equals(requestBankInterface)) {
             fragment = new FundInvestAlterSuccessFragment();
         }
 
@@ -211,7 +211,7 @@ public class FundInvestAlterConfirmFragment extends BizFragment {
             Bundle bundle = new Bundle();
             // The stop-way and period fields are forwarded so the success page can render the same
             // plan terms.
-            bundle.putString("KEY_METHOD", method);
+            bundle.putString("KEY_METHOD", requestBankInterface);
             bundle.putString("KEY_DATA", response.getResult());
             bundle.putString("overFlag", overFlag);
             bundle.putString("endDay", endDay);
@@ -222,7 +222,7 @@ public class FundInvestAlterConfirmFragment extends BizFragment {
             addFragment(fragment);
         }
 
-        return super.doSucess(response, method, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

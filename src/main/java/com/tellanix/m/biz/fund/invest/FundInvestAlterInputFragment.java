@@ -107,11 +107,11 @@ public class FundInvestAlterInputFragment extends BizFragment
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse resp, String api, String... param) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		// A token reply only follows a passed validateInput. Its fields, including endTime, fill
 		// the confirm page.
-		if ("getToken".equals(api)) {
+		if ("getToken".equals(requestBankInterface)) {
 			FundInvestAlterConfirmFragment fragment = new FundInvestAlterConfirmFragment();
 			Bundle args = new Bundle();
 			args.putString("fundType", fundType);
@@ -126,8 +126,8 @@ public class FundInvestAlterInputFragment extends BizFragment
 			args.putString("period", investPeriod);
 			fragment.setArguments(args);
 			addFragment(fragment);
-		} else if ("ts020101".equals(api)) {
-			Map<String, Object> m = resp.getData();
+		} else if ("ts020101".equals(requestBankInterface)) {
+			Map<String, Object> m = response.getData();
 			// Stored as text and parsed only in validateInput. Until this reply arrives, balance
 			// is null.
 			balance = m.get("balance")+"";
@@ -135,7 +135,7 @@ public class FundInvestAlterInputFragment extends BizFragment
 			StringUtil.setAcctType(cardTypeText, m);
 		} 
 
-		return super.doSucess(resp, api, param);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	private void initViews() {

@@ -43,34 +43,34 @@ public class FundInvestController extends BasePageController {
 	}
 
 	@Override
-	public boolean doSucess( MBSResponse response, String tranCode, String... data) {
+	public boolean doSucess( MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		BizFragment fragment = null;
 		// Maps the transaction code to the next screen. Unknown codes open nothing, but the dialog
 		// is still dismissed.
-		if ("ts221501".equals(tranCode)) {
+		if ("ts221501".equals(requestBankInterface)) {
 			// 定投详情
 			fragment = new FundInvestAlterInputFragment();
-		} else if ("ts221601".equals(tranCode)) {
+		} else if ("ts221601".equals(requestBankInterface)) {
 			// 终止定投
 			fragment = new FundTerminateSuccessFragment();
-		} else if ("ts221502".equals(tranCode)) {
+		} else if ("ts221502".equals(requestBankInterface)) {
 			// 修改定投设置
 			fragment = new FundInvestAlterSuccessFragment();
-		} else if ("ts221401".equals(tranCode)) {
+		} else if ("ts221401".equals(requestBankInterface)) {
 			// 定投列表
 			fragment = new FundInvestFragment();
 		}
 		if (null != fragment) {
 			Bundle bundle = new Bundle();
-			bundle.putString("KEY_METHOD", tranCode);
+			bundle.putString("KEY_METHOD", requestBankInterface);
 			// Target fragments rebuild the response from this string through
 			// getMBSResponse(KEY_DATA).
 			bundle.putString("KEY_DATA", response.getResult());
 			fragment.setArguments(bundle);
 			startFragmentForResult(fragment, 1);
 		}
-		return super.doSucess(response, tranCode, data);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	/**

@@ -160,22 +160,22 @@ public class FundInvestFragment extends BaseListFragment implements AdapterView.
 	}
 
 	@Override
-	public boolean doSucess( MBSResponse response, String tranCode, String... data) {
-		if ("ts221401".equals(tranCode)) {
+	public boolean doSucess( MBSResponse response, String requestBankInterface, String... extendInfos) {
+		if ("ts221401".equals(requestBankInterface)) {
 			handleInvestList(response);
 		}
-		return super.doSucess(response, tranCode, data);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter( MBSResponse response, String tranCode, String... data) {
+	public boolean httpCallBackPreFilter( MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// This status is shown as an empty list. Returning true stops the base class from handling
 		// the response any further.
 		if ("E020101001905".equals(response.getStatus())) {
 			noRecord();
 			return true;
 		}
-		return super.httpCallBackPreFilter(response, tranCode, data);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	/**

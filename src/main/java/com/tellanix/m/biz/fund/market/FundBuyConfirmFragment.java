@@ -217,11 +217,11 @@ public class FundBuyConfirmFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String Code, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		// skipFlag "0" opens the success screen and "1" shows the first risk dialog. Any other
 		// value, including a missing one, shows the second dialog.
-		if ("ts220801".equals(Code)) {
+		if ("ts220801".equals(requestBankInterface)) {
 			Map<String, String> map = response.getData();
 			String skipFlag = map.get("skipFlag"); // 风险测评标志
 
@@ -229,7 +229,7 @@ public class FundBuyConfirmFragment extends BizFragment {
 			// sent with later buy requests.
 			custRiskLevel = map.get("custRiskLevel") == null ? "" : map.get("custRiskLevel");
 			if ("0".equals(skipFlag)) {
-				openSuccess(response, Code);
+				openSuccess(response, requestBankInterface);
 			} else if ("1".equals(skipFlag)) {
 				showRiskDialog(custRiskLevel);
 			} else {
@@ -240,13 +240,13 @@ public class FundBuyConfirmFragment extends BizFragment {
 				showSecondRiskDialog(custRiskLevel);
 			}
 		}
-		return super.doSucess(response, Code, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse response, String Code, String... params) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// Any reply whose status is not "0000" clears the password, whatever the request.
 		if (!"0000".equals(response.getStatus())) passwordEdit.setText("");
-		return super.httpCallBackPreFilter(response, Code, params);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -213,20 +213,20 @@ public class FundBuyInputFragment extends BizFragment implements AdapterView.OnI
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse info, String TranCode, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		// Balance reply for the selected account. Stores the sub-account and balance, and marks
 		// the selected card.
-		if ("ts020101".equals(TranCode)) {
-			Map<String, String> map = info.getData();
-			SellingBankInfo.getInstance().setSubAcct(info.getData());
+		if ("ts020101".equals(requestBankInterface)) {
+			Map<String, String> map = response.getData();
+			SellingBankInfo.getInstance().setSubAcct(response.getData());
 			balance = map.get("balance");
 			accountAdapter.setSelectedPosition(selectedIndex);
-		} else if ("getToken".equals(TranCode)) {
+		} else if ("getToken".equals(requestBankInterface)) {
 			gotoConfirm();
 		} 
 		
-		return super.doSucess(info, TranCode, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

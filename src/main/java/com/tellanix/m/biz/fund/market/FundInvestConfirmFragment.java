@@ -220,15 +220,15 @@ public class FundInvestConfirmFragment extends BizFragment {
      * acknowledgement before the second notice.
      */
     @Override
-    public boolean doSucess(MBSResponse result, String methodName, String... param) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts220901".equals(methodName)) {
-            Map<String, String> data = (Map<String, String>) result.getData();
+        if ("ts220901".equals(requestBankInterface)) {
+            Map<String, String> data = (Map<String, String>) response.getData();
             String skipFlag = (String) data.get("skipFlag");
             // 客户风险等级，日志、交易使用
             custRiskLevel = data.get("custRiskLevel") == null ? "" : (String) data.get("custRiskLevel");
             if ("0".equals(skipFlag)) {
-                openSuccessPage(result, methodName);
+                openSuccessPage(response, requestBankInterface);
             } else if ("1".equals(skipFlag)) {
                 showRiskNoticeBuy1(custRiskLevel);
             } else {
@@ -238,7 +238,7 @@ public class FundInvestConfirmFragment extends BizFragment {
             }
         }
         // Every response is still passed to the base class after local handling.
-        return super.doSucess(result, methodName, param);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     /**
@@ -254,13 +254,13 @@ public class FundInvestConfirmFragment extends BizFragment {
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse result, String methodName, String... param) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // Any status other than "0000" clears the password so a retry needs it re-entered; the
         // base filter still runs.
-        if (!"0000".equals(result.getStatus())) {
+        if (!"0000".equals(response.getStatus())) {
             passwordEdit.setText("");
         }
-        return super.httpCallBackPreFilter(result, methodName, param);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override

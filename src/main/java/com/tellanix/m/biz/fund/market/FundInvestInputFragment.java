@@ -318,22 +318,22 @@ public class FundInvestInputFragment extends BizFragment implements AdapterView.
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse result, String methodName, String... param) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		// Balance response for the selected account; a missing balance becomes the string "null".
-		if ("ts020101".equals(methodName)) {
+		if ("ts020101".equals(requestBankInterface)) {
             // 余额
-            Map<String, String> data = (Map<String, String>) result.getData();
+            Map<String, String> data = (Map<String, String>) response.getData();
             balance = ("" + data.get("balance"));
             // 更新余额信息
-            SellingBankInfo.getInstance().setSubAcct(result.getData());
+            SellingBankInfo.getInstance().setSubAcct(response.getData());
             accountAdapter.setSelectedPosition(selectedAcctPos);
-        } else if ("getToken".equals(methodName)) {
+        } else if ("getToken".equals(requestBankInterface)) {
             // The confirm page opens only after the token request that follows a successful
             // validateInput().
             goConfirm();
         }
-		return super.doSucess(result, methodName, param);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -156,12 +156,12 @@ public class FundMarketController extends BasePageController {
 
 
     @Override
-    public boolean doSucess(MBSResponse response, String requestCode, String... message) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
 
         // Only ts220706 and ts220707 are handled here; every other code goes straight to the base
         // class.
-        if ("ts220706".equals(requestCode)) {
+        if ("ts220706".equals(requestBankInterface)) {
             Map data = response.getData();
             if (data != null && data.size() > 0) {
                 try {
@@ -174,10 +174,10 @@ public class FundMarketController extends BasePageController {
             // 获取到数据后转到基金超市
             startFragmentForResult(new FundMarketFragment(), 1000);
 
-        } else if ("ts220707".equals(requestCode)) {
+        } else if ("ts220707".equals(requestBankInterface)) {
             FundMarketFeeFragment.startFragment(mFragment, response.getResult());
         }
-        return super.doSucess(response, requestCode, message);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
 }

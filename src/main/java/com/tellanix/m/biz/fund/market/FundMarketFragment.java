@@ -555,22 +555,22 @@ public class FundMarketFragment extends BizFragment implements AdapterView.OnIte
     }
 
     @Override
-    public boolean doFailure(int FailureType, String requestCode,
-                             String... errorMessage) {
+    public boolean doFailure(int errCode, String requestBankInterface,
+                             String... extendInfos) {
         // A failed company request still opens the popup, with only the "全部" entry to pick.
-        if ("ts220702".equals(requestCode)) {
+        if ("ts220702".equals(requestBankInterface)) {
             showFilterPopup(searchIcon);
         }
-        return super.doFailure(FailureType, requestCode, errorMessage);
+        return super.doFailure(errCode, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String requestCode, String... message) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // The progress dialog was shown by requestFundCompanies, so it is dismissed before any
         // request code is checked.
         ProgressDialogHelper.getInstance().dismiss();
 
-        if ("ts220702".equals(requestCode)) {
+        if ("ts220702".equals(requestBankInterface)) {
             Map data = response.getData();
             if (data != null && data.size() > 0) {
                 List<Map<String, String>> tempList = (List<Map<String, String>>) data.get("fundTaList");
@@ -582,7 +582,7 @@ public class FundMarketFragment extends BizFragment implements AdapterView.OnIte
                 showFilterPopup(searchIcon);
             }
         }
-        return super.doSucess(response, requestCode, message);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     /**

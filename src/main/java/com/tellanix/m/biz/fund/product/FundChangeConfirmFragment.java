@@ -160,33 +160,33 @@ public class FundChangeConfirmFragment extends BizFragment {
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse response, String method, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 
 		// 加载下一个页面
 		BizFragment nextFragment = null;
 		// Only ts221301 leads to the success page. The full response text goes along as KEY_DATA
 		// and is parsed again there.
-		if ("ts221301".equals(method)) {
+		if ("ts221301".equals(requestBankInterface)) {
 			nextFragment = new FundChangeSuccessFragment();
 		}
 		if (nextFragment != null) {
 			Bundle bundle = new Bundle();
-			bundle.putString("KEY_METHOD", method);
+			bundle.putString("KEY_METHOD", requestBankInterface);
 			bundle.putString("KEY_DATA", response.getResult());
 			nextFragment.setArguments(bundle);
 			addFragment(nextFragment);
 		}
-		return super.doSucess(response, method, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse response, String method, String... params) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// After a failed ts221301 the password is cleared, so a retry needs it typed again.
-		if (!response.getStatus().equals("0000") && "ts221301".equals(method)) {
+		if (!response.getStatus().equals("0000") && "ts221301".equals(requestBankInterface)) {
 			passwordInput.setText("");
 		}
-		return super.httpCallBackPreFilter(response, method, params);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

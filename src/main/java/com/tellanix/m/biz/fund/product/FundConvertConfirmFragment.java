@@ -236,12 +236,12 @@ public class FundConvertConfirmFragment extends BizFragment {
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse response, String method, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 
 		// The ts221202 response carries skipFlag and the risk fields. "0" goes straight to the
 		// success page; "1" and any other value open one of the two risk dialogs.
-		if ("ts221202".equals(method)) {
+		if ("ts221202".equals(requestBankInterface)) {
 			//根据skipFlag标记分别处理.
 			Map<String, String> map = response.getData();
 			String skipFlag = (String)map.get("skipFlag");
@@ -252,7 +252,7 @@ public class FundConvertConfirmFragment extends BizFragment {
 
 			if ("0".equals(skipFlag)) {
 				//进入成功页面
-				this.jumpToSuccess(response, method);
+				this.jumpToSuccess(response, requestBankInterface);
 			} else if ("1".equals(skipFlag)) {
 				//风险提醒一
 				showRiskDialog(custRiskLevel);
@@ -271,17 +271,17 @@ public class FundConvertConfirmFragment extends BizFragment {
 			}
 		} 
 
-		return super.doSucess(response, method, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse response, String method, String... params) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// Any status other than "0000" clears the password, whatever the request method. The
 		// change page clears it only for ts221301.
 		if (!"0000".equals(response.getStatus())){//验证错误时清空交易密码
 			passwordInput.setText("");
 		}
-		return super.httpCallBackPreFilter(response, method, params);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 	
 	@Override

@@ -138,19 +138,19 @@ public class FundConvertInputFragment extends BizFragment {
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse response, String method, String... param) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// Every reply first closes the current dialog. The getToken branch then opens a new one,
 		// because it starts a second request.
 		ProgressDialogHelper.getInstance().dismiss();
 		// This is a two-step flow. The getToken reply triggers the conversion query with the code
 		// captured in validateInput, and the ts221201 reply opens the confirm page.
-		if ("getToken".equals(method)) {
+		if ("getToken".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().showDefault(mActivity);
 			new FundProductController(FundConvertInputFragment.this).queryConvertInfo(this.inFundCode, this);
-		}else if("ts221201".equals(method)){
-			goConfirm(response, method);
+		}else if("ts221201".equals(requestBankInterface)){
+			goConfirm(response, requestBankInterface);
 		}
-		return super.doSucess(response, method, param);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

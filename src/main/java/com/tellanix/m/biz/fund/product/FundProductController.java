@@ -160,33 +160,33 @@ public class FundProductController extends BasePageController {
      * code 1000.
      */
     @Override
-    public boolean doSucess(MBSResponse mbsResponse, String method,
-                            String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface,
+                            String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
 
         BizFragment fragment = null;
-        if ("ts221001".equals(method)) {
+        if ("ts221001".equals(requestBankInterface)) {
             //查询产品
             fragment = new FundProductFragment();
-        } else if ("ts221101".equals(method)) {
+        } else if ("ts221101".equals(requestBankInterface)) {
             //提交赎回
             fragment = new FundRedeemSuccessFragment();
-        } else if ("ts221201".equals(method)) {
+        } else if ("ts221201".equals(requestBankInterface)) {
             //查询转换基本信息
             fragment = new FundConvertConfirmFragment();
-        } else if ("ts221301".equals(method)) {
+        } else if ("ts221301".equals(requestBankInterface)) {
             //提交变更
             fragment = new FundChangeSuccessFragment();
         }
 
         if (fragment != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("KEY_METHOD", method);
-            bundle.putString("KEY_DATA", mbsResponse.getResult());
+            bundle.putString("KEY_METHOD", requestBankInterface);
+            bundle.putString("KEY_DATA", response.getResult());
             fragment.setArguments(bundle);
             startFragmentForResult(fragment, 1000);
         }
 
-        return super.doSucess(mbsResponse, method, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 }

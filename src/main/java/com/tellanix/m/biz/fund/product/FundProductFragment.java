@@ -119,11 +119,11 @@ public class FundProductFragment extends BaseListFragment implements AdapterView
 
     @SuppressWarnings("unchecked")
 	@Override
-    public boolean doSucess(MBSResponse mbsResponse, final String method, final String... param) {
-    	if("ts221001".equals(method)){
-    		handleListResponse(mbsResponse);
-    	}else if("ts221501".equals(method)){
-    		Map<String,String> map = (Map<String, String>) mbsResponse.getData();
+    public boolean doSucess(MBSResponse response, final String requestBankInterface, final String... extendInfos) {
+    	if("ts221001".equals(requestBankInterface)){
+    		handleListResponse(response);
+    	}else if("ts221501".equals(requestBankInterface)){
+    		Map<String,String> map = (Map<String, String>) response.getData();
     		ProgressDialogHelper.getInstance().dismiss();
     		FundRedeemInputFragment fragment = new FundRedeemInputFragment();
     		// detailArgs was filled in onItemSelected before the detail request. This reply adds
@@ -132,18 +132,18 @@ public class FundProductFragment extends BaseListFragment implements AdapterView
     		fragment.setArguments(detailArgs);
 			addFragmentForResult(fragment, 1);
     	}
-		return super.doSucess(mbsResponse, method, param);
+		return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse mbsResponse, String method, String... param) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // This status is shown as an empty list rather than an error. Returning true stops further
         // handling of the reply.
-        if ("E020101001905".equals(mbsResponse.getStatus())) {
+        if ("E020101001905".equals(response.getStatus())) {
             noRecord();
             return true;
         }
-        return super.httpCallBackPreFilter(mbsResponse, method, param);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -51,15 +51,15 @@ public class FundSignController extends BasePageController {
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse resp, String tag, String... values) {
-		// Dismisses the progress dialog shown by either request. The tag decides whether the input
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+		// Dismisses the progress dialog shown by either request. requestBankInterface decides whether the input
 		// page or the success page opens.
 		ProgressDialogHelper.getInstance().dismiss();
-		if ("ts222101".equals(tag)) {
+		if ("ts222101".equals(requestBankInterface)) {
 			FundSignInputFragment.start(fragment);
-		} else if ("ts222102".equals(tag)) {
+		} else if ("ts222102".equals(requestBankInterface)) {
 			FundSignSuccessFragment.start(fragment);
 		}
-		return super.doSucess(resp, tag, values);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 }

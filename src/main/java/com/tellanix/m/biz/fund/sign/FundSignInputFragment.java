@@ -378,12 +378,12 @@ public class FundSignInputFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse resp, String tag, String... values) {
-		// The progress dialog is dismissed for every tag. Only "getToken" opens the confirm page.
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+		// The progress dialog is dismissed for every requestBankInterface. Only "getToken" opens the confirm page.
 		ProgressDialogHelper.getInstance().dismiss();
-		if ("getToken".equals(tag)) {
+		if ("getToken".equals(requestBankInterface)) {
 			openConfirm();
 		}
-		return super.doSucess(resp, tag, values);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 }

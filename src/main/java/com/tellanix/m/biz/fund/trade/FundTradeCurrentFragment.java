@@ -114,10 +114,10 @@ public class FundTradeCurrentFragment extends BaseListFragment implements Adapte
 
     @SuppressWarnings("unchecked")
 	@Override
-    public boolean doSucess(MBSResponse data, String method, String... params) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
     	ProgressDialogHelper.getInstance().dismiss();
-        if ("ts221701".equals(method)) {
-            Map<String, Object> map = (Map<String, Object>) data.getData();
+        if ("ts221701".equals(requestBankInterface)) {
+            Map<String, Object> map = (Map<String, Object>) response.getData();
             if (map != null && map.size() > 0) {
                 try {
                     detailLength = NumberUtil.valueOf( ""+map.get("totalNum"));
@@ -136,7 +136,7 @@ public class FundTradeCurrentFragment extends BaseListFragment implements Adapte
             }
         }
         
-        return super.doSucess(data, method, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }    
     
     @Override

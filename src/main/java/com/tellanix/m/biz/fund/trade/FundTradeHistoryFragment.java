@@ -134,8 +134,8 @@ public class FundTradeHistoryFragment extends BaseListFragment implements Adapte
 
     @SuppressWarnings({"unchecked"})
     @Override
-    public boolean doSucess(MBSResponse response, String methodCode, String... msg) {
-        if ("ts221901".equals(methodCode)) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+        if ("ts221901".equals(requestBankInterface)) {
             Map<String, Object> data = response.getData();
             if (data != null && data.size() > 0) {
                 // part == 0 means no page has loaded yet, so the list and adapter are created.
@@ -157,7 +157,7 @@ public class FundTradeHistoryFragment extends BaseListFragment implements Adapte
                 noRecord();
             }
         }
-        return super.doSucess(response, methodCode, msg);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

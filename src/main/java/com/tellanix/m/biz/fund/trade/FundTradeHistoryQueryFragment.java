@@ -93,16 +93,16 @@ public class FundTradeHistoryQueryFragment extends BizFragment implements DataUt
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String methodCode,
-			String... msg) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 
 		// The raw result and the filters used are returned, so the history fragment can show this
 		// first page and keep paging with the same filters. setResult(1) is the result code that
 		// the history fragment checks.
-		if ("ts221901".equals(methodCode)) {
+		if ("ts221901".equals(requestBankInterface)) {
 			Intent intent = new Intent();
-			intent.putExtra("KEY_METHOD", methodCode);
+			intent.putExtra("KEY_METHOD", requestBankInterface);
 			intent.putExtra("KEY_DATA", response.getResult());
 			intent.putExtra("KEY_TRADE_TYPE", tradeTypeIndex);
 
@@ -114,7 +114,7 @@ public class FundTradeHistoryQueryFragment extends BizFragment implements DataUt
 			removeSelfWithResultData(intent);
 		}
 
-		return super.doSucess(response, methodCode, msg);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

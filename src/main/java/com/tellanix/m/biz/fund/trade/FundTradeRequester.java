@@ -79,27 +79,27 @@ public class FundTradeRequester extends BasePageController {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String methodCode, String... msg) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 
 		// Only ts221701 and ts221801 open a page. Each page gets the method code and the raw
 		// result string as arguments.
 		BizFragment targetFragment = null;
-		if ("ts221701".equals(methodCode)) {
+		if ("ts221701".equals(requestBankInterface)) {
 			targetFragment = new FundTradeFragment();
-		} else if ("ts221801".equals(methodCode)) {// 基金交易撤销
+		} else if ("ts221801".equals(requestBankInterface)) {// 基金交易撤销
 			targetFragment = new FundRevokeSuccessFragment();
 		}
 
 		if (targetFragment != null) {
 			Bundle b = new Bundle();
-			b.putString("KEY_METHOD", methodCode);
+			b.putString("KEY_METHOD", requestBankInterface);
 			b.putString("KEY_DATA", response.getResult());
 			targetFragment.setArguments(b);
 
 			startFragmentForResult(targetFragment, 1000);
 		}
 
-		return super.doSucess(response, methodCode, msg);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 }

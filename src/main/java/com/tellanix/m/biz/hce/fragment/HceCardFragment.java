@@ -261,14 +261,14 @@ public class HceCardFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse resp, String httpRequestCode, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		// Any success dismisses the progress dialog, but only the bill query ts040601 opens the
 		// detail page.
-		if("ts040601".equals(httpRequestCode)){
-			showBillDetail(resp);
+		if("ts040601".equals(requestBankInterface)){
+			showBillDetail(response);
 		}
-		return super.doSucess(resp, httpRequestCode, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -51,11 +51,11 @@ public abstract class HttpLoadCardView extends LinearLayout {
 		 * @see com.tellanix.m.http.HttpCallBackCommon#doFailure(int, java.lang.String, java.lang.String[])
 		 */
 		@Override
-		public boolean doFailure(int code, String msg, String... obj) {
+		public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
 			// Failures reach the current fragment only when it is the home page; the error view
 			// shows either way.
 			if (activity.getCurrentFragment() instanceof HomePageFragment) {
-				activity.getCurrentFragment().doFailure(code, msg, obj);
+				activity.getCurrentFragment().doFailure(errCode, requestBankInterface, extendInfos);
 			}
 			 showError();
 			return false;
@@ -67,8 +67,8 @@ public abstract class HttpLoadCardView extends LinearLayout {
 		 * @see com.tellanix.m.http.HttpCallBackCommon#doSucess(com.tellanix.m.http.bean.MBSResponse, java.lang.String, java.lang.String[])
 		 */
 		@Override
-		public boolean doSucess(MBSResponse mbsResponse, String from, String... str) {
-			onResponse(mbsResponse);
+		public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+			onResponse(response);
 			return false;
 		}
 
@@ -78,12 +78,12 @@ public abstract class HttpLoadCardView extends LinearLayout {
 		 * @see com.tellanix.m.http.HttpCallBackCommon#httpCallBackPreFilter(com.tellanix.m.http.bean.MBSResponse, java.lang.String, java.lang.String[])
 		 */
 		@Override
-		public boolean httpCallBackPreFilter(MBSResponse mbsResponse, String from, String... str) {
+		public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
 			if (activity.getCurrentFragment() instanceof HomePageFragment) {
 				// onFilteredResponse runs only when the home page's filter accepts the response;
 				// otherwise this card does nothing.
-				if (activity.getCurrentFragment().httpCallBackPreFilter(mbsResponse, from, str)) {
-					onFilteredResponse(mbsResponse);
+				if (activity.getCurrentFragment().httpCallBackPreFilter(response, requestBankInterface, extendInfos)) {
+					onFilteredResponse(response);
 				}
 			}
 			return false;
@@ -95,7 +95,7 @@ public abstract class HttpLoadCardView extends LinearLayout {
 		 * @see com.tellanix.m.http.HttpCallBackCommon#beforeRequest(java.util.Map, java.lang.String, java.lang.String[])
 		 */
 		@Override
-		public boolean beforeRequest(Map<String, String> param, String custom, String... b2) {
+		public boolean beforeRequest(Map<String, String> params, String requestBankInterface, String... extendInfos) {
 			return false;
 		}
 	};

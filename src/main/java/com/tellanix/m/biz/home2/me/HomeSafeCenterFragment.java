@@ -381,12 +381,12 @@ public class HomeSafeCenterFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse mbsResponse, String requestId, String... params) {
-		// The progress dialog is dismissed for every request before routing by requestId.
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+		// The progress dialog is dismissed for every request before routing by requestBankInterface.
 		ProgressDialogHelper.getInstance().dismiss();
-		if ("getToken".equals(requestId)) {
+		if ("getToken".equals(requestBankInterface)) {
 			// No tag yields an empty string, which matches no case, so no screen opens.
-			String tag = (params != null && params.length > 0 && params[0] != null) ? params[0] : "";
+			String tag = (extendInfos != null && extendInfos.length > 0 && extendInfos[0] != null) ? extendInfos[0] : "";
 			BizFragment fragment;
 			switch (tag) {
 				case "TOKENFLAG_EDITLOGINPASS":
@@ -398,12 +398,12 @@ public class HomeSafeCenterFragment extends BizFragment {
 					addFragment(fragment);
 					break;
 			}
-		} else if ("ts240201".equals(requestId)) {
-			handlePayPwdResponse(mbsResponse, params);
-		} else if ("ts240303".equals(requestId)) {
+		} else if ("ts240201".equals(requestBankInterface)) {
+			handlePayPwdResponse(response, extendInfos);
+		} else if ("ts240303".equals(requestBankInterface)) {
 			onPayPwdClosed();
 		}
-		return super.doSucess(mbsResponse, requestId, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

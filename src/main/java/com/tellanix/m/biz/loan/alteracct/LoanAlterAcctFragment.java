@@ -143,10 +143,10 @@ public class LoanAlterAcctFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String serviceCode, String... lastOfficeDate) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // Dismissed before branching, so the dialog closes for every service code.
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts160701".equals(serviceCode)) {
+        if ("ts160701".equals(requestBankInterface)) {
             LoanAlterAcctSuccessFragment successFragment = new LoanAlterAcctSuccessFragment();
             Bundle data = new Bundle();
             data.putString("oldAcctNo", oldAcctNo);
@@ -156,10 +156,10 @@ public class LoanAlterAcctFragment extends BizFragment {
             // closes this page too.
             addFragmentForResult(successFragment, 100);
 
-        } else if ("ts000309".equals(serviceCode)) {
+        } else if ("ts000309".equals(requestBankInterface)) {
             registerSmsRead(response, smsCodeEdit);
         }
-        return super.doSucess(response, serviceCode, lastOfficeDate);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override
@@ -174,14 +174,14 @@ public class LoanAlterAcctFragment extends BizFragment {
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse response, String serviceCode, String... params) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // Any status other than "0000" clears both entries, so a retry needs a fresh code and
         // password. This runs before the base class handles the response.
         if (!response.getStatus().equals("0000")) {
             smsCodeEdit.setText("");
             pwdEdit.setText("");
         }
-        return super.httpCallBackPreFilter(response, serviceCode, params);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
 

@@ -128,16 +128,16 @@ public class LoanDraw2ConfirmFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String serviceCode, String... lastOfficeDate) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts000309".equals(serviceCode)) {
+        if ("ts000309".equals(requestBankInterface)) {
             registerSmsRead(response, smsCodeEdit);
-        } else if ("ts160901".equals(serviceCode)) {
+        } else if ("ts160901".equals(requestBankInterface)) {
             // The use name is handed to the controller along with the ts160901 reply.
             LoanPageController controller = new LoanPageController(this);
-            controller.doSucess(response, serviceCode, useName);
+            controller.doSucess(response, requestBankInterface, useName);
         }
-        return super.doSucess(response, serviceCode, lastOfficeDate);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override
@@ -157,18 +157,18 @@ public class LoanDraw2ConfirmFragment extends BizFragment {
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse response, String serviceCode, String... params) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         if (!response.getStatus().equals("0000")) {
             smsCodeEdit.setText("");
             pwdEdit.setText("");
         }
 
         // Checked on every reply, not only on failures, so any service can disable the SMS button.
-        if (isSmsDisable(response, serviceCode)) {
+        if (isSmsDisable(response, requestBankInterface)) {
             setSmsDisable(smsButton);
         }
 
-        return super.httpCallBackPreFilter(response, serviceCode, params);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
 

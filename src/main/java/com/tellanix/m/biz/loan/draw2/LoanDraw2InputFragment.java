@@ -209,15 +209,15 @@ public class LoanDraw2InputFragment extends BizFragment {
     /******************************获取授权令牌*********************************/
     
     @Override
-    public boolean doSucess(MBSResponse mbsResponse, String retCode,
-                            String... retMsg) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface,
+                            String... extendInfos) {
         // Every success hides the progress dialog, but only the "getToken" reply moves on to the
         // confirm page.
         ProgressDialogHelper.getInstance().dismiss();
-        if ("getToken".equals(retCode)) {//请求到了授权令牌
+        if ("getToken".equals(requestBankInterface)) {//请求到了授权令牌
             goToConfirm();
         }
-        return super.doSucess(mbsResponse, retCode, retMsg);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
     
     /**

@@ -156,14 +156,14 @@ public class LoanDrawEConfirmFragment extends BizFragment{
 	}
 	 
 	@Override
-	public boolean doSucess(MBSResponse mbsResponse, String retCode,
-			String... retMsg) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		// Only the "ts000309" reply hooks SMS auto-read into the code field.
-		if("ts000309".equals(retCode)){
-			registerSmsRead(mbsResponse, verCodeEdit);
+		if("ts000309".equals(requestBankInterface)){
+			registerSmsRead(response, verCodeEdit);
 		}
-		return super.doSucess(mbsResponse, retCode, retMsg);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 	/**
@@ -186,13 +186,13 @@ public class LoanDrawEConfirmFragment extends BizFragment{
      * 短信不可用时禁用获取按钮
      */
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse mbsResponse, String retCode, String... retMsg) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // Runs before replies are dispatched, so the get-code button is disabled as soon as any
         // reply reports SMS unavailable; the base filter still runs after.
-        if (isSmsDisable(mbsResponse, retCode)) {
+        if (isSmsDisable(response, requestBankInterface)) {
             setSmsDisable(smsSubmitButton);
         }
-        return super.httpCallBackPreFilter(mbsResponse, retCode, retMsg);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -151,14 +151,14 @@ public class LoanDrawEInputFragment extends BizFragment {
      * 获取授权令牌的回调
      */
     @Override
-	public boolean doSucess(MBSResponse mbsResponse, String retCode, String... retMsg) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		// The confirm page opens only after the token reply, which getToken requests once
 		// validation passes.
-		if ("getToken".equals(retCode)) {
+		if ("getToken".equals(requestBankInterface)) {
 			goToConfirm();
 		}
-		return super.doSucess(mbsResponse, retCode, retMsg);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -288,17 +288,17 @@ public class LoanDetailFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String mothed, String... params) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // The dialog is dismissed before branching so it closes on every successful reply,
         // whatever the method.
         ProgressDialogHelper.getInstance().dismiss();
-        if ("getToken".equals(mothed)) {
+        if ("getToken".equals(requestBankInterface)) {
             openAlterAcct();
-        } else if ("ts160401".equals(mothed)) {
-            openRepayList(response, mothed);
+        } else if ("ts160401".equals(requestBankInterface)) {
+            openRepayList(response, requestBankInterface);
         }
 
-        return super.doSucess(response, mothed, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class LoanListFragment extends BaseListFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String mothed, String... params) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         Map<String, Object> map = response.getData();
         // While part is 0 the adapter is rebuilt. Otherwise rows are appended and the total is
         // refreshed.
@@ -119,7 +119,7 @@ public class LoanListFragment extends BaseListFragment {
             updatePullLoad();
             contractAdapter.notifyDataSetChanged();
         }
-        return super.doSucess(response, mothed, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     /**

@@ -128,8 +128,8 @@ public class LoanDrawRecordFragment extends BaseListFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse mbsResponse, String tsCode, String... srcMsg) {
-        Map<String, Object> resData = mbsResponse.getData();
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+        Map<String, Object> resData = response.getData();
         if (resData != null && resData.size() > 0) {
             detailLength = NumberUtil.valueOf("" + resData.get("totalNum"));
             List<Map<String, String>> list = (List<Map<String, String>>) resData.get("contractList");
@@ -146,7 +146,7 @@ public class LoanDrawRecordFragment extends BaseListFragment {
         } else {
             updateList();
         }
-        return super.doSucess(mbsResponse, tsCode, srcMsg);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

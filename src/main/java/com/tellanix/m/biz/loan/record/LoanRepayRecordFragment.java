@@ -176,23 +176,23 @@ public class LoanRepayRecordFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doFailure(int errorCode, String transCode, String... srcMsg) {
+	public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		// Only ts160301 failures switch to the error layout with its refresh button; other codes
 		// leave the layouts unchanged.
-		if ("ts160301".equals(transCode)) {
+		if ("ts160301".equals(requestBankInterface)) {
 			showContent(false);
-			return super.doFailure(errorCode, transCode,srcMsg);
+			return super.doFailure(errCode, requestBankInterface,extendInfos);
 		}
-		return super.doFailure(errorCode, transCode, srcMsg);
+		return super.doFailure(errCode, requestBankInterface, extendInfos);
 	}
 
 	@SuppressWarnings({ "unchecked" })
 	@Override
-	public boolean doSucess(MBSResponse response, String transCode, String... srcMsg) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		Map<String, Object> data;
 		List<Map<String, String>> tempList;
-		if ("ts160301".equals(transCode)) {
+		if ("ts160301".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 			showContent(true);
 			data = response.getData();
@@ -233,9 +233,9 @@ public class LoanRepayRecordFragment extends BizFragment {
 			}else{
 				footView.setVisibility(View.VISIBLE);
 			}
-			return super.doSucess(response, transCode,srcMsg);
+			return super.doSucess(response, requestBankInterface,extendInfos);
 		}
-		return super.doSucess(response, transCode,srcMsg);
+		return super.doSucess(response, requestBankInterface,extendInfos);
 	}
 
 	@Override

@@ -155,19 +155,19 @@ public class LoanRepay2ConfirmFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse mbsContent, String id, String... param) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// The progress dialog is dismissed first for every successful reply.
 		ProgressDialogHelper.getInstance().dismiss();
 
-		if ("ts000309".equals(id)) {
+		if ("ts000309".equals(requestBankInterface)) {
 			// 短信发送成功
 			// 注册短信监听
-			registerSmsRead(mbsContent, edtCode);
-		} else if ("ts161101".equals(id)) {
+			registerSmsRead(response, edtCode);
+		} else if ("ts161101".equals(requestBankInterface)) {
 			LoanPageController loanPageController = new LoanPageController(this);
-			loanPageController.doSucess(mbsContent, id, param);
+			loanPageController.doSucess(response, requestBankInterface, extendInfos);
 		}
-		return super.doSucess(mbsContent, id, param);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
@@ -193,19 +193,19 @@ public class LoanRepay2ConfirmFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse mbsContent, String id,
-			String... param) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		// Any status other than "0000" clears both the code and the password, so the user must
 		// enter both again.
-		if (!mbsContent.getStatus().equals("0000")) {
+		if (!response.getStatus().equals("0000")) {
 			edtCode.setText("");
 			edtPwd.setText("");
 		}
 		// 短信验证码cd控制
-		if (isSmsDisable(mbsContent, id)) {
+		if (isSmsDisable(response, requestBankInterface)) {
 			setSmsDisable(btnSmsCode);
 		}
-		return super.httpCallBackPreFilter(mbsContent, id, param);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

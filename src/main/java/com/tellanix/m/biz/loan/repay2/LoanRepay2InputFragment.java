@@ -252,16 +252,16 @@ public class LoanRepay2InputFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse mbsContent, String id, String... param) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// Flow: the balance check (ts020102) leads to getToken, and the token reply opens the
 		// confirm page. The progress dialog stays up across this chain and closes on failure or
 		// when the token arrives.
-		if ("getToken".equals(id)) {
+		if ("getToken".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 			goToConfirm();
-		} else if ("ts020102".equals(id)) {
+		} else if ("ts020102".equals(requestBankInterface)) {
 			// 余额是否足够还款
-			String enoughFlag = mbsContent.getData().get("enoughFlag") + "";
+			String enoughFlag = response.getData().get("enoughFlag") + "";
 			if ("1".equals(enoughFlag)) {
 				// 校验通过
 				getToken(this);
@@ -276,7 +276,7 @@ public class LoanRepay2InputFragment extends BizFragment {
 			}
 
 		}
-		return super.doSucess(mbsContent, id, param);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

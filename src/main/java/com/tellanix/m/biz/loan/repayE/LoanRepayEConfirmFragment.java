@@ -162,25 +162,25 @@ public class LoanRepayEConfirmFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String methodCode, String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
 
         // Only the "ts000309" response is registered for reading the SMS into smsCodeEdit.
-        if ("ts000309".equals(methodCode)) {
+        if ("ts000309".equals(requestBankInterface)) {
             saveSmsData(response);
         }
-        return super.doSucess(response, methodCode, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse response, String methodCode, String... args) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // This runs before the base filter, so the send button is disabled whenever isSmsDisable
         // matches the response.
-        if (isSmsDisable(response, methodCode)) {
+        if (isSmsDisable(response, requestBankInterface)) {
             setSmsDisable(submitButton);
         }
-        return super.httpCallBackPreFilter(response, methodCode, args);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override

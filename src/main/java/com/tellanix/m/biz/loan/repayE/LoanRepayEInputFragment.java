@@ -140,15 +140,15 @@ public class LoanRepayEInputFragment extends BizFragment {
 
 
     @Override
-    public boolean doSucess(MBSResponse response, String methodCode, String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
 
         // The confirm page opens only after getToken succeeds, never directly from the next
         // button.
-        if ("getToken".equals(methodCode)) {
+        if ("getToken".equals(requestBankInterface)) {
             openConfirm();
         }
-        return super.doSucess(response, methodCode, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

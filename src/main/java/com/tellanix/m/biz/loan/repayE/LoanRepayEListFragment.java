@@ -109,8 +109,8 @@ public class LoanRepayEListFragment extends BaseListFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String methodCode, String... args) {
-        if ("ts160401".equals(methodCode)) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+        if ("ts160401".equals(requestBankInterface)) {
             Map<String, Object> data = (Map<String, Object>) response.getData();
             // An empty response adds nothing and just redraws the current state.
             if(null!=data&&data.size()>0){
@@ -127,7 +127,7 @@ public class LoanRepayEListFragment extends BaseListFragment {
                 refreshList();
             }
         }
-        return super.doSucess(response, methodCode, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class LoanRepayEPlanFragment extends BaseListFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String methodCode, String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         Map<String, Object> data = (Map<String, Object>) response.getData();
         // Each non-empty page is appended to contractList, and only then does page advance.
         if(null!=data&&data.size()>0){
@@ -123,7 +123,7 @@ public class LoanRepayEPlanFragment extends BaseListFragment {
         }else{
             refreshList();
         }
-        return super.doSucess(response, methodCode, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -245,7 +245,7 @@ public class LoanStopContractFragment extends BizFragment {
      * 消息处理
      */
     @Override
-    public boolean doSucess(MBSResponse response, String method, String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // The progress dialog is dismissed for every successful method before dispatch, and the
         // base class is always called last.
         ProgressDialogHelper.getInstance().dismiss();
@@ -253,12 +253,12 @@ public class LoanStopContractFragment extends BizFragment {
 
         // btn_next sends the SMS code, and the password dialog opens only after a ts330101
         // success.
-        if ("ts161201".equals(method)) {
+        if ("ts161201".equals(requestBankInterface)) {
             DialogManager.getInstance().dismiss();
             handleStopResult(resMap);
         }
         // 发送验证码
-        else if ("ts000309".equals(method)) {
+        else if ("ts000309".equals(requestBankInterface)) {
             // 读取短信验证码
             registerSmsRead(response, edtCode);
 
@@ -271,16 +271,16 @@ public class LoanStopContractFragment extends BizFragment {
             });
         }
         // 弹出取款密码输入框
-        else if ("ts330101".equals(method)) {
+        else if ("ts330101".equals(requestBankInterface)) {
             DialogManager.getInstance().dismiss();
             showPasswordDialog();
         }
         // 请求还款数据
-        else if ("ts160401".equals(method)) {
+        else if ("ts160401".equals(requestBankInterface)) {
             DialogManager.getInstance().dismiss();
-            openRepayList(response, method);
+            openRepayList(response, requestBankInterface);
         }
-        return super.doSucess(response, method, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
 
@@ -306,7 +306,7 @@ public class LoanStopContractFragment extends BizFragment {
      * 预处理结果
      */
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse response, String method, String... args) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // Any failed status clears the SMS code and password, so the next attempt starts empty.
         // The password view itself is cleared only when ts161201 fails.
         if (!"0000".equals(response.getStatus())) {
@@ -314,10 +314,10 @@ public class LoanStopContractFragment extends BizFragment {
             tradePassword = null;
         }
         if (!"0000".equals(response.getStatus())
-                && "ts161201".equals(method)) {
+                && "ts161201".equals(requestBankInterface)) {
             passwordView.clearPassword();
         }
-        return super.httpCallBackPreFilter(response, method, args);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     /***********************事件处理*****************************/

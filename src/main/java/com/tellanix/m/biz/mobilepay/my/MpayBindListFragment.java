@@ -206,18 +206,18 @@ public class MpayBindListFragment extends BizFragment {
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse response, String tranNo,
-			String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		// The progress dialog is dismissed for every transaction, not only ts030111.
 		ProgressDialogHelper.getInstance().dismiss();
 		
-		if ("ts030111".equals(tranNo)) {
+		if ("ts030111".equals(requestBankInterface)) {
 			// Flags are recomputed from pendingPosition rather than from the response body.
 			prepareList(accounts, pendingPosition);
 			adapter.notifyDataSetChanged();
 		}
 		
-		return super.doSucess(response, tranNo, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

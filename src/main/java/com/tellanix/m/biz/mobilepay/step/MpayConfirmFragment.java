@@ -228,21 +228,21 @@ public class MpayConfirmFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String method, String... extra) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // Dismissed for every method, including ones not handled below.
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts000309".equals(method)) {
+        if ("ts000309".equals(requestBankInterface)) {
             //去短信中读取
             registerSmsRead(response, smsCodeInput);
-        } else if ("ts030107".equals(method) || "ts030108".equals(method)) {
+        } else if ("ts030107".equals(requestBankInterface) || "ts030108".equals(requestBankInterface)) {
             Bundle data = new Bundle();
             data.putString("KEY_MODULE", module);
-            data.putString("KEY_METHOD", method);
+            data.putString("KEY_METHOD", requestBankInterface);
             // The raw result string is forwarded as is, and MpaySuccessFragment parses it again.
             data.putString("KEY_DATA", response.getResult());
             MpaySuccessFragment.start(this, data);
         }
-        return super.doSucess(response, method, extra);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

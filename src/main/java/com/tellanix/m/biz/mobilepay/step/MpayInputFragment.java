@@ -203,19 +203,19 @@ public class MpayInputFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String method, String... extra) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts030110".equals(method)) {
+        if ("ts030110".equals(requestBankInterface)) {
             handleInfoResponse(response);
-        } else if ("ts020501".equals(method)) {
+        } else if ("ts020501".equals(requestBankInterface)) {
             // The picker opens only when the controller accepts the returned list.
             if (flowHelper.handleSupportAcctList(true, response)) {
                 MpayAcctListFragment.launchForResult(MpayInputFragment.this, acctNo, 11);
             }
-        } else if ("ts030109".equals(method)) {
+        } else if ("ts030109".equals(requestBankInterface)) {
             handleAccountList(response);
         }
-        return super.doSucess(response, method, extra);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -288,9 +288,9 @@ public class FormPageController extends BasePageController {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String servcode, String... params) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
-        return super.doSucess(response, servcode, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
 }

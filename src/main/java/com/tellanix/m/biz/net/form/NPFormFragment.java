@@ -232,19 +232,19 @@ public class NPFormFragment extends BizFragment {
 	 * afterwards.
 	 */
 	@Override
-	public boolean doSucess(MBSResponse response, String method,
-			String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		if ("ts190301"
-				.equals(method)
+				.equals(requestBankInterface)
 				|| "ts190602"
-						.equals(method)
+						.equals(requestBankInterface)
 				|| "ts190802"
-						.equals(method)) {
+						.equals(requestBankInterface)) {
 			String data = response.getResult();
 			NPFormSuccessFragment successFragment = new NPFormSuccessFragment();
 			Bundle bundle = new Bundle();
-			bundle.putString("KEY_METHOD", method);
+			bundle.putString("KEY_METHOD", requestBankInterface);
 			bundle.putString("KEY_DATA", data);
 			bundle.putString("BKEY_BIZ_TYPE",
 					bizType);
@@ -255,7 +255,7 @@ public class NPFormFragment extends BizFragment {
 
 			addFragmentForResult(successFragment, 120);
 		}
-		return super.doSucess(response, method, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	/**

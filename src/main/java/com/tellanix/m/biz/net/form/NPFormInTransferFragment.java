@@ -135,13 +135,13 @@ public class NPFormInTransferFragment extends TranBaseFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String reqCode, String... strings) {
-        if ("ts030301".equals(reqCode)) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+        if ("ts030301".equals(requestBankInterface)) {
             // The bank list response opens the selection page with request 122. The base handling
             // still runs afterwards.
-            showBankList(response, reqCode, 0, 122);
+            showBankList(response, requestBankInterface, 0, 122);
         }
-        return super.doSucess(response, reqCode, strings);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     /**

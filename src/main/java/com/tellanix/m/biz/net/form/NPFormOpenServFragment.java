@@ -447,17 +447,17 @@ public class NPFormOpenServFragment extends BizFragment implements RadioGroup.On
 
 
     @Override
-    public boolean doSucess(MBSResponse resp, String txcode, String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
         // Only these submit codes lead to the success page. Every other response goes straight to
         // the superclass handler.
-        if ("ts190201".equals(txcode) || "ts190601".equals(txcode) || "ts190801".equals(txcode) || "ts190401".equals(txcode)
-                || "ts190603".equals(txcode)|| "ts190803".equals(txcode)) {
-            String jsonData = resp.getResult();
+        if ("ts190201".equals(requestBankInterface) || "ts190601".equals(requestBankInterface) || "ts190801".equals(requestBankInterface) || "ts190401".equals(requestBankInterface)
+                || "ts190603".equals(requestBankInterface)|| "ts190803".equals(requestBankInterface)) {
+            String jsonData = response.getResult();
             NPFormSuccessFragment fragment = new NPFormSuccessFragment();
             Bundle extras = new Bundle();
             // 提交方法
-            extras.putString("KEY_METHOD", txcode);
+            extras.putString("KEY_METHOD", requestBankInterface);
             // 响应参数
             extras.putString("KEY_DATA", jsonData);
 
@@ -470,7 +470,7 @@ public class NPFormOpenServFragment extends BizFragment implements RadioGroup.On
             // superclass.
             addFragmentForResult(fragment, 120);
         }
-        return super.doSucess(resp, txcode, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
 

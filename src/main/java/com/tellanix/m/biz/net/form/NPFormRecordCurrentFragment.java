@@ -36,35 +36,35 @@ public class NPFormRecordCurrentFragment extends NPFormRecordListFragment {
      * same rule, so keep the two in step.
      */
     @Override
-    public boolean doFailure(int retcode, String txcode, String... args) {
-        if (!"ts190501".equals(txcode)) {
+    public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
+        if (!"ts190501".equals(requestBankInterface)) {
             part = -1;
         }
-        return super.doFailure(retcode, txcode, args);
+        return super.doFailure(errCode, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean doSucess(MBSResponse resp, String txcode, String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
         // ts190501 returns the form list, ts190502 returns a pre-filled record to open for
         // editing, and ts190701 leads to the success page.
-        if ("ts190501".equals(txcode)) {
-            handleQueryResponse(resp);
-        } else if ("ts190502".equals(txcode)) {
-            saveRecordAndOpenForm(resp, selectedRecord, "1001");
-        } else if ("ts190701".equals(txcode)) {
-            String jsonData = resp.getResult();
+        if ("ts190501".equals(requestBankInterface)) {
+            handleQueryResponse(response);
+        } else if ("ts190502".equals(requestBankInterface)) {
+            saveRecordAndOpenForm(response, selectedRecord, "1001");
+        } else if ("ts190701".equals(requestBankInterface)) {
+            String jsonData = response.getResult();
             NPFormSuccessFragment fragment = new NPFormSuccessFragment();
             Bundle extras = new Bundle();
             // 提交方法
-            extras.putString("KEY_METHOD", txcode);
+            extras.putString("KEY_METHOD", requestBankInterface);
             // 响应参数
             extras.putString("KEY_DATA", jsonData);
             fragment.setArguments(extras);
             addFragment(fragment);
         }
 
-        return super.doSucess(resp, txcode, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
 

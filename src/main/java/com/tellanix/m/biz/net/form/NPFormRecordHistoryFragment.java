@@ -106,19 +106,19 @@ public class NPFormRecordHistoryFragment extends NPFormRecordListFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse responseInfo, String method, String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // Dismissed for every successful method, which also covers the dialog shown in
         // openPreFilling.
         ProgressDialogHelper.getInstance().dismiss();
 
         // 打开预填单后 保存预填单 并打开表单
-        if ("ts190502".equals(method)) {
+        if ("ts190502".equals(requestBankInterface)) {
             // Uses selectedRecord, so it must still hold the record that was picked when the query
             // was sent.
-            saveRecordAndOpenForm(responseInfo, selectedRecord, "1002");
+            saveRecordAndOpenForm(response, selectedRecord, "1002");
         }
 
-        return super.doSucess(responseInfo, method, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -296,14 +296,14 @@ public class OrderTransferManage extends BaseTabListFragment{
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String url, String... code) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// Closes the progress dialog opened in stopOrder. This runs for every URL.
 		ProgressDialogHelper.getInstance().dismiss();
-		if("ts130401".equals(url)){
+		if("ts130401".equals(requestBankInterface)){
 			// After a stop succeeds, the success page is opened for a result with request code 1.
 			addFragmentForResult(new OrderTransferStopSuccess(),1);
 		}
-		return super.doSucess(response, url, code);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	/**
 	 * 查看详情

@@ -599,11 +599,11 @@ public class OrderTransferPeriodChoose extends CommFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse object, String tranCode, String... flags) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
         // The getToken reply opens the confirm screen. It reuses this fragment's argument Bundle,
         // or a new one if there is none, and adds part.
-        if ("getToken".equals(tranCode)) {
+        if ("getToken".equals(requestBankInterface)) {
             BizFragment fragment = new TranConfirmFragment();
             Bundle args = getArguments();
             if (args == null)
@@ -611,15 +611,15 @@ public class OrderTransferPeriodChoose extends CommFragment {
             args.putInt("part", part);
             fragment.setArguments(args);
             addFragment(fragment);
-        } else if ("ts130101".equals(tranCode) || "ts130201".equals(tranCode)) {
+        } else if ("ts130101".equals(requestBankInterface) || "ts130201".equals(requestBankInterface)) {
             // A fraud prompt stops the normal flow here. It resumes only if the user confirms in
             // the dialog.
-            if (!handleFraudCheck(object)) {
-                saveTransferData(object);
+            if (!handleFraudCheck(response)) {
+                saveTransferData(response);
                 getToken();
             }
         }
-        return super.doSucess(object, tranCode, flags);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     private void saveTransferData(MBSResponse resp) {

@@ -50,7 +50,7 @@ public class OrderTransferRecordQurey extends CommFragment implements XListView.
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String method, String... values) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // Appends the new page. Loading stops once the size reaches totalNum or a page comes back
         // short or empty; otherwise
         // pageIndex advances so the next load-more asks for the following page.
@@ -66,7 +66,7 @@ public class OrderTransferRecordQurey extends CommFragment implements XListView.
             pageIndex++;
         }
 
-        return super.doSucess(response, method, values);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -156,20 +156,20 @@ public class PartyConfirmFragment extends BizFragment {
      * wired up, and the keyboard is posted so it opens after this callback finishes.
      */
     @Override
-    public boolean doSucess(MBSResponse result, String method, String... params) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts000309".equals(method)) {
-            registerSmsRead(result, smsCodeEdit);
+        if ("ts000309".equals(requestBankInterface)) {
+            registerSmsRead(response, smsCodeEdit);
             smsCodeEdit.post(new Runnable() {
                 @Override
                 public void run() {
                     smsCodeEdit.showInputWindow();
                 }
             });
-        } else if ("ts350201".equals(method)) {
+        } else if ("ts350201".equals(requestBankInterface)) {
             PartySuccessFragment.open(this);
         }
-        return super.doSucess(result, method, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     /**
@@ -190,14 +190,14 @@ public class PartyConfirmFragment extends BizFragment {
      * must type it again. The base filter still runs.
      */
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse result, String url,
-                                         String... mothParams) {
-        if (!"0000".equals(result.getStatus())) {
-            if ("ts350201".equals(url)) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface,
+                                         String... extendInfos) {
+        if (!"0000".equals(response.getStatus())) {
+            if ("ts350201".equals(requestBankInterface)) {
                 smsCodeEdit.setText("");
             }
         }
-        return super.httpCallBackPreFilter(result, url, mothParams);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override

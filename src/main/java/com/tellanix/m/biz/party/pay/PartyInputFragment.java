@@ -341,17 +341,17 @@ public class PartyInputFragment extends BizFragment implements
     }
 
     @Override
-    public boolean doSucess(MBSResponse result, String method, String... params) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
-        if ("getToken".equals(method)) {
+        if ("getToken".equals(requestBankInterface)) {
             goConfirm();
-        } else if ("ts020101".equals(method)) {
-            Map<String, Object> data = result.getData();
+        } else if ("ts020101".equals(requestBankInterface)) {
+            Map<String, Object> data = response.getData();
             SellingBankInfo.getInstance().setSubAcct(data);
             balance = (String) data.get("balance");
             acctAdapter.setSelectedPosition(selectedIndex);
         }
-        return super.doSucess(result, method, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -192,11 +192,11 @@ public class AcctInfoConfirmFragment extends AcctManageFragment {
 	 * and the raw result as "data" under request code 101.
 	 */
 	@Override
-	public boolean doSucess(MBSResponse response, String requestId, String... strings) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
-		if ("ts000309".equals(requestId)) {
+		if ("ts000309".equals(requestBankInterface)) {
 			registerSmsRead(response, edtSmsCode);
-		} else if (("ts240102".equals(requestId) || "ts240104".equals(requestId))) {
+		} else if (("ts240102".equals(requestBankInterface) || "ts240104".equals(requestBankInterface))) {
 			String isFlag = "" + response.getData().get("isFlag");
 			Bundle b = new Bundle();
 			BizFragment fragment = null;
@@ -215,7 +215,7 @@ public class AcctInfoConfirmFragment extends AcctManageFragment {
 			}
 		}
 
-		return super.doSucess(response, requestId, strings);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 
@@ -233,17 +233,17 @@ public class AcctInfoConfirmFragment extends AcctManageFragment {
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse response, String requestId, String... strings) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// Any status other than "0000" clears both the password and the SMS code, so the user must
 		// enter them again.
 		if (!response.getStatus().equals("0000")) {
 			edtPassword.setText("");
 			edtSmsCode.setText("");
 		}
-		if (isSmsDisable(response, requestId)) {
+		if (isSmsDisable(response, requestBankInterface)) {
 			setSmsDisable(btnSms);
 		}
-		return super.httpCallBackPreFilter(response, requestId, strings);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -46,13 +46,13 @@ public class AcctInputPwdFragment extends AcctManageFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse mbsResponse, String requestId, String... strings) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
     	Bundle bundle = new Bundle();
 		// After a successful bind, stores the returned acctList in SellingBankInfo. It then opens
 		// the success page with part "ts240105" so the bind texts show, under request code 101.
-		if ("ts240105".equals(requestId)) {
-			Map<String, Object> allData = mbsResponse.getData();
+		if ("ts240105".equals(requestBankInterface)) {
+			Map<String, Object> allData = response.getData();
 			List<Map<String, String>> acctList = (List<Map<String, String>>) allData.get("acctList");
 			SellingBankInfo.getInstance().setUnionPayAcctList(acctList);
 			BizFragment fragment = new AcctBindSuccessFragment();
@@ -61,18 +61,18 @@ public class AcctInputPwdFragment extends AcctManageFragment {
 			addFragmentForResult(fragment, 101);
 
 		}
-		return super.doSucess(mbsResponse, requestId, strings);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 		@Override
-		public boolean httpCallBackPreFilter(MBSResponse response, String requestId, String... strings) {
+		public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
 			if (!response.getStatus().equals("0000")) {
 				edtPassword.setText("");
 			}
 			if (response.getStatus().equals("MBS240190")) {
 				edtPassword.setText("");
 			}
-			return super.httpCallBackPreFilter(response, requestId, strings);
+			return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 		}
 
 	@Override

@@ -154,20 +154,20 @@ public class AcctRequestController extends BasePageController {
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     @Override
-    public boolean doSucess(MBSResponse response, String tranCode, String... withCode) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // The progress dialog is closed first, whether or not a page follows.
         ProgressDialogHelper.getInstance().dismiss();
         BizFragment mFragment = null;
         Bundle localBundle = new Bundle();
         // Each transaction code picks the next page. Codes not listed open nothing.
-        if ("ts240101".equals(tranCode)) {
+        if ("ts240101".equals(requestBankInterface)) {
             mFragment = new AcctInfoConfirmFragment();
             localBundle.putString("crcd", "1");
-        } else if ("ts240103".equals(tranCode)) {
+        } else if ("ts240103".equals(requestBankInterface)) {
             mFragment = new AcctInfoConfirmFragment();
             localBundle.putString("crcd", "2");
-        } else if ("ts240102".equals(tranCode)
-                || "ts240104".equals(tranCode)) {
+        } else if ("ts240102".equals(requestBankInterface)
+                || "ts240104".equals(requestBankInterface)) {
             Map map = response.getData();
             // Concatenation turns a missing isFlag into the text "null". That is not empty, so
             // freeFlag is still stored, but no page is chosen. "0" opens AcctSetPwdFragment and
@@ -183,7 +183,7 @@ public class AcctRequestController extends BasePageController {
                 }
                 localBundle.putString("freeFlag", freeFlag);
             }
-        } else if ("ts240105".equals(tranCode)) {
+        } else if ("ts240105".equals(requestBankInterface)) {
             // Both the set-password and delete replies carry the full account list, which replaces
             // the cache that AcctListFragment reads.
             List<Map<String, String>> acctList = (List<Map<String, String>>) response
@@ -192,7 +192,7 @@ public class AcctRequestController extends BasePageController {
             mFragment = new AcctBindSuccessFragment();
             // part tells the success page which operation finished.
             localBundle.putString("part", "ts240105");
-        }  else if ("ts240107".equals(tranCode)) {
+        }  else if ("ts240107".equals(requestBankInterface)) {
             List<Map<String, String>> acctList = (List<Map<String, String>>) response
                     .getData().get("acctList");
             SellingBankInfo.getInstance().setUnionPayAcctList(acctList);
@@ -209,6 +209,6 @@ public class AcctRequestController extends BasePageController {
         }
 
         // The base handling runs after the next page is routed.
-        return super.doSucess(response, tranCode, withCode);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 }

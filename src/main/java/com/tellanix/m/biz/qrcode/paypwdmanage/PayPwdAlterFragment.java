@@ -110,38 +110,38 @@ public class PayPwdAlterFragment extends BizFragment {
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse resp, String tranCode, String... extra) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // Any status other than "0000" clears the SMS code, so the user has to enter a code again
         // after a failed request.
-        if (!resp.getStatus().equals("0000")) {
+        if (!response.getStatus().equals("0000")) {
             smsCodeInput.setText("");
         }
         // 是否需要倒计时
-        if (isSmsDisable(resp, tranCode)) {
+        if (isSmsDisable(response, requestBankInterface)) {
             // 设置 倒计时
             setSmsDisable(smsButton);
         }
-        return super.httpCallBackPreFilter(resp, tranCode, extra);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean doSucess(MBSResponse resp, String tranCode, String... extra) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // Every successful response dismisses the progress dialog that getSmsCode shows.
         ProgressDialogHelper.getInstance().dismiss();
         Bundle bundle = new Bundle();
         // An SMS send response wires automatic code reading into smsCodeInput. A password change
         // response opens the success page with part "alter" and the raw result, under request code
         // 101.
-        if ("ts000309".equals(tranCode)) {
-            super.registerSmsRead(resp, smsCodeInput);
-        } else if ("ts240202".equals(tranCode)) {
+        if ("ts000309".equals(requestBankInterface)) {
+            super.registerSmsRead(response, smsCodeInput);
+        } else if ("ts240202".equals(requestBankInterface)) {
             PayPwdSuccessFragment successFragment = new PayPwdSuccessFragment();
             bundle.putString("part", "alter");
-            bundle.putString("data", resp.getResult());
+            bundle.putString("data", response.getResult());
             successFragment.setArguments(bundle);
             addFragmentForResult(successFragment, 101);
         }
-        return super.doSucess(resp, tranCode, extra);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

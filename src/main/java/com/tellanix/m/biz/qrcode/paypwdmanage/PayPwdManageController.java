@@ -149,7 +149,7 @@ public class PayPwdManageController extends BasePageController {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String methodName, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		// Dismissed before any navigation, so the dialog never stays up over the next page.
 		ProgressDialogHelper.getInstance().dismiss();
 
@@ -157,15 +157,15 @@ public class PayPwdManageController extends BasePageController {
 		Bundle bundle = new Bundle();
 		// Method names map to result pages: ts240202 opens the success page as "alter", ts240204
 		// as "reset", ts240302 as "open". ts240203 opens the confirm page with no "part".
-		if ("ts240202".equals(methodName)) {
+		if ("ts240202".equals(requestBankInterface)) {
 			fragment = new PayPwdSuccessFragment();
 			bundle.putString("part", "alter");
-		} else if ("ts240204".equals(methodName)) {
+		} else if ("ts240204".equals(requestBankInterface)) {
 			fragment = new PayPwdSuccessFragment();
 			bundle.putString("part", "reset");
-		} else if ("ts240203".equals(methodName)) {
+		} else if ("ts240203".equals(requestBankInterface)) {
 			fragment = new PayPwdConfirmFragment();
-		} else if ("ts240302".equals(methodName)) {
+		} else if ("ts240302".equals(requestBankInterface)) {
 			fragment = new PayPwdSuccessFragment();
 			bundle.putString("part", "open");
 			// A successful ts240302 also sets the free flag to "1" on the shared bank info.
@@ -179,6 +179,6 @@ public class PayPwdManageController extends BasePageController {
 			startFragmentForResult(fragment, 101);
 		}
 		// Always defers to the base handler, whether or not a page was opened.
-		return super.doSucess(response, methodName, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 }

@@ -149,36 +149,36 @@ public class PayPwdResetFragment extends BizFragment {
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse resp, String tranCode, String... extra) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // The constant-first comparison tolerates a null status.
-        if (!"0000".equals(resp.getStatus())) {
+        if (!"0000".equals(response.getStatus())) {
             smsCodeInput.setText("");
         }
         // 是否需要倒计时
-        if (isSmsDisable(resp, tranCode)) {
+        if (isSmsDisable(response, requestBankInterface)) {
             // 设置 倒计时
             setSmsDisable(smsButton);
         }
-        return super.httpCallBackPreFilter(resp, tranCode, extra);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean doSucess(MBSResponse resp, String tranCode, String... extra) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts000309".equals(tranCode)) {
-            super.registerSmsRead(resp, smsCodeInput);
-        } else if ("getToken".equals(tranCode)) {
+        if ("ts000309".equals(requestBankInterface)) {
+            super.registerSmsRead(response, smsCodeInput);
+        } else if ("getToken".equals(requestBankInterface)) {
             PayPwdManageController controller = new PayPwdManageController(mActivity);
             controller.setPayPwdByCert(false, acctNo, DictionaryData.certificateNameToCode.get(certType), certNo,
                     name, password, smsCode, this);
-        } else if ("ts240203".equals(tranCode)) {
+        } else if ("ts240203".equals(requestBankInterface)) {
             PayPwdConfirmFragment fragment = new PayPwdConfirmFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("data", resp.getResult());
+            bundle.putString("data", response.getResult());
             fragment.setArguments(bundle);
             addFragmentForResult(fragment, 101);
         }
-        return super.doSucess(resp, tranCode, extra);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

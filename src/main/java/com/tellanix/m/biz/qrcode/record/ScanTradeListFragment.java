@@ -105,7 +105,7 @@ public class ScanTradeListFragment extends BaseListFragment implements AdapterVi
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String methodName, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		Map<String, Object> resultMap = response.getData();
 		nextFlag = (String) resultMap.get("nextFlag");
@@ -117,7 +117,7 @@ public class ScanTradeListFragment extends BaseListFragment implements AdapterVi
 			page++;
 			updateListVisibility();
 		}
-		return super.doSucess(response, methodName, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -166,13 +166,13 @@ public class ScanTradeQueryFragment extends BizFragment implements DataUtil.OnDi
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String methodName, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		// Only the ts241001 response is handed back. It carries the chosen indices and dates so
 		// the list page can keep paging with the same filters.
-		if ("ts241001".equals(methodName)) {
+		if ("ts241001".equals(requestBankInterface)) {
 			Intent intent = new Intent();
-			intent.putExtra("KEY_METHOD", methodName);
+			intent.putExtra("KEY_METHOD", requestBankInterface);
 			intent.putExtra("KEY_DATA", response.getResult());
 			intent.putExtra("KEY_TRADE_ACCT", accountIndex);
 			intent.putExtra("KEY_TRADE_STATUS", statusIndex);
@@ -183,7 +183,7 @@ public class ScanTradeQueryFragment extends BizFragment implements DataUtil.OnDi
 			setResult(1);
 			removeSelfWithResultData(intent);
 		}
-		return super.doSucess(response, methodName, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

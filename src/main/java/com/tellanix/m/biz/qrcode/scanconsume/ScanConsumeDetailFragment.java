@@ -422,14 +422,14 @@ public class ScanConsumeDetailFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse data,String method,String... params){
+    public boolean doSucess(MBSResponse response,String requestBankInterface,String... extendInfos){
         ProgressDialogHelper.getInstance().dismiss();
         // ts240502 carries the coupon list. ts240503 carries the payment result, which opens the
         // result query page with seqNo and vcNum.
-        if("ts240502".equals(method)) {
-            onCouponsLoaded(method, data);
-        } else if("ts240503".equals(method)) {
-            Map<String, Object> map = data.getData();
+        if("ts240502".equals(requestBankInterface)) {
+            onCouponsLoaded(requestBankInterface, response);
+        } else if("ts240503".equals(requestBankInterface)) {
+            Map<String, Object> map = response.getData();
             vcNumber = (String) map.get("vcNum");
             ScanQueryResultFragment next = new ScanQueryResultFragment();
             Bundle args = new Bundle();
@@ -440,13 +440,13 @@ public class ScanConsumeDetailFragment extends BizFragment {
             next.setArguments(args);
             addFragmentForResult(next, 602);
         }
-        return super.doSucess(data, method, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse data,String method,String... params){
+    public boolean httpCallBackPreFilter(MBSResponse response,String requestBankInterface,String... extendInfos){
         // Status MBS240515 means the balance is insufficient. Returning true stops the base class
         // from handling the response, and the dialog offers the account picker instead.
-        if("MBS240515".equals(data.getStatus())) {
+        if("MBS240515".equals(response.getStatus())) {
             ProgressDialogHelper.getInstance().dismiss();
             DialogManager.getInstance().showTwoButtonErrorDialog(
                 mActivity,
@@ -465,7 +465,7 @@ public class ScanConsumeDetailFragment extends BizFragment {
             );
             return true;
         }
-        return super.httpCallBackPreFilter(data, method, params);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
     @Override
     public void onClick(View view){

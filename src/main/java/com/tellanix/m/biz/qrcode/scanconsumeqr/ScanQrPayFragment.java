@@ -247,12 +247,12 @@ public class ScanQrPayFragment extends BizFragment {
 				DeviceUtils.getIMEI(), ScanQrPayFragment.this);
 	}
 
-	public boolean doSucess(MBSResponse response, String method,
-			String... responseTag) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 
 		// A new code schedules its own replacement after 60 seconds and immediately starts
 		// querying its result.
-		if ("ts240701".equals(method)) {// 获取二维码
+		if ("ts240701".equals(requestBankInterface)) {// 获取二维码
 			if (null != timeoutHandler) {
 				timeoutHandler.sendEmptyMessageDelayed(5, 60000);
 			}
@@ -261,9 +261,9 @@ public class ScanQrPayFragment extends BizFragment {
 			String qrNo = data.get("qrNo") + "";
 			showQrCode(qrNo);
 			qrPayService.queryQrResult(false, seqNo, ScanQrPayFragment.this);
-		} else if ("ts240001".equals(method)) {// 到账查询
-			handlePayResult(method, response);
-		} else if ("ts240702".equals(method)) {
+		} else if ("ts240001".equals(requestBankInterface)) {// 到账查询
+			handlePayResult(requestBankInterface, response);
+		} else if ("ts240702".equals(requestBankInterface)) {
 			// Once the password is accepted, the next result query waits 8 seconds instead of the
 			// usual 5.
 			ProgressDialogHelper.getInstance().dismiss();
@@ -271,15 +271,15 @@ public class ScanQrPayFragment extends BizFragment {
 				timeoutHandler.sendEmptyMessageDelayed(1, 8000);
 			}
 		}
-		return super.doSucess(response, method, responseTag);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	/**
 	 * 密码验证错误弹窗，处理密码可重试的情况
 	 */
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse response, String tag,
-			String... responseTag) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		// This status is handled here and returns false instead of going to the base filter, so
 		// the user can retry the password without leaving the page.
 		if (response.getStatus().equals("MBS240706")) { // 互联网交易密码校验码错误
@@ -303,7 +303,7 @@ public class ScanQrPayFragment extends BizFragment {
 					});
 			return false;
 		}
-		return super.httpCallBackPreFilter(response, tag, responseTag);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

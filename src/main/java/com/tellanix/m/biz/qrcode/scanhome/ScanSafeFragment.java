@@ -159,16 +159,16 @@ public class ScanSafeFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String key, String... values) {
-        // The progress dialog is dismissed for every successful response, before dispatch by key.
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+        // The progress dialog is dismissed for every successful response, before dispatch by requestBankInterface.
         ProgressDialogHelper.getInstance().dismiss();
 
-        if ("ts240201".equals(key)) { // 设置/重置支付密码
-            handleSetPwdResponse(response, values);
-        } else if ("ts240303".equals(key)) { // 关闭小额免密
+        if ("ts240201".equals(requestBankInterface)) { // 设置/重置支付密码
+            handleSetPwdResponse(response, extendInfos);
+        } else if ("ts240303".equals(requestBankInterface)) { // 关闭小额免密
             closeFreePwd();
         }
-        return super.doSucess(response, key, values);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -267,8 +267,8 @@ public class ScanPayDetailFragment extends BizFragment {
      * 查询支付结果
      */
     @Override
-    public boolean doSucess(MBSResponse response, String key, String... ob) {
-        if ("ts240503".equals(key)) { // 查询支付结果
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+        if ("ts240503".equals(requestBankInterface)) { // 查询支付结果
             ProgressDialogHelper.getInstance().dismiss();
             // The result page gets seqNo and vcNum. Its result comes back under request 1000.
             vcNum = (String) response.getData().get("vcNum");
@@ -281,7 +281,7 @@ public class ScanPayDetailFragment extends BizFragment {
             fragment.setArguments(bundle);
             addFragmentForResult(fragment, 1000);
         }
-        return super.doSucess(response, key, ob);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     /**
@@ -400,8 +400,8 @@ public class ScanPayDetailFragment extends BizFragment {
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse response, String tsCode,
-            String... extraParams) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface,
+            String... extendInfos) {
         final String respCode = response.getStatus();
         // Insufficient balance is answered with a choice of another account and returns true
         // instead of reaching the base filter.
@@ -420,7 +420,7 @@ public class ScanPayDetailFragment extends BizFragment {
                     }, null);
             return true;
         } else {
-            return super.httpCallBackPreFilter(response, tsCode, extraParams);
+            return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
         }
     }
 }

@@ -173,21 +173,21 @@ public class ScanQrReceiveFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String txnId,
-							String... param) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+							String... extendInfos) {
 		// ts240901 returns the new seqNo and QR content. The first result query runs at once;
 		// later ones go through pollHandler.
-		if ("ts240901".equals(txnId)) {
+		if ("ts240901".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 			Map<String, Object> map = response.getData();
 			this.seqNo = "" + map.get("seqNo");
 			String qrCodeData = "" + map.get("qrNo");
 			showQrCode(qrCodeData);
 			this.qrPresenter.queryQrResult(false,this.seqNo, this);
-		} else if ("ts240001".equals(txnId)) {
-			handlePayResult(txnId,response);
+		} else if ("ts240001".equals(requestBankInterface)) {
+			handlePayResult(requestBankInterface,response);
 		}
-		return super.doSucess(response, txnId, param);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

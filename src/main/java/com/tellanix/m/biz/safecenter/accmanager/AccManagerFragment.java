@@ -189,12 +189,12 @@ public class AccManagerFragment extends BizFragment {
 	 * success
 	 */
 	@Override
-	public boolean doSucess(MBSResponse response, String tradeCode,
-			String... mark) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		// A ts040301 response stores the returned user data and opens the credit card page.
-		if("ts040301".equals(tradeCode))
+		if("ts040301".equals(requestBankInterface))
 			openCrcdManager(response);
-		else if("getToken".equals(tradeCode)){
+		else if("getToken".equals(requestBankInterface)){
 			ProgressDialogHelper.getInstance().dismiss();
 			
 			BizFragment bizFragment = null;
@@ -212,7 +212,7 @@ public class AccManagerFragment extends BizFragment {
 
 		// Every response, handled here or not, is still passed to the base class, and its result
 		// is returned.
-		return super.doSucess(response, tradeCode, mark);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -239,21 +239,21 @@ public class AccMissingManagerFragment extends BizFragment {
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse response, String tradeCode,
-			String... mark) {
-		if ("ts020101".equals(tradeCode)) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
+		if ("ts020101".equals(requestBankInterface)) {
 			onBalanceResponse(response);
-		} else if("ts040301".equals(tradeCode)) {
+		} else if("ts040301".equals(requestBankInterface)) {
 			storeAccountData(response);
-		} else if("crcdPhoneNum".equals(tradeCode)){
+		} else if("crcdPhoneNum".equals(requestBankInterface)){
 			onMobileResponse(response);
-		} else if("getToken".equals(tradeCode)){
+		} else if("getToken".equals(requestBankInterface)){
 			ProgressDialogHelper.getInstance().dismiss();
 			BizFragment bizFragment = new CardMissingFragment();
 			// Unlike the credit card pages, this page is opened without a request code.
 			addFragment(bizFragment);
 		}
-		return super.doSucess(response, tradeCode, mark);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 	@Override

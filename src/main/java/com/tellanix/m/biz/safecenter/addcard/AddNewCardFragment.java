@@ -594,14 +594,14 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String action,
-			String... args) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		// The dialog is dismissed first for every action, including unmatched ones.
 		ProgressDialogHelper.getInstance().dismiss();
 		Map map = response.getData();
 		
 		//获取短信验证码或者语音验证码的接口返回成功
-		if ("ts000309".equals(action)) {
+		if ("ts000309".equals(requestBankInterface)) {
 
 			// SMS-code reply. cardType 2 binds the credit fields; debit and electronic bind the
 			// debit fields.
@@ -643,7 +643,7 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 
 		}
 		// 添加信用卡成功
-		else if ("ts040101".equals(action)) {
+		else if ("ts040101".equals(requestBankInterface)) {
 			if (map != null) {
 				// Refreshes the shared account list before opening the success page, which reports
 				// back with result 1.
@@ -655,7 +655,7 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 				fragment.setArguments(data);
 				addFragmentForResult(fragment, 1);
 			}
-		} else if ("ts050301".equals(action)) {
+		} else if ("ts050301".equals(requestBankInterface)) {
 			if (map != null) {
 				SellingBankInfo.getInstance().getResponseData()
 						.put("acctList", map.get("acctList"));
@@ -667,7 +667,7 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 			}
 		}
 		// 查询未绑定卡
-		else if ("ts051401".equals(action)) {
+		else if ("ts051401".equals(requestBankInterface)) {
 			String result = response.getResult();
 			List<String> acctList = (List<String>) map.get("acctList");
 			List<String> debitAcctList = new ArrayList<String>();
@@ -699,7 +699,7 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 
 						// Returns early, but still through super.doSucess, so the base class
 						// handles this reply as well.
-						return super.doSucess(response, action, args);
+						return super.doSucess(response, requestBankInterface, extendInfos);
 					}
 				}
 				
@@ -716,19 +716,19 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 			}
 		}
 
-		return super.doSucess(response, action, args);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
 	public boolean httpCallBackPreFilter(MBSResponse response,
-			String action, String... args) {
+			String requestBankInterface, String... extendInfos) {
 
-		if (isSmsDisable(response, action)) {
+		if (isSmsDisable(response, requestBankInterface)) {
 			// Disables the SMS button for whichever card type is active when the reply arrives.
 			setSmsDisable(cardType == 2 ? crcdSmsButton : debitSmsButton);
 		}
 
-		return super.httpCallBackPreFilter(response, action, args);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

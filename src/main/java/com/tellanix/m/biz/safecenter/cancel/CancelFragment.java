@@ -147,13 +147,13 @@ public class CancelFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String tranCode, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		// Only the ts051301 reply opens the success screen, under request code 1.
-		if ("ts051301".equals(tranCode)) {
+		if ("ts051301".equals(requestBankInterface)) {
 			addFragmentForResult(new CancelSuccessFragment(), 1);
 		}
-		return super.doSucess(response, tranCode, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -264,11 +264,11 @@ public class ObligateHeadFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse resp, String transId, String... msgId) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
 
-        Map<String,Object> result = resp.getData();
-        if ("ts050205".equals(transId)) {
+        Map<String,Object> result = response.getData();
+        if ("ts050205".equals(requestBankInterface)) {
             // 查询头像，返回
             showHeadInfo(result);
 
@@ -278,7 +278,7 @@ public class ObligateHeadFragment extends BizFragment {
                 DialogManager.getInstance().showErrorDialog((Context) mActivity, mActivity.getString(R.string.str_photo_title), mActivity.getString(R.string.str_photo_msg), (String) null, (View.OnClickListener) null);
             }
 
-        } else if ("ts050202".equals(transId)) {
+        } else if ("ts050202".equals(requestBankInterface)) {
             // 更新头像，成功，刷新页面
             if (newHeadBitmap != null) {
                 Map<String, Object> responseBody = SellingBankInfo.getInstance().getResponseData();
@@ -297,7 +297,7 @@ public class ObligateHeadFragment extends BizFragment {
                 openSuccessPage();
             }
         }
-        return super.doSucess(resp, transId, msgId);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

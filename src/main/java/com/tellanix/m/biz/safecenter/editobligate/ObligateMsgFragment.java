@@ -122,9 +122,9 @@ public class ObligateMsgFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse resp, String transId, String... msgId) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts050203".equals(transId)) {
+        if ("ts050203".equals(requestBankInterface)) {
             // The shared data is updated first so that ObligateMsgSuccessFragment, which reads
             // "awoken" from it, shows the new text.
             SellingBankInfo.getInstance().getResponseData().put("awoken",
@@ -139,7 +139,7 @@ public class ObligateMsgFragment extends BizFragment {
                 openSuccessPage();
             }
         }
-        return super.doSucess(resp, transId, msgId);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -145,16 +145,16 @@ public class EditLoginPwdFragment extends BizFragment implements View.OnClickLis
 		addFragmentForResult(resultFragment,1);
 	}
 	@Override
-	public boolean doSucess(MBSResponse resp, String url, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		// Only the "ts050101" reply opens the success page; any other reply goes straight to the
 		// base handling.
-		if("ts050101".equals(url)){
+		if("ts050101".equals(requestBankInterface)){
 			addSucessFragment(2);
 		}
 		
 		
-		return super.doSucess(resp, url, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	@Override
 	public void onClick(View v) {

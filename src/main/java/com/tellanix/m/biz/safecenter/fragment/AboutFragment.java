@@ -132,14 +132,14 @@ public class AboutFragment extends BizFragment{
 	 * request this fragment sends.
 	 */
 	@Override
-	public boolean doSucess(MBSResponse resp, String url, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		// The response data must contain a "version" map; it is cast without a check.
-		versionInfo = (Map)resp.getData().get("version");
+		versionInfo = (Map)response.getData().get("version");
 		
 			
 		showUpdateDialog(""+versionInfo.get("forceUpgradeFlag"));
-		return super.doSucess(resp, url, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 	@Override

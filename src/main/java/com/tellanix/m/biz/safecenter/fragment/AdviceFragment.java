@@ -36,10 +36,10 @@ public class AdviceFragment extends CommFragment {
 	 * Any successful reply opens AdviceSuccessFragment; the only request sent here is "ts050801".
 	 */
 	@Override
-	public boolean doSucess(MBSResponse resp, String url, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		addFragment(new AdviceSuccessFragment());
-		return super.doSucess(resp, url, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

@@ -227,28 +227,28 @@ public class ShieldARConfirmFragment extends BaseStepFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String action, String... params) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
         Map<String, Object> responseData = (Map<String, Object>) response.getData();
         // A passed verification moves on. ts300105 leads to the fee-account success page only in
         // the default-account flow; every other case goes to the PIN page.
-        if ("ts300105".equals(action)
-                || "ts300202".equals(action)) {
-            if ("ts300105".equals(action) && setDefaultAcct) {
+        if ("ts300105".equals(requestBankInterface)
+                || "ts300202".equals(requestBankInterface)) {
+            if ("ts300105".equals(requestBankInterface) && setDefaultAcct) {
                 openFeeAcctSuccess();
             } else {
                 openPinPage();
             }
-        } else if ("ts020101".equals(action)) {
+        } else if ("ts020101".equals(requestBankInterface)) {
             // Kept so validateInput can compare it with the fee on the next submit.
             balance = (String) responseData.get("balance");
             cardAmountText.setText(MTextSpanUtile.getSpannableStringWithRmb(balance));
         }
-        return super.doSucess(response, action, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse response, String action, String... params) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // For these two statuses super is not called. The dialog's button ends the whole flow with
         // result 1 instead of letting the user retry on this page.
         if ("E010115910013".equals(response.getStatus())
@@ -265,7 +265,7 @@ public class ShieldARConfirmFragment extends BaseStepFragment {
                     });
             return true;
         }
-        return super.httpCallBackPreFilter(response, action, params);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override

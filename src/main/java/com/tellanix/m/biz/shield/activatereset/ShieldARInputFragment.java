@@ -331,25 +331,25 @@ public class ShieldARInputFragment extends BaseStepFragment implements BaseActiv
     }
 
     @Override
-    public boolean doFailure(int errorType, String action, String... params) {
+    public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
         rightTabLayout.setEnabled(true);
         codeButton.setEnabled(true);
         codeButton.setTextColor(codeButtonColors);
-        return super.doFailure(errorType, action, params);
+        return super.doFailure(errCode, requestBankInterface, extendInfos);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public boolean doSucess(MBSResponse response, String action, String... params) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         rightTabLayout.setEnabled(true);
         ProgressDialogHelper.getInstance().dismiss();
         // ts300103 only confirms the code was sent. ts300102 (code verified) and ts300104 (face
         // verified) carry the same account fields for the confirm page. ts000501 carries the face
         // settings.
         Map<String, String> responseData = (Map<String, String>) response.getData();
-        if ("ts300103".equals(action)) {
+        if ("ts300103".equals(requestBankInterface)) {
             showToast(R.string.shield_getcode_success);
-        } else if ("ts300102".equals(action)) {
+        } else if ("ts300102".equals(requestBankInterface)) {
             String amount = responseData.get("amount");
             String acctNo = responseData.get("acctNo");
             String custFlag = responseData.get("custFlag");
@@ -358,9 +358,9 @@ public class ShieldARInputFragment extends BaseStepFragment implements BaseActiv
             String unKnown = responseData.get("unKnown");
             String expPeriod = responseData.get("expPeriod");
             proceedToConfirm(false, amount, acctNo, custFlag, custName, isWhite, unKnown, expPeriod);
-        } else if ("ts000501".equals(action)) {
+        } else if ("ts000501".equals(requestBankInterface)) {
             handleFaceConfig(responseData);
-        } else if ("ts300104".equals(action)) {
+        } else if ("ts300104".equals(requestBankInterface)) {
             String result = responseData.get("result");
             String amount = responseData.get("amount");
             String acctNo = responseData.get("acctNo");
@@ -376,15 +376,15 @@ public class ShieldARInputFragment extends BaseStepFragment implements BaseActiv
                 handleFaceRetry();
             }
         }
-        return super.doSucess(response, action, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse response, String action, String... params) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         rightTabLayout.setEnabled(true);
         codeButton.setEnabled(true);
         codeButton.setTextColor(codeButtonColors);
-        return super.httpCallBackPreFilter(response, action, params);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override

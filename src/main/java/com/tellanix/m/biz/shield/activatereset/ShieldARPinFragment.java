@@ -90,19 +90,19 @@ public class ShieldARPinFragment  extends BaseStepFragment {
 
     @SuppressWarnings("rawtypes")
     @Override
-    public boolean doSucess(MBSResponse response, String method, String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
         Map data = response.getData();
-        if ("ts300106".equals(method)) {
+        if ("ts300106".equals(requestBankInterface)) {
             activateWithKey((String) data.get("keyId"));
-        } else if ("ts300203".equals(method)) {
+        } else if ("ts300203".equals(requestBankInterface)) {
             resetWithEventData((String) data.get("eventData"));
         }
-        return super.doSucess(response, method, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse response, String method, String... args) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         if("E010115910013".equals(response.getStatus()) || "E010115910011".equals(response.getStatus())){
             ProgressDialogHelper.getInstance().dismiss();
             DialogManager.getInstance().showErrorDialog(mActivity, getString(R.string.input_error), response.getError_message(), response.getStatus(), new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class ShieldARPinFragment  extends BaseStepFragment {
             });
             return true;
         }
-        return super.httpCallBackPreFilter(response, method, args);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
 

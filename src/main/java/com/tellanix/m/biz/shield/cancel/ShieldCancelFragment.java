@@ -73,15 +73,15 @@ public class ShieldCancelFragment extends BizFragment {
 
 
     @Override
-    public boolean doSucess(MBSResponse response, String method, String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts000309".equals(method)) {
+        if ("ts000309".equals(requestBankInterface)) {
             registerSmsRead(response, smsCodeInput);
-        } else if("ts300301".equals(method)){
+        } else if("ts300301".equals(requestBankInterface)){
             ShieldState.getInstance().clearShield((Activity) this.mActivity);
             ShieldSuccessFragment.startForResult(this, 6);
         }
-        return super.doSucess(response, method, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override
@@ -100,12 +100,12 @@ public class ShieldCancelFragment extends BizFragment {
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse response, String method, String... args) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         if(!response.getStatus().equals("0000"))
         {
             this.smsCodeInput.setText("");
         }
-        if (isSmsDisable(response, method)) {
+        if (isSmsDisable(response, requestBankInterface)) {
             setSmsDisable(this.codeButton);
         }
         if("E010115910013".equals(response.getStatus())){
@@ -119,7 +119,7 @@ public class ShieldCancelFragment extends BizFragment {
             return true;
         }
 
-        return super.httpCallBackPreFilter(response, method, args);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override

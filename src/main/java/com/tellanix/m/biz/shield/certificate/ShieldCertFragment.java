@@ -79,9 +79,9 @@ public class ShieldCertFragment extends BizFragment {
 
 
     @Override
-    public boolean doSucess(MBSResponse response, String eventCode, String... params) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts300702".equals(eventCode)) {
+        if ("ts300702".equals(requestBankInterface)) {
             String eventData = (String) response.getData().get("eventData");
 
             ShieldState currentState = ShieldState.getInstance();
@@ -104,7 +104,7 @@ public class ShieldCertFragment extends BizFragment {
 
         }
 
-        return super.doSucess(response, eventCode, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

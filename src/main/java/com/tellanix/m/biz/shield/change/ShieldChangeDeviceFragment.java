@@ -163,20 +163,20 @@ public class ShieldChangeDeviceFragment extends BizFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse response, String eventCode, String... params) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
         Map<String, Object> data = response.getData();
 
-        if ("ts300501".equals(eventCode)) {
+        if ("ts300501".equals(requestBankInterface)) {
             newKeyData = (String) data.get("eventData");
             submitScannedCode();
         }
 
-        return super.doSucess(response, eventCode, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override
-    public boolean httpCallBackPreFilter(MBSResponse response, String eventCode, String... params) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // These two statuses show an error dialog whose button closes the page. Returning true
         // skips the default handling.
         if ("E010115910013".equals(response.getStatus())
@@ -196,7 +196,7 @@ public class ShieldChangeDeviceFragment extends BizFragment {
                     });
             return true;
         }
-        return super.httpCallBackPreFilter(response, eventCode, params);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     @Override

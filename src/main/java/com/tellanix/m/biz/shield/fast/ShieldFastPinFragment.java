@@ -59,15 +59,15 @@ public class ShieldFastPinFragment extends BizFragment {
 
 
     @Override
-    public boolean doSucess(MBSResponse response, String eventCode, String... params) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
         Map<String, Object> data = response.getData();
-        if ("ts300902".equals(eventCode)) {
+        if ("ts300902".equals(requestBankInterface)) {
             String eventData = (String) data.get("eventData");
             submitPin(eventData);
         }
 
-        return super.doSucess(response, eventCode, params);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     @Override

@@ -49,9 +49,9 @@ public class ShieldScanTranFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse resp, String reqTranSeq,
-			String... cntox) {
-		return super.httpCallBackPreFilter(resp, reqTranSeq, cntox);
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

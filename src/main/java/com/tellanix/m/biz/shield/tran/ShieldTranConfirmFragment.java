@@ -77,27 +77,27 @@ public class ShieldTranConfirmFragment extends TranBaseFragment {
 	 * spinner. super runs in every case.
 	 */
 	@Override
-	public boolean doSucess(MBSResponse resp, String reqTranSeq, String... cntox) {
-		if (isSignRequired(reqTranSeq)) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+		if (isSignRequired(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
-			onTranSuccess(resp);
-		} else if ("ts300401".equals(reqTranSeq)) {
-			showSameRecordMsg(resp);
+			onTranSuccess(response);
+		} else if ("ts300401".equals(requestBankInterface)) {
+			showSameRecordMsg(response);
 		} else {
 			ProgressDialogHelper.getInstance().dismiss();
 		}
-		return super.doSucess(resp, reqTranSeq, cntox);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 
 	@Override
-	public boolean httpCallBackPreFilter(MBSResponse resp, String reqTranSeq,
-			String... cntox) {
+	public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface,
+			String... extendInfos) {
 		// Any status other than "0000" closes this page, and the base filter still runs after
 		// that.
-		if (!"0000".equals(resp.getStatus())) {
+		if (!"0000".equals(response.getStatus())) {
 			removeSelf();
 		}
-		return super.httpCallBackPreFilter(resp, reqTranSeq, cntox);
+		return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
 	}
 
 	@Override

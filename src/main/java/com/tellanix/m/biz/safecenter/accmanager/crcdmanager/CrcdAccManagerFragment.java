@@ -161,16 +161,16 @@ public class CrcdAccManagerFragment extends BizFragment {
      * Dispatches by request code. Each branch dismisses the progress dialog itself, so a code not
      * listed here does not dismiss it in this method.
      */
-    public boolean doSucess(MBSResponse response, String requestCode, String... args) {
-        if ("ts050501".equals(requestCode))
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+        if ("ts050501".equals(requestBankInterface))
             handleAcctNoResponse(response);
-        else if ("ts050401".equals(requestCode))
+        else if ("ts050401".equals(requestBankInterface))
             removeAcctFromList(response);
-        else if ("crcdPhoneNum".equals(requestCode))
+        else if ("crcdPhoneNum".equals(requestBankInterface))
             handleMobileResponse(response);
-        else if ("ts040201".equals(requestCode))
+        else if ("ts040201".equals(requestBankInterface))
             handleDeleteSuccess(response);
-        else if ("getToken".equals(requestCode)) {
+        else if ("getToken".equals(requestBankInterface)) {
             // The password screen opens only after the token request succeeds, not directly on
             // click. Card number and alias go under the same keys that the child screens read.
             ProgressDialogHelper.getInstance().dismiss();
@@ -181,7 +181,7 @@ public class CrcdAccManagerFragment extends BizFragment {
             fragment.setArguments(bundle);
             addFragmentForResult(fragment, 2);
         }
-        return super.doSucess(response, requestCode, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     public void onClick(View v){

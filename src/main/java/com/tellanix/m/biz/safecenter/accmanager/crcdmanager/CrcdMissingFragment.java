@@ -117,14 +117,14 @@ public class CrcdMissingFragment extends BizFragment implements View.OnClickList
         return (RegexValidator.validateAll(mActivity, list));
     }
 
-    public boolean doSucess(MBSResponse response, String requestCode, String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // Dismissed for every request code, before dispatch.
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts000309".equals(requestCode))
+        if ("ts000309".equals(requestBankInterface))
             registerSmsRead(response, smsCodeEdit);
-        else if ("ts040901".equals(requestCode))
+        else if ("ts040901".equals(requestBankInterface))
             handleResetSuccess(response);
-        return super.doSucess(response, requestCode, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     protected void getSmsCode(boolean sendVoice, String voiceKey) {
@@ -139,13 +139,13 @@ public class CrcdMissingFragment extends BizFragment implements View.OnClickList
         }
     }
 
-    public boolean httpCallBackPreFilter(MBSResponse response, String requestCode, String... args) {
+    public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // When the response marks SMS as disabled, the button is disabled before the base filter
         // runs.
-        if (isSmsDisable(response, requestCode)) {
+        if (isSmsDisable(response, requestBankInterface)) {
             this.setSmsDisable(smsBtn);
         }
-        return super.httpCallBackPreFilter(response, requestCode, args);
+        return super.httpCallBackPreFilter(response, requestBankInterface, extendInfos);
     }
 
     public void onClick(View v) {

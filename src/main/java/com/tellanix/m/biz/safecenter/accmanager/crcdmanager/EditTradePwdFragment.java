@@ -104,11 +104,11 @@ public class EditTradePwdFragment extends BizFragment implements View.OnClickLis
         HttpManager.requestMBSServer(param, "ts041201", this);
     }
 
-    public boolean doSucess(MBSResponse response, String requestCode, String... args) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
-        if ("ts041201".equals(requestCode))
+        if ("ts041201".equals(requestBankInterface))
             addFragmentForResult(new EditTradePwdSuccessFragment(), 1);
-        return super.doSucess(response, requestCode, args);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     public void onClick(View paramView) {

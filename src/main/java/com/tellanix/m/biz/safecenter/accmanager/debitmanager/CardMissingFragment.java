@@ -95,16 +95,16 @@ public class CardMissingFragment extends BizFragment implements View.OnClickList
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse response, String ess, String... ps) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		
 		// The progress dialog shown in onClick is dismissed for every response, not only ts051101.
 		ProgressDialogHelper.getInstance().dismiss();
-		if("ts051101".equals(ess)){
+		if("ts051101".equals(requestBankInterface)){
 			
 			// Request code 1. The success page always reports result 1 when it closes.
 			addFragmentForResult(new CardMissingSuccessFragment(), 1);
 		}
-		return super.doSucess(response, ess, ps);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 	@Override

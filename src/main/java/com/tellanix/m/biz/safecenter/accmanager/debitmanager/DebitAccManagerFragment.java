@@ -274,26 +274,26 @@ public class DebitAccManagerFragment extends BizFragment {
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse response, String ess, String... ps) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		
-		// ess names the request that succeeded. Every handler dismisses the progress dialog except
+		// requestBankInterface names the request that succeeded. Every handler dismisses the progress dialog except
 		// handleResponse for types 1 and 3.
-		if ("ts050501".equals(ess)) {// 设置默认账户
+		if ("ts050501".equals(requestBankInterface)) {// 设置默认账户
 			handleDefaultAccResponse(response);
-		} else if ("ts050401".equals(ess)) {
+		} else if ("ts050401".equals(requestBankInterface)) {
 			handleDelAccResponse(response);
-		} else if ("ts051001".equals(ess)) {// 更换卡号
+		} else if ("ts051001".equals(requestBankInterface)) {// 更换卡号
 			handleRefreshResponse(response);
-		} else if ("ts055101".equals(ess)) {
+		} else if ("ts055101".equals(requestBankInterface)) {
 			handleLimitTypes(response);
-		} else if ("ts020101".equals(ess)) {
+		} else if ("ts020101".equals(requestBankInterface)) {
 			handleResponse(response);
-		} else if ("getToken".equals(ess)) {
+		} else if ("getToken".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 			addFragmentForResult(new CardMissingFragment(), 1);
 		}
 
-		return super.doSucess(response, ess, ps);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 	@Override

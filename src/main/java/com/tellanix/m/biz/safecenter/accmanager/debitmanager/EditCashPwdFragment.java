@@ -158,16 +158,16 @@ public class EditCashPwdFragment extends BizFragment implements View.OnClickList
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse response, String ess, String... ps) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		
 		// The progress dialog from onClick is dismissed for every response.
 		ProgressDialogHelper.getInstance().dismiss();
-		if("ts020301".equals(ess)){
+		if("ts020301".equals(requestBankInterface)){
 
 			addFragmentForResult(new EditCashPwdSuccessFragment(), 1);
 		}
 
-		return super.doSucess(response, ess, ps);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	
 	@Override

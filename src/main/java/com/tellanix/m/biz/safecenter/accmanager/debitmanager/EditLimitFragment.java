@@ -84,16 +84,16 @@ public class EditLimitFragment extends BizFragment implements View.OnClickListen
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String commandFlag, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 
 		// The progress dialog is dismissed for every response. Only ts055102 opens the success
 		// screen, under request code 1.
 		ProgressDialogHelper.getInstance().dismiss();
 
-		if ("ts055102".equals(commandFlag)) {
+		if ("ts055102".equals(requestBankInterface)) {
 			addFragmentForResult(new EditLimitSuccessFragment(), 1);
 		}
-		return super.doSucess(response, commandFlag, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	// ------------------- 系统方法  End -------------------------
 

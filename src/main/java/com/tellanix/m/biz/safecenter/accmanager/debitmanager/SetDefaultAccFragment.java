@@ -115,8 +115,8 @@ public class SetDefaultAccFragment extends BizFragment {
 
 	// -------------------- 收发报文 Begin --------------------
 	@Override
-	public boolean doSucess(MBSResponse response, String commandFlag, String... params) {
-		if ("ts050501".equals(commandFlag)) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
+		if ("ts050501".equals(requestBankInterface)) {
 			DialogManager.getInstance().showMessage(mActivity, getString(R.string.input_error),
 					getString(R.string.set_default_succ));
 
@@ -130,7 +130,7 @@ public class SetDefaultAccFragment extends BizFragment {
 			ProgressDialogHelper.getInstance().dismiss();
 			loadAccounts();
 		}
-		return super.doSucess(response, commandFlag, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 	// -------------------- 收发报文   End --------------------
 }

@@ -31,23 +31,23 @@ public class SetLimitSumController extends BasePageController {
 	}
 	
 	@Override
-	public boolean doSucess(MBSResponse response, String content,
-			String... args){
+	public boolean doSucess(MBSResponse response, String requestBankInterface,
+			String... extendInfos){
 		
 		ProgressDialogHelper.getInstance().dismiss();
 		
 		// Only this action opens SetLimitSumFragment, passing the action name and the raw result
 		// string. super.doSucess still runs for every action.
-		if("ts051201".equals(content)){
+		if("ts051201".equals(requestBankInterface)){
 			SetLimitSumFragment setLimitSumFragment = new SetLimitSumFragment();
 			Bundle bundle = new Bundle();
-			bundle.putString("KEY_METHOD", content);
+			bundle.putString("KEY_METHOD", requestBankInterface);
 			bundle.putString("KEY_DATA", response.getResult());
 			setLimitSumFragment.setArguments(bundle);
 			startFragment(setLimitSumFragment);
 
 		}
-		return super.doSucess(response, content, args);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 		
 	}
 

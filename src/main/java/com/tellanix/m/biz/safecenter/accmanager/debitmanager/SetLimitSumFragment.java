@@ -398,9 +398,9 @@ public class SetLimitSumFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean doSucess(MBSResponse response, String commandFlag, String... params) {
+	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
-		if ("ts051202".equals(commandFlag)) {
+		if ("ts051202".equals(requestBankInterface)) {
 			SetLimitSumSuccessFragment mFragment = new SetLimitSumSuccessFragment();
 			Bundle bundle = new Bundle();
 			// All four amounts are passed on whichever tab was submitted. KEY_FLAG tells the next
@@ -413,6 +413,6 @@ public class SetLimitSumFragment extends BizFragment {
 			mFragment.setArguments(bundle);
 			addFragment(mFragment);
 		}
-		return super.doSucess(response, commandFlag, params);
+		return super.doSucess(response, requestBankInterface, extendInfos);
 	};
 }
