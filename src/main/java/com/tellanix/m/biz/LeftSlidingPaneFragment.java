@@ -295,9 +295,9 @@ public class LeftSlidingPaneFragment extends BizFragment
     }
     
     @Override
-    public void loginSuccess(Map<String, Object> result)
+    public void loginSuccess(Map<String, Object> map)
     {
-        super.loginSuccess(result);
+        super.loginSuccess(map);
     }
     
     @Override

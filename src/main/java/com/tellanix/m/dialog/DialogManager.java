@@ -896,7 +896,7 @@ public class DialogManager {
     }
 
     public interface ItemClickListener {
-        void onItemSelected(AdapterView<?> adapterView, View view, int i, long l);
+        void onItemSelected(AdapterView<?> parent, View view, int position, long id);
     }
 
     public interface CheckChangeListener {

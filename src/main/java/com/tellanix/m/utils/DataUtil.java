@@ -649,6 +649,6 @@ public class DataUtil {
 	 * Called after a picked date has been written into the TextView.
 	 */
 	public static interface OnDialogTextChangeListenner {
-		void textChange(TextView t);
+		void textChange(TextView textView);
 	}
 }

@@ -97,7 +97,7 @@ public class LocationUtil {
 
         public void locationFailed();
 
-        public void beforeLocation(LocationClient bdLocation);
+        public void beforeLocation(LocationClient locationClient);
 
     }
 }

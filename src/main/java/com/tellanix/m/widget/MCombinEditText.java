@@ -76,7 +76,7 @@ public class MCombinEditText extends FrameLayout implements TextWatcher,
      *
      */
     public interface RMBEditCallBack {
-        void callBack(String str);
+        void callBack(String amount);
     }
 
     public MCombinEditText(Context context) {

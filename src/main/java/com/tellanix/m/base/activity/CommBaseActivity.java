@@ -165,8 +165,8 @@ public class CommBaseActivity extends Activity implements HttpCallBackCommon {
     }
 
 
-    public boolean otherError(MBSResponse response, String tag) {
-        return HttpManager.otherError(this, response, tag);
+    public boolean otherError(MBSResponse response, String requestBankInterface) {
+        return HttpManager.otherError(this, response, requestBankInterface);
     }
 
 

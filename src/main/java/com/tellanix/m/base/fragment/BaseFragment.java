@@ -146,8 +146,8 @@ public class BaseFragment extends Fragment implements HttpCallBackCommon {
 		return HttpManager.loginError(mActivity, respEntity, what);
 	}
 
-	public boolean otherError(MBSResponse respEntity, String what) {
-		return HttpManager.otherError(mActivity, respEntity,  what);
+	public boolean otherError(MBSResponse response, String requestBankInterface) {
+		return HttpManager.otherError(mActivity, response,  requestBankInterface);
 	}
 	
 	@Override

@@ -130,7 +130,7 @@ public class BaseListFragment extends BizFragment implements XListView.IXListVie
 	}
 
 	@Override
-	public boolean otherError(MBSResponse respEntity, String what) {
+	public boolean otherError(MBSResponse response, String requestBankInterface) {
 		// A detached fragment cannot resolve strings or update views, so the error is consumed
 		// without touching the UI.
 		if (!isAdded()) {
@@ -144,7 +144,7 @@ public class BaseListFragment extends BizFragment implements XListView.IXListVie
 			xListView.stopLoadMore();
 			xListView.stopRefresh();
 		}
-		return super.otherError(respEntity, what);
+		return super.otherError(response, requestBankInterface);
 
 	}
 }

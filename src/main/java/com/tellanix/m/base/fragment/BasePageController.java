@@ -127,10 +127,10 @@ public class BasePageController implements BaseActivity.IDetectResult, HttpCallB
 	 * 人脸识别结果回调
 	 */
 	@Override
-	public void detectResult(BaseActivity.DetectRet detectRet) {
+	public void detectResult(BaseActivity.DetectRet result) {
 		// On SUCCESS, the verify request uses this controller as its callback, so the reply comes
 		// back to doSucess as "ts000401". Other results are ignored.
-		switch (detectRet) {
+		switch (result) {
 		case SUCCESS:
 			requestFaceVerify(this);
 			break;

@@ -239,7 +239,7 @@ public abstract class BaseTabListFragment extends BizFragment implements XListVi
 	
 	
 	@Override
-	public boolean otherError(MBSResponse response, String strMethod) {
+	public boolean otherError(MBSResponse response, String requestBankInterface) {
 		// Same split as doFailure, for server-side errors.
 		if (part == part_all) {
 			connFailed();
@@ -247,6 +247,6 @@ public abstract class BaseTabListFragment extends BizFragment implements XListVi
 			xListView.stopLoadMore();
 			xListView.stopRefresh();
 		}
-		return super.otherError(response, strMethod);
+		return super.otherError(response, requestBankInterface);
 	}
 }

@@ -101,7 +101,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 		}
 
 		@Override
-		public void onTick(long millisUntilFinished, int onTick) {
+		public void onTick(long millisUntilFinished, int secondsLeft) {
 
 		}
 
@@ -591,12 +591,12 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 					smsBack, smsSubLen, new SmsObserver.SmsReadListener() {
 
 						@Override
-						public void readSmsSuccess(String smsCode) {
+						public void readSmsSuccess(String code) {
 							if (editText instanceof MCombinEditText) {
-								((MCombinEditText) editText).setText(smsCode);
+								((MCombinEditText) editText).setText(code);
 							} else if (editText instanceof SafeKeyBoardEditText) {
 								((SafeKeyBoardEditText) editText)
-										.setText(smsCode);
+										.setText(code);
 							}
 						}
 					});
@@ -660,10 +660,10 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	/**
 	 * 获取短信验证码
 	 * 
-	 * @param isReSend
+	 * @param isVoice
 	 * @param captchaCode
 	 */
-	protected void getSmsCode(boolean isReSend, String captchaCode) {
+	protected void getSmsCode(boolean isVoice, String captchaCode) {
 
 	}
 

@@ -63,8 +63,8 @@ public class AllFunctionFragment extends BizFragment {
      * function opens without another tap.
      */
     @Override
-    public void loginSuccess(Map<String, Object> result) {
-        super.loginSuccess(result);
+    public void loginSuccess(Map<String, Object> map) {
+        super.loginSuccess(map);
         controller.dispatchFunction(selectedItem, selectedPosition, false);
     }
 

@@ -182,10 +182,10 @@ public class AssetIncomeFragment extends BaseAssetFragment {
     }
 
     @Override
-    public void onFragmentResult(int requestCode, int responseCode, Object result) {
-        super.onFragmentResult(requestCode, responseCode, result);
+    public void onFragmentResult(int requestCode, int resultCode, Object result) {
+        super.onFragmentResult(requestCode, resultCode, result);
         Intent data;
-        if (5 == responseCode) {
+        if (5 == resultCode) {
             // A null result leaves the current city in place.
             if (result == null) {
                 return;

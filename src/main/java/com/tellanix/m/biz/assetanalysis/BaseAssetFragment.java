@@ -35,7 +35,7 @@ public class BaseAssetFragment extends BizFragment {
         edtMIncome.setMaxLength(14);
         edtMIncome.setOnFocusChangeListener(new MCombinEditText.RMBEditCallBack() {
             @Override
-            public void callBack(String rmb) {
+            public void callBack(String amount) {
 
             }
         });

@@ -62,14 +62,14 @@ public class ChargeSubmitFragment extends ChargeBaseFragment {
 	}
 
 	@Override
-	protected void getSmsCode(boolean isVoice, String varifyCode) {
+	protected void getSmsCode(boolean isVoice, String captchaCode) {
 		ProgressDialogHelper.getInstance().showDefault(mActivity);
 		if (!isVoice) {
 			// The countdown runs only for text SMS. A voice request leaves the send button as it
 			// is.
 			TimerTaskUtil.getInstance().startGet(getActivity(), sendSmsBtn, iTimerTask);
 		}
-		sendReChargeMsgVerify(registerMobile, payAccount, chargeAmount, mobile, isVoice, varifyCode);
+		sendReChargeMsgVerify(registerMobile, payAccount, chargeAmount, mobile, isVoice, captchaCode);
 	}
 
 	@Override

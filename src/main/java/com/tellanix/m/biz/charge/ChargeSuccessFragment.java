@@ -205,8 +205,8 @@ public class ChargeSuccessFragment extends ChargeBaseFragment {
 	}
 	
 	@Override
-	public void onFragmentResult(int requestCode, int resultCode, Object result) {
-		super.onFragmentResult(requestCode, resultCode, result);
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
+		super.onFragmentResult(requestCode, resultCode, data);
 		// Any return from the detail screen also closes this screen.
 		removeSelf();
 	}

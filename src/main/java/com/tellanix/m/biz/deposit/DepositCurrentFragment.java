@@ -66,7 +66,7 @@ public class DepositCurrentFragment extends DepositFragment {
 				DialogManager.showButtonListDialog(mActivity, btnList, new DialogManager.ItemClickListener() {
 
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view, int arg2, long id) {
 						// The list is read when the dialog button is chosen. If a reload replaced
 						// accountList2 in between, the row at the same position in the new list is
 						// used.
@@ -205,21 +205,21 @@ public class DepositCurrentFragment extends DepositFragment {
 	}
 
 	@Override
-	public boolean otherError(MBSResponse mbsResponse, String path) {
-		if ("ts031201".equals(path)) {
+	public boolean otherError(MBSResponse response, String requestBankInterface) {
+		if ("ts031201".equals(requestBankInterface)) {
 			depositListView.setVisibility(View.GONE);
 			loadErrorLayout.setVisibility(View.VISIBLE);
 			reloadView.setOnClickListener(this);
 		}
-		// These two statuses show the empty-list view. For path ts031201 both branches run, and
+		// These two statuses show the empty-list view. For requestBankInterface ts031201 both branches run, and
 		// this one hides the error layout set above.
-		if (mbsResponse.getStatus().equals("E0300060002") || mbsResponse.getStatus().equals("E0300060003")) {
+		if (response.getStatus().equals("E0300060002") || response.getStatus().equals("E0300060003")) {
 			depositListView.setVisibility(View.GONE);
 			noRecordView.setVisibility(View.VISIBLE);
 			progressLayout.setVisibility(View.GONE);
 			loadErrorLayout.setVisibility(View.GONE);
 		}
-		return super.otherError(mbsResponse, path);
+		return super.otherError(response, requestBankInterface);
 	}
 
 	@Override

@@ -126,7 +126,7 @@ public class DepositFixedFragment extends DepositFragment {
 	private MCombinEditText.RMBEditCallBack amountCallBack = new MCombinEditText.RMBEditCallBack() {
 
 		@Override
-		public void callBack(String number) {
+		public void callBack(String amount) {
 			money = moneyInput.getText().toString().trim();
 			
 			if (!StringUtil.isNullOrEmpty(money)) {

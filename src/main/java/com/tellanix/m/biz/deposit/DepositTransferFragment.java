@@ -37,12 +37,12 @@ public class DepositTransferFragment extends BaseTwoViewFragment {
 	}
 	
 	@Override
-	public void onFragmentResult(int requestCode, int resultCode, Object bundle) {
-		super.onFragmentResult(requestCode, resultCode, bundle);
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
+		super.onFragmentResult(requestCode, resultCode, data);
 		// Result code 1 is forwarded to the fixed tab at index 0. With request code 110, this page
 		// also passes the result up and closes itself.
 		if(resultCode == 1){
-			((DepositFixedFragment)mPagerAdapter.getItem(0)).onFragmentResult(requestCode, resultCode, bundle);
+			((DepositFixedFragment)mPagerAdapter.getItem(0)).onFragmentResult(requestCode, resultCode, data);
 		}
 		if(resultCode == 1 && requestCode == 110){
 			 setResult(resultCode);

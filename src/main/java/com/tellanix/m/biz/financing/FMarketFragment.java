@@ -33,7 +33,7 @@ public class FMarketFragment extends BaseTwoTabFragment {
 	}
 
 	@Override
-	protected void onTabChanged(int index) {
-		super.onTabChanged(index);
+	protected void onTabChanged(int checkedId) {
+		super.onTabChanged(checkedId);
 	}
 }

@@ -227,8 +227,8 @@ public class FinancingMarketFragment extends BaseTabListFragment {
 	}
 
 	@Override
-	public void loginSuccess(Map<String, Object> params) {
-		super.loginSuccess(params);
+	public void loginSuccess(Map<String, Object> map) {
+		super.loginSuccess(map);
 		getToken();
 	}
 

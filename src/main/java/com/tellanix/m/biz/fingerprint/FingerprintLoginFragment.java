@@ -146,8 +146,8 @@ public class FingerprintLoginFragment extends BizFragment {
 
     private FingerprintAuthenticator.AuthCallback authCallback = new FingerprintAuthenticator.AuthCallback() {
         @Override
-        public void onResult(boolean result) {
-            LogUtils.info(TAG,"Listener-->onStartAuthenticateResult=="+result);
+        public void onResult(boolean success) {
+            LogUtils.info(TAG,"Listener-->onStartAuthenticateResult=="+success);
         }
 
         @Override
@@ -179,12 +179,12 @@ public class FingerprintLoginFragment extends BizFragment {
         }
 
         @Override
-        public void onHelp(int helpMsgId, CharSequence helpString) {
-            LogUtils.info(TAG, "Listener-->onAuthenticationHelp--helpCode=="+helpMsgId+", helpString=="+helpString);
+        public void onHelp(int helpCode, CharSequence helpString) {
+            LogUtils.info(TAG, "Listener-->onAuthenticationHelp--helpCode=="+helpCode+", helpString=="+helpString);
             // Help code 1001 is ignored. Code 0 counts as a failed match; any other code only
             // shows its text.
-            if (1001 != helpMsgId) {
-                if (0 == helpMsgId) {
+            if (1001 != helpCode) {
+                if (0 == helpCode) {
                     showToast(R.string.fingerprint_failed_retry);
                     countFailure();
                 }else {
@@ -196,8 +196,8 @@ public class FingerprintLoginFragment extends BizFragment {
 
 
     @Override
-    public void onFragmentResult(int requestCode, int resultCode, Object object) {
-        super.onFragmentResult(requestCode, resultCode, object);
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         Map<String, Object> tmap = SellingBankInfo.getInstance()
                 .getResponseData();
         switch (requestCode) {

@@ -62,8 +62,8 @@ public class FingerprintSetFragment extends BizFragment {
         }
 
         @Override
-        public void onResult(boolean authenticating) {
-            LogUtils.info(TAG, "Listener-->onStartAuthenticateResult==" + authenticating);
+        public void onResult(boolean success) {
+            LogUtils.info(TAG, "Listener-->onStartAuthenticateResult==" + success);
         }
 
         @Override

@@ -368,8 +368,8 @@ public class HomeBaseFragment extends BizFragment implements MScrollView.OnScrol
     }
 
     @Override
-    public void loginSuccess(Map<String, Object> response) {
-        super.loginSuccess(response);
+    public void loginSuccess(Map<String, Object> map) {
+        super.loginSuccess(map);
 
         // HomeFragment forwards loginSuccess to every tab: only the tab in front replays its
         // pending tap, and only once.

@@ -156,8 +156,8 @@ public class HomeFinanceFragment extends HomeBaseFragment {
         mRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new FunctionAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, long id, Object o) {
-                LogUtils.info(TAG, "点击-->position==" + position + ", id==" + id + ", tag==" + o);
+            public void onItemClick(View view, int position, long id, Object data) {
+                LogUtils.info(TAG, "点击-->position==" + position + ", id==" + id + ", tag==" + data);
 
                 selectedPosition = position;
                 selectedItem = items.get(position);

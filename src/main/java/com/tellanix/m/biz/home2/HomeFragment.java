@@ -433,14 +433,14 @@ public class HomeFragment extends BizFragment implements RadioGroup.OnCheckedCha
 
 
     @Override
-    public void loginSuccess(Map<String, Object> data) {
-        super.loginSuccess(data);
+    public void loginSuccess(Map<String, Object> map) {
+        super.loginSuccess(map);
 
         // Refreshes the title bar first, then resumes a pending scan, then tells the pages.
         refreshTabState();
         handleLoginReturn();
 
-        dispatchLoginSuccess(data);
+        dispatchLoginSuccess(map);
     }
 
 

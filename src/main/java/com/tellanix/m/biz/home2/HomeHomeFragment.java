@@ -58,8 +58,8 @@ public class HomeHomeFragment extends HomeBaseFragment {
             rv.setAdapter(adapter);
             adapter.setOnItemClickListener(new FunctionAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(View view, int position, long rowid, Object tag) {
-                    LogUtils.info(TAG, "点击-->position==" + position + ", id==" + rowid + ", tag==" + tag);
+                public void onItemClick(View view, int position, long id, Object data) {
+                    LogUtils.info(TAG, "点击-->position==" + position + ", id==" + id + ", tag==" + data);
                     selectedPosition = position;
                     selectedItem = funList.get(position);
                     // The item whose id is "SHOW_ALL_FUN" opens the full function list; every

@@ -109,14 +109,14 @@ public class HomeLifeFragment extends HomeBaseFragment implements OnClickListene
 		
 		ad.setOnItemClickListener(new FunctionAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClick(View itemView, int viewType,long position, Object obj) {
-				LogUtils.info(TAG, "点击-->position==" + viewType + ", id==" + position+ ", tag==" + obj);
+			public void onItemClick(View view, int position,long id, Object data) {
+				LogUtils.info(TAG, "点击-->position==" + position + ", id==" + id+ ", tag==" + data);
 				// The adapter's viewType argument is used as the index into items, so it must stay
 				// within the list size.
-				selectedPosition = viewType;
-				selectedItem = items.get(viewType);
+				selectedPosition = position;
+				selectedItem = items.get(position);
 				
-				navigator.onFunctionClick(selectedItem, viewType, false);
+				navigator.onFunctionClick(selectedItem, position, false);
 			}
 		});
 	}
@@ -161,8 +161,8 @@ public class HomeLifeFragment extends HomeBaseFragment implements OnClickListene
 	}
 
 	@Override
-	public void loginSuccess(Map<String, Object> result) {
-		super.loginSuccess(result);
+	public void loginSuccess(Map<String, Object> map) {
+		super.loginSuccess(map);
 		openPendingFunction();
 	}
 

@@ -94,12 +94,12 @@ public class HomeLoanFragment extends HomeBaseFragment implements OnClickListene
 		
 		ad.setOnItemClickListener(new FunctionAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClick(View itemView, int viewType,long position, Object obj) {
-				LogUtils.info(TAG, "点击-->position==" + viewType + ", id==" + position+ ", tag==" + obj);
-				selectedPosition = viewType;
-				selectedItem = items.get(viewType);
+			public void onItemClick(View view, int position,long id, Object data) {
+				LogUtils.info(TAG, "点击-->position==" + position + ", id==" + id+ ", tag==" + data);
+				selectedPosition = position;
+				selectedItem = items.get(position);
 				
-				navigator.onFunctionClick(selectedItem, viewType, false);
+				navigator.onFunctionClick(selectedItem, position, false);
 			}
 		});
 	}

@@ -138,12 +138,12 @@ public class HomeMeFragment extends HomeBaseFragment {
 		
 		ad.setOnItemClickListener(new FunctionAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClick(View itemView, int viewType,long position, Object obj) {
-				LogUtils.info(TAG, "点击-->position==" + viewType + ", id==" + position+ ", tag==" + obj);
-				selectedPosition = viewType;
-				selectedItem = items.get(viewType);
+			public void onItemClick(View view, int position,long id, Object data) {
+				LogUtils.info(TAG, "点击-->position==" + position + ", id==" + id+ ", tag==" + data);
+				selectedPosition = position;
+				selectedItem = items.get(position);
 				
-				navigator.onFunctionClick(selectedItem, viewType, false);
+				navigator.onFunctionClick(selectedItem, position, false);
 			}
 		});
 	}
@@ -163,10 +163,10 @@ public class HomeMeFragment extends HomeBaseFragment {
 	}
 
 	@Override
-	public void loginSuccess(Map<String, Object> result) {
-		super.loginSuccess(result);
+	public void loginSuccess(Map<String, Object> map) {
+		super.loginSuccess(map);
 		// Uses the login response passed in rather than the stored one.
-		updateUserInfo(result);
+		updateUserInfo(map);
 	}
 	
 	

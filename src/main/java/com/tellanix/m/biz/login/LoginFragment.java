@@ -307,16 +307,16 @@ public class LoginFragment extends BizFragment {
 			public void locationFailed() {
 			}
 			@Override
-			public void beforeLocation(LocationClient mLocationClient) {
+			public void beforeLocation(LocationClient locationClient) {
 			}
 			@Override
-			public void afterLocation(LocationClient mLocationClient,
+			public void afterLocation(LocationClient locationClient,
 					BDLocation bdLocation) {
 				LogUtils.debug("LoginFragment", bdLocation.getCity());
 				SellingBankInfo.getInstance().setTel(bdLocation.getCity());
 				// Stopped after the first result, so only one city is recorded. It is sent as
 				// "cityName" in requestLogin.
-				mLocationClient.stop();
+				locationClient.stop();
 			}
 		});	}
 	
@@ -484,8 +484,8 @@ public class LoginFragment extends BizFragment {
 	}
 
 	@Override
-	public void onFragmentResult(int requestCode, int resultCode, Object results) {
-		super.onFragmentResult(requestCode, resultCode, results);
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
+		super.onFragmentResult(requestCode, resultCode, data);
 		Map<String, Object> responseData = SellingBankInfo.getInstance().getResponseData();
 		switch (requestCode) {
 		case 2:

@@ -268,7 +268,7 @@ public class LoginUpgradeFragment extends BizFragment {
     }
 
     @Override
-    protected void getSmsCode(boolean useVoice, String reqMsgId) {
+    protected void getSmsCode(boolean isVoice, String captchaCode) {
 
         // Without a known mobile, the typed number must pass the "mobile" rule first. On failure
         // it returns with no dialog, no countdown and no request.
@@ -282,19 +282,19 @@ public class LoginUpgradeFragment extends BizFragment {
                 return;
             }
             ProgressDialogHelper.getInstance().showDefault(mActivity);
-            if (!useVoice) {
+            if (!isVoice) {
                 // The countdown on the button runs only for text SMS, never for voice codes.
                 TimerTaskUtil.getInstance().startGet(getActivity(), verCodeBtn, iTimerTask);
             }
         } else {
             ProgressDialogHelper.getInstance().showDefault(mActivity);
-            if (!useVoice) {
+            if (!isVoice) {
                 TimerTaskUtil.getInstance().startGet(getActivity(), verCodeBtn, iTimerTask);
             }
         }
 
         // mobile is either the number from the arguments or the one validated just above.
-        sendSmsRegister(mobile, useVoice, reqMsgId);
+        sendSmsRegister(mobile, isVoice, captchaCode);
     }
 
     @Override

@@ -117,12 +117,12 @@ public class LoginVerifyDeviceFragment extends BizFragment {
      * runs only for text SMS.
      */
     @Override
-    protected void getSmsCode(boolean useVoice, String reqMsgId) {
+    protected void getSmsCode(boolean isVoice, String captchaCode) {
         ProgressDialogHelper.getInstance().showDefault(mActivity);
-        if (!useVoice) {
+        if (!isVoice) {
             TimerTaskUtil.getInstance().startGet(getActivity(), codeBtn, iTimerTask);
         }
-        sendDeviceVerify(mobile, loginName, useVoice, reqMsgId);
+        sendDeviceVerify(mobile, loginName, isVoice, captchaCode);
     }
 
     @Override

@@ -243,13 +243,13 @@ public class MpayHomeFragment extends BizFragment {
 	}
 
 	@Override
-	public void onFragmentResult(int targetRequestCode, int resultCode, Object result) {
-		super.onFragmentResult(targetRequestCode, resultCode, result);
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
+		super.onFragmentResult(requestCode, resultCode, data);
 
 		// Only results with code 1 are passed on, and only to the page at currentIndex.
 		if (resultCode == 1) {
 			((BizFragment)pagerAdapter.getItem(currentIndex))
-					.onFragmentResult(targetRequestCode, resultCode, result);
+					.onFragmentResult(requestCode, resultCode, data);
 		}
 	}
 }

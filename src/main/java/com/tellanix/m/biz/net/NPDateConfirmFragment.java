@@ -246,16 +246,16 @@ public class NPDateConfirmFragment extends BizFragment {
 	}
 
 	@Override
-	public void onFragmentResult(int FragmentID, int resultID, Object data) {
-		super.onFragmentResult(FragmentID, resultID, data);
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
+		super.onFragmentResult(requestCode, resultCode, data);
 
-		if (resultID == 1) {
-			if (FragmentID == 37) {
+		if (resultCode == 1) {
+			if (requestCode == 37) {
 				Intent intent = (Intent) data;
 
 				selectedIndex = intent.getIntExtra("BKEY_CHECKED", -1);
 				busyTypeView.setText(tranNames.get(selectedIndex));
-			} else if (FragmentID == 36) {
+			} else if (requestCode == 36) {
 				setResult(1);
 				removeSelf();
 			}

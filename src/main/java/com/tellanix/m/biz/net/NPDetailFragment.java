@@ -288,10 +288,10 @@ public class NPDetailFragment extends BizFragment {
 	}
 
 	@Override
-	public void onFragmentResult(int fragmentID, int resultID, Object data) {
-		super.onFragmentResult(fragmentID, resultID, data);
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
+		super.onFragmentResult(requestCode, resultCode, data);
 
-		if (resultID == 1) {
+		if (resultCode == 1) {
 			setResult(1);
 			removeSelf();
 		}

@@ -141,7 +141,7 @@ public class NPMyDateRecordFragment extends BizFragment {
                         DialogManager.showButtonListDialog(mActivity, options, new DialogManager.ItemClickListener() {
 
                             @Override
-                            public void onItemSelected(AdapterView<?> pare, View v, int position, long id) {
+                            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 // Option 0 is sign-in and option 1 is stop, matching the order the
                                 // options were added. Any other position keeps the previous
                                 // signMode but still opens the confirmation.

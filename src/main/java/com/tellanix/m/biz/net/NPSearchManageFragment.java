@@ -112,14 +112,14 @@ public class NPSearchManageFragment extends BizFragment {
             }
 
             @Override
-            public void afterLocation(LocationClient locationClient, BDLocation location) {
+            public void afterLocation(LocationClient locationClient, BDLocation bdLocation) {
                 locationClient.stop();
                 // mode 0 marks this nearby response as belonging to the device location, not to a
                 // picked search result.
                 mode = 0;
                 // Coordinates are sent as decimal strings. The client is stopped first, so only
                 // one fix triggers a request.
-                requestNearby(location.getLongitude() + "", location.getLatitude() + "");
+                requestNearby(bdLocation.getLongitude() + "", bdLocation.getLatitude() + "");
 
             }
 
@@ -474,8 +474,8 @@ public class NPSearchManageFragment extends BizFragment {
     }
 
     @Override
-    public void loginSuccess(Map<String, Object> mobileNetResponse) {
-        super.loginSuccess(mobileNetResponse);
+    public void loginSuccess(Map<String, Object> map) {
+        super.loginSuccess(map);
         // Once login succeeds, the reservation record page opens.
         addFragment(new NPMyDateRecordFragment());
     }

@@ -198,7 +198,7 @@ public class VisitorVerifyFragment extends BizFragment {
     }
 
     @Override
-    protected void getSmsCode(boolean isVoice,String repostNo) {
+    protected void getSmsCode(boolean isVoice,String captchaCode) {
         mobile = mobileInput.getText().toString().trim();
         InputRule mobileRule = new InputRule(getString(R.string.np_visitor_mobile), mobile, "mobile", getString(R.string.input_error));
         if (RegexValidator.validate(mActivity, mobileRule)) {
@@ -223,7 +223,7 @@ public class VisitorVerifyFragment extends BizFragment {
                 default:
                     return;
             }
-            sendSmsVisitor(mobile, bizType, isVoice,repostNo);
+            sendSmsVisitor(mobile, bizType, isVoice,captchaCode);
         }
 
     }

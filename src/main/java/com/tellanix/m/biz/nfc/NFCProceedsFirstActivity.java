@@ -171,7 +171,7 @@ public class NFCProceedsFirstActivity extends NFCBaseActivity implements NfcAdap
 	}
 
 	@Override
-	public boolean otherError(MBSResponse response, String action) {
+	public boolean otherError(MBSResponse response, String requestBankInterface) {
 		startThirdActivity();
 		return true;
 	}

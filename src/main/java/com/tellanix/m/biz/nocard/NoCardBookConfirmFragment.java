@@ -173,15 +173,15 @@ public class NoCardBookConfirmFragment extends BizFragment {
     }
 
     @Override
-    protected void getSmsCode(boolean getVoiceCode, String transName) {
+    protected void getSmsCode(boolean isVoice, String captchaCode) {
         ProgressDialogHelper.getInstance().showDefault(mActivity);
         // Only a text SMS starts the countdown on the SMS button. A voice request leaves the
         // button alone.
-        if (!getVoiceCode) {
+        if (!isVoice) {
             TimerTaskUtil.getInstance().startGet(getActivity(),
                     smsBtn, iTimerTask);
         }
-        sendSmsNoCard(mobile, bookingAmt, acctNo, businessCode, getVoiceCode, transName);
+        sendSmsNoCard(mobile, bookingAmt, acctNo, businessCode, isVoice, captchaCode);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class RevocationBookConfirmFragment extends BizFragment {
     }
 
     @Override
-    public void onFragmentResult(int fragmentId, int resultCode, Object data) {
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // A child result of 1 is passed up with the same code before this page removes itself, so
         // the chain of pages unwinds together.
         if (resultCode == 1){
@@ -132,7 +132,7 @@ public class RevocationBookConfirmFragment extends BizFragment {
             removeSelf();
         }
 
-        super.onFragmentResult(fragmentId, resultCode, data);
+        super.onFragmentResult(requestCode, resultCode, data);
     }
 
     @Override

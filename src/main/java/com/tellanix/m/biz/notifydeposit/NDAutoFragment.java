@@ -213,9 +213,9 @@ public class NDAutoFragment extends CardFragment {
     }
 
     @Override
-    public boolean otherError(MBSResponse result, String svcId) {
+    public boolean otherError(MBSResponse response, String requestBankInterface) {
         // 表示用户没有签约（无记录、取消签约成功）
-        if (result.getStatus().equals("E0300060004")) {
+        if (response.getStatus().equals("E0300060004")) {
             // Shows the same no-record state as an empty "ts180601" reply, including btnNowSign.
             btnNowSign.setVisibility(View.VISIBLE);
             itemView.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class NDAutoFragment extends CardFragment {
             findViewById(R.id.nd_auto_divider).setVisibility(View.VISIBLE);
             noRecordView.setVisibility(View.VISIBLE);
         }
-        return super.otherError(result, svcId);
+        return super.otherError(response, requestBankInterface);
     }
 
     /**

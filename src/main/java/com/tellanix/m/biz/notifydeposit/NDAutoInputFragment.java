@@ -286,7 +286,7 @@ public class NDAutoInputFragment extends BizFragment {
     private MCombinEditText.RMBEditCallBack amountCallback = new MCombinEditText.RMBEditCallBack() {
 
         @Override
-        public void callBack(String str) {
+        public void callBack(String amount) {
             // The uppercase view is shown on every change. Its text is updated only for a
             // non-empty amount that is not a lone ".", otherwise the previous text remains.
             amountCapsView.setVisibility(View.VISIBLE);

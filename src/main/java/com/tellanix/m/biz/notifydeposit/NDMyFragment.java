@@ -160,11 +160,11 @@ public class NDMyFragment extends CardFragment {
 	 * Request code 100 covers both the history and the withdraw-input pages. A return code of 1 is
 	 * passed up and closes this page as well.
 	 */
-	@Override public void onFragmentResult(final int requestCode, final int returnCode, final Object obj) {
-		super.onFragmentResult(requestCode, returnCode, obj);
+	@Override public void onFragmentResult(final int requestCode, final int resultCode, final Object data) {
+		super.onFragmentResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 100:
-			if (returnCode == 1) {
+			if (resultCode == 1) {
 				setResult(1);
 				removeSelf();
 			}
@@ -180,14 +180,14 @@ public class NDMyFragment extends CardFragment {
 		queryContracts();
 	}
 
-	@Override public boolean otherError(MBSResponse result, String requestTag) {
-		if ("ts180101".equals(requestTag)) {
+	@Override public boolean otherError(MBSResponse response, String requestBankInterface) {
+		if ("ts180101".equals(requestBankInterface)) {
 			contractListView.setVisibility(View.GONE);
 			noRecordLayout.setVisibility(View.GONE);
 			progressLayout.setVisibility(View.GONE);
 			errorLayout.setVisibility(View.VISIBLE);
 		}
-		return super.otherError(result, requestTag);
+		return super.otherError(response, requestBankInterface);
 	}
 
 	/**

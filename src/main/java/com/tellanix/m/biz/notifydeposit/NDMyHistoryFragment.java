@@ -107,7 +107,7 @@ public class NDMyHistoryFragment extends BizFragment {
 
 					DialogManager.showButtonListDialog(mActivity, buttonList, new DialogManager.ItemClickListener() {
 
-						@Override public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+						@Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							switch (position) {
 							case 0:
 								String informNo = (String) item.get("informNo");
@@ -192,11 +192,11 @@ public class NDMyHistoryFragment extends BizFragment {
 	/**
 	 * A return code of 1 from the success page is passed up and closes this page too.
 	 */
-	@Override public void onFragmentResult(final int requestCode, final int returnCode, final Object obj) {
-		super.onFragmentResult(requestCode, returnCode, obj);
+	@Override public void onFragmentResult(final int requestCode, final int resultCode, final Object data) {
+		super.onFragmentResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 100:
-			if (returnCode == 1) {
+			if (resultCode == 1) {
 				setResult(1);
 				removeSelf();
 			}

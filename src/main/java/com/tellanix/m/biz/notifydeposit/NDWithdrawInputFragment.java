@@ -60,7 +60,7 @@ public class NDWithdrawInputFragment extends BizFragment {
     private Calendar calendar;                   //通知日期
     private MCombinEditText.RMBEditCallBack moneyCallBack = new MCombinEditText.RMBEditCallBack() {
         @Override
-        public void callBack(String cash) {
+        public void callBack(String amount) {
         }
     };
     /** 成员变量 end **/

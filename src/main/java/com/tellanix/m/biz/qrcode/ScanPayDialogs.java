@@ -48,8 +48,8 @@ public class ScanPayDialogs {
 		// 自定义数字键盘的输入转交给密码框
 		keyboardView.setIOnKeyboardListener(new NymbsNumberKeyboardView.KeyboardListener() {
 			@Override
-			public void onNumberInput(String num) {
-				pvPassword.appendNumber(num);
+			public void onNumberInput(String number) {
+				pvPassword.appendNumber(number);
 			}
 
 			@Override

@@ -216,12 +216,12 @@ public class ScanQueryResultFragment extends BizFragment {
 	}
 
 	@Override
-	public void onFragmentResult(int requestCode, int resultCode, Object value) {
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		if (requestCode == 602) {
 			setResult(1);
 			removeSelf();
 		}
-		super.onFragmentResult(requestCode, resultCode, value);
+		super.onFragmentResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -190,7 +190,7 @@ public class RegisterConfirmFragment extends RegisterBaseFragment {
     }
 
     @Override
-    protected void getSmsCode(boolean isVoice, String terminalId) {
+    protected void getSmsCode(boolean isVoice, String captchaCode) {
         mobile = mobileEdit.getText().toString().trim();
         ArrayList<InputRule> ruleList = new ArrayList<>();
         InputRule mobileRule = new InputRule(getString(R.string.reg_confirm_phonenum), mobile, "mobile", getString(R.string.input_error));
@@ -200,7 +200,7 @@ public class RegisterConfirmFragment extends RegisterBaseFragment {
             if (!isVoice) {
                 TimerTaskUtil.getInstance().startGet(getActivity(), smsButton, iTimerTask);
             }
-            sendSmsRegister(mobile, isVoice, terminalId);
+            sendSmsRegister(mobile, isVoice, captchaCode);
         }
     }
 

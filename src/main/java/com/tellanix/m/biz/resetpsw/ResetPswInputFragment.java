@@ -287,8 +287,8 @@ public class ResetPswInputFragment extends BizFragment implements BaseActivity.I
 	
 	
 	@Override
-	public void detectResult(BaseActivity.DetectRet ret) {
-		switch (ret) {
+	public void detectResult(BaseActivity.DetectRet result) {
+		switch (result) {
 		case SUCCESS:
 			startFaceVerify();
 			break;
@@ -352,14 +352,14 @@ public class ResetPswInputFragment extends BizFragment implements BaseActivity.I
 	}
 	
 	@Override
-	protected void getSmsCode(boolean isVoice, String ciphertext) {
+	protected void getSmsCode(boolean isVoice, String captchaCode) {
 		if (validateInputs(false)) { 
 			// A voice code does not start the button countdown.
 			if (!isVoice) {
 				TimerTaskUtil.getInstance().startGet(getActivity(), btnSendSms, iTimerTask);
 			} 
 			ProgressDialogHelper.getInstance().showDefault(getActivity());
-			requestCodeResetPsw(certNo,mobile, isVoice, ciphertext);
+			requestCodeResetPsw(certNo,mobile, isVoice, captchaCode);
 		}
 	}
 	

@@ -168,10 +168,10 @@ public class SafeCenterFragment extends BizFragment {
 	}
 
 	@Override
-	public void onFragmentResult(int targetCode, int resultCode, Object datas) {
-		super.onFragmentResult(targetCode, resultCode, datas);
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
+		super.onFragmentResult(requestCode, resultCode, data);
 		// 登录成功后重新执行点击操作
-		if (targetCode == 98 && resultCode == 1) {
+		if (requestCode == 98 && resultCode == 1) {
 			handleClick(pendingViewId);
 		}
 	}

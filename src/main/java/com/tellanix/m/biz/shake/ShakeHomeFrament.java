@@ -109,9 +109,9 @@ public class ShakeHomeFrament extends ShakeBaseFragment
     }
 
     @Override
-    public void onFragmentResult(int requestCode, int resultCode, Object obj)
+    public void onFragmentResult(int requestCode, int resultCode, Object data)
     {
-        super.onFragmentResult(requestCode, resultCode, obj);
+        super.onFragmentResult(requestCode, resultCode, data);
         // Only resultCode is checked, so any child that finishes with REQUEST_CODE_COLLECTION
         // closes this screen, whatever it was opened for.
         if (mode == 0 && resultCode == REQUEST_CODE_COLLECTION)

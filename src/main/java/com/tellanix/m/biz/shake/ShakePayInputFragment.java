@@ -354,9 +354,9 @@ public class ShakePayInputFragment extends ShakeBaseFragment
     }
 
     @Override
-    public void onFragmentResult(int requestCode, int resultCode, Object obj)
+    public void onFragmentResult(int requestCode, int resultCode, Object data)
     {
-        super.onFragmentResult(requestCode, resultCode, obj);
+        super.onFragmentResult(requestCode, resultCode, data);
         // Passes the completion code up when the submit screen finished with it, and closes this
         // form.
         if (requestCode == REQUEST_CODE_PAY && resultCode == REQUEST_CODE_COLLECTION)

@@ -112,8 +112,8 @@ public class ShakePayListFragment extends ShakeBaseFragment {
 	}
 
 	@Override
-	public void onFragmentResult(int requestCode, int resultCode, Object obj) {
-		super.onFragmentResult(requestCode, resultCode, obj);
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
+		super.onFragmentResult(requestCode, resultCode, data);
 		// Relays the completion code up and closes the list when the pay form finished with it.
 		if (requestCode == REQUEST_CODE_PAY
 				&& resultCode == REQUEST_CODE_COLLECTION) {

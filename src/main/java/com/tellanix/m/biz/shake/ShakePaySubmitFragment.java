@@ -279,15 +279,15 @@ public class ShakePaySubmitFragment extends ShakeBaseFragment implements
 	}
 
 	@Override
-	protected void getSmsCode(boolean iv, String text) {
+	protected void getSmsCode(boolean isVoice, String captchaCode) {
 		ProgressDialogHelper.getInstance().showDefault(mActivity);
 		// Only the text-SMS path starts the resend countdown. A voice request leaves the button as
 		// it is.
-		if (!iv) {
+		if (!isVoice) {
 			TimerTaskUtil.getInstance().startGet(getActivity(), smsButton,
 					iTimerTask);
 		}
-		sendShakeMsgVerify(custMobile, fromAcctNo, transAmt, toAcctNo, iv, text);
+		sendShakeMsgVerify(custMobile, fromAcctNo, transAmt, toAcctNo, isVoice, captchaCode);
 	}
 
 	@Override

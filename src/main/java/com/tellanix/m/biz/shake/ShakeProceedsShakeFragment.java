@@ -294,8 +294,8 @@ public class ShakeProceedsShakeFragment extends ShakeBaseFragment {
 
 	/** 结果被返回 */
 	@Override
-	public void onFragmentResult(int requestCode, int resultCode, Object resultData) {
-		super.onFragmentResult(requestCode, resultCode, resultData);
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
+		super.onFragmentResult(requestCode, resultCode, data);
 
 		// Result 1 from the success page is passed on to this page's caller, and this page closes
 		// too.

@@ -93,13 +93,13 @@ public class SBAcctDetailFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void onFragmentResult(int REQUEST_CODE, int result_code,
+	public void onFragmentResult(int requestCode, int resultCode,
 			Object data) {
-		super.onFragmentResult(REQUEST_CODE, result_code, data);
+		super.onFragmentResult(requestCode, resultCode, data);
 		
 		// SBAcctDetailQueryFragment sets result code 1 before it returns its Intent.
-		if (result_code == 1) {
-			if(REQUEST_CODE == 101) {	
+		if (resultCode == 1) {
+			if(requestCode == 101) {	
 				Bundle bundle = ((Intent)data).getExtras();
 				String method = (String)bundle.get("KEY_METHOD");
 				String response = (String)bundle.get("KEY_DATA");

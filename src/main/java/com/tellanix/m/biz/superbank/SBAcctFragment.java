@@ -172,14 +172,14 @@ public class SBAcctFragment extends BizFragment implements
 		DialogManager.showButtonListDialog(mActivity, menu,new DialogManager.ItemClickListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> adatper, View view,
-					int index, long id) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// 缓存选中的账户信息
 				SBDataCache.getInstance().setAcctInfo(acct);
-				// The index belongs to the menu shown. For flag "1", index 0 is transfer.
-				// Otherwise 0 is remain, 1 is detail and 2 is transfer. remainMenu has no index 2.
+				// The position belongs to the menu shown. For flag "1", position 0 is transfer.
+				// Otherwise 0 is remain, 1 is detail and 2 is transfer. remainMenu has no position 2.
 				if("1".equals(flag)) {
-					switch (index) {
+					switch (position) {
 					case 0:
 						Bundle bundle = new Bundle();
 						bundle.putInt("KEY_TRANSFER_INPUT", 1);
@@ -189,7 +189,7 @@ public class SBAcctFragment extends BizFragment implements
 					}
 					
 				} else {
-					switch (index) {
+					switch (position) {
 					case 0:
 						new SBTransferController(SBAcctFragment.this)
 								.queryAcctRemain(acct);

@@ -127,7 +127,7 @@ public class SBProtocolFragment extends BaseListFragment implements AdapterView.
 		DialogManager.showButtonListDialog(mActivity, detailOptions, new DialogManager.ItemClickListener()
 		{
 			@Override
-			public void onItemSelected(AdapterView<?> dialogParent, View itemView, int which, long itemId)
+			public void onItemSelected(AdapterView<?> parent, View view, int which, long id)
 			{
 				// the list has a header row, so item positions are offset by one
 				Map<String, String> protocolMap = protocolList.get(position - 1);

@@ -493,7 +493,7 @@ public class SBTransferInputFragment extends BizFragment {
     private MCombinEditText.RMBEditCallBack amountCallback = new MCombinEditText.RMBEditCallBack() {
 
         @Override
-        public void callBack(String text) {
+        public void callBack(String amount) {
             String amountStr = amountEdit.getText().toString().trim();
             if (!StringUtil.isNullOrEmpty(amountStr) && !amountStr.equals(".")) {
                 // 转换金额大写

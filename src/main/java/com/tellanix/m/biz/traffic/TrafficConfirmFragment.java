@@ -344,16 +344,16 @@ public class TrafficConfirmFragment extends TrafficBaseFragment {
 	}
 
 	@Override
-	protected void getSmsCode(final boolean isVoiceCode, String smsNumber) {
+	protected void getSmsCode(final boolean isVoice, String captchaCode) {
 		ProgressDialogHelper.getInstance().showDefault(mActivity);
 		// The countdown on the button starts only for a text code; a voice request leaves the
 		// button as is.
-		if (!isVoiceCode) {
+		if (!isVoice) {
 			TimerTaskUtil.getInstance().startGet(getActivity(), smsVerifyBtn,
 					iTimerTask);
 		}
 		// confirmData must already be set by bindData.
-		sendTrafficMsgVerify(mobile, confirmData.get("fromAcctNo"), confirmData.get("transAmt"), confirmData.get("lawNo"), isVoiceCode, smsNumber);
+		sendTrafficMsgVerify(mobile, confirmData.get("fromAcctNo"), confirmData.get("transAmt"), confirmData.get("lawNo"), isVoice, captchaCode);
 	}
 
 	@Override
@@ -390,11 +390,11 @@ public class TrafficConfirmFragment extends TrafficBaseFragment {
 	}
 
 	@Override
-	public void onFragmentResult(int requestCode, int resultCode, Object result) {
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		// 执行子Fragment回调业务，先清除当前Fragment
 		setResult(11);
 		removeSelf();
-		super.onFragmentResult(requestCode, resultCode, result);
+		super.onFragmentResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -440,8 +440,8 @@ public class TranManageFragment extends TranBaseFragment {
 	private RMBEditCallBack amountCallBack = new RMBEditCallBack() {
 
 		@Override
-		public void callBack(String content) {
-			updateAmountView(content);
+		public void callBack(String amount) {
+			updateAmountView(amount);
 		}
 	};
 

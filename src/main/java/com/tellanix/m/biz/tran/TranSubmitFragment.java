@@ -640,30 +640,30 @@ public class TranSubmitFragment extends TranBaseFragment implements
 	}
 
 	@Override
-	protected void getSmsCode(boolean isVoiceCode, String tranCode) {
+	protected void getSmsCode(boolean isVoice, String captchaCode) {
 		ProgressDialogHelper.getInstance().showDefault(mActivity);
 		// The button countdown runs only for text SMS. Voice requests leave the button as it is.
-		if (!isVoiceCode) {
+		if (!isVoice) {
 			TimerTaskUtil.getInstance().startGet(getActivity(), smsButton,
 					iTimerTask);
 		}
 
 		if (part == R.id.repay_for_other_crcd) {
 			sendSmsRepayTransfer(custMobile, fromAcctNo, toAcctNo, transAmt,
-					isVoiceCode, tranCode);
+					isVoice, captchaCode);
 		} else if (isRetryableStatus(part)) {
 			sendOrderTransferMsgVerify(custMobile, fromAcctNo, transAmt,
 					toAcctNo, alias, keyDay, startDate, num, tranFlag,
-					isVoiceCode, tranCode);
+					isVoice, captchaCode);
 		} else {
 			// The verification SMS names toAcctNo as the target when isFlag is valid, and the
 			// mobile number otherwise.
 			if (isValidCode(isFlag)) {
 				sendTranMsgVerify(custMobile, fromAcctNo, inAcctName, transAmt,
-						toAcctNo, isVoiceCode, tranCode);
+						toAcctNo, isVoice, captchaCode);
 			} else {
 				sendTranMsgVerify(custMobile, fromAcctNo, inAcctName, transAmt,
-						mobile, isVoiceCode, tranCode);
+						mobile, isVoice, captchaCode);
 			}
 		}
 	}

@@ -563,29 +563,29 @@ public class TranConfirmFragment extends TranBaseFragment implements View.OnClic
 	}
 
 	@Override
-	protected void getSmsCode(boolean isAgain, String signStr) {
+	protected void getSmsCode(boolean isVoice, String captchaCode) {
 		ProgressDialogHelper.getInstance().showDefault(mActivity);
 		
 		// A repeat request (voice code) does not restart the button countdown; only the first
 		// request starts it.
-		if (!isAgain) {
+		if (!isVoice) {
 			TimerTaskUtil.getInstance().startGet(getActivity(), smsCodeBtn, iTimerTask);
 		}
 		
 		if (part == R.id.repay_for_other_crcd) {
-			sendSmsRepayTransfer(custMobile, fromAcctNo,toAcctNo, transAmt, isAgain, signStr);
+			sendSmsRepayTransfer(custMobile, fromAcctNo,toAcctNo, transAmt, isVoice, captchaCode);
 		} else if (isRetryableStatus(part)) {
 			sendOrderTransferMsgVerify(custMobile, fromAcctNo, transAmt,
-					toAcctNo, alias, keyDay, startDate, num, tranFlag,isAgain, signStr);
+					toAcctNo, alias, keyDay, startDate, num, tranFlag,isVoice, captchaCode);
 		} else {
 			// With a valid isFlag the account number is sent as the recipient, otherwise the
 			// mobile number is.
 			if (isValidCode(isFlag)) {
 				sendTranMsgVerify(custMobile, fromAcctNo,
-						inAcctName, transAmt, toAcctNo, isAgain, signStr);
+						inAcctName, transAmt, toAcctNo, isVoice, captchaCode);
 			} else {
 				sendTranMsgVerify(custMobile, fromAcctNo,
-						inAcctName, transAmt, mobile, isAgain, signStr);
+						inAcctName, transAmt, mobile, isVoice, captchaCode);
 			}
 		}
 	}

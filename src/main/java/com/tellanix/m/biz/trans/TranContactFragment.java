@@ -169,7 +169,7 @@ public class TranContactFragment extends TranBaseFragment implements View.OnClic
 		}
 
 		@Override
-		public void onTick(long arg0, int arg1) {
+		public void onTick(long millisUntilFinished, int secondsLeft) {
 		}
 
 		@Override

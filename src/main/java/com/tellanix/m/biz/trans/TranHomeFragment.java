@@ -136,8 +136,8 @@ public class TranHomeFragment extends BizFragment {
 		functionAdapter.setOnItemClickListener(
 				new FunctionAdapter.OnItemClickListener() {
 					@Override
-					public void onItemClick(View view, int position, long id, Object musicInfo) {
-						LogUtils.info(TAG, "点击-->position==" + position + ", id==" + id + ", tag==" + musicInfo);
+					public void onItemClick(View view, int position, long id, Object data) {
+						LogUtils.info(TAG, "点击-->position==" + position + ", id==" + id + ", tag==" + data);
 
 						// Item 0 is the transfer entry with a null id; it opens the input screen
 						// directly instead of going through the controller. Other picks are
@@ -216,8 +216,8 @@ public class TranHomeFragment extends BizFragment {
 	}
 
 	@Override
-	public void loginSuccess(Map<String, Object> messageMap) {
-		super.loginSuccess(messageMap);
+	public void loginSuccess(Map<String, Object> map) {
+		super.loginSuccess(map);
 
 		// Only a function picked before login is resumed, with the same index.
 		if (selectedFunction != null) {

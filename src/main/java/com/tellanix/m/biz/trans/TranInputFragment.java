@@ -622,7 +622,7 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 
 	private RMBEditCallBack accountCallback = new RMBEditCallBack()
 	{
-		public void callBack(String null_text)
+		public void callBack(String amount)
 		{
 			onAccountChanged(false);
 		}

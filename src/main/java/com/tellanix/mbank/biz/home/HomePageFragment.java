@@ -1004,21 +1004,21 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onFragmentResult(int requestCode, int responseCode, Object result) {
-		super.onFragmentResult(requestCode, responseCode, result);
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
+		super.onFragmentResult(requestCode, resultCode, data);
 		List<Map<String, String>> accountdata;
 		// Result codes: 25 comes from the add-card page, 26 from the account managers, 27 from the
 		// shake and charge pages. Response code 1, and also 2 for request code 100, means accounts
 		// changed and must be reloaded.
 		switch (requestCode) {
 		case 23:
-			if (responseCode == 1) {
+			if (resultCode == 1) {
 				reloadAccounts();
 			}
 			break;
 
 		case 25:
-			if (responseCode == 1) {
+			if (resultCode == 1) {
 				// The list is refreshed from the shared acctList before reloading, so an added or
 				// changed account appears in the gallery. Nothing happens if the list is null.
 				accountdata = (List<Map<String, String>>) SellingBankInfo.getInstance().getResponseData().get("acctList");
@@ -1030,7 +1030,7 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 			break;
 
 		case 26:
-			if (responseCode == 1) {
+			if (resultCode == 1) {
 				accountdata = (List<Map<String, String>>) SellingBankInfo
 						.getInstance().getResponseData().get("acctList");
 				if (accountdata != null) {
@@ -1041,12 +1041,12 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 			break;
 
 		case 27:
-			if (responseCode == 1) {
+			if (resultCode == 1) {
 				reloadAccounts();
 			}
 			break;
 		case 100:
-			if (responseCode == 1 || responseCode == 2) {
+			if (resultCode == 1 || resultCode == 2) {
 				reloadAccounts();
 			}
 			break;
@@ -1055,7 +1055,7 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 			// shown in every case.
 			@SuppressWarnings("unchecked")
 			Map<String, Object> responseData = (Map<String, Object>) SellingBankInfo.getInstance().getResponseData();
-			if (responseCode == 1) {
+			if (resultCode == 1) {
 				getmActivity().setLoginInfo(responseData);
 			}
 			HomeDialogs.showDefaultAccDialog(responseData, mActivity);

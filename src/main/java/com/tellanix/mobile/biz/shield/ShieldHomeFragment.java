@@ -202,8 +202,8 @@ public class ShieldHomeFragment extends BizFragment implements BaseActivity.IDet
 	}
 
 	@Override
-	public void loginSuccess(Map<String, Object> responseData) {
-		super.loginSuccess(responseData);
+	public void loginSuccess(Map<String, Object> map) {
+		super.loginSuccess(map);
 		dispatchClick();
 	}
 

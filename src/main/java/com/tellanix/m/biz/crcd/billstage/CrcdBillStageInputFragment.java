@@ -210,7 +210,7 @@ public class CrcdBillStageInputFragment extends BizFragment {
 	 */
 	private MCombinEditText.RMBEditCallBack rmbCallBack = new MCombinEditText.RMBEditCallBack() {
 		@Override
-		public void callBack(String rmb) {
+		public void callBack(String amount) {
 		}
 	};
 

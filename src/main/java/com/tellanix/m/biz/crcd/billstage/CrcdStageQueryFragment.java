@@ -184,20 +184,20 @@ public class CrcdStageQueryFragment extends BizFragment implements DataUtil.OnDi
     }
 
     @Override
-    public void textChange(TextView textview) {
+    public void textChange(TextView textView) {
 
-        int resId = textview.getId();
+        int resId = textView.getId();
 
         switch (resId) {
             case R.id.tv_start_time:
                 // The picker writes into the TextView. Its text is read back and converted to the
                 // request format.
-                begDay = textview.getText().toString().trim();
+                begDay = textView.getText().toString().trim();
                 begDay = DataUtil.changeInternetFormate(begDay);
                 break;
 
             case R.id.tv_end_time:
-                endDay = textview.getText().toString().trim();
+                endDay = textView.getText().toString().trim();
                 endDay = DataUtil.changeInternetFormate(endDay);
                 break;
 

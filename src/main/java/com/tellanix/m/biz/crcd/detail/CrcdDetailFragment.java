@@ -198,8 +198,8 @@ public class CrcdDetailFragment extends CrcdBaseFragment {
     }
 
     @Override
-    public void onFragmentResult(int requestCode, int resultCode, Object result) {
-        super.onFragmentResult(requestCode, resultCode, result);
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // Result 1 from the activation or auto-repay page also closes this detail page.
         if (resultCode == 1) {
             removeSelf();

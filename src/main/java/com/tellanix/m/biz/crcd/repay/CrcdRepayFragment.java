@@ -193,9 +193,9 @@ public class CrcdRepayFragment extends CrcdBaseFragment {
 	 */
 	private RMBEditCallBack amountCallBack = new RMBEditCallBack() {
 		@Override
-		public void callBack(String text) {
+		public void callBack(String amount) {
 			bigAmountText.setVisibility(View.VISIBLE);
-			repayAmountText = text;
+			repayAmountText = amount;
 			if (!StringUtil.isNullOrEmpty(repayAmountText)) {
 				bigAmountText.setText(StringUtil.rmb2Big(repayAmountText));
 			}

@@ -275,7 +275,7 @@ public class CrcdReplayEntryFragment extends CrcdBaseFragment {
     }
 
     @Override
-    protected void getSmsCode(boolean isVoiceCode, String voiceType) {
+    protected void getSmsCode(boolean isVoice, String captchaCode) {
 
         SellingBankInfo sellingBankInfo = SellingBankInfo.getInstance();
         Map<String, Object> dataMap = sellingBankInfo.getResponseData();
@@ -283,11 +283,11 @@ public class CrcdReplayEntryFragment extends CrcdBaseFragment {
         String mobile = (String) dataMap.get("mobile");
         ProgressDialogHelper.getInstance().showDefault(mActivity);
         // The countdown on the button starts only for a text SMS, not for a voice code.
-        if (!isVoiceCode) {
+        if (!isVoice) {
             TimerTaskUtil.getInstance().startGet(getActivity(), getSmsButton, iTimerTask);
 
         }
-        sendSmsRepayTransfer(mobile, acctNo, cardNo, transAmt, isVoiceCode, voiceType);
+        sendSmsRepayTransfer(mobile, acctNo, cardNo, transAmt, isVoice, captchaCode);
     }
 
     @Override

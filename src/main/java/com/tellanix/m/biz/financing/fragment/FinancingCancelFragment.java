@@ -134,7 +134,7 @@ public class FinancingCancelFragment extends BizFragment{
     }
 
     @Override
-    public void onFragmentResult(int requestCode, int resultCode, Object result) {
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // Result 1 is passed on to the caller before closing. Any other result leaves this screen
         // open.
         if (resultCode == 1){

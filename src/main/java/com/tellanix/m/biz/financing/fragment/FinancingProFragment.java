@@ -312,13 +312,13 @@ public class FinancingProFragment extends BaseTabListFragment {
     }
 
     @Override
-    public void onFragmentResult(int finishId, int resultCode, Object data) {
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // Result 1 from redemption or purchase closes this list too. The superclass is still
         // called for every result.
         if (resultCode == 1){
             removeSelf();
         }
-        super.onFragmentResult(finishId, resultCode, data);
+        super.onFragmentResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -407,10 +407,10 @@ public class PdtContentFragment extends BaseContentFragment {
     }
 
     @Override
-    public void loginSuccess(Map<String, Object> requestParam) {
+    public void loginSuccess(Map<String, Object> map) {
         // The purchase flow pauses for login in onClick(). After a successful login it continues
         // here by fetching the token.
-        super.loginSuccess(requestParam);
+        super.loginSuccess(map);
         getToken();
     }
 

@@ -86,11 +86,11 @@ public class PurchaseFinancingFragment extends BizFragment {
 		sumEdit.setOnFocusChangeListener(new MCombinEditText.RMBEditCallBack() {
 			
 			@Override
-			public void callBack(String money) {
+			public void callBack(String amount) {
 				// Strips the currency prefix added by the RMB widget, so the amount is sent and
 				// compared as a plain number.
-				money = money.replace(rmbPrefix, "");
-				sumEdit.setText(money);
+				amount = amount.replace(rmbPrefix, "");
+				sumEdit.setText(amount);
 			}
 		});
 		pwdEdit = (SafeKeyBoardEditText) findViewById(R.id.sb_pwd);

@@ -122,8 +122,8 @@ public class FinanceHomeFragment extends BizFragment {
 	        adapter.setOnItemClickListener(new FunctionAdapter.OnItemClickListener(){
 
 				@Override
-				public void onItemClick(View view, int position, long id, Object tag) {
-					LogUtils.info(TAG, "点击-->position==" + position + ", id==" + id +", tag==" + tag);
+				public void onItemClick(View view, int position, long id, Object data) {
+					LogUtils.info(TAG, "点击-->position==" + position + ", id==" + id +", tag==" + data);
 					// Kept so loginSuccess can run the same function again after a login prompted
 					// by this click.
 					selectedIndex = position;
@@ -241,8 +241,8 @@ public class FinanceHomeFragment extends BizFragment {
 	}
 	
 	@Override
-	public void loginSuccess(Map<String, Object> params) {
-		super.loginSuccess(params);
+	public void loginSuccess(Map<String, Object> map) {
+		super.loginSuccess(map);
 		// Does nothing if no shortcut has been clicked yet.
 		if (this.selectedShortcut != null) {
 			shortcutManager.dispatchFunction(this.selectedShortcut, this.selectedIndex, false);

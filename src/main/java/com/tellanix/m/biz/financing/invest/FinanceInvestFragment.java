@@ -201,15 +201,15 @@ public class FinanceInvestFragment extends BizFragment {
 	}
 
 	@Override
-	public void loginSuccess(Map<String, Object> params) {
-		super.loginSuccess(params);
+	public void loginSuccess(Map<String, Object> map) {
+		super.loginSuccess(map);
 		// Forwards the login result to the page fragment at currentPosition when it is a
 		// BizFragment. currentPosition starts at the page chosen by "part" and then follows the page listener.
 		if (pagerAdapter != null) {
 			Fragment fragment = pagerAdapter.getItem(currentPosition);
 			if (fragment != null && fragment instanceof BizFragment) {
 				BizFragment application = (BizFragment) fragment;
-				application.loginSuccess(params);
+				application.loginSuccess(map);
 			}
 		}
 	}

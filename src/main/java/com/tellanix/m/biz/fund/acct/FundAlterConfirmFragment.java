@@ -201,16 +201,16 @@ public class FundAlterConfirmFragment extends BizFragment {
 	
 	
 	@Override
-	public void onFragmentResult(int fromId, int returnCode, Object returnValue) {
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		// Only a result from picker 12 with return code 1 changes the card. A missing index
 		// defaults to -1.
-		if (fromId == 12 && returnCode == 1) {
-			Intent it = (Intent) returnValue;
+		if (requestCode == 12 && resultCode == 1) {
+			Intent it = (Intent) data;
 			int index = it.getIntExtra("BKEY_CHECKED", -1);
 			selectAccount(index);
 		}
 		
-		super.onFragmentResult(fromId, returnCode, returnValue);
+		super.onFragmentResult(requestCode, resultCode, data);
 	}
 	
 	@Override

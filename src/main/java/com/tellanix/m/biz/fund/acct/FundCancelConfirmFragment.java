@@ -170,16 +170,16 @@ public class FundCancelConfirmFragment extends BizFragment {
 	}
 	
 	@Override
-	public void onFragmentResult(int fromId, int returnCode, Object returnValue) {
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		// Only a result from picker 13 with return code 1 changes the card. A missing index
 		// defaults to -1.
-		if (fromId == 13 && returnCode == 1) {
-			Intent it = (Intent) returnValue;
+		if (requestCode == 13 && resultCode == 1) {
+			Intent it = (Intent) data;
 			int index = it.getIntExtra("BKEY_CHECKED", -1);
 			selectAccount(index);
 		}
 		
-		super.onFragmentResult(fromId, returnCode, returnValue);
+		super.onFragmentResult(requestCode, resultCode, data);
 	}
 	
 	@Override

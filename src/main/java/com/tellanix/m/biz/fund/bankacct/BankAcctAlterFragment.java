@@ -177,15 +177,15 @@ public class BankAcctAlterFragment extends BizFragment {
 	}
 
 	@Override
-	public void onFragmentResult(int requestCode, int resultCode, Object result) {
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		//在DebitListFragment选择了账户后返回
 		if (requestCode == 1 && resultCode == 1) {
-			// The chosen account is read from SafeCenterDataHolder, not from result.
+			// The chosen account is read from SafeCenterDataHolder, not from data.
 			Map<String, String> accMap = SafeCenterDataHolder.getInstance().getStringMap();
 			newAcctNo = accMap.get("acctNo");
 			newAcctTv.setText(StringUtil.forSpaceforSpecial(newAcctNo));
 		}
-		super.onFragmentResult(requestCode, resultCode, result);
+		super.onFragmentResult(requestCode, resultCode, data);
 	}
 	
 	@Override

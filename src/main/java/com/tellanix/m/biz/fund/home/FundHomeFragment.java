@@ -73,7 +73,7 @@ public class FundHomeFragment extends BizFragment implements AdapterView.OnItemC
 
             shortcutAdapter.setOnItemClickListener(new FunctionAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(View view, int position, long itemId, Object value) {
+                public void onItemClick(View view, int position, long id, Object data) {
                     // The tapped shortcut and its index are kept so that loginSuccess can dispatch
                     // the same function again after a login.
                     selectedIndex = position;
@@ -153,8 +153,8 @@ public class FundHomeFragment extends BizFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void loginSuccess(Map<String, Object> result) {
-        super.loginSuccess(result);
+    public void loginSuccess(Map<String, Object> map) {
+        super.loginSuccess(map);
 
         // The function is only replayed if a shortcut was tapped before the login.
         if (selectedShortcut != null) {

@@ -194,7 +194,7 @@ public class FundInvestAlterInputFragment extends BizFragment
 
 	private MCombinEditText.RMBEditCallBack amountEditCallBack = new MCombinEditText.RMBEditCallBack() {
 		@Override
-		public void callBack(String text) {
+		public void callBack(String amount) {
 			amountEdit.getText().toString().trim();
 		}
 	};
@@ -475,16 +475,16 @@ public class FundInvestAlterInputFragment extends BizFragment
 	}
 
 	@Override
-	public void textChange(TextView tV) {
+	public void textChange(TextView textView) {
 		// The date dialogs report back here. Text is converted with changeInternetFormate, the
 		// same conversion validateInput applies.
-		switch (tV.getId()) {
+		switch (textView.getId()) {
 		case R.id.tv_end_day: // 结束日期
-			endTime = tV.getText().toString().trim();
+			endTime = textView.getText().toString().trim();
 			endTime = DataUtil.changeInternetFormate(endTime);
 			break;
 		case R.id.tv_start_time: // 开始日期
-			startTime = tV.getText().toString().trim();
+			startTime = textView.getText().toString().trim();
 			startTime = DataUtil.changeInternetFormate(startTime);
 			break;
 

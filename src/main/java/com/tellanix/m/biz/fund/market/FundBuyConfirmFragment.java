@@ -188,9 +188,9 @@ public class FundBuyConfirmFragment extends BizFragment {
 			}
 		}, new DialogManager.CheckChangeListener() {
 			@Override
-			public void onChecked(boolean check) {
+			public void onChecked(boolean checked) {
 				// The checkbox in the second dialog is the only place that can set riskAck to "1".
-				setRiskAck(check);
+				setRiskAck(checked);
 			}
 		}, riskName, this.riskLevel, false);
 	}

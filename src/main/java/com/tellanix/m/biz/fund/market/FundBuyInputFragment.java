@@ -99,7 +99,7 @@ public class FundBuyInputFragment extends BizFragment implements AdapterView.OnI
 
 	private MCombinEditText.RMBEditCallBack amountCallback = new MCombinEditText.RMBEditCallBack() {
 		@Override
-		public void callBack(String text) {
+		public void callBack(String amount) {
 		}
 	};
 

@@ -120,8 +120,8 @@ public class FundInvestConfirmFragment extends BizFragment {
             }
         }, new DialogManager.CheckChangeListener() {
             @Override
-            public void onChecked(boolean isChecked) {
-                setRiskAck(isChecked);
+            public void onChecked(boolean checked) {
+                setRiskAck(checked);
             }
         }, riskName, riskLevel, false);
     }

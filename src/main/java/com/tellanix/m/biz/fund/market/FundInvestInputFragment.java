@@ -77,7 +77,7 @@ public class FundInvestInputFragment extends BizFragment implements AdapterView.
 	private MCombinEditText.RMBEditCallBack amountFocusCallback = new MCombinEditText.RMBEditCallBack() {
 
 		@Override
-		public void callBack(String text) {
+		public void callBack(String amount) {
 		}
 	};
 	
@@ -422,17 +422,17 @@ public class FundInvestInputFragment extends BizFragment implements AdapterView.
 	}
 
 	@Override
-	public void textChange(TextView tv) {
-		int id = tv.getId();
+	public void textChange(TextView textView) {
+		int id = textView.getId();
 		switch (id) {
         case R.id.tv_start_time:
             // The displayed date is converted back to request format; validateInput() and
             // goConfirm() use the converted value.
-            startDate = tv.getText().toString().trim();
+            startDate = textView.getText().toString().trim();
             startDate = DataUtil.changeInternetFormate(startDate);
             break;
         case R.id.tv_end_day:
-            endDate = tv.getText().toString().trim();
+            endDate = textView.getText().toString().trim();
             endDate = DataUtil.changeInternetFormate(endDate);
             break;
         default:

@@ -190,8 +190,8 @@ public class FundConvertConfirmFragment extends BizFragment {
 		};
 		DialogManager.CheckChangeListener checkChanged = new DialogManager.CheckChangeListener() {
 			@Override
-			public void onChecked(boolean isCheck) {
-				setRiskFlag(isCheck);
+			public void onChecked(boolean checked) {
+				setRiskFlag(checked);
 			}
 		};
 		DialogManager.getInstance().showFundRiskDialog(mActivity, riskDesc2,

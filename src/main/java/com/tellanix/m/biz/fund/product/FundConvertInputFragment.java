@@ -103,7 +103,7 @@ public class FundConvertInputFragment extends BizFragment {
 	private MCombinEditText.RMBEditCallBack amountCallBack = new MCombinEditText.RMBEditCallBack(){
 
 		@Override
-		public void callBack(String value) {
+		public void callBack(String amount) {
 			String vol = amountInput.getText().toString().trim();
 			// Empty text or a lone "." hides the capital-form line instead of converting an
 			// incomplete amount.

@@ -171,7 +171,7 @@ public class FundProductFragment extends BaseListFragment implements AdapterView
 		}
 		DialogManager.showButtonListDialog(mActivity, menuItems, new DialogManager.ItemClickListener(){
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// Each value is built with + "", so a missing key becomes the text "null", never
 				// null.
 				detailArgs = new Bundle();
@@ -187,14 +187,14 @@ public class FundProductFragment extends BaseListFragment implements AdapterView
 				BizFragment fragment = null;
 				// Positions follow menuItems order: 0 redeem, 1 convert, 2 change dividend. Redeem
 				// first fetches detail, and its reply opens the page.
-				if(pos == 0){
+				if(position == 0){
 					ProgressDialogHelper.getInstance().showDefault(mActivity);
 					new FundInvestController(mActivity).requestInvestDetail(item.get("prdCode")+"", FundProductFragment.this);
 					//赎回
-				}else if(pos == 1){
+				}else if(position == 1){
 					//基金转换
 					fragment = new FundConvertInputFragment();
-				}else if(pos == 2){
+				}else if(position == 2){
 					//变更分红方式
 					fragment = new FundChangeConfirmFragment();
 				}

@@ -52,11 +52,11 @@ public class FundTradeFragment extends BaseTwoTabFragment {
 	}
 	
 	@Override
-	protected void onTabChanged(int tabId) {
-		super.onTabChanged(tabId);
+	protected void onTabChanged(int checkedId) {
+		super.onTabChanged(checkedId);
 		// The search button appears only on the history tab. The current tab hides it and makes
 		// its background transparent.
-		if(tabId==R.id.rb_right_tab){
+		if(checkedId==R.id.rb_right_tab){
 			rightHeadBtn.setVisibility(View.VISIBLE);
 			rightHeadBtn.setBackgroundResource(R.drawable.search_icon_crcd);//设置为搜索的按钮
 			rightHeadBtn.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class FundTradeFragment extends BaseTwoTabFragment {
 					addFragmentForResult(fragment, 601);
 				}
 			});
-		}else if(tabId==R.id.rb_left_tab){
+		}else if(checkedId==R.id.rb_left_tab){
 			rightHeadBtn.setVisibility(View.INVISIBLE);	
 			rightHeadBtn.setBackgroundResource(R.drawable.bg_transparent);//设置背景为透明色
 		}

@@ -37,9 +37,9 @@ public class FundTradeHistoryFragment extends BaseListFragment implements Adapte
         final int index = position - 1;
         DialogManager.showButtonListDialog(mActivity, tabNames, new DialogManager.ItemClickListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int itemPosition, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Only the first entry ("详情") exists in tabNames, so index 0 is the only action.
-                if (itemPosition == 0) {
+                if (position == 0) {
 
                     // The chosen record is handed over through the FundConfigHolder singleton, so
                     // it must be set before the detail fragment is added.

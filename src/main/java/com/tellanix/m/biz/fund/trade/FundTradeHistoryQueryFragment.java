@@ -171,10 +171,10 @@ public class FundTradeHistoryQueryFragment extends BizFragment implements DataUt
 
 	@Override
 	public void onFragmentResult(int requestCode, int resultCode,
-			Object resultData) {
-		super.onFragmentResult(requestCode, resultCode, resultData);
+			Object data) {
+		super.onFragmentResult(requestCode, resultCode, data);
 		if (resultCode == 1) {
-			Intent intent = (Intent) resultData;
+			Intent intent = (Intent) data;
 			int position = intent.getIntExtra("BKEY_CHECKED", -1);
 			switch (requestCode) {
 			case 601:
@@ -186,15 +186,15 @@ public class FundTradeHistoryQueryFragment extends BizFragment implements DataUt
 	}
 
 	@Override
-	public void textChange(TextView view) {
-		switch (view.getId()) {
+	public void textChange(TextView textView) {
+		switch (textView.getId()) {
 		case R.id.tv_start_time:
-			startDate = view.getText().toString().trim();
+			startDate = textView.getText().toString().trim();
 			// The displayed date is turned back into the request format before it is stored.
 			startDate = DataUtil.changeInternetFormate(startDate);
 			break;
 		case R.id.tv_end_time:
-			endDate = view.getText().toString().trim();
+			endDate = textView.getText().toString().trim();
 			endDate = DataUtil.changeInternetFormate(endDate);
 			break;
 		default:

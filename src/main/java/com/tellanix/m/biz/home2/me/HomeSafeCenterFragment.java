@@ -298,17 +298,17 @@ public class HomeSafeCenterFragment extends BizFragment {
 			rapaySwitch.setChecked(false);
 			ScanPayDialogs.showScanInputPayDialog(mActivity, new PasswordView.PasswordInputListener() {
 				@Override
-				public void onPasswordChanged(String pwd) {
+				public void onPasswordChanged(String text) {
 
 				}
 
 				@Override
-				public void onPasswordChecked(String pwd, boolean showKeybord) {
+				public void onPasswordChecked(String text, boolean isLegal) {
 				}
 
 				@Override
-				public void onPasswordComplete(String pwd) {
-					payPwdManager.verifyPayPwd(true, pwd, null);
+				public void onPasswordComplete(String text) {
+					payPwdManager.verifyPayPwd(true, text, null);
 				}
 			});
 		} else {
@@ -407,8 +407,8 @@ public class HomeSafeCenterFragment extends BizFragment {
 	}
 
 	@Override
-	public void loginSuccess(Map<String, Object> response) {
-		super.loginSuccess(response);
+	public void loginSuccess(Map<String, Object> map) {
+		super.loginSuccess(map);
 		// Views are refreshed before replaying the remembered click so its handler runs with the
 		// logged-in state.
 		refreshLoginButton();
@@ -446,8 +446,8 @@ public class HomeSafeCenterFragment extends BizFragment {
 
 
 	@Override
-	public void onFragmentResult(int requestCode, int resultCode, Object result) {
-		super.onFragmentResult(requestCode, resultCode, result);
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
+		super.onFragmentResult(requestCode, resultCode, data);
 
 		// Result 1 for request 98 replays the click remembered in selectedViewId.
 		if (requestCode == 98 && resultCode == 1) {

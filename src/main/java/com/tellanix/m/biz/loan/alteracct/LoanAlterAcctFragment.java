@@ -163,14 +163,14 @@ public class LoanAlterAcctFragment extends BizFragment {
     }
 
     @Override
-    protected void getSmsCode(boolean isVoiceCode, String operate) {
+    protected void getSmsCode(boolean isVoice, String captchaCode) {
         ProgressDialogHelper.getInstance().showDefault(mActivity);
         // Only a text code starts the countdown on the button. A voice request leaves the button
         // unchanged.
-        if (!isVoiceCode) {
+        if (!isVoice) {
             TimerTaskUtil.getInstance().startGet(getActivity(), smsButton, iTimerTask);
         }
-        sendLoanSms(mobile, isVoiceCode, "49", operate);
+        sendLoanSms(mobile, isVoice, "49", captchaCode);
     }
 
     @Override

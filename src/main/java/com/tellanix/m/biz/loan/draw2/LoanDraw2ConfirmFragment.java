@@ -141,9 +141,9 @@ public class LoanDraw2ConfirmFragment extends BizFragment {
     }
 
     @Override
-    protected void getSmsCode(boolean isVoiceCode, String operate) {
+    protected void getSmsCode(boolean isVoice, String captchaCode) {
         ProgressDialogHelper.getInstance().showDefault(mActivity);
-        if (!isVoiceCode) {
+        if (!isVoice) {
             TimerTaskUtil.getInstance().startGet(getActivity(), smsButton, iTimerTask);
         }
         final String SMS_SUB;
@@ -153,7 +153,7 @@ public class LoanDraw2ConfirmFragment extends BizFragment {
             SMS_SUB = "59";
         else
             SMS_SUB = "54";
-        sendLoanMsgVerify(mobile, drawAmt, saleProgram, prdName, SMS_SUB, isVoiceCode, operate);
+        sendLoanMsgVerify(mobile, drawAmt, saleProgram, prdName, SMS_SUB, isVoice, captchaCode);
     }
 
     @Override

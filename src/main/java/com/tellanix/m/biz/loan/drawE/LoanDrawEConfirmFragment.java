@@ -170,7 +170,7 @@ public class LoanDrawEConfirmFragment extends BizFragment{
 	 * 获取短信验证码
 	 */
 	@Override
-	protected void getSmsCode(boolean isVoice,String voiceCode) {
+	protected void getSmsCode(boolean isVoice,String captchaCode) {
 		// The concatenation turns whatever type the response holds into a String.
 		String mobile = "" + SellingBankInfo.getInstance().getResponseData().get("mobile");
 		// The countdown locks the get-code button for text SMS only; a voice request does not
@@ -179,7 +179,7 @@ public class LoanDrawEConfirmFragment extends BizFragment{
 	        TimerTaskUtil.getInstance().startGet(getActivity(), smsSubmitButton, iTimerTask);
 	    }
 		ProgressDialogHelper.getInstance().showDefault(mActivity);
-		sendLoanMsgVerify(mobile, drawMoney, saleProgram, prdName,"24", isVoice, voiceCode);
+		sendLoanMsgVerify(mobile, drawMoney, saleProgram, prdName,"24", isVoice, captchaCode);
 	}
 	
 	/**
@@ -222,10 +222,10 @@ public class LoanDrawEConfirmFragment extends BizFragment{
 	}
     
     @Override
-	public void onFragmentResult(int requestCode, int resultCode, Object retObject) {
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		// The base handler runs first. Result 1 on request 100 is then passed up and this page
 		// closes.
-		super.onFragmentResult(requestCode, resultCode, retObject);
+		super.onFragmentResult(requestCode, resultCode, data);
 		if(100 == requestCode && 1 == resultCode){//回退
 			setResult(1);
 			removeSelf();

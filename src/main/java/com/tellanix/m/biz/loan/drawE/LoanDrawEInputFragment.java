@@ -176,8 +176,8 @@ public class LoanDrawEInputFragment extends BizFragment {
 	}
 	
 	@Override
-	public void onFragmentResult(int requestCode, int resultCode, Object retObject) {
-		super.onFragmentResult(requestCode, resultCode, retObject);
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
+		super.onFragmentResult(requestCode, resultCode, data);
 		// Result 1 from the confirm page is passed further up, and this page closes.
 		if(100 == requestCode && 1 == resultCode){//回退
 			setResult(1);

@@ -316,8 +316,8 @@ public class LoanDetailFragment extends BizFragment {
     }
 
     @Override
-    public void onFragmentResult(int requestCode, int resultCode, Object obj) {
-        super.onFragmentResult(requestCode, resultCode, obj);
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // Result 1 from any request-100 child is passed up and this page closes.
         if (100 == requestCode && 1 == resultCode) {
             setResult(1);

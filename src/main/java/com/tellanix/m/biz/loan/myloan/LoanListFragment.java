@@ -167,8 +167,8 @@ public class LoanListFragment extends BaseListFragment {
 
     // 处理页面跳转后的返回结果
     @Override
-    public void onFragmentResult(int requestCode, int resultCode, Object obj) {
-        super.onFragmentResult(requestCode, resultCode, obj);
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         if (100 == requestCode) {
             if (1 == resultCode) {
                 // Result 1 from the detail page reloads page 0.

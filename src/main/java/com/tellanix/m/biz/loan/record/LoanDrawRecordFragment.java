@@ -91,7 +91,7 @@ public class LoanDrawRecordFragment extends BaseListFragment {
                     } else {
                         DialogManager.showButtonListDialog(mActivity, labels, new DialogManager.ItemClickListener() {
                             @Override
-                            public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+                            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 // The tapped contract is stored in LoanSession before its
                                 // repayment detail is loaded by accountNo.
                                 LoanSession.getInstance().setLoanParams(map);

@@ -239,12 +239,12 @@ public class LoanRepayRecordFragment extends BizFragment {
 	}
 
 	@Override
-	public boolean otherError(MBSResponse responseResolve, String transCode) {
-		super.otherError(responseResolve, transCode);
+	public boolean otherError(MBSResponse response, String requestBankInterface) {
+		super.otherError(response, requestBankInterface);
 		// The success layout is shown even on this error path. Status E03009001000 is shown as the
 		// empty state, and false is always returned.
 		showContent(true);
-		if (responseResolve.getStatus().equals("E03009001000")) {
+		if (response.getStatus().equals("E03009001000")) {
 			showEmptyState(true);
 		}
 		return false;

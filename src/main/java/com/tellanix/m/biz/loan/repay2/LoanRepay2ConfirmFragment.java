@@ -171,7 +171,7 @@ public class LoanRepay2ConfirmFragment extends BizFragment {
 	}
 
 	@Override
-	protected void getSmsCode(boolean isVoice, String voiceData) {
+	protected void getSmsCode(boolean isVoice, String captchaCode) {
 		// 显示进度条
 		ProgressDialogHelper.getInstance().showDefault(mActivity);
 		// Only text SMS starts the button countdown. A voice code request leaves the button as it
@@ -189,7 +189,7 @@ public class LoanRepay2ConfirmFragment extends BizFragment {
 			msgType = "58";
 		}
 		sendLoanMsgVerify(mobileNo, repayAmt, this.saleProgram, prdName,
-				msgType, isVoice, voiceData);
+				msgType, isVoice, captchaCode);
 	}
 
 	@Override

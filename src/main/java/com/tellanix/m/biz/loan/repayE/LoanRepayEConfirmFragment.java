@@ -73,7 +73,7 @@ public class LoanRepayEConfirmFragment extends BizFragment {
     }
 
     @Override
-    protected void getSmsCode(boolean isVoice, String image) {
+    protected void getSmsCode(boolean isVoice, String captchaCode) {
         // Concatenating with "" turns a missing mobile into the text "null" rather than passing
         // null.
         String mobile = "" + SellingBankInfo.getInstance().getResponseData().get("mobile");
@@ -93,7 +93,7 @@ public class LoanRepayEConfirmFragment extends BizFragment {
                 type = "58";
             }
         }
-        sendLoanMsgVerify(mobile, repayMoney, saleProgram, productName, type, isVoice, image);
+        sendLoanMsgVerify(mobile, repayMoney, saleProgram, productName, type, isVoice, captchaCode);
     }
 
     private void sendSmsCode(boolean isVoice) {

@@ -53,7 +53,7 @@ public class LoanRepayEInputFragment extends BizFragment {
      */
     private MCombinEditText.RMBEditCallBack amountCallBack=new MCombinEditText.RMBEditCallBack() {
         @Override
-        public void callBack(String string) {
+        public void callBack(String amount) {
             repayAmount=amountEdit.getText().toString();
             repayAmount=""+MTextSpanUtile.getSpannableStringWithRmb(repayAmount);
         }

@@ -211,18 +211,18 @@ public class LoanStopContractFragment extends BizFragment {
         return new PasswordView.PasswordInputListener() {
 
             @Override
-            public void onPasswordChanged(String pwd) {
-                tradePassword = pwd;
+            public void onPasswordChanged(String text) {
+                tradePassword = text;
             }
 
             @Override
-            public void onPasswordComplete(String pwd) {
+            public void onPasswordComplete(String text) {
                 // The completed password is kept; partial input is tracked in onPasswordChanged.
-                tradePassword = pwd;
+                tradePassword = text;
             }
 
             @Override
-            public void onPasswordChecked(String pwd, boolean isInputCompleted) {
+            public void onPasswordChecked(String text, boolean isLegal) {
             }
         };
     }
@@ -290,7 +290,7 @@ public class LoanStopContractFragment extends BizFragment {
      * @param isVoice 语音验证码: true
      */
     @Override
-    protected void getSmsCode(boolean isVoice, String msg) {
+    protected void getSmsCode(boolean isVoice, String captchaCode) {
         ProgressDialogHelper.getInstance().showDefault(this.mActivity);
         // 语音验证码不会走定时器
         if (!isVoice) {
@@ -299,7 +299,7 @@ public class LoanStopContractFragment extends BizFragment {
         Map<String, String> map = new HashMap<String, String>();
         map.put("contractNo", contractNo);
         map.put("prdName", prdName);
-        requestSmsCode(isVoice, map, mobile, "55", msg);
+        requestSmsCode(isVoice, map, mobile, "55", captchaCode);
     }
 
     /**

@@ -246,13 +246,13 @@ public class MpayConfirmFragment extends BizFragment {
     }
 
     @Override
-    protected void getSmsCode(boolean isVoice, String sender) {
+    protected void getSmsCode(boolean isVoice, String captchaCode) {
         ProgressDialogHelper.getInstance().showDefault(mActivity);
         // The button countdown runs only for text messages. Voice requests skip it.
         if (!isVoice) {
             TimerTaskUtil.getInstance().startGet(getActivity(), smsCodeButton, iTimerTask);
         }
-        sendSmsMpay(acctNo, phoneNo, bizCode, isVoice, sender);
+        sendSmsMpay(acctNo, phoneNo, bizCode, isVoice, captchaCode);
     }
 
     @Override

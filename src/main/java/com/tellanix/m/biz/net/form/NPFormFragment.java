@@ -264,12 +264,12 @@ public class NPFormFragment extends BizFragment {
 	 * Each child tag is honoured only while that type is active.
 	 */
 	@Override
-	public void onFragmentResult(int tag, int resultCode, Object data) {
-		super.onFragmentResult(tag, resultCode, data);
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
+		super.onFragmentResult(requestCode, resultCode, data);
 		if (resultCode == 1) {
 			// 1.业务类型选择
 			int typeIndex = ((Intent) data).getIntExtra("BKEY_CHECKED", -1);
-			if (1000 == tag) {
+			if (1000 == requestCode) {
 				this.typeIndex = typeIndex;
 				bizType = FormOptions.bizTypeCodes.get(this.typeIndex);
 				// isClicked true discards any stored form for the new type, even when the type is
@@ -279,29 +279,29 @@ public class NPFormFragment extends BizFragment {
 				// 2.开立账户
 			} else if (BIZ_TYPE_OPEN_ACCOUNT.equals(bizType)) {
 				// 职业
-				if (111 == tag) {
+				if (111 == requestCode) {
 					NPFormInOpenAcctFragment fragment = (NPFormInOpenAcctFragment) currentFragment;
 					fragment.setJobIndex(typeIndex);
 
 					// 代办人职业
-				} else if (112 == tag) {
+				} else if (112 == requestCode) {
 					NPFormInOpenAcctFragment fragment = (NPFormInOpenAcctFragment) currentFragment;
 					fragment.setProxyJobIndex(typeIndex);
 
 					// 代办关系
-				} else if (113 == tag) {
+				} else if (113 == requestCode) {
 					NPFormInOpenAcctFragment fragment = (NPFormInOpenAcctFragment) currentFragment;
 					fragment.setProxyRelationIndex(typeIndex);
 
 					// 代办人地址
-				} else if (114 == tag) {
+				} else if (114 == requestCode) {
 					NPFormInOpenAcctFragment fragment = (NPFormInOpenAcctFragment) currentFragment;
 					fragment.setProxyAddressIndex(typeIndex);
 				}
 
 				// 3.转账
 			} else if (BIZ_TYPE_TRANSFER.equals(bizType)) {
-				if (121 == tag) {
+				if (121 == requestCode) {
 					NPFormInTransferFragment fragment = (NPFormInTransferFragment) currentFragment;
 					fragment.selectPurpose(typeIndex);
 
@@ -310,7 +310,7 @@ public class NPFormFragment extends BizFragment {
 				// 4.开服务
 			} else if (BIZ_TYPE_SIGN_SERVICE.equals(bizType)) {
 				// 职业
-				if (131 == tag) {
+				if (131 == requestCode) {
 					NPFormInSignFragment fragment = (NPFormInSignFragment) currentFragment;
 					fragment.selectJob(typeIndex);
 				}
@@ -319,9 +319,9 @@ public class NPFormFragment extends BizFragment {
 		} else {
 			// 银行返回
 			if (data != null && BIZ_TYPE_TRANSFER.equals(bizType)) {
-				// Non-selection results are used only for tag 122 on the transfer form, with the
+				// Non-selection results are used only for requestCode 122 on the transfer form, with the
 				// code and Intent passed as received.
-				if (122 == tag) {
+				if (122 == requestCode) {
 					NPFormInTransferFragment fragment = (NPFormInTransferFragment) currentFragment;
 					fragment.onBankResult(resultCode, (Intent) data);
 				}

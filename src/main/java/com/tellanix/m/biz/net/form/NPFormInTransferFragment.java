@@ -75,7 +75,7 @@ public class NPFormInTransferFragment extends TranBaseFragment {
      */
     private MCombinEditText.RMBEditCallBack amountCallBack = new MCombinEditText.RMBEditCallBack() {
         @Override
-        public void callBack(String bigRMB) {
+        public void callBack(String amount) {
         }
     };
 

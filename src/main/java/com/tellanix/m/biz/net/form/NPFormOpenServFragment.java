@@ -88,7 +88,7 @@ public class NPFormOpenServFragment extends BizFragment implements RadioGroup.On
 
     private MCombinEditText.RMBEditCallBack amountCallBack=new MCombinEditText.RMBEditCallBack() {
         @Override
-        public void callBack(String str) {
+        public void callBack(String amount) {
         }
     };
 
@@ -544,14 +544,14 @@ public class NPFormOpenServFragment extends BizFragment implements RadioGroup.On
     }
 
     @Override
-    public void onFragmentResult(int currentTag, int resultCode, Object data) {
-        super.onFragmentResult(currentTag, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // Only resultCode 1 carries a choice. Any other code leaves the current selection
         // unchanged.
         if (resultCode == 1) {
             Intent extras = (Intent) data;
             int checkedIndex = extras.getIntExtra("BKEY_CHECKED", -1);
-            switch (currentTag) {
+            switch (requestCode) {
                 case 311:
                     selectRightTool(checkedIndex);
                     break;

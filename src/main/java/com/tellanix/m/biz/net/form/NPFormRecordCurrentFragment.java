@@ -82,11 +82,11 @@ public class NPFormRecordCurrentFragment extends NPFormRecordListFragment {
     }
 
     @Override
-    public boolean otherError(MBSResponse resp, String txcode) {
-        if (!"ts190501".equals(txcode)) {
+    public boolean otherError(MBSResponse response, String requestBankInterface) {
+        if (!"ts190501".equals(requestBankInterface)) {
             part = -1;
         }
-        return super.otherError(resp, txcode);
+        return super.otherError(response, requestBankInterface);
     }
 
     /**

@@ -26,7 +26,7 @@ public class NPFormRecordFragment extends BaseTwoTabFragment {
 	 * Only forwards the result to the superclass.
 	 */
 	@Override
-	public void onFragmentResult(int currentTag, int resultCode, Object data) {
-		super.onFragmentResult(currentTag, resultCode, data);
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
+		super.onFragmentResult(requestCode, resultCode, data);
 	}
 }

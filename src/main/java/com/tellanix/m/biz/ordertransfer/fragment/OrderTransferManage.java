@@ -287,12 +287,12 @@ public class OrderTransferManage extends BaseTabListFragment{
 	}
 	
 	@Override
-	public void onFragmentResult(int requestCode, int responseCode,
-			Object object) {
-		if (responseCode == 1) {
+	public void onFragmentResult(int requestCode, int resultCode,
+			Object data) {
+		if (resultCode == 1) {
 			removeSelf();
 		}
-		super.onFragmentResult(requestCode, responseCode, object);
+		super.onFragmentResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -177,12 +177,12 @@ public class PartyConfirmFragment extends BizFragment {
      * button's timer alone. The progress dialog is closed in doSucess.
      */
     @Override
-    protected void getSmsCode(boolean needVoice, String tToken) {
+    protected void getSmsCode(boolean isVoice, String captchaCode) {
         ProgressDialogHelper.getInstance().showDefault(mActivity);
-        if (!needVoice) {
+        if (!isVoice) {
             TimerTaskUtil.getInstance().startGet(getActivity(), smsButton, iTimerTask);
         }
-        sendSmsPartyPay(mobile, acctNo, amount, needVoice, tToken);
+        sendSmsPartyPay(mobile, acctNo, amount, isVoice, captchaCode);
     }
 
     /**

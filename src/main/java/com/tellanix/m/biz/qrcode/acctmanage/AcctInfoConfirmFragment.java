@@ -220,15 +220,15 @@ public class AcctInfoConfirmFragment extends AcctManageFragment {
 
 
 	@Override
-	protected void getSmsCode(boolean isReSend, String mflag) {
+	protected void getSmsCode(boolean isVoice, String captchaCode) {
 		ProgressDialogHelper.getInstance().showDefault(mActivity);
-		if (!isReSend) {
+		if (!isVoice) {
 			// The countdown on the SMS button starts only for a first request. A voice-code resend
 			// does not restart it.
 			TimerTaskUtil.getInstance().startGet(getActivity(), btnSms, iTimerTask);
 		}
 
-		sendQRMsgVerify(mobile, acctNo, "38", isReSend, mflag);
+		sendQRMsgVerify(mobile, acctNo, "38", isVoice, captchaCode);
 
 	}
 

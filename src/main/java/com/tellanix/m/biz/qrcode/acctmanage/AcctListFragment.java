@@ -151,7 +151,7 @@ public class AcctListFragment extends BizFragment {
     }
 
     @Override
-    public void onFragmentResult(int requestCode, int resultCode, Object attach) {
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
 
         // Result 1 for request 101 means the cache was updated, so it is reread before redrawing.
         if (requestCode == 101 && resultCode == 1) {
@@ -159,6 +159,6 @@ public class AcctListFragment extends BizFragment {
             updateViews();
         }
 
-        super.onFragmentResult(requestCode, resultCode, attach);
+        super.onFragmentResult(requestCode, resultCode, data);
     }
 }

@@ -108,14 +108,14 @@ public class AcctSetPwdFragment extends AcctManageFragment {
     }
 
     @Override
-    public void onFragmentResult(int requestCode, int resultCode, Object attach) {
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // A 101/1 result from the next page means binding finished. Passing 1 up and removing this
         // page hands success to the page that opened it.
         if (requestCode == 101 && resultCode == 1) {
             setResult(1);
             removeSelf();
         }
-        super.onFragmentResult(requestCode, resultCode, attach);
+        super.onFragmentResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -145,14 +145,14 @@ public class PayPwdAlterFragment extends BizFragment {
     }
 
     @Override
-    public void onFragmentResult(int requestCode, int resultCode, Object result) {
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // The success page answers 101 with result 1 when confirmed. This screen passes 1 upward
         // and closes itself.
         if (requestCode == 101 && resultCode == 1) {
             setResult(1);
             this.removeSelf();
         }
-        super.onFragmentResult(requestCode, resultCode, result);
+        super.onFragmentResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -168,13 +168,13 @@ public class PayPwdAlterFragment extends BizFragment {
     }
 
     @Override
-    protected void getSmsCode(boolean isVoice, String serial) {
+    protected void getSmsCode(boolean isVoice, String captchaCode) {
         ProgressDialogHelper.getInstance().showDefault(mActivity);
         // Only a text SMS starts the button countdown; a voice request does not.
         if (!isVoice)
             TimerTaskUtil.getInstance().startGet(getActivity(), smsButton, iTimerTask);
         // The number comes from the SellingBankInfo response data, and "40" is passed as is.
-        sendMsgVerify((String) SellingBankInfo.getInstance().getResponseData().get("mobile"), "40", isVoice, serial);
+        sendMsgVerify((String) SellingBankInfo.getInstance().getResponseData().get("mobile"), "40", isVoice, captchaCode);
     }
 
     @Override

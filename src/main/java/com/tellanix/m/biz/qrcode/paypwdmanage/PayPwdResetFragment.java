@@ -182,13 +182,13 @@ public class PayPwdResetFragment extends BizFragment {
     }
 
     @Override
-    public void onFragmentResult(int requestCode, int resultCode, Object result) {
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // Step two reports 1 for 101, which is forwarded upward before this page closes.
         if (resultCode == 1 && requestCode == 101) {
             setResult(1);
             this.removeSelf();
         }
-        super.onFragmentResult(requestCode, resultCode, result);
+        super.onFragmentResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -204,13 +204,13 @@ public class PayPwdResetFragment extends BizFragment {
     }
 
     @Override
-    protected void getSmsCode(boolean isVoice, String serial) {
+    protected void getSmsCode(boolean isVoice, String captchaCode) {
         ProgressDialogHelper.getInstance().showDefault(mActivity);
         // Only a text SMS starts the button countdown; a voice request does not.
         if (!isVoice)
             TimerTaskUtil.getInstance().startGet(getActivity(), smsButton, iTimerTask);
         // Sent to the number read in initViews, with "39" passed as is.
-        sendMsgVerify(mobile, "39", isVoice, serial);
+        sendMsgVerify(mobile, "39", isVoice, captchaCode);
     }
 
     @Override

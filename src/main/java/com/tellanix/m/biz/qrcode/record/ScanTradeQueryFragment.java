@@ -253,17 +253,17 @@ public class ScanTradeQueryFragment extends BizFragment implements DataUtil.OnDi
 	}
 
 	@Override
-	public void textChange(TextView view) {
-		int viewId = view.getId();
+	public void textChange(TextView textView) {
+		int viewId = textView.getId();
 		switch (viewId) {
 		case R.id.tv_start_time:
-			// The picked date comes from the view's display text and is converted back to the
+			// The picked date comes from the textView's display text and is converted back to the
 			// request format before being stored.
-			startDate = view.getText().toString().trim();
+			startDate = textView.getText().toString().trim();
 			startDate = DataUtil.changeInternetFormate(startDate);
 			break;
 		case R.id.tv_end_time:
-			endDate = view.getText().toString().trim();
+			endDate = textView.getText().toString().trim();
 			endDate = DataUtil.changeInternetFormate(endDate);
 			break;
 		}

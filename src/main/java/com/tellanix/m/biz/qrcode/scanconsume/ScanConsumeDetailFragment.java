@@ -309,7 +309,7 @@ public class ScanConsumeDetailFragment extends BizFragment {
     private MCombinEditText.RMBEditCallBack rmbEditCallBack = new MCombinEditText.RMBEditCallBack(){
 
         @Override
-        public void callBack(String result) {
+        public void callBack(String amount) {
             resetCoupons();
         }
     };
@@ -400,8 +400,8 @@ public class ScanConsumeDetailFragment extends BizFragment {
             cardTail,
             new ScanPayDialogs.PayAcctItemListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    applyAccount(i, accounts);
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    applyAccount(position, accounts);
                     if(amount > 0) {
                         queryCoupons(true);
                     }
@@ -532,17 +532,17 @@ public class ScanConsumeDetailFragment extends BizFragment {
 
     private PasswordView.PasswordInputListener passwordInputListener = new PasswordView.PasswordInputListener() {
         @Override
-        public void onPasswordChanged(String s) {
+        public void onPasswordChanged(String text) {
         }
 
         @Override
-        public void onPasswordChecked(String s, boolean b) {
+        public void onPasswordChecked(String text, boolean isLegal) {
 
         }
 
         @Override
-        public void onPasswordComplete(String s) {
-            submitPayment(s);
+        public void onPasswordComplete(String text) {
+            submitPayment(text);
         }
     };
 

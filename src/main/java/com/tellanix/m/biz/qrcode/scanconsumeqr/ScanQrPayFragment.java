@@ -224,20 +224,20 @@ public class ScanQrPayFragment extends BizFragment {
 	private PasswordView.PasswordInputListener passwordListener = new PasswordView.PasswordInputListener() {
 
 		@Override
-		public void onPasswordChecked(String password, boolean inputOnce) {
+		public void onPasswordChecked(String text, boolean isLegal) {
 		}
 
 		@Override
-		public void onPasswordComplete(String password) {
+		public void onPasswordComplete(String text) {
 			DialogManager.getInstance().dismiss();
 			// Verification is tied to the seqNo of the QR code currently shown.
-			qrPayService.verifyPassword(true, seqNo, "1", password,
+			qrPayService.verifyPassword(true, seqNo, "1", text,
 					ScanQrPayFragment.this);
 
 		}
 
 		@Override
-		public void onPasswordChanged(String password) {
+		public void onPasswordChanged(String text) {
 		}
 	};
 
@@ -380,8 +380,8 @@ public class ScanQrPayFragment extends BizFragment {
 	}
 
 	@Override
-	public void onFragmentResult(int requestCode, int resultCode, Object result) {
-		super.onFragmentResult(requestCode, resultCode, result);
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
+		super.onFragmentResult(requestCode, resultCode, data);
 		// Hiding removed both messages, so coming back restarts the polling and the refresh.
 		if (null != timeoutHandler) {
 			timeoutHandler.sendEmptyMessageDelayed(1, 5000);

@@ -91,16 +91,16 @@ public class ScanSafeFragment extends BizFragment {
                 PasswordView.PasswordInputListener passwordListener = new PasswordView.PasswordInputListener() {
 
                     @Override
-                    public void onPasswordChanged(String password) {
+                    public void onPasswordChanged(String text) {
                     }
 
                     @Override
-                    public void onPasswordChecked(String password, boolean checked) {
+                    public void onPasswordChecked(String text, boolean isLegal) {
                     }
 
                     @Override
-                    public void onPasswordComplete(String password) {
-                        payPwdManager.verifyPayPwd(true, password, null);
+                    public void onPasswordComplete(String text) {
+                        payPwdManager.verifyPayPwd(true, text, null);
                     }
                 };
                 ScanPayDialogs.showScanInputPayDialog(mActivity, passwordListener);

@@ -359,16 +359,16 @@ public class ScanPayDetailFragment extends BizFragment {
     private PasswordView.PasswordInputListener passwordListener = new PasswordView.PasswordInputListener() {
 
         @Override
-        public void onPasswordComplete(String password) {
-            submitPay(password);
+        public void onPasswordComplete(String text) {
+            submitPay(text);
         }
 
         @Override
-        public void onPasswordChanged(String password) {
+        public void onPasswordChanged(String text) {
         }
 
         @Override
-        public void onPasswordChecked(String password, boolean hasChecked) {
+        public void onPasswordChecked(String text, boolean isLegal) {
         }
     };
 

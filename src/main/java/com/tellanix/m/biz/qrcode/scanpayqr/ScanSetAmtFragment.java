@@ -23,7 +23,7 @@ public class ScanSetAmtFragment extends BizFragment {
 
 
 		@Override
-		public void callBack(String str) {
+		public void callBack(String amount) {
 			
 		}};
 	 private void initViews() {

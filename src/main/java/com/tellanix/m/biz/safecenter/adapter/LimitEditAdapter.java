@@ -110,7 +110,7 @@ public class LimitEditAdapter extends MBaseAdatper {
 	private MCombinEditText.RMBEditCallBack callback = new MCombinEditText.RMBEditCallBack(){
 		
 		@Override
-		public void callBack(String rmbAmount) {
+		public void callBack(String amount) {
 			
 		}
 		

@@ -617,10 +617,10 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 				DialogManager.getInstance().showImageCodeDialog(mActivity, response, new ImageCodeListener() {
 					
 					@Override
-					public void onClick(View v, String acctNo) {
+					public void onClick(View view, String imageCode) {
 						// Text entered in the dialog is passed as voiceCode. isVoice is false, so
 						// the countdown restarts.
-						doRequestCrcdSms(false, acctNo);
+						doRequestCrcdSms(false, imageCode);
 					}
 				});
 			} else {
@@ -635,8 +635,8 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 				DialogManager.getInstance().showImageCodeDialog(mActivity, response, new ImageCodeListener() {
 					
 					@Override
-					public void onClick(View v, String acctNo) {
-						doRequestDebitSms(false, acctNo);
+					public void onClick(View view, String imageCode) {
+						doRequestDebitSms(false, imageCode);
 					}
 				});
 			}

@@ -333,8 +333,8 @@ public class ObligateHeadFragment extends BizFragment {
     }
 
     @Override
-    public void onFragmentResult(int requestCode, int resultCode, Object result) {
-        super.onFragmentResult(requestCode, resultCode, result);
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // A follow-up page finished with RESULT_FIRST_USER, so this page closes and passes the
         // result up. The check runs whether or not resultCode is RESULT_OK below.
         if (resultCode == Activity.RESULT_FIRST_USER && requestCode == 10) {
@@ -349,16 +349,16 @@ public class ObligateHeadFragment extends BizFragment {
                     startCropPhoto(photoUri);
                     break;
                 case 102:
-                    if (result != null) {
-                         // The gallery returns the picked image's Uri. Without a result Intent,
+                    if (data != null) {
+                         // The gallery returns the picked image's Uri. Without a data Intent,
                          // the previous photoUri is kept.
-                         photoUri = ((Intent) result).getData();
+                         photoUri = ((Intent) data).getData();
                     }
                     startCropPhoto(photoUri);
                     break;
                 case 103:
-                    if (result != null) {
-                        Bitmap cropped = (Bitmap) ((Intent) result).getParcelableExtra("data");
+                    if (data != null) {
+                        Bitmap cropped = (Bitmap) ((Intent) data).getParcelableExtra("data");
                         // The cropped image is compressed before it is shown and later uploaded.
                         if (cropped != null) {
                             newHeadBitmap = compressBitmap(cropped);

@@ -172,8 +172,8 @@ public class ObligateMsgFragment extends BizFragment {
     }
 
     @Override
-    public void onFragmentResult(int requestCode, int resultCode, Object result) {
-        super.onFragmentResult(requestCode, resultCode, result);
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // The success page has finished, so this page closes and passes the same result up.
         if (resultCode == Activity.RESULT_FIRST_USER && requestCode == 12) {
             setResult(Activity.RESULT_FIRST_USER);

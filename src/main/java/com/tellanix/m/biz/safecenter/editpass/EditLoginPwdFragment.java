@@ -185,11 +185,11 @@ public class EditLoginPwdFragment extends BizFragment implements View.OnClickLis
 	}
 	
 	@Override
-	public void onFragmentResult(int aCallbackCode, int aResultCode, Object aParams) {
-		super.onFragmentResult(aCallbackCode, aResultCode, aParams);
+	public void onFragmentResult(int requestCode, int resultCode, Object data) {
+		super.onFragmentResult(requestCode, resultCode, data);
 		// Result code 1 comes from the success page with part 2. This page passes it on and closes
 		// itself.
-		if(aResultCode==1){
+		if(resultCode==1){
 			setResult(1);
 			removeSelf();
 		}

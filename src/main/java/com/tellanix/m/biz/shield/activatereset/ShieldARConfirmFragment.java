@@ -318,9 +318,9 @@ public class ShieldARConfirmFragment extends BaseStepFragment {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onFragmentResult(int requestCode, int afterCeremonyCode, Object data) {
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // Only result 1 (completed) is acted on; other codes go straight to the base class.
-        if (1 == afterCeremonyCode) {
+        if (1 == resultCode) {
             if (requestCode == 101) {
                 // The chosen account and its balance are read from SafeCenterDataHolder, not from
                 // the data argument.
@@ -337,7 +337,7 @@ public class ShieldARConfirmFragment extends BaseStepFragment {
                 removeSelf();
             }
         }
-        super.onFragmentResult(requestCode, afterCeremonyCode, data);
+        super.onFragmentResult(requestCode, resultCode, data);
     }
 
     @Override

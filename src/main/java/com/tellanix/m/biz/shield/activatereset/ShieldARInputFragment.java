@@ -312,8 +312,8 @@ public class ShieldARInputFragment extends BaseStepFragment implements BaseActiv
     }
 
     @Override
-    public void detectResult(BaseActivity.DetectRet detectRet) {
-        switch (detectRet) {
+    public void detectResult(BaseActivity.DetectRet result) {
+        switch (result) {
             case SUCCESS:
                 // Local detection passed; the server still has to confirm the face (answered as
                 // ts300104).
@@ -435,17 +435,17 @@ public class ShieldARInputFragment extends BaseStepFragment implements BaseActiv
     }
 
     @Override
-    public void onFragmentResult(int requestCode, int afterCeremonyCode, Object data) {
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // Both the confirm page and the PIN page use request code 100. Coming back always resets
         // to the code tab, and result 1 means the whole flow finished, so this page closes too.
         if (requestCode == 100) {
             showCodeTab();
-            if (1 == afterCeremonyCode) {
+            if (1 == resultCode) {
                 setResult(1);
                 removeSelf();
             }
         }
-        super.onFragmentResult(requestCode, afterCeremonyCode, data);
+        super.onFragmentResult(requestCode, resultCode, data);
     }
 
 }

@@ -40,7 +40,7 @@ public class ShieldARPinFragment  extends BaseStepFragment {
 
     private void activateWithKey(final String key) {
         this.keyHelper.activate(key, new MoKeyHelper.ResultCallback2() {
-            public void onResult(int resultCode, String secret, String hmac) {
+            public void onResult(int errorCode, String msg, String result) {
                 ShieldState.getInstance().enableShieldWithKey(mActivity, key, keyHelper.getDeviceId());
                 openSuccessPage();
             }
@@ -72,7 +72,7 @@ public class ShieldARPinFragment  extends BaseStepFragment {
     private void resetWithEventData(final String eventData) {
         final String keyId = ShieldState.getInstance().getKeyId();
         this.keyHelper.reset(keyId, eventData, new MoKeyHelper.ResultCallback2() {
-            public void onResult(int resultCode, String secret, String hmac) {
+            public void onResult(int errorCode, String msg, String result) {
                 ShieldState.getInstance().enableShieldWithKey(mActivity, keyId, keyHelper.getDeviceId());
                 openSuccessPage();
             }
@@ -152,12 +152,12 @@ public class ShieldARPinFragment  extends BaseStepFragment {
     }
 
     @Override
-    public void onFragmentResult(int requestCode, int resultCode, Object result) {
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
         if (resultCode == 1 && requestCode == 100) {
             this.setResult(1);
             this.removeSelf();
         }
-        super.onFragmentResult(requestCode, resultCode, result);
+        super.onFragmentResult(requestCode, resultCode, data);
     }
 
 }

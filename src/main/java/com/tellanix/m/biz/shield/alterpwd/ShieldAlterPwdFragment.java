@@ -28,7 +28,7 @@ public class ShieldAlterPwdFragment extends BizFragment {
 
         this.keyHelper.modifyPin(ShieldState.getInstance().getKeyId(), new MoKeyHelper.ResultCallback2() {
             @Override
-            public void onResult(int resultCode, String secret, String hmac) {
+            public void onResult(int errorCode, String msg, String result) {
                 ShieldSuccessFragment.startForResult(ShieldAlterPwdFragment.this, 3);
             }
         }, new View.OnClickListener() {
@@ -69,12 +69,12 @@ public class ShieldAlterPwdFragment extends BizFragment {
     }
 
     @Override
-    public void onFragmentResult(int requestCode, int resultCode, Object result) {
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
         if (resultCode == 1) {
             this.setResult(1);
             this.removeSelf();
         }
-        super.onFragmentResult(requestCode, resultCode, result);
+        super.onFragmentResult(requestCode, resultCode, data);
     }
 
 }

@@ -85,12 +85,12 @@ public class ShieldCancelFragment extends BizFragment {
     }
 
     @Override
-    protected void getSmsCode(boolean isVoiceCode, String param) {
+    protected void getSmsCode(boolean isVoice, String captchaCode) {
         ProgressDialogHelper.getInstance().showDefault(this.mActivity);
-        if (!isVoiceCode) {
+        if (!isVoice) {
             TimerTaskUtil.getInstance().startGet(getActivity(), codeButton, iTimerTask);
         }
-        sendMsgVerify((String) SellingBankInfo.getInstance().getResponseData().get("mobile"), "44", isVoiceCode, param);
+        sendMsgVerify((String) SellingBankInfo.getInstance().getResponseData().get("mobile"), "44", isVoice, captchaCode);
     }
 
     @Override
@@ -155,12 +155,12 @@ public class ShieldCancelFragment extends BizFragment {
     }
 
     @Override
-    public void onFragmentResult(int requestCode, int resultCode, Object result) {
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
         if (resultCode == 1 && requestCode==100) {
             this.setResult(1);
             this.removeSelf();
         }
-        super.onFragmentResult(requestCode, resultCode, result);
+        super.onFragmentResult(requestCode, resultCode, data);
     }
 
 };

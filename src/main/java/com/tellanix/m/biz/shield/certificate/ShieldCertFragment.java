@@ -91,8 +91,8 @@ public class ShieldCertFragment extends BizFragment {
             pinVerifier = new MoKeyHelper(mActivity);
             pinVerifier.update(keyId, eventData, new MoKeyHelper.ResultCallback2() {
                 @Override
-                public void onResult(int code, String message, String eventData) {
-                    // The success page opens whatever code is returned.
+                public void onResult(int errorCode, String msg, String result) {
+                    // The success page opens whatever errorCode is returned.
                     ShieldSuccessFragment.startForResult(ShieldCertFragment.this, 4);
                 }
             }, new View.OnClickListener() {
@@ -131,12 +131,12 @@ public class ShieldCertFragment extends BizFragment {
     }
 
     @Override
-    public void onFragmentResult(int requestCode, int resultCode, Object obj) {
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // The page closes only for result 1 on request 100, and passes result 1 to its caller.
         if (resultCode == 1 && requestCode == 100) {
             setResult(1);
             removeSelf();
         }
-        super.onFragmentResult(requestCode, resultCode, obj);
+        super.onFragmentResult(requestCode, resultCode, data);
     }
 }

@@ -60,11 +60,11 @@ public class ShieldChangeDeviceFragment extends BizFragment {
         pinVerifier.userChange(keyId, qrcodeResult, new MoKeyHelper.ResultCallback2() {
 
             @Override
-            public void onResult(int code, String message, String eventData) {
-                if (code == 0) {
+            public void onResult(int errorCode, String msg, String result) {
+                if (errorCode == 0) {
                     ShieldState.getInstance().enableShield(mActivity, pinVerifier.getDeviceId());
                     ShieldSuccessFragment.startForResult(ShieldChangeDeviceFragment.this, 2);
-                } else if (code == 160226) {
+                } else if (errorCode == 160226) {
                     removeSelf();
                 }
             }
@@ -120,7 +120,7 @@ public class ShieldChangeDeviceFragment extends BizFragment {
         //开启倒计时
         TimerTaskUtil.getInstance().startGet(mActivity, timerTv, new TimerTaskUtil.ITimer() {
             @Override
-            public void onTick(long day, int passCount) {
+            public void onTick(long millisUntilFinished, int secondsLeft) {
 
             }
 
@@ -147,10 +147,10 @@ public class ShieldChangeDeviceFragment extends BizFragment {
         pinVerifier.changeImage(keyId, newKeyData, new MoKeyHelper.ResultCallback2() {
 
             @Override
-            public void onResult(int code, String message, String eventData) {
+            public void onResult(int errorCode, String msg, String result) {
                 // Non-zero codes are dropped and no QR dialog appears.
-                if ( code==0) {
-                    showQrCodeDialog(eventData);
+                if ( errorCode==0) {
+                    showQrCodeDialog(result);
                 }
             }
         }, new View.OnClickListener() {
@@ -243,12 +243,12 @@ public class ShieldChangeDeviceFragment extends BizFragment {
 
 
     @Override
-    public void onFragmentResult(int requestCode, int resultCode, Object obj) {
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // Result 1 from any child closes this page and passes 1 on to the caller.
         if (resultCode == 1) {
             setResult(1);
             removeSelf();
         }
-        super.onFragmentResult(requestCode, resultCode, obj);
+        super.onFragmentResult(requestCode, resultCode, data);
     }
 }

@@ -35,7 +35,7 @@ public class ShieldFastPinFragment extends BizFragment {
         final String keyId = currentState.getKeyId();
         pinVerifier.fastReset(keyId, deviceName, new MoKeyHelper.ResultCallback2() {
             @Override
-            public void onResult(int errorCode, String errorMsg, String sign) {
+            public void onResult(int errorCode, String msg, String result) {
                 // On a failed PIN the page stays as is, and Next restarts the flow.
                 if (errorCode != 0) {
                     return;
@@ -108,13 +108,13 @@ public class ShieldFastPinFragment extends BizFragment {
 
 
     @Override
-    public void onFragmentResult(int requestCode, int resultCode, Object obj) {
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // Only result 1 from the success page closes this page, and result 1 is passed on to the
         // caller.
         if (resultCode == 1 && requestCode == 100) {
             setResult(1);
             removeSelf();
         }
-        super.onFragmentResult(requestCode, resultCode, obj);
+        super.onFragmentResult(requestCode, resultCode, data);
     }
 }

@@ -96,8 +96,8 @@ public class ShieldScanTranFragment extends BizFragment {
 		secureHelper.sign(keyId, eventdata, new MoKeyHelper.ResultCallback2() {
 
 			@Override
-			public void onResult(int errCode, String errMsg, String signValue) {
-				if (errCode == 0) {
+			public void onResult(int errorCode, String msg, String result) {
+				if (errorCode == 0) {
 					// 成功
 					ShieldSuccessFragment.startForResult(
 							ShieldScanTranFragment.this, 1);

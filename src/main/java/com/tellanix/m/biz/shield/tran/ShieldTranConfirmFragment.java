@@ -201,14 +201,14 @@ public class ShieldTranConfirmFragment extends TranBaseFragment {
 				new MoKeyHelper.ResultCallback2() {
 
 					@Override
-					public void onResult(int errCode, String errMsg,
-							String signData) {
+					public void onResult(int errorCode, String msg,
+							String result) {
 						// The signature is kept in singValue because every later submit sends it.
 						// Any non-zero code closes the page.
-						if (errCode == 0) {
+						if (errorCode == 0) {
 							// 成功
 
-							singValue = signData;
+							singValue = result;
 
 							ProgressDialogHelper.getInstance().showSpinner(
 									mActivity, R.string.trans_dealing,

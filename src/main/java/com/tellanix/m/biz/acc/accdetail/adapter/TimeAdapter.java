@@ -293,18 +293,18 @@ public class TimeAdapter extends MBaseAdatper implements DataUtil.OnDialogTextCh
 	}
 	
 	@Override
-	public void textChange(TextView tv)
+	public void textChange(TextView textView)
 	{
 		// Converts the shown date to the request format. Any pick switches to the custom range and
 		// reports it with both dates, one of which may still be null.
-		switch (tv.getId())
+		switch (textView.getId())
 		{
 		case R.id.starttime_tv:
-			startDate = tv.getText().toString().trim();
+			startDate = textView.getText().toString().trim();
 			startDate = DataUtil.changeInternetFormate(startDate);
 			break;
 		case R.id.endtime_tv:
-			endDate = tv.getText().toString().trim();
+			endDate = textView.getText().toString().trim();
 			endDate = DataUtil.changeInternetFormate(endDate);
 			break;
 		}

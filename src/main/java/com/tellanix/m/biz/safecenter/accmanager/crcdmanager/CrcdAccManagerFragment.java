@@ -217,8 +217,8 @@ public class CrcdAccManagerFragment extends BizFragment {
      * Request code 2 covers the report-loss, auto-repay, password and delete-success screens. When
      * one of them returns 1, the success is passed up and this screen closes too.
      */
-    public void onFragmentResult(int requestCode, int resultCode, Object resultValue) {
-        super.onFragmentResult(requestCode, resultCode, resultValue);
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         if ((requestCode == 2) && (resultCode == 1)){
             setResult(1);
             removeSelf();

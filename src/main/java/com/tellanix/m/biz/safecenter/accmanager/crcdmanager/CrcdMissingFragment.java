@@ -127,15 +127,15 @@ public class CrcdMissingFragment extends BizFragment implements View.OnClickList
         return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
-    protected void getSmsCode(boolean sendVoice, String voiceKey) {
+    protected void getSmsCode(boolean isVoice, String captchaCode) {
         if (this.checkMobile()) {
             ProgressDialogHelper.getInstance().showDefault(mActivity);
             // The countdown on the SMS button runs only for a text code; a voice request leaves
             // the button as it is.
-            if (!sendVoice) {
+            if (!isVoice) {
                 TimerTaskUtil.getInstance().startGet(mActivity, smsBtn, iTimerTask);
             }
-            sendSmsReportLose(crcdNum, mobile, sendVoice, voiceKey);
+            sendSmsReportLose(crcdNum, mobile, isVoice, captchaCode);
         }
     }
 
@@ -174,8 +174,8 @@ public class CrcdMissingFragment extends BizFragment implements View.OnClickList
         return mMainView;
     }
 
-    public void onFragmentResult(int requestCode, int resultCode, Object resultValue) {
-        super.onFragmentResult(requestCode, resultCode, resultValue);
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // Any return from a child closes this screen. Only a result of 1 is passed up, which lets
         // CrcdAccManagerFragment close as well.
         if (resultCode == 1) {

@@ -135,8 +135,8 @@ public class EditTradePwdFragment extends BizFragment implements View.OnClickLis
      * Any child returning 1 passes it up and closes this screen. The account screen opened this
      * with request code 2, so it closes too.
      */
-    public void onFragmentResult(int requestCode, int resultCode, Object resultValue) {
-        super.onFragmentResult(requestCode, resultCode, resultValue);
+    public void onFragmentResult(int requestCode, int resultCode, Object data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         if (resultCode == 1){
             setResult(1);
             removeSelf();

@@ -82,25 +82,25 @@ public class SetLimitSumFragment extends BizFragment {
 	private MCombinEditText.RMBEditCallBack tranDayCallBack = new MCombinEditText.RMBEditCallBack() {
 
 		@Override
-		public void callBack(String money) {
+		public void callBack(String amount) {
 		}
 	};
 	private MCombinEditText.RMBEditCallBack tranSingleCallBack = new MCombinEditText.RMBEditCallBack() {
 
 		@Override
-		public void callBack(String money) {
+		public void callBack(String amount) {
 		}
 	};
 	private MCombinEditText.RMBEditCallBack payDayCallBack = new MCombinEditText.RMBEditCallBack() {
 
 		@Override
-		public void callBack(String money) {
+		public void callBack(String amount) {
 		}
 	};
 	private MCombinEditText.RMBEditCallBack paySingleCallBack = new MCombinEditText.RMBEditCallBack() {
 
 		@Override
-		public void callBack(String money) {
+		public void callBack(String amount) {
 		}
 	};
 
