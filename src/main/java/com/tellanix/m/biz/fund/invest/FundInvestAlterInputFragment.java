@@ -58,8 +58,9 @@ public class FundInvestAlterInputFragment extends BizFragment
 	private int periodIndex = 0; // 定投周期单选索引
 	private int dayIndex = 0; // 周周期、月周期单选索引
 	/**
-	 * Stays false while loadData restores the saved plan, so b keeps the saved day. Once the user
-	 * picks a new period it turns true, and b then resets the day to the first entry.
+	 * Stays false while loadData restores the saved plan, so setInvestPeriod keeps the saved day.
+	 * Once the user picks a new period it turns true, and setInvestPeriod then resets the day to the
+	 * first entry.
 	 */
 	private boolean periodChanged = false; // 定投周期是否修改过
 
@@ -86,19 +87,19 @@ public class FundInvestAlterInputFragment extends BizFragment
 			int index = intent.getIntExtra("BKEY_CHECKED", -1);
 			switch (requestCode) {
 			case 501: // 定投终止条件
-				a(index);
+				setStopWay(index);
 				break;
 			case 502: // 定投周期
-				// Must be set before b runs; otherwise b would reuse the old investDay, such as a
-				// monthly day "28", as a weekday index.
+				// Must be set before setInvestPeriod runs; otherwise it would reuse the old investDay,
+				// such as a monthly day "28", as a weekday index.
 				periodChanged = true;
-				b(index);
+				setInvestPeriod(index);
 				break;
 			case 504: // 周周期
-				c(index);
+				setWeeklyInvestDay(index);
 				break;
 			case 505: // 月周期
-				d(index);
+				setMonthlyInvestDay(index);
 				break;
 			default:
 				break;
@@ -231,33 +232,33 @@ public class FundInvestAlterInputFragment extends BizFragment
 			investPeriod = selected.get("period");
 			startTime = selected.get("startIncestDate");
 			// investDay is 1-based and must be numeric for weekly and monthly plans, since
-			// Integer.parseInt throws otherwise. It is read before the b calls below because b
-			// parses it.
+			// Integer.parseInt throws otherwise. It is read before the setInvestPeriod calls below
+			// because they parse it.
 			investDay = selected.get("investDay");
 			startTimeText.setText(DataUtil.getYYYY_MM_DD(startTime));
 			endDayText.setText(DataUtil.getYYYY_MM_DD(selected.get("endDay")));
 			timesEdit.setText(investTimes);
 			stopFlag = selected.get("overFlag");
-			// Saved overFlag values map to picker positions as "0"→2, "1"→1 and "2"→0. a turns the
-			// position back into a flag through investPeriodCodes.
+			// Saved overFlag values map to picker positions as "0"→2, "1"→1 and "2"→0. setStopWay
+			// turns the position back into a flag through investPeriodCodes.
 			if ("0".equals(stopFlag)) {
-				a(2);
+				setStopWay(2);
 			} else if ("1".equals(stopFlag)) { // 到指定日期,
-				a(1);
+				setStopWay(1);
 			} else if ("2".equals(stopFlag)) { // 扣款成功累计达到一定期数,
-				a(0);
+				setStopWay(0);
 			}
 
 			if ("0".equals(investPeriod)) { // 月周期
-				b(0);
+				setInvestPeriod(0);
 				// The saved day becomes a list index, so day "15" selects index 14. periodChanged
-				// is still false here, so b has already restored the same day.
-				d(Integer.parseInt(investDay) - 1);
+				// is still false here, so setInvestPeriod has already restored the same day.
+				setMonthlyInvestDay(Integer.parseInt(investDay) - 1);
 			} else if ("1".equals(investPeriod)) { // 周周期
-				b(1);
-				c(Integer.parseInt(investDay) - 1);
+				setInvestPeriod(1);
+				setWeeklyInvestDay(Integer.parseInt(investDay) - 1);
 			} else if ("2".equals(investPeriod)) { // 日周期
-				b(2);
+				setInvestPeriod(2);
 			}
 
 			accNumText.setText(StringUtil.forSpaceforSpecial(acctNo));
@@ -407,7 +408,7 @@ public class FundInvestAlterInputFragment extends BizFragment
 	/**
 	 * 1：到指定日期，其他：扣款成功累计多少期
 	 */
-	public void a(int i) {
+	public void setStopWay(int i) {
 		stopFlag = FundDictionary.investPeriodCodes.get(i);
 		stopWayIndex = i;
 		// The label is looked up by the numeric flag, not by the picker position.
@@ -427,7 +428,7 @@ public class FundInvestAlterInputFragment extends BizFragment
 	/**
 	 * 0 :月周期，1：周周期，2：日周期
 	 */
-	public void b(int i) {
+	public void setInvestPeriod(int i) {
 		periodIndex = i;
 		investPeriod = i + "";
 		investPeriodText.setText(FundDictionary.frequencies.get(i));
@@ -440,16 +441,16 @@ public class FundInvestAlterInputFragment extends BizFragment
 			// After a user change the day resets to the first entry. On load the saved day is
 			// kept, so monthly "15" becomes weekly "1" only after a change.
 			if (periodChanged) {
-				c(0);
+				setWeeklyInvestDay(0);
 			} else {
-				c(Integer.parseInt(investDay) - 1);
+				setWeeklyInvestDay(Integer.parseInt(investDay) - 1);
 			}
 		} else if (i == 0) { // 月周期
 			investDayView.setVisibility(View.VISIBLE);
 			if (periodChanged) {
-				d(0);
+				setMonthlyInvestDay(0);
 			} else {
-				d(Integer.parseInt(investDay) - 1);
+				setMonthlyInvestDay(Integer.parseInt(investDay) - 1);
 			}
 		}
 	}
@@ -457,7 +458,7 @@ public class FundInvestAlterInputFragment extends BizFragment
 	/**
 	 * 周周期
 	 */
-	public void c(int i) {
+	public void setWeeklyInvestDay(int i) {
 		// Stores the 1-based day, so index 0 becomes "1" and index 4 becomes "5".
 		investDay = i + 1 + "";
 		dayIndex = i;
@@ -467,8 +468,8 @@ public class FundInvestAlterInputFragment extends BizFragment
 	/**
 	 * 月周期
 	 */
-	public void d(int i) {
-		// Same 1-based rule as c: index 27 becomes "28".
+	public void setMonthlyInvestDay(int i) {
+		// Same 1-based rule as setWeeklyInvestDay: index 27 becomes "28".
 		investDay = i + 1 + "";
 		dayIndex = i;
 		investDayText.setText(FundDictionary.monthDays.get(i));
