@@ -302,7 +302,7 @@ public class LiveDetectMainActivity extends Activity {
 			LiveDetectPreferenceUtil.readActionTimes(this, index);
 			// Each label is the actionNames entry for "actiontype"+type, then the count and "次".
 			// For example, a type done 3 times shows its name followed by "3次".
-			stringBuffer.append((String) LiveDetectUtils.actionNames.get("actiontype"+LiveDetectPreferenceUtil.readActionType(this, index)) + LiveDetectPreferenceUtil.readActionTimes(this, index) + "次");
+			stringBuffer.append(LiveDetectUtils.actionNames.get("actiontype"+LiveDetectPreferenceUtil.readActionType(this, index)) + LiveDetectPreferenceUtil.readActionTimes(this, index) + "次");
 			if (index < LiveDetectPreferenceUtil.readActionCount(this))
 				stringBuffer.append(" ");
 		}
@@ -374,7 +374,7 @@ public class LiveDetectMainActivity extends Activity {
 						// saved the new list.
 						StringBuffer stringBuffer = new StringBuffer();
 						for (int i = 0; i < LiveDetectPreferenceUtil.readActionCount(this); i++) {
-							stringBuffer.append((String) LiveDetectUtils.actionNames.get("actiontype"+LiveDetectPreferenceUtil.readActionType(this, i)) + LiveDetectPreferenceUtil.readActionTimes(this, i)+"次");
+							stringBuffer.append(LiveDetectUtils.actionNames.get("actiontype"+LiveDetectPreferenceUtil.readActionType(this, i)) + LiveDetectPreferenceUtil.readActionTimes(this, i)+"次");
 							stringBuffer.append(" ");
 						}
 						detectListText.setText(stringBuffer.toString());

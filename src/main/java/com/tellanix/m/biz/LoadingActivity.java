@@ -140,7 +140,7 @@ public class LoadingActivity extends Activity {
 
             @Override
             public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
-                Map info = (Map) response.getData();
+                Map info = response.getData();
                 // Menus and the auth list are saved before the version decision, so they are in
                 // place whether or not an update is offered.
                 FunctionMenuParser.loadHomeFunctions(LoadingActivity.this, info);

@@ -234,8 +234,8 @@ public class App_Util {
 	public static String getCurrentActivityName(Context paramContext) {
 		// Throws if the task list is empty. On newer platform versions getRunningTasks only
 		// reports the caller's own tasks.
-		return ((ActivityManager.RunningTaskInfo) ((ActivityManager) paramContext
-				.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity
+		return ((ActivityManager) paramContext
+				.getSystemService("activity")).getRunningTasks(1).get(0).topActivity
 				.getShortClassName();
 	}
 
@@ -513,7 +513,7 @@ public class App_Util {
 				.iterator();
 
 		localIterator.hasNext();) {
-			ActivityManager.RunningServiceInfo localRunningServiceInfo = (ActivityManager.RunningServiceInfo) localIterator
+			ActivityManager.RunningServiceInfo localRunningServiceInfo = localIterator
 					.next();
 			str += "service\u7684\u542f\u52a8\u65f6\u95f4\uff1a" + localRunningServiceInfo.activeSince;
 

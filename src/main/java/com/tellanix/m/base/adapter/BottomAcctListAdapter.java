@@ -99,7 +99,7 @@ public class BottomAcctListAdapter extends BaseAdapter {
         String acctType = "" + mList.get(position).get("acctType");
 
         // A missing acctType likewise becomes the key "null".
-        String acctTypename = (String) AccountTypes.accountTypeNames.get(acctType);
+        String acctTypename = AccountTypes.accountTypeNames.get(acctType);
 
         holder.tvBankName.setText(bankName + acctTypename);
         if (acctNo_.equals(acctNo)) {

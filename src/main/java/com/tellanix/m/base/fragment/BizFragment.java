@@ -442,7 +442,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 			containre.setVisibility(View.VISIBLE);
 			int left = (int) getResources().getDimension(
 					R.dimen.comm_main_left_padding);
-			int width = (int) ((DensityUtil.getDisplayWidth(mActivity) - 2 * left) / 3);
+			int width = (DensityUtil.getDisplayWidth(mActivity) - 2 * left) / 3;
 			adIv.getLayoutParams().height = width;
 			adIv.setOnClickListener(new OnClickListener() {
 				@Override

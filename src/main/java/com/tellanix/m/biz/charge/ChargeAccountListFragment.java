@@ -76,7 +76,7 @@ public class ChargeAccountListFragment extends ChargeBaseFragment {
 		}
 		List<Map<String,Object>> acctList = (List<Map<String, Object>>) respData.get("acctList");
 		for (int m = 0; m < acctList.size(); m++) {
-			Map<String, Object> accountMap = (Map<String, Object>) acctList.get(m);
+			Map<String, Object> accountMap = acctList.get(m);
 			// An empty entry is skipped. Later accounts are still listed and the adapter is set.
 			if (StringUtil.isNullOrEmpty(accountMap)) {
 				continue;

@@ -489,7 +489,7 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 			public void run() {
 				// Loads on a worker thread. data is then refilled in place on the UI thread, so an
 				// adapter built on it keeps the same list.
-				List<ChargePhoneBean> mData = (List<ChargePhoneBean>) BaseApplication.getContext().getmFinalDb()
+				List<ChargePhoneBean> mData = BaseApplication.getContext().getmFinalDb()
 						.findAll(ChargePhoneBean.class, "time DESC");
 				final List<ChargePhoneBean> loaded = new ArrayList<ChargePhoneBean>();
 				List<People> contact = RechargeDataCenter.getInstance().getContact();

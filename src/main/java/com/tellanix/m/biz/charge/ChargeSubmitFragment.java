@@ -137,7 +137,7 @@ public class ChargeSubmitFragment extends ChargeBaseFragment {
 		if ("ts000309".equals(requestBankInterface)) {
 			registerSmsRead(response, smsVerifyEt);
 		} else if ("ts090301".equals(requestBankInterface)) {
-			Map<String, String> result = (Map) response.getData();
+			Map<String, String> result = response.getData();
 			RechargeDataCenter.getInstance().setSuccessPayMap(result);
 			addFragmentForResult(new ChargeSuccessFragment(), 10);
 		}

@@ -62,7 +62,7 @@ public abstract class DepositFragment extends BizFragment implements AdapterView
 		
 		viewPager.setSelection(selectedIndex);
 		// Resyncs selectedAcctNo with the card actually shown after a fallback to index 0.
-		selectedAcctNo = (String)accountList.get(selectedIndex).get("acctNo");
+		selectedAcctNo = accountList.get(selectedIndex).get("acctNo");
 		accountAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -114,7 +114,7 @@ public class EleReceiptQueryFragment extends BizFragment implements DataUtil.OnD
 		if (requestCode == 1 && resultCode == 1) {
 			// The picked account comes back through SafeCenterDataHolder, not through the data
 			// argument.
-			acctNo = (String) SafeCenterDataHolder.getInstance().getStringMap().get("acctNo");
+			acctNo = SafeCenterDataHolder.getInstance().getStringMap().get("acctNo");
 			cardNoView.setText(StringUtil.forSpaceforSpecial(acctNo));
 		}
 		super.onFragmentResult(requestCode, resultCode, data);

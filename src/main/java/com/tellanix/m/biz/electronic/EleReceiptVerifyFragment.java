@@ -183,7 +183,7 @@ public class EleReceiptVerifyFragment extends BizFragment {
 			if (requestCode == 1) {
 				// Assumes acctNo has at least four characters. For example, a 19-character number
 				// fills the field with characters 15 to 18.
-				acctNo = (String) SafeCenterDataHolder.getInstance().getStringMap().get("acctNo");
+				acctNo = SafeCenterDataHolder.getInstance().getStringMap().get("acctNo");
 				Map<String,Object> sellbankMap = SellingBankInfo.getInstance().getResponseData();
 				// The payee name is the customer name from the login response, not a value tied to
 				// the picked card.

@@ -102,7 +102,7 @@ public class ElectronicReceiptController extends BasePageController {
 				// the detail map.
 				if(null != flag && "1".equals(flag)){
 					//进入详情
-					Map<String,String> map2 = (Map<String, String>) (Map) response.getData();
+					Map<String,String> map2 = (Map<String, String>) response.getData();
 					ReceiptSessionHolder.getInstance().setDetailMap(map2);
 					fragment = new EleReceiptDetailFragment();
 					Bundle bundle2 = new Bundle();

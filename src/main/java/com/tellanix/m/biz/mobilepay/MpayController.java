@@ -128,7 +128,7 @@ public class MpayController extends BasePageController {
 		List<Map<String, String>> mpayAcctList = new ArrayList<Map<String, String>>();
 		if(acctList != null){
 			for(int i=0; i<acctList.size(); i++){				
-				Map<String, String> acct = (Map<String, String>) acctList.get(i);
+				Map<String, String> acct = acctList.get(i);
 				if("1".equals(acct.get("statFlag"))){
 					mpayAcctList.add(acct);
 				}

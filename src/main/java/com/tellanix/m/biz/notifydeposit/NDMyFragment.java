@@ -242,12 +242,12 @@ public class NDMyFragment extends CardFragment {
 					//列表项二级数据
 					Map<String, String> contract = contracts.get(position);
 					DepositDataHolder.getInstance().setData(contract);
-					acctNo = (String) contract.get("acctNo");
-					acctSeqno = (String) contract.get("acctSeqno");
+					acctNo = contract.get("acctNo");
+					acctSeqno = contract.get("acctSeqno");
 					prodName = contract.get("prodName");
-					acctBal = (String) contract.get("acctBal");
-					valAcctBal = (String) contract.get("valAcctBal");
-					intRate = (String) contract.get("intRate");
+					acctBal = contract.get("acctBal");
+					valAcctBal = contract.get("valAcctBal");
+					intRate = contract.get("intRate");
 					final String addInfo = contract.get("addInfo");
 					final List<String> buttonList = new ArrayList<String>();
 					// addInfo为3时只能提前支取

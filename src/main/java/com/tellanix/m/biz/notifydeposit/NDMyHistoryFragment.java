@@ -97,9 +97,9 @@ public class NDMyHistoryFragment extends BizFragment {
 			@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 状态为0 显示此按钮
 				final Map<String, String> item = historyList.get(position);
-				String informStatus = (String) item.get("informStatus");
+				String informStatus = item.get("informStatus");
 				// informDate is recorded on every click, even when no dialog follows.
-				informDate = (String) item.get("informDate");
+				informDate = item.get("informDate");
 				// Only records with informStatus "0" offer the cancel action.
 				if ("0".equals(informStatus)) {
 					final List<String> buttonList = new ArrayList<String>();
@@ -110,11 +110,11 @@ public class NDMyHistoryFragment extends BizFragment {
 						@Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							switch (position) {
 							case 0:
-								String informNo = (String) item.get("informNo");
-								String openDateStr = (String) item.get("openDate");
+								String informNo = item.get("informNo");
+								String openDateStr = item.get("openDate");
 								// openDate is reformatted; thisDate is passed as received.
 								String openDate = DataUtil.getYYYY_MM_DD(openDateStr);
-								String reachDate = (String) item.get("thisDate");
+								String reachDate = item.get("thisDate");
 								// Cancelling uses the clicked contract's account, not the main
 								// account.
 								showCancelWithdrawDialog(cardNumClicked, acctSeqno, informNo, openDate, reachDate);

@@ -654,7 +654,7 @@ public class SBTransferInputFragment extends BizFragment {
 	    case REQUEST_ACCT:
 		// 选择本行账户
 		int index = ((Intent) data).getExtras().getInt("BKEY_POSITION");
-		applyAcctSelection((Map<String, String>) SBDataCache.getInstance().getAcctList().get(index));
+		applyAcctSelection(SBDataCache.getInstance().getAcctList().get(index));
 		// Changing the own-bank account clears the payee, amount, use and note, then reruns the
 		// payee lookup.
 		clearOutAcct();
@@ -670,7 +670,7 @@ public class SBTransferInputFragment extends BizFragment {
 		// 选择他行开户行
         int banlPisition= ((Intent) data).getExtras().getInt("BKEY_POSITION");
         // The position indexes the SBDataCache detail list filled by the bank list page.
-        Map<String, String> detail = (Map<String, String>) SBDataCache.getInstance().getDetailList().get(banlPisition);
+        Map<String, String> detail = SBDataCache.getInstance().getDetailList().get(banlPisition);
         outAcctBank = detail.get("ubankName");
         outAcctBankNo =detail.get("ubankNo");
         outAcctBankView.setText(outAcctBank);
@@ -691,7 +691,7 @@ public class SBTransferInputFragment extends BizFragment {
 				// 选中已有他行账户
 				outBankArrow.setVisibility(View.GONE);
 	            int ourBankPosition = intent.getExtras().getInt("BKEY_POSITION");
-	            Map<String, String> info = (Map<String, String>) SBDataCache.getInstance().getAcctList().get(ourBankPosition);
+	            Map<String, String> info = SBDataCache.getInstance().getAcctList().get(ourBankPosition);
 	            fillOutAcct(info);
 	            resetAmountAndNote();
 	            // 账户信息不可编辑，并填充用途信息

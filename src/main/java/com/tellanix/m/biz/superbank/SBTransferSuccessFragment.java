@@ -47,7 +47,7 @@ public class SBTransferSuccessFragment extends SuccessFragment {
 		amountView = (TextView) findViewById(R.id.tv_success_amount);
 
 		// 手续费
-		feeLayout = (View) findViewById(R.id.view_fee);
+		feeLayout = findViewById(R.id.view_fee);
 		feeView = (TextView) findViewById(R.id.tv_fee);
 
 		findViewById(R.id.btn_ok_success).setOnClickListener(this);

@@ -203,9 +203,9 @@ public class TrafficHomeFragment extends TrafficBaseFragment {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             selectedIndex = position;
-            selectedRecord = (Map<String, String>) records.get(position);
+            selectedRecord = records.get(position);
             // This account is used for the balance request and later for the penalty query.
-            acctNo = (String) selectedRecord.get("acctNo");
+            acctNo = selectedRecord.get("acctNo");
             requestGetBalance(acctNo);
         }
 

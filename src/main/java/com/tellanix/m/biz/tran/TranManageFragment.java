@@ -311,7 +311,7 @@ public class TranManageFragment extends TranBaseFragment {
 		submitButton = (Button) findViewById(R.id.btn_submit_tran_manage);
 		typeLayout = (LinearLayout) findViewById(R.id.ll_type);
 		tipsCheckBox = (CheckBox) findViewById(R.id.cb_tran_tips);
-		realTipsView = (View) findViewById(R.id.view_tran_real_tips);
+		realTipsView = findViewById(R.id.view_tran_real_tips);
 		tipView = (TextView) findViewById(R.id.tv_tran_tip);
 	}
 

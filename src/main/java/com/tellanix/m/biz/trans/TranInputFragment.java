@@ -758,7 +758,7 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 			{
 				// The chosen account is read from SafeCenterDataHolder, not from data. The balance
 				// shows "--" until the new ts020101 answer arrives.
-				fromAcctNo = (String) SafeCenterDataHolder.getInstance().getStringMap().get("acctNo");
+				fromAcctNo = SafeCenterDataHolder.getInstance().getStringMap().get("acctNo");
 				fromAcctText.setText(StringUtil.forSpaceforSpecial(fromAcctNo));
 				fromBalanceText.setText("--");
 				requestGetBalance(fromAcctNo);

@@ -60,7 +60,7 @@ public class MbsKeyboardV2{
      */
     public static void initCcbKeyboard(Context _appCtx) {
         appCtx = _appCtx;
-        addHeight = (int) SizeFormatControl.getdiptopx(appCtx, 10);
+        addHeight = SizeFormatControl.getdiptopx(appCtx, 10);
         KeyboardViewV2.init_without_et(appCtx);
         adjustHandler = new Handler() {
             @Override

@@ -1054,7 +1054,7 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 			// Login info is updated only on response code 1, but the default-account dialog is
 			// shown in every case.
 			@SuppressWarnings("unchecked")
-			Map<String, Object> responseData = (Map<String, Object>) SellingBankInfo.getInstance().getResponseData();
+			Map<String, Object> responseData = SellingBankInfo.getInstance().getResponseData();
 			if (resultCode == 1) {
 				getmActivity().setLoginInfo(responseData);
 			}

@@ -65,7 +65,7 @@ public class NotifyHistoryAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.nd_my_history_adapter, null);
 			holder = new ViewHolder();
 
-			holder.icon = (View) convertView.findViewById(R.id.iv_icon);
+			holder.icon = convertView.findViewById(R.id.iv_icon);
 			holder.prodName = (TextView) convertView.findViewById(R.id.tv_nd_prodname);
 			holder.informStatus = (TextView) convertView.findViewById(R.id.tv_nd_informstatus);
 			holder.informNo = (TextView) convertView.findViewById(R.id.tv_nd_informno);
@@ -75,7 +75,7 @@ public class NotifyHistoryAdapter extends BaseAdapter {
 			holder.informType = (TextView) convertView.findViewById(R.id.tv_nd_informtype);
 			holder.intRate = (TextView) convertView.findViewById(R.id.tv_nd_intrate);
 
-			holder.cancelLayout = (View) convertView.findViewById(R.id.ll_nd_canceltype);
+			holder.cancelLayout = convertView.findViewById(R.id.ll_nd_canceltype);
 			holder.cancelType = (TextView) convertView.findViewById(R.id.tv_nd_canceltype);
 			convertView.setTag(holder);
 

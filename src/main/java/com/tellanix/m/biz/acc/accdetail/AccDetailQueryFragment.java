@@ -76,7 +76,7 @@ public class AccDetailQueryFragment extends BizFragment  {
 
 			// The first list comes from the cached account list, not from a request. It is
 			// filtered by the default direction and amount (both NO) before display.
-			detailList = (List<Map<String, Object>>) SellingBankInfo.getInstance()
+			detailList = SellingBankInfo.getInstance()
 					.getAcctList();
 			List<Map<String, Object>> filterList = new ArrayList<Map<String, Object>>();
 
@@ -419,7 +419,7 @@ public class AccDetailQueryFragment extends BizFragment  {
 		// instance in the same process skips the guide.
 		if (showGuide) {
 			final LinearLayout baseLayout = (LinearLayout)findViewById(R.id.baseLayout);
-			final View guideView = (View)LayoutInflater.from(mActivity)
+			final View guideView = LayoutInflater.from(mActivity)
 					.inflate(R.layout.guidelayout, null);
 			guideView.setVisibility(View.VISIBLE);
 			guideView.setOnTouchListener(new View.OnTouchListener() {

@@ -90,19 +90,19 @@ public class ChargeDetailListAdapter extends CommAdapter {
 		// The holder is read from the tag for both newly inflated and recycled views.
 		holder = (ViewHolder) convertView.getTag();
 		// buyTime is reformatted as a date, while payTime below is shown as received.
-		holder.tv_time.setText(DataUtil.getYYYY_MM_DD((String) map.get("buyTime")));
-		holder.tv_name.setText((String) map.get("ipsSeqNo"));
-		holder.tv_charge_num.setText(StringUtil.forSpaceforMobile((String) map.get("mobile")));
-		holder.tv_charge_account.setText(MTextSpanUtile.getParseStringSpaneWithRMB((String) map.get("reduAmt")));
-		holder.tv_buy_account.setText(MTextSpanUtile.getParseStringSpaneWithRMB((String) map.get("actualAmt")));
+		holder.tv_time.setText(DataUtil.getYYYY_MM_DD(map.get("buyTime")));
+		holder.tv_name.setText(map.get("ipsSeqNo"));
+		holder.tv_charge_num.setText(StringUtil.forSpaceforMobile(map.get("mobile")));
+		holder.tv_charge_account.setText(MTextSpanUtile.getParseStringSpaneWithRMB(map.get("reduAmt")));
+		holder.tv_buy_account.setText(MTextSpanUtile.getParseStringSpaneWithRMB(map.get("actualAmt")));
 		// deductRetSts and rechargeSts are shown as sent, with no code mapping.
-		holder.tv_charge_status.setText((String) map.get("deductRetSts"));
-		holder.tv_charge_type.setText((String) map.get("rechargeSts"));
+		holder.tv_charge_status.setText(map.get("deductRetSts"));
+		holder.tv_charge_type.setText(map.get("rechargeSts"));
 
 		// Status 5 is shown as a partial refund: the type text turns red and the four refund rows
 		// appear. Every other status hides them and resets the colour, because recycled views keep
 		// the last row's state.
-		if ("5".equals((String) map.get("status"))) {
+		if ("5".equals(map.get("status"))) {
 			holder.tv_charge_type.setTextColor(this.context.getResources().getColor(R.color.textcolor_red));
 			holder.ll_deal_amt.setVisibility(View.VISIBLE);
 			holder.ll_deal_type.setVisibility(View.VISIBLE);
@@ -110,22 +110,22 @@ public class ChargeDetailListAdapter extends CommAdapter {
 			holder.ll_deal_time.setVisibility(View.VISIBLE);
 
 			// overAmt is shown raw, unlike the RMB-formatted amounts above.
-			holder.tv_deal_amt.setText((String) map.get("overAmt"));
-			holder.tv_deal_time.setText((String) map.get("payTime"));
+			holder.tv_deal_amt.setText(map.get("overAmt"));
+			holder.tv_deal_time.setText(map.get("payTime"));
 
 			/* payerType字段显示对应关系 1-退款 2-补款*/
-			if ("1".equals((String) map.get("payerType"))) {
+			if ("1".equals(map.get("payerType"))) {
 				holder.tv_deal_type.setText(context.getString(R.string.charge_drawback));
-			} else if ("2".equals((String) map.get("payerType"))) {
+			} else if ("2".equals(map.get("payerType"))) {
 				holder.tv_deal_type.setText(context.getString(R.string.charge_replenish));
 			}
 
 			/*msgType返回编号与业务定义的对照关系 1-退款中 2-退款完成 3-退款失败*/
-			if ("1".equals((String) map.get("msgType"))) {
+			if ("1".equals(map.get("msgType"))) {
 				holder.tv_deal_status.setText(context.getString(R.string.charge_dealing));
-			} else if ("2".equals((String) map.get("msgType"))) {
+			} else if ("2".equals(map.get("msgType"))) {
 				holder.tv_deal_status.setText(context.getString(R.string.charge_deal_success));
-			} else if ("3".equals((String) map.get("msgType"))) {
+			} else if ("3".equals(map.get("msgType"))) {
 				holder.tv_deal_status.setText(context.getString(R.string.charge_deal_fail));
 			}
 		} else {

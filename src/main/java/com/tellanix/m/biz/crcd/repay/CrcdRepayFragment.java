@@ -368,14 +368,14 @@ public class CrcdRepayFragment extends CrcdBaseFragment {
 				return false;
 			}
 			if (StringUtil.isNullOrEmpty(balance)) {
-				String content = (String) getString(R.string.trans_balance_lack);
-				String title = (String) getString(R.string.input_error);
+				String content = getString(R.string.trans_balance_lack);
+				String title = getString(R.string.input_error);
 				DialogManager.getInstance().showMessage(mActivity, title, content);
 				return false;
 			}
 			if (DoubleUtil.valueOf(repayAmount) > DoubleUtil.valueOf(balance)) {
-				String content = (String) getString(R.string.trans_balance_lack);
-				String title = (String) getString(R.string.input_error);
+				String content = getString(R.string.trans_balance_lack);
+				String title = getString(R.string.input_error);
 				DialogManager.getInstance().showMessage(mActivity, title, content);
 				return false;
 			}
@@ -384,14 +384,14 @@ public class CrcdRepayFragment extends CrcdBaseFragment {
 			// field. No sub-account means the check fails here.
 			if(!SellingBankInfo.getInstance().hasSubAcct()){
 				String content = "余额不能为空";
-				String title = (String) getString(R.string.input_error);
+				String title = getString(R.string.input_error);
 				DialogManager.getInstance().showMessage(mActivity, title, content);
 				return false;
 			}
 			String balance = (String) SellingBankInfo.getInstance().getSubAcct().get("balance");
 			if(StringUtil.isNullOrEmpty(balance) || DoubleUtil.valueOf(balance) < DoubleUtil.valueOf(repayAmount)){
-				String content = (String) getString(R.string.trans_balance_lack);
-				String title = (String) getString(R.string.input_error);
+				String content = getString(R.string.trans_balance_lack);
+				String title = getString(R.string.input_error);
 				DialogManager.getInstance().showMessage(mActivity, title, content);
 				return false;
 			}
@@ -606,7 +606,7 @@ public class CrcdRepayFragment extends CrcdBaseFragment {
 		super.onFragmentResult(requestCode, resultCode, data);
 		// This is handled before the switch, because result 1 there would close this screen.
 		if(requestCode  == 12 && resultCode == 1){
-			Map<String, Object> dataMap= (Map<String, Object>) AppSession.getInstance().getTranInfo();
+			Map<String, Object> dataMap= AppSession.getInstance().getTranInfo();
 			String inAcctName = (String) dataMap.get("inAcctName");
 			String toAcctNo = (String) dataMap.get("toAcctNo");
 			otherNameEdt.setText(inAcctName);

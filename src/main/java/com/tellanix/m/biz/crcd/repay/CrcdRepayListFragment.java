@@ -34,7 +34,7 @@ public class CrcdRepayListFragment extends CrcdBaseFragment {
 	private void initArguments() {
 		// The concatenation turns a missing "acctNo" into "null", which matches no row, so nothing
 		// is preselected. If several rows match, the last one wins.
-		selectedAcctNo = ((Object) getArguments().get("acctNo")) + "";
+		selectedAcctNo = getArguments().get("acctNo") + "";
 		accountList = DictionaryData.getNonSavingsAccounts();
 		accountAdapter = new RepayCardListAdapter(getActivity(), accountList,
 				null);

@@ -46,7 +46,7 @@ public class FinancingSurveyAdapter extends BaseExpandableListAdapter {
 			View convertView, ViewGroup parent) {
 		// Each option must be a map carrying riskOption and subject. The cast is unchecked, so
 		// another type fails only when used.
-		Map<String, String> choice = (Map<String, String>) groups.get(groupPosition).getOptions().get(childPosition);
+		Map<String, String> choice = groups.get(groupPosition).getOptions().get(childPosition);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.adapter_survey_children, null);
 			TextView tv_answer = (TextView) convertView.findViewById(R.id.tv_answer);

@@ -190,7 +190,7 @@ public class PurchaseFinancingFragment extends BizFragment {
 					}
 					if (verifyUtil.verifyTranPwd(password)) {
 						Map<String, String> params = new HashMap<String, String>();
-						params.put("acctNo", (String) accounts.get(selectedIndex).get("acctNo"));
+						params.put("acctNo", accounts.get(selectedIndex).get("acctNo"));
 						params.put("pwd", password);
 						params.put("prdCode", productInfo.get("prdCode"));
 						params.put("amount", sum);

@@ -50,7 +50,7 @@ public class BankAcctAlterFragment extends BizFragment {
 		cardTypeTv = (TextView) findViewById(R.id.tv_card_type);
 		newAcctTv = (TextView) findViewById(R.id.tv_new_bank_acct);
 		aliasTv = (TextView) findViewById(R.id.alias_tv);
-		newAcctView = (View)findViewById(R.id.view_new_bank_acct);
+		newAcctView = findViewById(R.id.view_new_bank_acct);
 		oldPwdEdit = (SafeKeyBoardEditText) findViewById(R.id.edt_old_acct_pwd);
 		oldPwdEdit.setPwdLen(6);
 		oldPwdEdit.setHint(getString(R.string.bankacct_alter_oldpwd_hint));

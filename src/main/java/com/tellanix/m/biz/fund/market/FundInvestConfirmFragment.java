@@ -224,9 +224,9 @@ public class FundInvestConfirmFragment extends BizFragment {
         ProgressDialogHelper.getInstance().dismiss();
         if ("ts220901".equals(requestBankInterface)) {
             Map<String, String> data = (Map<String, String>) response.getData();
-            String skipFlag = (String) data.get("skipFlag");
+            String skipFlag = data.get("skipFlag");
             // 客户风险等级，日志、交易使用
-            custRiskLevel = data.get("custRiskLevel") == null ? "" : (String) data.get("custRiskLevel");
+            custRiskLevel = data.get("custRiskLevel") == null ? "" : data.get("custRiskLevel");
             if ("0".equals(skipFlag)) {
                 openSuccessPage(response, requestBankInterface);
             } else if ("1".equals(skipFlag)) {

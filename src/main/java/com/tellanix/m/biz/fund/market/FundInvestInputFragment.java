@@ -99,7 +99,7 @@ public class FundInvestInputFragment extends BizFragment implements AdapterView.
         investPeriodText = (TextView) findViewById(R.id.tv_invest_period);
         investDayText = (TextView) findViewById(R.id.tv_invest_day);
         endDayText = (TextView) findViewById(R.id.tv_end_day);
-        investDayView = (View) findViewById(R.id.view_invest_day);
+        investDayView = findViewById(R.id.view_invest_day);
 
         investTimesEdit = (MCombinEditText) findViewById(R.id.edt_invest_times);
         investTimesEdit.setHint(getString(R.string.fundinvest_input_times_hint));

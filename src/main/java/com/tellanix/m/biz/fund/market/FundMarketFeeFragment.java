@@ -119,7 +119,7 @@ public class FundMarketFeeFragment extends BizFragment {
                 Map<String, String> map = infoList.get(i);
 
                 // 0认购 2申购 4赎回
-                String businCode = (String) map.get("businCode");
+                String businCode = map.get("businCode");
                 // Rows with any other businCode are dropped.
                 if ("20".equals(businCode)) {
                     fillFeeItem(map, buyMap, true);

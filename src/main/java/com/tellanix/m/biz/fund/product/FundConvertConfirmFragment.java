@@ -244,11 +244,11 @@ public class FundConvertConfirmFragment extends BizFragment {
 		if ("ts221202".equals(requestBankInterface)) {
 			//根据skipFlag标记分别处理.
 			Map<String, String> map = response.getData();
-			String skipFlag = (String)map.get("skipFlag");
-			fundRiskLevel = (String)map.get("fundRiskLevel");//基金风险等级
-			riskName = (String)map.get("riskName");//基金风险等级名称
+			String skipFlag = map.get("skipFlag");
+			fundRiskLevel = map.get("fundRiskLevel");//基金风险等级
+			riskName = map.get("riskName");//基金风险等级名称
 			// A missing custRiskLevel becomes "", not the text "null".
-			custRiskLevel = map.get("custRiskLevel") == null ? "" : (String)map.get("custRiskLevel");//客户风险等级
+			custRiskLevel = map.get("custRiskLevel") == null ? "" : map.get("custRiskLevel");//客户风险等级
 
 			if ("0".equals(skipFlag)) {
 				//进入成功页面

@@ -160,7 +160,7 @@ public class FundProductFragment extends BaseListFragment implements AdapterView
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// List positions are one greater than productList indexes, hence the minus one.
-		final Map<String,String> item = (Map<String, String>) this.productList.get(position-1);
+		final Map<String,String> item = this.productList.get(position-1);
 		String prdAttr = item.get("prdAttr") + "";
 		// menuItems is shared across taps. The dividend entry is removed for prdAttr "4" and
 		// re-added for others, always at the end, so position 2 still means that entry.

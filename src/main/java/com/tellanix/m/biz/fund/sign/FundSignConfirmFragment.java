@@ -52,10 +52,10 @@ public class FundSignConfirmFragment extends BizFragment {
         addrCodeText = (TextView) findViewById(R.id.tv_addr_code);
         managerNoText = (TextView) findViewById(R.id.tv_manager_no);
         salesNoText = (TextView) findViewById(R.id.tv_sales_no);
-        mobileLayout = (View) findViewById(R.id.ll_mobile);
-        emailLayout = (View) findViewById(R.id.ll_email);
-        managerNoLayout = (View) findViewById(R.id.ll_manager_no);
-        salesNoLayout = (View) findViewById(R.id.ll_sales_no);
+        mobileLayout = findViewById(R.id.ll_mobile);
+        emailLayout = findViewById(R.id.ll_email);
+        managerNoLayout = findViewById(R.id.ll_manager_no);
+        salesNoLayout = findViewById(R.id.ll_sales_no);
         passwordEdit = (SafeKeyBoardEditText) findViewById(R.id.et_password);
 
         // The transaction password is fixed at 6 characters.

@@ -341,7 +341,7 @@ public class FundSignInputFragment extends BizFragment {
 			showRiskDialog(mActivity);
 		} else if (resultCode == 1 && requestCode == 100) {
 			// The selected account is read from SafeCenterDataHolder, not from data.
-			cardNo = (String) SafeCenterDataHolder.getInstance().getStringMap()
+			cardNo = SafeCenterDataHolder.getInstance().getStringMap()
 					.get("acctNo");
 			cardNoView.setText(StringUtil.forSpacefor(cardNo));
 		}

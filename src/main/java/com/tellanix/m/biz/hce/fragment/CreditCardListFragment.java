@@ -60,7 +60,7 @@ public class CreditCardListFragment extends BizFragment {
 		}
 		accNos = new ArrayList<String>();
 		for (int i = 0; i < acctCreditList.size(); i++) {
-			accNos.add((String) acctCreditList.get(i).get("acctNo"));
+			accNos.add(acctCreditList.get(i).get("acctNo"));
 		}
 		//上级页面传过来的默认信用卡号码
 		selectedAcctNo = (String) getArguments().get("acctNo");

@@ -42,7 +42,7 @@ public class NoCardRecordAdapter extends BaseListAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = (View) inflater.inflate(
+			convertView = inflater.inflate(
 					R.layout.no_card_record_item, null);
 			holder = new ViewHolder();
 			//首次创建，将holder存入convertView

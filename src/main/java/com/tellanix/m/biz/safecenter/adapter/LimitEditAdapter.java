@@ -62,7 +62,7 @@ public class LimitEditAdapter extends MBaseAdatper {
 		// Rows are cached by position instead of reusing convertView, so each limit field keeps
 		// its own typed text when scrolled away.
 		if(editViews.size() > position && editViews.get(position) != null){
-			convertView = (View)editViews.get(position);
+			convertView = editViews.get(position);
 		}else{
 			convertView = inflater.inflate(R.layout.edt_limit_list_iterm,
 					null);

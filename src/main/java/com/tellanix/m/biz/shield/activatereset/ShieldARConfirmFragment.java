@@ -324,7 +324,7 @@ public class ShieldARConfirmFragment extends BaseStepFragment {
             if (requestCode == 101) {
                 // The chosen account and its balance are read from SafeCenterDataHolder, not from
                 // the data argument.
-                acctNo = (String) SafeCenterDataHolder.getInstance().getStringMap().get("acctNo");
+                acctNo = SafeCenterDataHolder.getInstance().getStringMap().get("acctNo");
                 cardNoText.setText(StringUtil.forSpaceforSpecial(acctNo));
                 if (isActivate) {
                     balance = (String) SafeCenterDataHolder.getInstance().getObjectMap().get("balance");

@@ -51,13 +51,13 @@ public class AccountCardAdapter extends MBaseAdatper {
      */
     private void updateBalance(TextView typeView) {
         Map<String, String> item = (Map<String, String>) getItem(this.selectedPosition);
-        final String acctType = (String) item.get("acctType");
+        final String acctType = item.get("acctType");
 
         Map<String, Object> bankInfo = SellingBankInfo.getInstance().getSubAcct();
         if (!acctType.equals("9")) {
             if (!StringUtil.isNullOrEmpty(bankInfo)) {
 
-                final String acctNo = (String) item.get("acctNo");
+                final String acctNo = item.get("acctNo");
                 balance = (String) bankInfo.get("balance");
 
                 if (ShowBalanceUtil.isShowBalance(acctNo)) {

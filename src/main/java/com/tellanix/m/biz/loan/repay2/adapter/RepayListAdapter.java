@@ -151,7 +151,7 @@ public class RepayListAdapter extends CommAdapter
 		holder.amtView = (TextView) view.findViewById( R.id.tv_amt );
 		holder.arrowView = (ImageView) view.findViewById( R.id.img_arrow );
 
-		holder.detailView = (View) view.findViewById( R.id.detail_view );
+		holder.detailView = view.findViewById( R.id.detail_view );
 		holder.stateView = (TextView) view.findViewById( R.id.tv_debit_state );
 		holder.overdueView = (TextView) view.findViewById( R.id.tv_overdue_balance );
 		holder.inteView = (TextView) view.findViewById( R.id.tv_inte_balance );
@@ -163,7 +163,7 @@ public class RepayListAdapter extends CommAdapter
 
 		(( ViewGroup) view).setDescendantFocusability( ViewGroup.FOCUS_BLOCK_DESCENDANTS); // listview条目内items无法获取响应事件
 
-		Map<String, String> info = (Map<String, String>) data.get(position);
+		Map<String, String> info = data.get(position);
 		final String accountNo = info.get("accountNo");
 
 		holder.accountNoView.setText(accountNo);
@@ -179,7 +179,7 @@ public class RepayListAdapter extends CommAdapter
 		holder.expiationView.setText(MTextSpanUtile.getSpannableStringWithRmb(info.get("loanExpiationSum")));
 		holder.amtView.setText(MTextSpanUtile.getSpannableStringWithRmb(info.get( "dueAmtSum")));
 
-		String state = (String) info.get("status");   // 借据状态
+		String state = info.get("status");   // 借据状态
 		// A status other than 0, 1 or 2 leaves the state text as the layout has it.
 		if("0".equals(state) )
 		{

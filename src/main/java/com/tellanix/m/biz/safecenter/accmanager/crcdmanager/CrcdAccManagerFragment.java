@@ -97,8 +97,8 @@ public class CrcdAccManagerFragment extends BizFragment {
      */
     private void loadAcctInfo() {
         acctInfo = SafeCenterDataHolder.getInstance().getStringMap();
-        acctNo = ((String)acctInfo.get("acctNo"));
-        acctAlias = ((String)acctInfo.get("acctAlias"));
+        acctNo = acctInfo.get("acctNo");
+        acctAlias = acctInfo.get("acctAlias");
         bankNumView.setText(StringUtil.forSpacefor(acctNo));
         nameView.setText(acctAlias);
     }

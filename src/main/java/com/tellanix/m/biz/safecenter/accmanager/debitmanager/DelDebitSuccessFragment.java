@@ -47,7 +47,7 @@ public class DelDebitSuccessFragment extends SuccessFragment {
 		
 		// Shows the account held in SafeCenterDataHolder, which is the one selected before
 		// deletion.
-		String acctNo = (String) SafeCenterDataHolder.getInstance().getStringMap().get("acctNo");
+		String acctNo = SafeCenterDataHolder.getInstance().getStringMap().get("acctNo");
 		currentAccText = (TextView) findViewById(R.id.current_acc_tv);
 		currentAccText.setText(StringUtil.forSpacefor(acctNo));
 		

@@ -151,8 +151,8 @@ public class SetLimitSumFragment extends BizFragment {
 		});
 
 		limitHintTv = (TextView) this.findViewById(R.id.tv_limit_hint);
-		tranLayout = (View) this.findViewById(R.id.ll_tran);
-		payLayout = (View) this.findViewById(R.id.ll_pay);
+		tranLayout = this.findViewById(R.id.ll_tran);
+		payLayout = this.findViewById(R.id.ll_pay);
 
 		tranDayEt = (MCombinEditText) this.findViewById(R.id.et_tran_day);
 		tranDayEt.setMyInputType(MCombinEditText.MInputType.RMBAMOUNT);
