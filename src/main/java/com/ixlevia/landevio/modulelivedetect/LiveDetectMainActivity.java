@@ -95,7 +95,7 @@ public class LiveDetectMainActivity extends Activity {
 			case MSG_OK_BACK_TO_CALLER : {
 				// -1 equals Activity.RESULT_OK and 0 equals RESULT_CANCELED, so a caller reads
 				// them as live and not live.
-				setResult(-1);
+				setResult(Activity.RESULT_OK);
 				finish();
 				break;
 			}

@@ -35,7 +35,7 @@ public class AntiHijackingUtil {
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         String currentClassName = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             currentClassName = getCurrentPkgName(context);
         } else {
             if (activityManager != null) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -147,7 +148,7 @@ public class CommBaseActivity extends Activity implements HttpCallBackCommon {
         super.onCreate(savedInstanceState);
         // This has to run before any content is set, so it must precede setLayout; the platform
         // rejects it once content exists.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         BaseApplication.getContext().getActivityStackManager().add(this);
     }
     @Override

@@ -2,6 +2,7 @@ package com.tellanix.m.widget.keyboard;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -217,7 +218,7 @@ public class KeyboardViewV2 {
 		hintTxt.setTextSize(32);
 		hintTxt.setTextColor(Color.WHITE);
 		// Style 1 is bold.
-		hintTxt.setTypeface(null, 1);
+		hintTxt.setTypeface(null, Typeface.BOLD);
 
 		viewInPop.measure(widSpec, heiSpec);
 		popHeight = viewInPop.getMeasuredHeight();
@@ -283,7 +284,7 @@ public class KeyboardViewV2 {
 		for (int i = 0; i < len; i++) {
 			Button btn = (Button) layer_cap.findViewById(KeyResId.resIdCapChar[i]);
 			btn.setTextSize(21.0f);
-			btn.setTypeface(null, 1);
+			btn.setTypeface(null, Typeface.BOLD);
 			btn.setOnClickListener(clickListener);
 			btn.setOnTouchListener(touchListener_normal);
 		}
@@ -331,7 +332,7 @@ public class KeyboardViewV2 {
 		for (int i = 0; i < len; i++) {
 			Button btn = (Button) layer_dig.findViewById(KeyResId.resIdDigital[i]);
 			btn.setTextSize(21.0f);
-			btn.setTypeface(null, 1);
+			btn.setTypeface(null, Typeface.BOLD);
 			btn.setOnClickListener(clickListener);
 		}
 
@@ -365,7 +366,7 @@ public class KeyboardViewV2 {
 		for (int i = 0; i < len; i++) {
 			Button btn = (Button) layer_low.findViewById(KeyResId.resIdLowChar[i]);
 			btn.setTextSize(21.0f);
-			btn.setTypeface(null, 1);
+			btn.setTypeface(null, Typeface.BOLD);
 			btn.setOnClickListener(clickListener);
 			btn.setOnTouchListener(touchListener_normal);
 		}
@@ -410,7 +411,7 @@ public class KeyboardViewV2 {
 		for (int i = 0; i < len; i++) {
 			Button key = (Button) layer_sym.findViewById(KeyResId.resIdsymbol[i]);
 			key.setTextSize(21.0f);
-			key.setTypeface(null, 1);
+			key.setTypeface(null, Typeface.BOLD);
 			key.setOnClickListener(clickListener);
 			key.setOnTouchListener(touchListener_normal);
 		}

@@ -65,7 +65,8 @@ class RightDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_view);
         setCanceledOnTouchOutside(false);
-        getWindow().setSoftInputMode(19);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         mWindow = getWindow();
         mWindow.setWindowAnimations(R.style.dialogWindowAnim);
         mWindow.setBackgroundDrawableResource(R.color.white);

@@ -2,6 +2,7 @@ package com.tellanix.m.biz.safecenter.addcard;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -212,7 +213,7 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 		crcdCvn2Edit.setMaxLength(3);
 		// 2 is InputType.TYPE_CLASS_NUMBER. Together with the digit filter, this limits the field
 		// to at most 3 digits.
-		crcdCvn2Edit.setInputType(2);
+		crcdCvn2Edit.setInputType(InputType.TYPE_CLASS_NUMBER);
 		crcdCvn2Edit.setFilters("1234567890");
 		crcdCvn2Edit.setOnFocusChangeListener(new OnFocusChangeListener() {
 
@@ -239,7 +240,7 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 		// Expiry is at most 4 digits. Its format is checked later by VerifyUtil.verifyDate on
 		// submit.
 		crcdExpiryEdit.setMaxLength(4);
-		crcdExpiryEdit.setInputType(2);
+		crcdExpiryEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 		crcdExpiryEdit.setFilters("1234567890");
 		crcdExpiryEdit.setHint(getString(R.string.card_crcd_youxiaoqi));
 		crcdExpiryEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
