@@ -72,10 +72,9 @@ public class WelcomeActivity extends Activity {
 			// The view is inflated without a parent because it is added to the container by hand
 			// below.
 			View view = inflater.inflate(R.layout.welcomeitem, null);
-			int positon = position;
 			// The button is visible on every page. On the last page it leaves this screen; on the
 			// others it moves to the next page.
-			if (positon == drawableIds.length - 1) {
+			if (position == drawableIds.length - 1) {
 				view.findViewById(R.id.btn_use).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.btn_use).setOnClickListener(new View.OnClickListener() {
 

@@ -150,8 +150,7 @@ public class Util {
     public static final List<Map<String, String>> getLossCard(List<Map<String, String>> tranPageCardList) {
         // This returns the same list object, not a filtered copy, so changes made through either
         // reference are shared.
-        List<Map<String, String>> lossCardList = tranPageCardList;
-        return lossCardList;
+        return tranPageCardList;
     }
 
     /** 获取头像图片 */
@@ -247,13 +246,12 @@ public class Util {
             String[] latestArray = latest.split("\\.");
             int len_local = localArray.length;
             int len_latest = latestArray.length;
-            int len_max = len_latest;
             // Fewer segments count as older, and more segments (the else branch) count as newer,
             // without comparing values.
             if (len_local < len_latest) { // {x.x}<{b.b}
                 return true;
             } else if (len_local == len_latest) { // {x.x}==={b.b}
-                for (int i = 0; i < len_max; i++) {
+                for (int i = 0; i < len_latest; i++) {
                     int tmp_local = 0;
                     int tmp_latest = 0;
                     try {

@@ -246,7 +246,6 @@ public class HomeHomeFragment extends HomeBaseFragment {
 
     @Override
     public void onClick(View v) {
-        AllFunctionController nav = navigator;
         int id = v.getId();
         switch (id) {
             case R.id.tv_finance_invest:
@@ -255,10 +254,10 @@ public class HomeHomeFragment extends HomeBaseFragment {
             case R.id.view_e_trade:
                 // Both cards open the finance investment page with request code 101; only the
                 // first argument differs, 0 here and 1 for the profit card.
-                nav.openFinanceInvest(0, 101);
+                navigator.openFinanceInvest(0, 101);
                 break;
             case R.id.view_e_profit:
-                nav.openFinanceInvest(1, 101);
+                navigator.openFinanceInvest(1, 101);
                 break;
             default:
                 break;

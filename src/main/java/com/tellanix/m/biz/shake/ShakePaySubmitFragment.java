@@ -192,10 +192,7 @@ public class ShakePaySubmitFragment extends ShakeBaseFragment implements
 	 * SMS mobile shows a dash placeholder.
 	 */
 	private void fillViews() {
-		String outCardNo = fromAcctNo;
-		String incomCardNo = toAcctNo;
-
-		cardNumText.setText(StringUtil.forSpaceforSpecial(incomCardNo));
+		cardNumText.setText(StringUtil.forSpaceforSpecial(toAcctNo));
 		payeeNameText.setText(StringUtil.hideString(inAcctName));
 		incomBankText.setText(bankName);
 		incomBankBranchText.setVisibility(View.GONE);
@@ -216,7 +213,7 @@ public class ShakePaySubmitFragment extends ShakeBaseFragment implements
 		if (!StringUtil.isNullOrEmpty(custMobile)) {
 			phoneNumText.setText(StringUtil.getThreeForForString(custMobile));
 		}
-		outNoText.setText(StringUtil.forSpacefor(outCardNo));
+		outNoText.setText(StringUtil.forSpacefor(fromAcctNo));
 	}
 
 	/**

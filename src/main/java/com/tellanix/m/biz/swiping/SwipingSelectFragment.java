@@ -138,9 +138,8 @@ public class SwipingSelectFragment extends SwipingBaseFragment {
 	
 	@Override
 	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
-		String subSvrId = requestBankInterface;
 		// Only "ts020101" is handled here; every response still goes on to the base class.
-		if ("ts020101".equals(subSvrId)) {
+		if ("ts020101".equals(requestBankInterface)) {
 			handleAccountQueryResponse(response);
 		}
 		return super.doSucess(response, requestBankInterface, extendInfos);

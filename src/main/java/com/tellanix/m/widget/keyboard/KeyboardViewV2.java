@@ -95,9 +95,6 @@ public class KeyboardViewV2 {
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case android.view.MotionEvent.ACTION_DOWN: {
-				int wid = popWidth;
-				int hei = popHeight;
-
 				int[] location = new int[2];
 				v.getLocationOnScreen(location);
 
@@ -106,8 +103,8 @@ public class KeyboardViewV2 {
 
 				int width = v.getWidth();
 
-				int left = Math.max(0, xx + width / 2 - wid / 2);
-				int top = Math.max(yy - hei - KeyConfig.upHeightInPixel, 0);
+				int left = Math.max(0, xx + width / 2 - popWidth / 2);
+				int top = Math.max(yy - popHeight - KeyConfig.upHeightInPixel, 0);
 
 				if (null != hint) {
 					hintTxt.setText(((Button) v).getText());

@@ -396,9 +396,8 @@ public class AccDetailQueryFragment extends BizFragment  {
 	 * null.
 	 */
 	public static String toTimeCode(DateRange timeType) {
-		DateRange timeT = timeType;
 		String accTimeCode = null;
-		switch (timeT) {
+		switch (timeType) {
 		case CURRENTMONTH:
 			accTimeCode = "2";
 			break;

@@ -161,8 +161,7 @@ public class DebitAccManagerFragment extends BizFragment {
 		Map<String, Object> resultMap = response.getData();
 		//重新将acctList存到SellingBankInfo
 		List<Map<String, String>> accList = (List<Map<String, String>>) resultMap.get("acctList");
-		List<Map<String, String>> newAccList = accList;
-		SellingBankInfo.getInstance().getResponseData().put("acctList", newAccList);
+		SellingBankInfo.getInstance().getResponseData().put("acctList", accList);
 		// 判断是否是默认账号，如果是，就将newAcctNo存入SellingBankInfo的MAP中
 		String oldDefaultAcctNo = (String) SellingBankInfo.getInstance().getResponseData().get("acctNo");
 		String newAcctNo = (String) resultMap.get("newAcctNo");
@@ -174,7 +173,7 @@ public class DebitAccManagerFragment extends BizFragment {
 		acctAlias = "";
 		// Every list entry needs a non-null acctNo. When several entries match, the last one
 		// becomes the held account.
-		for (Map<String, String> map : newAccList) {
+		for (Map<String, String> map : accList) {
 			if (map.get("acctNo").equals(acctNo)) {
 				SafeCenterDataHolder.getInstance().setStringMap(map);
 				accMap = SafeCenterDataHolder.getInstance().getStringMap();
