@@ -174,28 +174,28 @@ public class MyAcctLockFragment extends BizFragment implements
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton button, boolean flag) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Any toggle by the user marks the page dirty. Toggles made inside applyLockFlags leave
 		// hasChanges false.
 		hasChanges = isReady;
-		switch (button.getId()) {
+		switch (buttonView.getId()) {
 		case R.id.cb_lock_cash:
-			lockFlags.put("LOCK_CASH", flag);
+			lockFlags.put("LOCK_CASH", isChecked);
 			break;
 		case R.id.cb_lock_consume:
-			lockFlags.put("LOCK_CONSUME", flag);
+			lockFlags.put("LOCK_CONSUME", isChecked);
 			break;
 		case R.id.cb_lock_transfer:
-			lockFlags.put("LOCK_TRANSFER", flag);
+			lockFlags.put("LOCK_TRANSFER", isChecked);
 			break;
 		case R.id.cb_lock_crossborder:
-			lockFlags.put("LOCK_CROSSBORDER", flag);
+			lockFlags.put("LOCK_CROSSBORDER", isChecked);
 			break;
 		case R.id.cb_lock_night:
-			lockFlags.put("LOCK_NIGHT", flag);
+			lockFlags.put("LOCK_NIGHT", isChecked);
 			break;
 		case R.id.cb_lock_limit:
-			lockFlags.put("LOCK_LIMIT", flag);
+			lockFlags.put("LOCK_LIMIT", isChecked);
 			break;
 		default:
 			break;

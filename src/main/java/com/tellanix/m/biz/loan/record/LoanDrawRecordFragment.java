@@ -81,7 +81,7 @@ public class LoanDrawRecordFragment extends BaseListFragment {
             labels.add(this.getResources().getString(R.string.loan_list_btn_detail));
             xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long position2) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // List positions arrive one ahead of contracts, so position 1 maps to
                     // contracts.get(0).
                     final Map<String, String> map = contracts.get(position - 1);
