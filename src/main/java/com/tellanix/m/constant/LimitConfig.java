@@ -6,12 +6,12 @@ public class LimitConfig {
     public static int pageSize = 40;
 
     // 屏幕宽度(px)，BaseApplication 启动时按屏幕设置；对话框和卡片宽度由它算出
-    public static int shortTimeout = 300;
+    public static int screenWidth = 300;
     /**
-     * Screen height in px, set with shortTimeout by BaseApplication at start; both are public
+     * Screen height in px, set with screenWidth by BaseApplication at start; both are public
      * mutable statics, so one assignment changes them everywhere.
      */
-    public static int longTimeout = 800;
+    public static int screenHeight = 800;
 
     // 请求重试次数
     public static int maxRetry = 0;

@@ -649,8 +649,8 @@ public class DialogManager {
         this.dialog.setContentView(dialogView);
         WindowManager.LayoutParams params = this.dialog.getWindow()
                 .getAttributes();
-        // Fingerprint dialog width: 1080 * 2 / 3 = 720 for a shortTimeout of 1080.
-        params.width = LimitConfig.shortTimeout * 2 / 3;
+        // Fingerprint dialog width: 1080 * 2 / 3 = 720 for a screenWidth of 1080.
+        params.width = LimitConfig.screenWidth * 2 / 3;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
         this.dialog.getWindow().setAttributes(params);
@@ -700,7 +700,7 @@ public class DialogManager {
         int statusHeight = 0;
         if (bShowStatusBar) {
             // getIdentifier returns 0 when the platform has no such dimen. In that case nothing is
-            // subtracted and the height stays at longTimeout.
+            // subtracted and the height stays at screenHeight.
             int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (resourceId > 0) {
                 statusHeight = context.getResources().getDimensionPixelSize(resourceId);
@@ -715,9 +715,9 @@ public class DialogManager {
         dialog.setCancelable(false);
         WindowManager.LayoutParams params = dialog.getWindow()
                 .getAttributes();
-        params.width = LimitConfig.shortTimeout;
-        // For example, with longTimeout 1920 and a 72 px status bar, the height is 1848.
-        params.height = LimitConfig.longTimeout - statusHeight;
+        params.width = LimitConfig.screenWidth;
+        // For example, with screenHeight 1920 and a 72 px status bar, the height is 1848.
+        params.height = LimitConfig.screenHeight - statusHeight;
         dialog.getWindow().setAttributes(params);
 
         dialog.show();
@@ -811,9 +811,9 @@ public class DialogManager {
         dialog.getWindow().setBackgroundDrawableResource(R.color.white);
         WindowManager.LayoutParams params = dialog.getWindow()
                 .getAttributes();
-        // Uses the full shortTimeout/longTimeout values, with no status bar adjustment.
-        params.width = LimitConfig.shortTimeout;
-        params.height = LimitConfig.longTimeout;
+        // Uses the full screenWidth/screenHeight values, with no status bar adjustment.
+        params.width = LimitConfig.screenWidth;
+        params.height = LimitConfig.screenHeight;
         dialog.getWindow().setAttributes(params);
 
         dialog.show();
@@ -829,9 +829,9 @@ public class DialogManager {
             dialog.dismiss();
         }
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        // Width is taken from LimitConfig.shortTimeout, multiplying before dividing so integer
+        // Width is taken from LimitConfig.screenWidth, multiplying before dividing so integer
         // division loses little. For example, 1080 * 6 / 7 = 925.
-        params.width = LimitConfig.shortTimeout * 6 / 7;
+        params.width = LimitConfig.screenWidth * 6 / 7;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(params);
@@ -870,7 +870,7 @@ public class DialogManager {
             return;
         }
         WindowManager.LayoutParams params = secondaryDialog.getWindow().getAttributes();
-        params.width = LimitConfig.shortTimeout * 6 / 7;
+        params.width = LimitConfig.screenWidth * 6 / 7;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
         secondaryDialog.getWindow().setAttributes(params);

@@ -89,7 +89,7 @@ public class ProgressDialogHelper {
         dialog.getWindow().setContentView(view);
 
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = LimitConfig.shortTimeout * 3 / 4;
+        params.width = LimitConfig.screenWidth * 3 / 4;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(params);
@@ -135,7 +135,7 @@ public class ProgressDialogHelper {
         dialog.getWindow().setContentView(view);
 
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = LimitConfig.shortTimeout * 3 / 4;
+        params.width = LimitConfig.screenWidth * 3 / 4;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
 
@@ -182,7 +182,7 @@ public class ProgressDialogHelper {
         dialog.getWindow().setContentView(view);
 
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = LimitConfig.shortTimeout * 3 / 4;
+        params.width = LimitConfig.screenWidth * 3 / 4;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
 

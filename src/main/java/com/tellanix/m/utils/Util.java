@@ -102,7 +102,7 @@ public class Util {
     public static final Gallery.LayoutParams getCardLayoutParams(){
         // Multiplying before dividing keeps integer precision. For example, 960 gives w = 840 and
         // h = 560, a 3:2 card.
-        int w = LimitConfig.shortTimeout * 7/8;
+        int w = LimitConfig.screenWidth * 7/8;
         int h = (int)(w/1.5);
         return new Gallery.LayoutParams(w, h);
     }
@@ -409,7 +409,7 @@ public class Util {
      * @param viewv
      */
     public static final void setCardViewHeight(View viewv){
-        int w = LimitConfig.shortTimeout * 7/8;
+        int w = LimitConfig.screenWidth * 7/8;
         int h = (int)(w/1.5);
 
         viewv.getLayoutParams().height = h;

@@ -52,7 +52,7 @@ public class MCustomCallery extends RelativeLayout {
         mCardPointRg.removeAllViews();
         for (int i = 0; i < mAdapter.getCount(); i++) {
             RadioButton rb = new RadioButton(mContext);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LimitConfig.shortTimeout/25, LimitConfig.shortTimeout/25);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LimitConfig.screenWidth/25, LimitConfig.screenWidth/25);
             layoutParams.setMargins(0, 0, 0, 0);
             layoutParams.gravity = -1;
             rb.setLayoutParams(layoutParams);

@@ -78,8 +78,8 @@ public class BaseApplication extends Application {
 
 		// Dialogs and card views take their sizes from the screen: width and height in px.
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		LimitConfig.shortTimeout = dm.widthPixels;
-		LimitConfig.longTimeout = dm.heightPixels;
+		LimitConfig.screenWidth = dm.widthPixels;
+		LimitConfig.screenHeight = dm.heightPixels;
 	}
 
 	public static BaseApplication getContext() {

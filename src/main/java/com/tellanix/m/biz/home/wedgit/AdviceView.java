@@ -34,9 +34,9 @@ public class AdviceView extends BaseHomeCardView {
 		TextView messageTv = (TextView) rootView.findViewById(R.id.message_tv);
 		LinearLayout traceView = (LinearLayout) rootView.findViewById(R.id.img_view);
 		widgetView.measure(0, 0);
-		// Integer maths with the multiply first: a shortTimeout of 900 gives 600, and 1000 gives
+		// Integer maths with the multiply first: a screenWidth of 900 gives 600, and 1000 gives
 		// 666.
-		messageTv.setWidth(LimitConfig.shortTimeout * 2 / 3);
+		messageTv.setWidth(LimitConfig.screenWidth * 2 / 3);
 		messageTv.setPadding(0, 0, 5, 0);
 	}
 

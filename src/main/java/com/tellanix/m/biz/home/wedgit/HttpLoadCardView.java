@@ -163,10 +163,10 @@ public abstract class HttpLoadCardView extends LinearLayout {
 		View errorView = LayoutInflater.from(activity).inflate(R.layout.home_fragment_http_error, null);
 		TextView refreshTv = (TextView) errorView.findViewById(R.id.refresh_tv);
 		TextView refreshTv1 = (TextView) errorView.findViewById(R.id.refresh_tv1);
-		// Integer maths with the multiply first: a shortTimeout of 900 gives each text a width of
+		// Integer maths with the multiply first: a screenWidth of 900 gives each text a width of
 		// 300.
-		refreshTv.getLayoutParams().width = LimitConfig.shortTimeout * 1 / 3;
-		refreshTv1.getLayoutParams().width = LimitConfig.shortTimeout * 1 / 3;
+		refreshTv.getLayoutParams().width = LimitConfig.screenWidth * 1 / 3;
+		refreshTv1.getLayoutParams().width = LimitConfig.screenWidth * 1 / 3;
 		refreshTv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -30,9 +30,9 @@ public class TelephoneFareView extends BaseHomeCardView {
 		TextView messageTv = (TextView) rootView.findViewById(R.id.message_tv);
 		LinearLayout traceView = (LinearLayout) rootView.findViewById(R.id.img_view);
 		widgetView.measure(0, 0);
-		// Integer maths with the multiply first: a shortTimeout of 900 gives 600. The right
+		// Integer maths with the multiply first: a screenWidth of 900 gives 600. The right
 		// padding of 20 is in pixels.
-		messageTv.setWidth(LimitConfig.shortTimeout * 2 / 3);
+		messageTv.setWidth(LimitConfig.screenWidth * 2 / 3);
 		messageTv.setPadding(0, 0, 20, 0);
 	}
 
