@@ -299,7 +299,7 @@ public class CaptureFragment extends ShakeBaseFragment implements SurfaceHolder.
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
 		// 金额输入界面返回结果码1或3时，返回到上级界面
-		if ((requestCode == 2 && resultCode == 1)
+		if ((requestCode == 2 && resultCode == RESULT_OK)
 				|| (requestCode == 2 && resultCode == 3)) {
 			setResult(resultCode);
 			removeSelf();

@@ -100,7 +100,7 @@ public class LiveDetectMainActivity extends Activity {
 				break;
 			}
 			case MSG_NOT_LIVE_BACK_TO_CALLER : {
-				setResult(0);
+				setResult(Activity.RESULT_CANCELED);
 				finish();
 				break;
 			}

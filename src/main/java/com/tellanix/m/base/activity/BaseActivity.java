@@ -777,15 +777,15 @@ public class BaseActivity extends FragmentActivity {
 		int mode = fragment.getSlidingMode();
 		ViewGroup.LayoutParams layoutParams = fl_left_fragment.getLayoutParams();
 		switch (mode) {
-			// Modes 0, 1, 3 and 4 give the menu 270 dp, and mode 2 gives it zero width. Other
-			// modes keep the current width but still reapply the params.
-			case 0:
-			case 1:
-			case 3:
-			case 4:
+			// Every mode but SLIDING_MODE_NONE gives the menu 270 dp, and that one gives it zero width.
+			// Other modes keep the current width but still reapply the params.
+			case BaseFragment.SLIDING_MODE_LEFT_FULL:
+			case BaseFragment.SLIDING_MODE_LEFT_PART:
+			case BaseFragment.SLIDING_MODE_LEFT_RIGHT_FULL:
+			case BaseFragment.SLIDING_MODE_LEFT_RIGHT_PART:
 				layoutParams.width = DensityUtil.dip2px(BaseActivity.this, 270);
 				break;
-			case 2:
+			case BaseFragment.SLIDING_MODE_NONE:
 				layoutParams.width = 0;
 				break;
 

@@ -146,7 +146,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 		initHead();
 		// 如果当前Fragment可以后退，则显示返回按钮 否则右侧按钮设为关闭键盘模式
 		if (mActivity.getmFragments().size() > 1) {
-			setHeadBackBtnMode(0);
+			setHeadBackBtnMode(LEFT_BTN_BACK);
 		} else {
 			setHeadRightBtnMode(1);
 		}
@@ -197,13 +197,13 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				switch (LEFT_BTN_MODE) {
-				case 0: // 后退模式
+				case LEFT_BTN_BACK: // 后退模式
 					onBackPressed();
 					break;
-				case 1: // 打开菜单模式
+				case LEFT_BTN_SHOWMENU: // 打开菜单模式
 					showMenuOrContent();
 					break;
-				case 2: // 隐藏模式
+				case LEFT_BTN_NONE: // 隐藏模式
 					leftHeadBtn.setVisibility(View.INVISIBLE);
 					break;
 
@@ -259,15 +259,15 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	public void setHeadBackBtnMode(int mode) {
 		LEFT_BTN_MODE = mode;
 		switch (mode) {
-		case 0:
+		case LEFT_BTN_BACK:
 			leftHeadBtn.setVisibility(View.VISIBLE);
 			leftHeadBtn.setBackgroundResource(R.drawable.btn_back);
 			break;
-		case 1:
+		case LEFT_BTN_SHOWMENU:
 			leftHeadBtn.setVisibility(View.VISIBLE);
 			leftHeadBtn.setBackgroundResource(R.drawable.sliding_menu_btn);
 			break;
-		case 2:
+		case LEFT_BTN_NONE:
 			leftHeadBtn.setVisibility(View.INVISIBLE);
 			break;
 		}

@@ -54,7 +54,7 @@ public class FaceErrorFragment extends BizFragment {
 				mActivity.startNewHome();
 			} else if (fromfragment == FROM_SHAKEPAYSUBMITFRAGMENT || fromfragment == FROM_CRCDREPLAYENTRYFRAGMENT) {
 				// Result 1 is passed back to the caller before closing.
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelf();
 			}
 		}
@@ -65,7 +65,7 @@ public class FaceErrorFragment extends BizFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		setSlidingMode(2);
+		setSlidingMode(SLIDING_MODE_NONE);
 		setHeadTitle(getString(R.string.face_error_title1));
 		addContentView(R.layout.face_error_fragment);
 		// initView must run first, because initData writes to tvFaceErrorMsg.

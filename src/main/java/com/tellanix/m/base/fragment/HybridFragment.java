@@ -107,7 +107,7 @@ public class HybridFragment extends BizFragment {
 				}
 				LoginFragment.startLogin(this, -1);
 			} else if ("back".equals(path)) {
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelf();
 			}
 		}
@@ -196,7 +196,7 @@ public class HybridFragment extends BizFragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 		// Applies to the whole activity window, not just this fragment.
 		mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		setSlidingMode(2);
+		setSlidingMode(SLIDING_MODE_NONE);
 		layoutTitle.setVisibility(View.GONE);
 		addContentView(R.layout.hybrid_fragment);
 		Bundle arg = getArguments();

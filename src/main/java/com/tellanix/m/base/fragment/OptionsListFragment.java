@@ -57,7 +57,7 @@ public class OptionsListFragment extends BizFragment {
 				Intent intent = new Intent();
 				intent.putExtra(BKEY_CHECKED, position);
 				// Result 1 together with the intent tells the caller which row was chosen.
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelfWithResultData(intent);
 			}
 		});

@@ -33,8 +33,8 @@ public class SuccessFragment extends BizFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Adds no content here; the subclass calls addContentView with its own layout.
 		super.onCreateView(inflater, container, savedInstanceState);
-		setSlidingMode(2);
-		setHeadBackBtnMode(2);
+		setSlidingMode(SLIDING_MODE_NONE);
+		setHeadBackBtnMode(LEFT_BTN_NONE);
 		return mMainView;
 	}
 }

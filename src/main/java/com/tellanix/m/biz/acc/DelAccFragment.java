@@ -48,7 +48,7 @@ public class DelAccFragment extends BizFragment {
 	private boolean crcdDelete;
 
 	public DelAccFragment() {
-		this.setSlidingMode(0);
+		this.setSlidingMode(SLIDING_MODE_LEFT_FULL);
 		this.setmHelpId(134);
 	}
 
@@ -95,7 +95,7 @@ public class DelAccFragment extends BizFragment {
 	@Override
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			this.refreshLists();
 		}
 	}

@@ -52,7 +52,7 @@ public class AdviceNewFragment extends CommFragment {
             ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         init(R.layout.safe_advice_new);
-        setHeadBackBtnMode(0);
+        setHeadBackBtnMode(LEFT_BTN_BACK);
         setHeadTitle(R.string.advice);
         return mMainView;
     }

@@ -48,8 +48,8 @@ public class AllFunctionFragment extends BizFragment {
             size = mActivity.getmFragments().size();
         }
         if (size > 1) {
-            setHeadBackBtnMode(0);
-        } else setHeadBackBtnMode(1);
+            setHeadBackBtnMode(LEFT_BTN_BACK);
+        } else setHeadBackBtnMode(LEFT_BTN_SHOWMENU);
 
         controller = new AllFunctionController(this);
         initRecyclerView();

@@ -27,7 +27,7 @@ public class AssetAnalysisFragment extends BizFragment {
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         setHeadTitle(R.string.asset_manager);
-        setHeadBackBtnMode(1);
+        setHeadBackBtnMode(LEFT_BTN_SHOWMENU);
         // The layout must be added before the listeners below look up its views.
         addContentView(R.layout.asset_analysis);
 

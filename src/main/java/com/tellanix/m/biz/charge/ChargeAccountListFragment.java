@@ -47,7 +47,7 @@ public class ChargeAccountListFragment extends ChargeBaseFragment {
 		intent.putExtra("balance", avaiable);
 		intent.putExtra("acctNo", accNo);
 		// Result code 1 is set before removal, so the caller receives it together with the intent.
-		setResult(1);
+		setResult(RESULT_OK);
 		removeSelfWithResultData(intent);
 	}
 

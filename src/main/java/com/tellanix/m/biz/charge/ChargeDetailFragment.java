@@ -42,8 +42,8 @@ public class ChargeDetailFragment extends BaseListFragment implements XListView.
         super.onFragmentResult(requestCode, resultCode, data);
         // A result of 1 from the repay flow (request code 1) closes this list too and passes 1
         // further up.
-        if (resultCode == 1) {
-            setResult(1);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             removeSelf();
         }
     }

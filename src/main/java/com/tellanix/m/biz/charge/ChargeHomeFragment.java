@@ -122,12 +122,12 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 		switch (LEFTTAG) {
 		case LEFTTAG_BACK:
 		case LEFTTAG_DETAIL:
-			setSlidingMode(0);
-			setHeadBackBtnMode(0);
+			setSlidingMode(SLIDING_MODE_LEFT_FULL);
+			setHeadBackBtnMode(LEFT_BTN_BACK);
 			break;
 		case LEFTTAG_MENU:
-			setSlidingMode(0);
-			setHeadBackBtnMode(1);
+			setSlidingMode(SLIDING_MODE_LEFT_FULL);
+			setHeadBackBtnMode(LEFT_BTN_SHOWMENU);
 			break;
 		default:
 			break;
@@ -580,7 +580,7 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 	@Override
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:// 选取联系人手机号返回
 				Intent intent = (Intent) data;
@@ -624,7 +624,7 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 					cet_mobile.setText("");
 					operatorTv.setText("");
 					ll_sell.setVisibility(View.GONE);
-					setResult(1);
+					setResult(RESULT_OK);
 					removeSelf();
 					break;
 				case LEFTTAG_DETAIL:
@@ -632,7 +632,7 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 						cet_mobile.setText("");
 						operatorTv.setText("");
 						ll_sell.setVisibility(View.GONE);
-						setResult(1);
+						setResult(RESULT_OK);
 						removeSelf();
 					} else {
 						setFragmentContentView(R.layout.charge_home_fragment, R.string.charge_title);

@@ -224,8 +224,8 @@ public class ChargeSubmitFragment extends ChargeBaseFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		// Only the success screen's result 1 closes this screen and passes 1 up. The base handler
 		// still runs for every result.
-		if (requestCode == 10 && resultCode == 1) {
-			setResult(1);
+		if (requestCode == 10 && resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 		super.onFragmentResult(requestCode, resultCode, data);

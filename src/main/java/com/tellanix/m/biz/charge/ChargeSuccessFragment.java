@@ -66,7 +66,7 @@ public class ChargeSuccessFragment extends ChargeBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		setSlidingMode(2);
+		setSlidingMode(SLIDING_MODE_NONE);
 		rightHeadBtn.setVisibility(Button.INVISIBLE);
 		leftHeadBtn.setVisibility(Button.INVISIBLE);
 		setFragmentContentView(R.layout.charge_success_fragment, R.string.charge_title);
@@ -80,7 +80,7 @@ public class ChargeSuccessFragment extends ChargeBaseFragment {
 	 * @return: void
 	 */
 	private void displayView() {
-		setHeadBackBtnMode(2);
+		setHeadBackBtnMode(LEFT_BTN_NONE);
 		successMap = RechargeDataCenter.getInstance().getSuccessPayMap();
 		// With no success map the layout keeps its default texts and no number is saved.
 		if (StringUtil.isNullOrEmpty(successMap)) {
@@ -193,7 +193,7 @@ public class ChargeSuccessFragment extends ChargeBaseFragment {
 	@Override
 	public void removeSelf() {
 		// The result is set before the fragment is removed so the caller receives 1.
-		setResult(1);
+		setResult(RESULT_OK);
 		super.removeSelf();
 	}
 

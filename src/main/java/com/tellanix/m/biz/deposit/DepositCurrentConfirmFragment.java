@@ -154,7 +154,7 @@ public class DepositCurrentConfirmFragment extends BizFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        setSlidingMode(2);
+        setSlidingMode(SLIDING_MODE_NONE);
         setHeadTitle(R.string.deposit_title_trans_current);
         addContentView(R.layout.deposit_current_confirm_fragment);
 
@@ -170,7 +170,7 @@ public class DepositCurrentConfirmFragment extends BizFragment {
         super.onFragmentResult(requestCode, resultCode, data);
         // Result codes 1 and 2 are passed up and close this page, and 2 also forwards its data.
         // Any other code leaves the page open.
-        if (resultCode == 1) {
+        if (resultCode == RESULT_OK) {
             setResult(resultCode);
             removeSelf();
         } else if (resultCode == 2) {

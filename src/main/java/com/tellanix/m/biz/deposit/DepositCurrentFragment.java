@@ -178,7 +178,7 @@ public class DepositCurrentFragment extends DepositFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		setmHelpId(91);
-		setSlidingMode(0);
+		setSlidingMode(SLIDING_MODE_LEFT_FULL);
 		setHeadTitle(R.string.deposit_title_trans_current);
 		layoutTitle.setVisibility(View.GONE);
 		addContentView(R.layout.deposit_current_fragment);

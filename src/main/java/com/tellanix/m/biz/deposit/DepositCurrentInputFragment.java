@@ -198,7 +198,7 @@ public class DepositCurrentInputFragment extends BizFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		setSlidingMode(2);
+		setSlidingMode(SLIDING_MODE_NONE);
 		setHeadTitle(R.string.deposit_title_trans_current);
 		addContentView(R.layout.deposit_current_input_fragment);
 
@@ -212,7 +212,7 @@ public class DepositCurrentInputFragment extends BizFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
 		// Codes 1 and 2 are passed up and close this page, so the whole flow unwinds.
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			setResult(resultCode);
 			removeSelf();
 		} else if (resultCode == 2) {

@@ -69,7 +69,7 @@ public class DepositCurrentSuccessFragment extends SuccessFragment {
         switch(v.getId()){
             case R.id.btn_ok_success:
                 // Result 1 makes the input and confirm pages pass it up and close.
-                setResult(1);
+                setResult(RESULT_OK);
                 removeSelf();
                 break;
             case R.id.btn_deposit_success_detail:

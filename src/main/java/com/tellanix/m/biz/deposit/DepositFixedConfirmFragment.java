@@ -48,7 +48,7 @@ public class DepositFixedConfirmFragment extends BizFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflator, ViewGroup group, Bundle saveInstanceState) {
 		super.onCreateView(inflator, group, saveInstanceState);
-		setSlidingMode(2);
+		setSlidingMode(SLIDING_MODE_NONE);
 		setHeadTitle(R.string.deposit_title_trans_fixed);
 		addContentView(R.layout.deposit_fixed_confirm_fragment);
 		initViews();
@@ -167,7 +167,7 @@ public class DepositFixedConfirmFragment extends BizFragment {
 		super.onFragmentResult(requestCode, resultCode, data);
 		// Results 1 and 2 are handed on to the caller and this page closes. Any other result keeps
 		// it open.
-		if (resultCode == 1 || resultCode == 2) {
+		if (resultCode == RESULT_OK || resultCode == 2) {
 			setResult(resultCode);
 			removeSelf();
 		}

@@ -61,7 +61,7 @@ public class DepositFixedFragment extends DepositFragment {
 		super.onCreateView(inflator, group, saveInstanceState);
 
 		setmHelpId(91);
-		setSlidingMode(0);
+		setSlidingMode(SLIDING_MODE_LEFT_FULL);
 		setHeadTitle(R.string.deposit_title_trans_fixed);
 		layoutTitle.setVisibility(View.GONE);
 		addContentView(R.layout.deposit_fixed_fragment);
@@ -374,7 +374,7 @@ public class DepositFixedFragment extends DepositFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
 		// Only result 1 carries a choice. Any other result leaves the selection unchanged.
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 100) {
                 Intent i = (Intent)data;
 				// showType is applied again, and for the first type it redisplays the earlier

@@ -27,7 +27,7 @@ public class DepositFixedLimitFragment extends BizFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflator, ViewGroup group, Bundle saveInstanceState) {
 		super.onCreateView(inflator, group, saveInstanceState);
-		setSlidingMode(2);
+		setSlidingMode(SLIDING_MODE_NONE);
 		setHeadTitle(R.string.deposit_title_limit);
 		addContentView(R.layout.deposit_list_fragment);
 
@@ -64,7 +64,7 @@ public class DepositFixedLimitFragment extends BizFragment {
                 // key, defaulting to -1.
                 intent.putExtra("KEY_LIMIT_CHECK", position);
                 // Result 1 is the only code the caller treats as a choice.
-                setResult(1);
+                setResult(RESULT_OK);
                 removeSelfWithResultData(intent);
             }
         });

@@ -127,7 +127,7 @@ public class DepositFixedSuccessFragment extends SuccessFragment {
 		// 确认
 		case R.id.btn_ok_success:
 			// Result 1 makes the confirm page forward it and close itself.
-			setResult(1);
+			setResult(RESULT_OK);
 			removeSelf();
 			break;
 

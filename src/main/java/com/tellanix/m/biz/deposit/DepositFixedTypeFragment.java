@@ -26,7 +26,7 @@ public class DepositFixedTypeFragment extends BizFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflator, ViewGroup group, Bundle saveInstanceState) {
 		super.onCreateView(inflator, group, saveInstanceState);
-		setSlidingMode(2);
+		setSlidingMode(SLIDING_MODE_NONE);
 		setHeadTitle(R.string.deposit_title_type);
 		addContentView(R.layout.deposit_list_fragment);
 
@@ -57,7 +57,7 @@ public class DepositFixedTypeFragment extends BizFragment {
                 // The index refers to DepositTypeManager's list. The caller uses it for the type
                 // name and shows terms only when it is 0.
                 intent.putExtra("KEY_TYPE_CHECK", position);
-                setResult(1);
+                setResult(RESULT_OK);
                 removeSelfWithResultData(intent);
             }
         });

@@ -41,10 +41,10 @@ public class DepositTransferFragment extends BaseTwoViewFragment {
 		super.onFragmentResult(requestCode, resultCode, data);
 		// Result code 1 is forwarded to the fixed tab at index 0. With request code 110, this page
 		// also passes the result up and closes itself.
-		if(resultCode == 1){
+		if(resultCode == RESULT_OK){
 			((DepositFixedFragment)mPagerAdapter.getItem(0)).onFragmentResult(requestCode, resultCode, data);
 		}
-		if(resultCode == 1 && requestCode == 110){
+		if(resultCode == RESULT_OK && requestCode == 110){
 			 setResult(resultCode);
 			 removeSelf();
 		}

@@ -106,7 +106,7 @@ public class EleReceiptDetailFragment extends BizFragment {
 			leftHeadBtn.setVisibility(View.INVISIBLE);
 			commitButton.setVisibility(View.VISIBLE);
 			setHeadTitle(getString(R.string.electronic_verify_title));
-			setSlidingMode(2);
+			setSlidingMode(SLIDING_MODE_NONE);
 		}else{
 			commitButton.setVisibility(View.GONE);
 			setHeadTitle(getString(R.string.electronic_query_title));

@@ -111,7 +111,7 @@ public class EleReceiptQueryFragment extends BizFragment implements DataUtil.OnD
 
 	@Override
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
-		if (requestCode == 1 && resultCode == 1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			// The picked account comes back through SafeCenterDataHolder, not through the data
 			// argument.
 			acctNo = SafeCenterDataHolder.getInstance().getStringMap().get("acctNo");

@@ -104,8 +104,8 @@ public class EleReceiptQueryListFragment extends BizFragment {
 	@Override
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		// Any result 1 is passed up and this list closes itself, whatever the request code.
-		if(resultCode == 1){
-			setResult(1);
+		if(resultCode == RESULT_OK){
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 		super.onFragmentResult(requestCode, resultCode, data);

@@ -179,7 +179,7 @@ public class EleReceiptVerifyFragment extends BizFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		//刷新验证码
 		requestVerifyCode(securityCodeButton);
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
 				// Assumes acctNo has at least four characters. For example, a 19-character number
 				// fills the field with characters 15 to 18.
@@ -192,7 +192,7 @@ public class EleReceiptVerifyFragment extends BizFragment {
 			}else{
 				// Result 1 from any other request code, such as the controller's code 0, closes
 				// this page and passes the result on.
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelf();
 			}
 		}

@@ -24,7 +24,7 @@ public class EleReceiptVerifySuccess extends SuccessFragment {
 
 			@Override
 			public void onClick(View v) {
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelf();
 			}
 		});

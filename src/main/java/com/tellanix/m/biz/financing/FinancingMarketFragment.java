@@ -284,7 +284,7 @@ public class FinancingMarketFragment extends BaseTabListFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		// Result code 1 from a child closes this screen, but only when it is not the sole fragment
 		// left.
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			if (mActivity.getmFragments().size() > 1)
 				removeSelf();
 		}

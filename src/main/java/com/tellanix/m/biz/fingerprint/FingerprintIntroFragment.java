@@ -25,7 +25,7 @@ public class FingerprintIntroFragment extends BizFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        setHeadBackBtnMode(2);
+        setHeadBackBtnMode(LEFT_BTN_NONE);
         setHeadTitle(R.string.fingerprint_recog_set);
         addContentView(R.layout.fingerprint_intro_fragment);
         bindListeners();

@@ -68,7 +68,7 @@ public class FingerprintLoginFragment extends BizFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        setHeadBackBtnMode(0);
+        setHeadBackBtnMode(LEFT_BTN_BACK);
         setHeadTitle(R.string.fingerprint_recog);
         layoutTitle.setVisibility(View.GONE);
         addContentView(R.layout.fingerprint_login_fragment);
@@ -207,7 +207,7 @@ public class FingerprintLoginFragment extends BizFragment {
                 handleLoginResult(tmap, false);
                 break;
             case 7:
-                if (resultCode == 1) {
+                if (resultCode == RESULT_OK) {
                     handleLoginResult(tmap, true);
                 }
                 break;

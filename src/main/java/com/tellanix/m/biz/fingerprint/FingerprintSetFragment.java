@@ -384,7 +384,7 @@ public class FingerprintSetFragment extends BizFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        setHeadBackBtnMode(0);
+        setHeadBackBtnMode(LEFT_BTN_BACK);
         setHeadTitle(R.string.fingerprint_recog);
 
         addContentView(R.layout.fingerprint_set_fragment);

@@ -44,8 +44,8 @@ public class GestrueFragment extends BizFragment{
 
 	private void initViews(){
 		addContentView(R.layout.gestrue);
-		setHeadBackBtnMode(2);
-		setSlidingMode(2);
+		setHeadBackBtnMode(LEFT_BTN_NONE);
+		setSlidingMode(SLIDING_MODE_NONE);
 		setmHelpId(177);
 		lockPatternUtils = new LockPatternUtils(mActivity);
 		centIdView = (TextView)findViewById(R.id.cent_id_view);	
@@ -211,7 +211,7 @@ public class GestrueFragment extends BizFragment{
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
 		// Result 1 from the child page closes this lock screen.
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			removeSelf();
 		}
 	}

@@ -245,7 +245,7 @@ public class GestrueSetFragment extends BizFragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 		addContentView(R.layout.gestrue_set);//加内容
 		setmHelpId(177);
-		setSlidingMode(2);
+		setSlidingMode(SLIDING_MODE_NONE);
 		// Both arguments are read before initViews, which uses them. The arguments bundle must be
 		// set, or getArguments returns null.
 		showClose = getArguments().getBoolean("flag");

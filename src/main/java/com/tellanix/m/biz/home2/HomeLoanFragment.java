@@ -66,7 +66,7 @@ public class HomeLoanFragment extends HomeBaseFragment implements OnClickListene
 		// A missing bundle or key counts as true, so the title bar keeps its default visibility.
 		if (bundle != null && !bundle.getBoolean("KEY_FROM", true)) {
 			layoutTitle.setVisibility(View.VISIBLE);
-			setHeadBackBtnMode(0);
+			setHeadBackBtnMode(LEFT_BTN_BACK);
 			// The cache is null until a ts060902 response has been stored. showLoanBanners then
 			// returns and the default banners stay.
 			Map<String, Object> result = HomeDataCache.getInstance().getData();//缓存的数据

@@ -127,7 +127,7 @@ public class ZXYHFragment extends BizFragment {
 	}
 
 	private void initViews() {
-		setHeadBackBtnMode(1);
+		setHeadBackBtnMode(LEFT_BTN_SHOWMENU);
 		setHeadTitle(R.string.info_pri_title);
 		addContentView(R.layout.zxyhfragment);
 		scrollView = (CustomScrollView)findViewById(R.id.sv_content);

@@ -72,7 +72,7 @@ public class LoanSuccessFragment extends SuccessFragment {
 	public void onClick(View view) {
 		if (view.getId() == R.id.ok_success_btn) {
 			// Result 1 is passed back before the fragment removes itself.
-			setResult(1);
+			setResult(RESULT_OK);
 			this.removeSelf();
 		} else {
 			super.onClick(view);

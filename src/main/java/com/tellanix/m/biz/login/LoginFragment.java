@@ -471,9 +471,9 @@ public class LoginFragment extends BizFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		setSlidingMode(0);
+		setSlidingMode(SLIDING_MODE_LEFT_FULL);
 		setHeadTitle(getString(R.string.login));
-		setHeadRightBtnMode(0);
+		setHeadRightBtnMode(RIGHT_BIN_NONE);
 		addContentView(R.layout.login_fragment);
 		startLocation();
 		showRootTips();

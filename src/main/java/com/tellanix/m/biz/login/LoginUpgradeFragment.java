@@ -322,7 +322,7 @@ public class LoginUpgradeFragment extends BizFragment {
         // bindListeners in turn need those views.
         addContentView(R.layout.login_upgrade_fragment);
         setHeadTitle(R.string.e_login_register_title);
-        setResult(1);
+        setResult(RESULT_OK);
         initViews();
         initArguments();
         bindListeners();
@@ -336,7 +336,7 @@ public class LoginUpgradeFragment extends BizFragment {
         // 0x65 is the success screen's request code. When it returns, this screen closes as well,
         // reporting result 1.
         if (requestCode == 0x65) {
-            setResult(1);
+            setResult(RESULT_OK);
             removeSelf();
         }
     }

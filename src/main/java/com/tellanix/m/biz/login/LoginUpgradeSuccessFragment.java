@@ -21,7 +21,7 @@ public class LoginUpgradeSuccessFragment extends BizFragment {
         @Override
         public void onClick(View v) {
             // Result 1 makes the upgrade screen close itself too.
-            setResult(1);
+            setResult(RESULT_OK);
             removeSelf();
         }
     };
@@ -43,9 +43,9 @@ public class LoginUpgradeSuccessFragment extends BizFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         addContentView(R.layout.login_upgrade_success);
-        setHeadBackBtnMode(2);
-        setHeadRightBtnMode(0);
-        setSlidingMode(2);
+        setHeadBackBtnMode(LEFT_BTN_NONE);
+        setHeadRightBtnMode(RIGHT_BIN_NONE);
+        setSlidingMode(SLIDING_MODE_NONE);
         setHeadTitle(R.string.e_login_register_title);
         initViews();
         return mMainView;

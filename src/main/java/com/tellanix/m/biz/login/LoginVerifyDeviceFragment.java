@@ -106,7 +106,7 @@ public class LoginVerifyDeviceFragment extends BizFragment {
         if ("ts000309".equals(requestBankInterface)) {
             registerSmsRead(response, smsCodeEdt);
         } else if ("ts010106".equals(requestBankInterface)) {
-            setResult(1);
+            setResult(RESULT_OK);
             removeSelf();
         }
         return super.doSucess(response, requestBankInterface, extendInfos);

@@ -43,7 +43,7 @@ public class ResetPwdFragment extends BizFragment implements View.OnClickListene
      */
     public ResetPwdFragment() {
         super();
-        setSlidingMode(2);
+        setSlidingMode(SLIDING_MODE_NONE);
         setmHelpId(11);
     }
 
@@ -148,8 +148,8 @@ public class ResetPwdFragment extends BizFragment implements View.OnClickListene
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         addContentView(R.layout.login_reset_pwd);
-        setHeadBackBtnMode(2);
-        setHeadRightBtnMode(0);
+        setHeadBackBtnMode(LEFT_BTN_NONE);
+        setHeadRightBtnMode(RIGHT_BIN_NONE);
         setHeadTitle(getString(R.string.title_reset_pwd));
         // Result 2 is the default until a confirmed change passes on another result.
         setResult(2);

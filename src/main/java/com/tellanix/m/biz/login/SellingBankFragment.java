@@ -98,9 +98,9 @@ public class SellingBankFragment extends BizFragment {
 			// getBoolean yields false when "ismenu" is absent, which selects back-button mode 0.
 			Boolean isMenu = data.getBoolean("ismenu");
 			if (isMenu) {
-				setHeadBackBtnMode(1);
+				setHeadBackBtnMode(LEFT_BTN_SHOWMENU);
 			} else {
-				setHeadBackBtnMode(0);
+				setHeadBackBtnMode(LEFT_BTN_BACK);
 			}
 			verifyLayout.setVisibility(View.GONE);
 			infoWebView.setVisibility(View.VISIBLE);

@@ -226,7 +226,7 @@ public class MpayHomeFragment extends BizFragment {
 		//设置标题
 		setHeadTitle(R.string.title_mpay_home);
 		//设置滑动模式
-		setSlidingMode(2);
+		setSlidingMode(SLIDING_MODE_NONE);
 
 		addContentView(R.layout.mpay_home_fragment);
 
@@ -247,7 +247,7 @@ public class MpayHomeFragment extends BizFragment {
 		super.onFragmentResult(requestCode, resultCode, data);
 
 		// Only results with code 1 are passed on, and only to the page at currentIndex.
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			((BizFragment)pagerAdapter.getItem(currentIndex))
 					.onFragmentResult(requestCode, resultCode, data);
 		}

@@ -249,14 +249,14 @@ public class NPDateConfirmFragment extends BizFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
 
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 37) {
 				Intent intent = (Intent) data;
 
 				selectedIndex = intent.getIntExtra("BKEY_CHECKED", -1);
 				busyTypeView.setText(tranNames.get(selectedIndex));
 			} else if (requestCode == 36) {
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelf();
 			}
 		}

@@ -64,13 +64,13 @@ public class NPDateSuccessFragment extends SuccessFragment {
 
 		int id = v.getId();
 		if (id == R.id.btn_fill_form) {
-			setResult(1);
+			setResult(RESULT_OK);
 			removeSelf();
 
 			FormPageController.openForm(this, orderId);
 
 		} else if (id == R.id.btn_ok_pre_date_succ) {
-			setResult(1);
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 	}

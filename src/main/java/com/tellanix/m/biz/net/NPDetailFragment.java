@@ -291,8 +291,8 @@ public class NPDetailFragment extends BizFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
 
-		if (resultCode == 1) {
-			setResult(1);
+		if (resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 	}

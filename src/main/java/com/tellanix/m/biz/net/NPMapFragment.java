@@ -261,7 +261,7 @@ public class NPMapFragment extends BizFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		setSlidingMode(2);
+		setSlidingMode(SLIDING_MODE_NONE);
 		setHeadTitle(getString(R.string.net_point_search_title));
 		addContentView(R.layout.net_map);
 

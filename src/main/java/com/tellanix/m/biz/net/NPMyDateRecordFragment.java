@@ -351,7 +351,7 @@ public class NPMyDateRecordFragment extends BizFragment {
             case 27:
                 // Result 1 from the stop or sign page is passed up, and this page is removed so it
                 // never shows a stale order state.
-                if (resultCode == 1) {
+                if (resultCode == RESULT_OK) {
                     setResult(resultCode);
                     removeSelf();
                 }

@@ -55,7 +55,7 @@ public class NPSignSuccessFragment extends SuccessFragment {
         switch (v.getId()) {
             case R.id.btn_ok_pre_date_succ:
                 // 设置返回码成功
-                setResult(1);
+                setResult(RESULT_OK);
                 removeSelf();
                 break;
         }

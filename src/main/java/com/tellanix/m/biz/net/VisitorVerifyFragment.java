@@ -254,8 +254,8 @@ public class VisitorVerifyFragment extends BizFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         if (4 == requestCode) {
-            if (1 == resultCode) {
-                setResult(1);
+            if (RESULT_OK == resultCode) {
+                setResult(RESULT_OK);
                 removeSelf();
             }
         }

@@ -233,8 +233,8 @@ public class NoCardBookConfirmFragment extends BizFragment {
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // A result of 1 from any child is passed up as 1 and this screen closes. The input and
         // record screens rely on that to close or refresh.
-        if (resultCode == 1) {
-            setResult(1);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             removeSelf();
         }
         super.onFragmentResult(requestCode, resultCode, data);

@@ -240,9 +240,9 @@ public class NoCardBookInputFragment extends BizFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // A successful booking is passed up as result 1 and this screen closes.
-        if (requestCode == 81 && resultCode == 1) {
+        if (requestCode == 81 && resultCode == RESULT_OK) {
             //预约成功
-            setResult(1);
+            setResult(RESULT_OK);
             removeSelf();
         }
         super.onFragmentResult(requestCode, resultCode, data);

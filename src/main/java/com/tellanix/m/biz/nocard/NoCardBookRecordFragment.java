@@ -215,13 +215,13 @@ public class NoCardBookRecordFragment extends BaseListFragment {
 
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
-        if (requestCode == 61 && resultCode == 1) {
+        if (requestCode == 61 && resultCode == RESULT_OK) {
             //重新预约成功，刷新列表
             page = 0;
             new NoCardController(mActivity).queryBookingRecord(true, page + "", this);
-        } else if (requestCode == 71 && resultCode == 1) {
+        } else if (requestCode == 71 && resultCode == RESULT_OK) {
             //录入预约成功
-            setResult(1);
+            setResult(RESULT_OK);
             removeSelf();
         }
         super.onFragmentResult(requestCode, resultCode, data);

@@ -101,7 +101,7 @@ public class NoCardSuccessFragment extends SuccessFragment {
 			case 21:
 				// Result 1 is set before removeSelf so the fragment that started this page
 				// receives it.
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelf();
 				addFragment(new NoCardBookInputFragment());
 				break;
@@ -119,7 +119,7 @@ public class NoCardSuccessFragment extends SuccessFragment {
 		case R.id.btn_my_appoint:
 			switch (part) {
 			case 21:
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelf();
 				new NoCardController(mActivity).queryBookingRecord(true, "0", null);
 				break;

@@ -127,8 +127,8 @@ public class RevocationBookConfirmFragment extends BizFragment {
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // A child result of 1 is passed up with the same code before this page removes itself, so
         // the chain of pages unwinds together.
-        if (resultCode == 1){
-            setResult(1);
+        if (resultCode == RESULT_OK){
+            setResult(RESULT_OK);
             removeSelf();
         }
 

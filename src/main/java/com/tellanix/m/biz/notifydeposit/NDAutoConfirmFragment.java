@@ -122,7 +122,7 @@ public class NDAutoConfirmFragment extends BizFragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         // 设置风格
-        setSlidingMode(0);
+        setSlidingMode(SLIDING_MODE_LEFT_FULL);
         addContentView(R.layout.nd_auto_comfirm_fragment);
         initViews();
         initData();
@@ -133,8 +133,8 @@ public class NDAutoConfirmFragment extends BizFragment {
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // Result 1 is passed to the caller before this page closes, so NDAutoInputFragment
         // (request 31) closes in turn.
-        if (resultCode == 1) {
-            setResult(1);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             removeSelf();
         }
         super.onFragmentResult(requestCode, resultCode, data);

@@ -185,7 +185,7 @@ public class NDAutoFragment extends CardFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         setmHelpId(0x105);
         // 设置风格
-        setSlidingMode(0);
+        setSlidingMode(SLIDING_MODE_LEFT_FULL);
         setHeadTitle(R.string.title_nd_auto_fragment);
         addContentView(R.layout.nd_auto_fragment);
         initViews();
@@ -196,8 +196,8 @@ public class NDAutoFragment extends CardFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // Result 1 from a child page is forwarded up before this page closes.
-        if (resultCode == 1) {
-            setResult(1);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             removeSelf();
         }
         super.onFragmentResult(requestCode, resultCode, data);

@@ -264,7 +264,7 @@ public class NDAutoInputFragment extends BizFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        setSlidingMode(0);
+        setSlidingMode(SLIDING_MODE_LEFT_FULL);
         addContentView(R.layout.nd_auto_input_fragment);
         initViews();
         initData();
@@ -275,8 +275,8 @@ public class NDAutoInputFragment extends BizFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // 确认页面返回成功后关闭当前页面
-        if (requestCode == 31 && resultCode == 1) {
-            setResult(1);
+        if (requestCode == 31 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             removeSelf();
         }
         super.onFragmentResult(requestCode, resultCode, data);

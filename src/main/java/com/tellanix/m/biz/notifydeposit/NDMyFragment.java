@@ -148,7 +148,7 @@ public class NDMyFragment extends CardFragment {
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		setmHelpId(261);
-		setSlidingMode(0);
+		setSlidingMode(SLIDING_MODE_LEFT_FULL);
 		setHeadTitle(R.string.title_nd_my_fragment);
 		addContentView(R.layout.nd_my_fragment);
 		initViews();
@@ -164,8 +164,8 @@ public class NDMyFragment extends CardFragment {
 		super.onFragmentResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 100:
-			if (resultCode == 1) {
-				setResult(1);
+			if (resultCode == RESULT_OK) {
+				setResult(RESULT_OK);
 				removeSelf();
 			}
 			break;

@@ -181,7 +181,7 @@ public class NDMyHistoryFragment extends BizFragment {
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		setmHelpId(261);
-		setSlidingMode(0);
+		setSlidingMode(SLIDING_MODE_LEFT_FULL);
 		setHeadTitle(R.string.title_nd_my_history_fragment);
 		addContentView(R.layout.nd_my_history_fragment);
 		initViews();
@@ -196,8 +196,8 @@ public class NDMyHistoryFragment extends BizFragment {
 		super.onFragmentResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 100:
-			if (resultCode == 1) {
-				setResult(1);
+			if (resultCode == RESULT_OK) {
+				setResult(RESULT_OK);
 				removeSelf();
 			}
 			break;

@@ -70,7 +70,7 @@ public class NDSelectProductFragment extends BizFragment {
 				}
 
 				// Sets result code 1, then removes this page with the chosen code in the intent.
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelfWithResultData(data);
 			}
 		});
@@ -79,7 +79,7 @@ public class NDSelectProductFragment extends BizFragment {
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		setSlidingMode(2);
+		setSlidingMode(SLIDING_MODE_NONE);
 		// 标题
 		setHeadTitle(R.string.title_select_product_fragment);
 		addContentView(R.layout.deposit_list_fragment);

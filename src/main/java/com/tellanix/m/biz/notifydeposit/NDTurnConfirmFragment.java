@@ -151,7 +151,7 @@ public class NDTurnConfirmFragment extends BizFragment {
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // Result 1 from a later page closes this page too and passes 1 upward, so the pages unwind
         // back past it.
-        if (resultCode == 1) {
+        if (resultCode == RESULT_OK) {
             this.setResult(1);
             removeSelf();
         }

@@ -54,7 +54,7 @@ public class NDTurnInputFragment extends CardFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        setSlidingMode(0);
+        setSlidingMode(SLIDING_MODE_LEFT_FULL);
         setHeadTitle(getString(R.string.title_nd_turn_fragment));
         addContentView(R.layout.nd_turn_input_fragment);
 
@@ -218,7 +218,7 @@ public class NDTurnInputFragment extends CardFragment {
         // Runs for every returning result, whatever its codes, so coming back from any later page
         // reloads the balance.
         requestGetBalance(selectedAcctNo);
-        if (resultCode == 1 && requestCode == 11) {
+        if (resultCode == RESULT_OK && requestCode == 11) {
             // getStringExtra returns null when the extra is missing. productCode would then be
             // null, and validateInput stops at the product check.
             productCode = ((Intent) data).getStringExtra("productCode");

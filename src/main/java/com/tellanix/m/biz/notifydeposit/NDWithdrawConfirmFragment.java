@@ -204,8 +204,8 @@ public class NDWithdrawConfirmFragment extends BizFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == 1) {
-            setResult(1);
+        if (requestCode == 100 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             removeSelf();
         }
     }

@@ -31,7 +31,7 @@ public class ScanCouponListFragment extends BizFragment{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent result = new Intent();
 				result.putExtra("BKEY_CHECKED", position);
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelfWithResultData(result);
 			}
 		});

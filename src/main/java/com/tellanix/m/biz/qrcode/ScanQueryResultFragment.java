@@ -158,7 +158,7 @@ public class ScanQueryResultFragment extends BizFragment {
 			timer.cancel();
 		}
 		HttpManager.stopCurrentRequest();
-		setResult(1);
+		setResult(RESULT_OK);
 		removeSelf();
 	}
 
@@ -206,8 +206,8 @@ public class ScanQueryResultFragment extends BizFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		setHeadBackBtnMode(2);
-		setSlidingMode(2);
+		setHeadBackBtnMode(LEFT_BTN_NONE);
+		setSlidingMode(SLIDING_MODE_NONE);
 		addContentView(R.layout.scan_query_trade);
 		controller = new ScanQrController(this);
 		initViews();
@@ -218,7 +218,7 @@ public class ScanQueryResultFragment extends BizFragment {
 	@Override
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		if (requestCode == 602) {
-			setResult(1);
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 		super.onFragmentResult(requestCode, resultCode, data);

@@ -40,7 +40,7 @@ public class ScanfailFragment extends BizFragment {
 		default:
 			return;
 		}
-		setResult(1);
+		setResult(RESULT_OK);
 		removeSelf();
 	}
 
@@ -48,8 +48,8 @@ public class ScanfailFragment extends BizFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		setHeadBackBtnMode(2);
-		setSlidingMode(2);
+		setHeadBackBtnMode(LEFT_BTN_NONE);
+		setSlidingMode(SLIDING_MODE_NONE);
 		setHeadTitle(R.string.title_scan_qrpay);
 		addContentView(R.layout.scan_query_fail);
 		bindButtons();

@@ -42,7 +42,7 @@ public class RegisterConfirmFragment extends RegisterBaseFragment {
 
     /**
      * Sends part 1 when the reply's isTransFlag is "1" and part 2 otherwise. The success screen's
-     * setResult(1) comes back through onFragmentResult.
+     * setResult(RESULT_OK) comes back through onFragmentResult.
      */
     private void gotoSuccess(MBSResponse response) {
         RegisterSuccessFragment successFragment = new RegisterSuccessFragment();
@@ -257,8 +257,8 @@ public class RegisterConfirmFragment extends RegisterBaseFragment {
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // Result 1 comes from RegisterSuccessFragment's OK button. Passing it up closes this
         // screen too, so the whole registration chain unwinds.
-        if (resultCode == 1) {
-            setResult(1);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             removeSelf();
         }
         super.onFragmentResult(requestCode, resultCode, data);

@@ -256,8 +256,8 @@ public class RegisterHomeFragment extends RegisterBaseFragment {
         // Fetches a new verify code on every return from a child screen, whatever the result.
         requestVerifyCode(verifyButton);
         //注册成功，退出当前页面
-        if (resultCode == 1) {
-            setResult(1);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             removeSelf();
         }
     }

@@ -86,7 +86,7 @@ public class RegisterSuccessFragment extends SuccessFragment {
         if (viewId == R.id.btn_ok) {
             BaseApplication.isLogin = false;
             CookieCenter.getInstance().setCookie(null);
-            setResult(1);
+            setResult(RESULT_OK);
             removeSelf();
         }
     }
@@ -102,9 +102,9 @@ public class RegisterSuccessFragment extends SuccessFragment {
         // The layout is added before setupSteps and initViews look views up in mMainView.
         addContentView(R.layout.register_success_fragment);
 
-        setHeadBackBtnMode(2);
-        setHeadRightBtnMode(0);
-        setSlidingMode(2);
+        setHeadBackBtnMode(LEFT_BTN_NONE);
+        setHeadRightBtnMode(RIGHT_BIN_NONE);
+        setSlidingMode(SLIDING_MODE_NONE);
         setHeadTitle(R.string.e_login_register_title);
 
         // Steps 1 and 2 both use R.drawable.duigou with empty labels; step 3 keeps its number.

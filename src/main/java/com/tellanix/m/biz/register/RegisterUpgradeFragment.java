@@ -225,10 +225,10 @@ public class RegisterUpgradeFragment extends RegisterBaseFragment {
 
 	@Override
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
-		// A result code of 1 from the success page is passed up with setResult(1), and this page
+		// A result code of 1 from the success page is passed up with setResult(RESULT_OK), and this page
 		// then closes itself so the flow unwinds.
-		if (resultCode == 1) {
-			setResult(1);
+		if (resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 		super.onFragmentResult(requestCode, resultCode, data);

@@ -14,7 +14,7 @@ public class ResetPswSuccessFragment extends BizFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		setSlidingMode(2);
+		setSlidingMode(SLIDING_MODE_NONE);
 		// With the back button hidden and onBackPressed empty, btn_ok is the only way off this
 		// page.
 		leftHeadBtn.setVisibility(View.INVISIBLE);

@@ -43,12 +43,12 @@ public class ShakeHomeFrament extends ShakeBaseFragment
         switch (mode)
         {
         case 0:
-            setSlidingMode(0);
-            setHeadBackBtnMode(0);
+            setSlidingMode(SLIDING_MODE_LEFT_FULL);
+            setHeadBackBtnMode(LEFT_BTN_BACK);
             break;
         case 1:
-            setSlidingMode(0);
-            setHeadBackBtnMode(1);
+            setSlidingMode(SLIDING_MODE_LEFT_FULL);
+            setHeadBackBtnMode(LEFT_BTN_SHOWMENU);
             break;
         }
         findViewById(R.id.proceeds_view).setOnClickListener(this);

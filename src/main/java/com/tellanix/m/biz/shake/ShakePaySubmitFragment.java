@@ -336,8 +336,8 @@ public class ShakePaySubmitFragment extends ShakeBaseFragment implements
 		super.onFragmentResult(requestCode, resultCode, data);
 		// Result 1 comes from the success page's OK button. It is passed up and this page closes,
 		// so the whole flow unwinds.
-		if (resultCode == 1) {
-			setResult(1);
+		if (resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 	}

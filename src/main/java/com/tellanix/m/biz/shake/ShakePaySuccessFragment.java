@@ -42,7 +42,7 @@ public class ShakePaySuccessFragment extends SuccessFragment {
 		@Override
 		public void onClick(View v) {
 			// Result 1 makes the submit page, and through it the shake page, close as well.
-			setResult(1);
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 	};

@@ -253,8 +253,8 @@ public class ShakePayerShakeFragment extends ShakeBaseFragment {
 				payRadio.setChecked(true);
 				payRadio.setTextColor(getResources().getColor(R.color.white));
 				scanRadio.setTextColor(getResources().getColor(R.color.red));
-			} else if (resultCode == 1) {
-				setResult(1);
+			} else if (resultCode == RESULT_OK) {
+				setResult(RESULT_OK);
 				removeSelf();
 			}
 		}

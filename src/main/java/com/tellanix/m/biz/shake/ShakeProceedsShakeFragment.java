@@ -299,8 +299,8 @@ public class ShakeProceedsShakeFragment extends ShakeBaseFragment {
 
 		// Result 1 from the success page is passed on to this page's caller, and this page closes
 		// too.
-		if (resultCode == 1) {
-			setResult(1);
+		if (resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 	}

@@ -25,7 +25,7 @@ public class ShakeProceedsSuccessFragment extends SuccessFragment {
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelf();
 			}
 		});

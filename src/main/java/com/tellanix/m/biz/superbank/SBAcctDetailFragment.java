@@ -98,7 +98,7 @@ public class SBAcctDetailFragment extends BaseListFragment {
 		super.onFragmentResult(requestCode, resultCode, data);
 		
 		// SBAcctDetailQueryFragment sets result code 1 before it returns its Intent.
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			if(requestCode == 101) {	
 				Bundle bundle = ((Intent)data).getExtras();
 				String method = (String)bundle.get("KEY_METHOD");

@@ -61,7 +61,7 @@ public class SBAcctDetailQueryFragment extends BizFragment implements DataUtil.O
 			intent.putExtra("KEY_DATA", response.getResult());
 			// The caller only reloads on result code 1, so this is set before the fragment removes
 			// itself.
-			setResult(1);
+			setResult(RESULT_OK);
 			removeSelfWithResultData(intent);
     	}
 		return super.doSucess(response, requestBankInterface, extendInfos);

@@ -36,7 +36,7 @@ public class SBBankListFragment extends BizFragment {
 					int position, long id) {
 				Intent intent = new Intent();
 				intent.putExtra("BKEY_POSITION", position);
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelfWithResultData(intent);
 			}
 		});

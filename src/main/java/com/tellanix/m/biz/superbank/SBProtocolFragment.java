@@ -151,7 +151,7 @@ public class SBProtocolFragment extends BaseListFragment implements AdapterView.
 	@Override
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		// resultCode 1 is what SBProtocolQueryFragment sets after a successful ts210501 query.
-		if (resultCode == 1 && requestCode == 103) {
+		if (resultCode == RESULT_OK && requestCode == 103) {
 			Intent intent = (Intent) data;
 			Bundle bundle = intent.getExtras();
 

@@ -95,7 +95,7 @@ public class SBProtocolQueryFragment extends BizFragment {
             intent.putExtra("KEY_DATA", response.getResult());
             intent.putExtra("KEY_TYPE", typeIndex);
             intent.putExtra("KEY_STATUS", statusIndex);
-            setResult(1);
+            setResult(RESULT_OK);
             removeSelfWithResultData(intent);
         }
         return super.doSucess(response, requestBankInterface, extendInfos);
@@ -158,7 +158,7 @@ public class SBProtocolQueryFragment extends BizFragment {
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         super.onFragmentResult(requestCode, resultCode, data);
 
-        if (resultCode == 1) {
+        if (resultCode == RESULT_OK) {
             Intent intent = (Intent) data;
             // A result without BKEY_CHECKED gives -1.
             int checkedIndex = intent.getIntExtra("BKEY_CHECKED", -1);

@@ -50,7 +50,7 @@ public class SBTransferAcctFragment extends BizFragment implements AdapterView.O
         Intent intent = new Intent();
         intent.putExtra("BKEY_POSITION", selection);
         intent.putExtra("BKEY_ADD", isOtherAccount);
-        setResult(1);
+        setResult(RESULT_OK);
         removeSelfWithResultData(intent);
     }
 

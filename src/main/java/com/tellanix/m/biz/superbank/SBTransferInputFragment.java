@@ -645,7 +645,7 @@ public class SBTransferInputFragment extends BizFragment {
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
 	super.onFragmentResult(requestCode, resultCode, data);
 	// 1：返回页面并带回数据
-	if (resultCode == 1) {
+	if (resultCode == RESULT_OK) {
 	    switch (requestCode) {
 	    case REQUEST_USETYPE:
 		// 选择转账用途(大类)

@@ -22,7 +22,7 @@ public class SwipingBalanceFragment extends SwipingBaseFragment {
 	 */
 	private void initViews(){
 		addContentView(R.layout.swiping_balance_success);
-		setSlidingMode(2);
+		setSlidingMode(SLIDING_MODE_NONE);
 		accNumTv = (TextView) findViewById(R.id.swing_accnum_tv);
 		cardTypeTv = (TextView) findViewById(R.id.swiping_card_type);
 		cardBalanceTv = (TextView) findViewById(R.id.swiping_card_balance);
@@ -58,7 +58,7 @@ public class SwipingBalanceFragment extends SwipingBaseFragment {
 	 */
 	@Override
 	public void removeSelf() {
-		setResult(1);
+		setResult(RESULT_OK);
 		super.removeSelf();
 	}
 }

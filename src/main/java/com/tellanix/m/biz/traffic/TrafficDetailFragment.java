@@ -56,7 +56,7 @@ public class TrafficDetailFragment extends TrafficBaseFragment{
 	 */
 	public TrafficDetailFragment() {
 		setmHelpId(261);
-		setSlidingMode(2);
+		setSlidingMode(SLIDING_MODE_NONE);
 	}
 
 	private void initViews() {

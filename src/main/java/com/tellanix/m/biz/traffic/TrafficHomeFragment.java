@@ -310,7 +310,7 @@ public class TrafficHomeFragment extends TrafficBaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         addContentView(R.layout.traffic_amerce_home);
         setHeadTitle(R.string.traffic_title);
-        setSlidingMode(0);
+        setSlidingMode(SLIDING_MODE_LEFT_FULL);
 
         initViews();
         initData();
@@ -321,13 +321,13 @@ public class TrafficHomeFragment extends TrafficBaseFragment {
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // On result 1 it refreshes the balance, restores the card selection, clears both inputs
         // and passes result 1 on to this fragment's caller.
-        if (resultCode == 1) {
+        if (resultCode == RESULT_OK) {
             requestGetBalance(acctNo);
             cardGallery.notifyDataChanged();
             cardAdapter.setSelectedPosition(selectedIndex);
             lawNoEdit.setText("");
             confirmLawNoEdit.setText("");
-            setResult(1);
+            setResult(RESULT_OK);
         }
 
         super.onFragmentResult(requestCode, resultCode, data);

@@ -190,7 +190,7 @@ public class TrafficMenuListFragment extends BaseListFragment {
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         super.onFragmentResult(requestCode, resultCode, data);
         // A result of 1 from a child page also closes this list.
-        if (resultCode == 1) {
+        if (resultCode == RESULT_OK) {
             removeSelf();
         }
     }

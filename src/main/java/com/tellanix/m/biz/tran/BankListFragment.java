@@ -168,7 +168,7 @@ public class BankListFragment extends TranBaseFragment {
         // Request 2 is the branch picker and result 1 is its selection. Its Intent is passed up
         // unchanged, so the caller gets the branch fields.
         if (requestCode == 2) {
-            if (resultCode == 1) {
+            if (resultCode == RESULT_OK) {
                 removeSelfWithResultData(data);
             }
         }

@@ -208,7 +208,7 @@ public class BranchBankFragment extends TranBaseFragment {
             data.putExtra("bankNo", bankNo);
             data.putExtra("cityName", cityName);
             // Result code 1 is what BankListFragment checks before passing this Intent up.
-            setResult(1);
+            setResult(RESULT_OK);
             removeSelfWithResultData(data);
         }
     };

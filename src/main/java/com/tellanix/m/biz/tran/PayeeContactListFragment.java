@@ -201,7 +201,7 @@ public class PayeeContactListFragment extends TranBaseFragment implements
             // The chosen payee travels through AppSession, not an Intent, and result code 1 tells
             // the caller to read it there.
             AppSession.getInstance().setTranInfo(payInteral);
-            setResult(1);
+            setResult(RESULT_OK);
             removeSelf();
         }
     };

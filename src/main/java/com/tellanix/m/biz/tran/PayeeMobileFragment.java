@@ -134,7 +134,7 @@ public class PayeeMobileFragment extends TranBaseFragment implements
         data.putExtra("inAcctName", inAcctName);
         // Strips every "+86" and trims the ends, e.g. "+86 13800000000" becomes "13800000000".
         data.putExtra("mobile", mobile.replace("+86", "").trim());
-        setResult(1);
+        setResult(RESULT_OK);
         removeSelfWithResultData(data);
     }
 

@@ -227,7 +227,7 @@ public class TranInputPayeeFragment extends TranBaseFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         if (requestCode == 0) {//联系人返回
-            if (resultCode == 1) {
+            if (resultCode == RESULT_OK) {
                 // Result 1 takes its data from the session's tran info, not from data.
                 Map<String, Object> payeeInfo = AppSession.getInstance().getTranInfo();
                 accountName = (String) payeeInfo.get("inAcctName");

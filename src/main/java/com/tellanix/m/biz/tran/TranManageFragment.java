@@ -222,7 +222,7 @@ public class TranManageFragment extends TranBaseFragment {
 		super.onFragmentResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 0:
-			if (resultCode == 1) {
+			if (resultCode == RESULT_OK) {
 				Map<String, Object> tranInfo = AppSession.getInstance()
 						.getTranInfo();
 				payeeName = (String) tranInfo.get("inAcctName");

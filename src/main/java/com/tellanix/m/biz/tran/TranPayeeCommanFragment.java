@@ -586,7 +586,7 @@ public class TranPayeeCommanFragment extends TranBaseFragment {
 		super.onFragmentResult(requestCode, resultCode, result);
 		switch (requestCode) {
 		case 0:
-			if (resultCode == 1) {
+			if (resultCode == RESULT_OK) {
 				// A contact picked from the list comes back through AppSession rather than through
 				// result.
 				Map<String, Object> info = AppSession.getInstance().getTranInfo();

@@ -119,7 +119,7 @@ public class TranContactFragment extends TranBaseFragment implements View.OnClic
 					// When opened as a picker, result 1 is returned and this screen closes instead
 					// of opening the input screen.
 					if (arguments != null && arguments.getBoolean("KEY_SELECT_CONTACT", false)) {
-						setResult(1);
+						setResult(RESULT_OK);
 						removeSelf();
 					} else {
 						TranInputFragment.open(TranContactFragment.this, true);

@@ -129,13 +129,13 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 	private int tokenAction = 0;
 
 	public HomePageFragment() {
-		setSlidingMode(0);
+		setSlidingMode(SLIDING_MODE_LEFT_FULL);
 		setmHelpId(31);
 	}
 
 	private void initHeader() {
 		setHeadTitle(R.string.menu_mbank);
-		setHeadBackBtnMode(1);
+		setHeadBackBtnMode(LEFT_BTN_SHOWMENU);
 		setHeadRightBtnMode(1);
 	}
 
@@ -1012,13 +1012,13 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 		// changed and must be reloaded.
 		switch (requestCode) {
 		case 23:
-			if (resultCode == 1) {
+			if (resultCode == RESULT_OK) {
 				reloadAccounts();
 			}
 			break;
 
 		case 25:
-			if (resultCode == 1) {
+			if (resultCode == RESULT_OK) {
 				// The list is refreshed from the shared acctList before reloading, so an added or
 				// changed account appears in the gallery. Nothing happens if the list is null.
 				accountdata = (List<Map<String, String>>) SellingBankInfo.getInstance().getResponseData().get("acctList");
@@ -1030,7 +1030,7 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 			break;
 
 		case 26:
-			if (resultCode == 1) {
+			if (resultCode == RESULT_OK) {
 				accountdata = (List<Map<String, String>>) SellingBankInfo
 						.getInstance().getResponseData().get("acctList");
 				if (accountdata != null) {
@@ -1041,12 +1041,12 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 			break;
 
 		case 27:
-			if (resultCode == 1) {
+			if (resultCode == RESULT_OK) {
 				reloadAccounts();
 			}
 			break;
 		case 100:
-			if (resultCode == 1 || resultCode == 2) {
+			if (resultCode == RESULT_OK || resultCode == 2) {
 				reloadAccounts();
 			}
 			break;
@@ -1055,7 +1055,7 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 			// shown in every case.
 			@SuppressWarnings("unchecked")
 			Map<String, Object> responseData = SellingBankInfo.getInstance().getResponseData();
-			if (resultCode == 1) {
+			if (resultCode == RESULT_OK) {
 				getmActivity().setLoginInfo(responseData);
 			}
 			HomeDialogs.showDefaultAccDialog(responseData, mActivity);

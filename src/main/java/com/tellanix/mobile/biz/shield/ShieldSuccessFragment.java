@@ -118,7 +118,7 @@ public class ShieldSuccessFragment extends SuccessFragment {
 		switch (id) {
 		case R.id.btn_ok:
 			// Result 1 is set before removeSelf so the caller receives it when this page closes.
-			setResult(1);
+			setResult(RESULT_OK);
 			removeSelf();
 			break;
 		default:

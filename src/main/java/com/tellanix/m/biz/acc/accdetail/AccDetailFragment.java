@@ -22,7 +22,7 @@ public class AccDetailFragment extends BizFragment {
 	private int detailType = 0;	// 默认为显示我的账户明细
 
 	public AccDetailFragment() {
-		setSlidingMode(3);
+		setSlidingMode(SLIDING_MODE_LEFT_RIGHT_FULL);
 
 		setmHelpId(71);// 我的账户明细、交易流水页
 		
@@ -34,7 +34,7 @@ public class AccDetailFragment extends BizFragment {
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		setHeadBackBtnMode(0);
+		setHeadBackBtnMode(LEFT_BTN_BACK);
 		setHeadRightBtnMode(1);
 		setHeadTitle(R.string.acc_accdetail);
 		addContentView(R.layout.acc_detail_activity);

@@ -49,7 +49,7 @@ public class AccDetailQueryFragment extends BizFragment  {
 	private String accNum;	// 交易帐号
 
 	public AccDetailQueryFragment() {
-		setSlidingMode(3);
+		setSlidingMode(SLIDING_MODE_LEFT_RIGHT_FULL);
 
 		setmHelpId(72);// 账户查询页
 	}

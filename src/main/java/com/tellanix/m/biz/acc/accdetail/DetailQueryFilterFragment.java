@@ -62,7 +62,7 @@ public class DetailQueryFilterFragment extends BizFragment  {
 
 
 	public DetailQueryFilterFragment() {	// 构造函数
-		setSlidingMode(3);
+		setSlidingMode(SLIDING_MODE_LEFT_RIGHT_FULL);
 		// Field initializers run before the constructor body, so the three callbacks are already
 		// set when createPages hands them to the pages.
 		pages = createPages();

@@ -42,7 +42,7 @@ public class CrcdCardListFragment extends BizFragment {
     private String acctAlias;
 
     public CrcdCardListFragment() {
-        setSlidingMode(0);
+        setSlidingMode(SLIDING_MODE_LEFT_FULL);
     }
 
     private void initView() {
@@ -209,7 +209,7 @@ public class CrcdCardListFragment extends BizFragment {
         super.onFragmentResult(requestCode, resultCode, data);
         // A child screen returning result code 1 causes the list to be rebuilt from the shared
         // account data.
-        if (resultCode == 1) {
+        if (resultCode == RESULT_OK) {
             refreshDebitList();
         }
     }

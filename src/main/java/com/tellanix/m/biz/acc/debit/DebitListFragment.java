@@ -53,7 +53,7 @@ public class DebitListFragment extends BizFragment {
     private ListView listView;
 
     public DebitListFragment() {
-        setSlidingMode(0);
+        setSlidingMode(SLIDING_MODE_LEFT_FULL);
     }
 
     private void initTitle() {

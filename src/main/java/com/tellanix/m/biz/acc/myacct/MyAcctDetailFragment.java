@@ -306,7 +306,7 @@ public class MyAcctDetailFragment extends BizFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		super.onCreateView(inflater, container, savedInstanceState);
-		setHeadBackBtnMode(0);
+		setHeadBackBtnMode(LEFT_BTN_BACK);
 		setHeadTitle(R.string.acc_accdetail);
 		addContentView(R.layout.myacct_detail_fragment);
 		initViews();
@@ -321,7 +321,7 @@ public class MyAcctDetailFragment extends BizFragment
 		super.onFragmentResult(requestCode, resultCode, data);
 		// Any child reporting result code 1 closes this page as well, for example after a deletion
 		// succeeds.
-		if (1 == resultCode)
+		if (RESULT_OK == resultCode)
 			removeSelf();
 	}
 }

@@ -158,8 +158,8 @@ public class CrcdActivateFragment extends CrcdBaseFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
 		// Passes result 1 upward so the whole activation flow closes.
-		if (resultCode == 1) {
-			setResult(1);
+		if (resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 

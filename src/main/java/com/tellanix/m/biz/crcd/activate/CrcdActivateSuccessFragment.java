@@ -110,7 +110,7 @@ public class CrcdActivateSuccessFragment extends SuccessFragment {
 
 		case R.id.crcd_activate_confirm_btn:
 			// Result 1 makes CrcdActivateFragment close as well.
-			setResult(1);
+			setResult(RESULT_OK);
 			removeSelf();
 			break;
 		case R.id.crcd_activate_phone_lt:

@@ -230,7 +230,7 @@ public class CrcdAutoBackFragment extends CrcdBaseFragment {
 		// 1 comes from the success screen and is passed on. 2 comes from the account list with the
 		// chosen paying account.
 		case 1:
-			setResult(1);
+			setResult(RESULT_OK);
 			removeSelf();
 			break;
 		case 2:

@@ -66,7 +66,7 @@ public class CrcdAutoRepaySettingSuccessFragment extends SuccessFragment {
 		super.onClick(v);
 		if (v.getId() == R.id.confirm_btn) {
 			// Result 1 makes CrcdAutoBackFragment close and pass 1 on in turn.
-			setResult(1);
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 	}

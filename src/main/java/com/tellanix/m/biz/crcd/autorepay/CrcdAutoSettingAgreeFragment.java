@@ -119,8 +119,8 @@ public class CrcdAutoSettingAgreeFragment extends CrcdBaseFragment implements Co
 	@Override
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
-		if (resultCode == 1 ) {
-			setResult(1);
+		if (resultCode == RESULT_OK ) {
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 

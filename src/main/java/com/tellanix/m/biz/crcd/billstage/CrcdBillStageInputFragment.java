@@ -190,7 +190,7 @@ public class CrcdBillStageInputFragment extends BizFragment {
 		super.onFragmentResult(requestCode, resultCode, data);
 
 		// Any other code pair leaves stageIndex and stageId unchanged.
-		if (resultCode == 1 && requestCode == 101) {
+		if (resultCode == RESULT_OK && requestCode == 101) {
 			Intent intent = (Intent) data;
 			// If the extra is missing, the previous index is kept. The index is then used as a
 			// position in CrcdStageCache.getStageNumList().

@@ -199,7 +199,7 @@ public class CrcdFlexibleStageInputFragment extends BizFragment {
         super.onFragmentResult(requestCode, resultCode, data);
 
         // 1 is the result code CrcdStageNumFragment sets when a term is tapped.
-        if (resultCode == 1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 101) {
                 Intent intent = (Intent) data;
                 // If the extra is absent, the previous index is kept.

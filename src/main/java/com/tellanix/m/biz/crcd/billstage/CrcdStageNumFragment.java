@@ -78,7 +78,7 @@ public class CrcdStageNumFragment extends BizFragment implements AdapterView.OnI
         intent.putExtra("KEY_STAGE_CHECK", position);
 
         // The caller acts only on result code 1.
-        setResult(1);
+        setResult(RESULT_OK);
         removeSelfWithResultData(intent);
     }
 }

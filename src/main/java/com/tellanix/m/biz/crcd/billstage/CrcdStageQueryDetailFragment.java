@@ -112,7 +112,7 @@ public class CrcdStageQueryDetailFragment extends BaseListFragment {
 
         // CrcdStageQueryFragment returns code 1 after ts041401 succeeds. The new criteria are
         // stored so later load-more requests use them.
-        if (resultCode == 1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 103) {
                 Intent intent = (Intent) data;
                 cardNo = intent.getStringExtra("KEY_CARDNO");

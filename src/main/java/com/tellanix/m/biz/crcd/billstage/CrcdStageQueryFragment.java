@@ -119,7 +119,7 @@ public class CrcdStageQueryFragment extends BizFragment implements DataUtil.OnDi
             data.putExtra("KEY_MPTYPE", mpType);
 
             // The detail page acts only on result code 1 for request 103.
-            setResult(1);
+            setResult(RESULT_OK);
             removeSelfWithResultData(data);
         }
 
@@ -208,7 +208,7 @@ public class CrcdStageQueryFragment extends BizFragment implements DataUtil.OnDi
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
 
         // Both branches cast data to Intent, so every result code 1 must carry one.
-        if (resultCode == 1) {
+        if (resultCode == RESULT_OK) {
             Intent intent = (Intent) data;
 
             if (requestCode == 101) {

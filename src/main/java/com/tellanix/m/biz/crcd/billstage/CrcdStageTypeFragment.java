@@ -72,7 +72,7 @@ public class CrcdStageTypeFragment extends BizFragment {
 
                 data.putExtra("KEY_MPTYPENAME", map.get("KEY_STAGETYPE_NAME"));
                 // CrcdStageQueryFragment handles only result code 1 for request 101.
-                setResult(1);
+                setResult(RESULT_OK);
 
                 removeSelfWithResultData(data);
             }

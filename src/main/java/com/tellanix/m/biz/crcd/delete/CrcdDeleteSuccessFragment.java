@@ -31,7 +31,7 @@ public class CrcdDeleteSuccessFragment extends CrcdBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        setSlidingMode(2);
+        setSlidingMode(SLIDING_MODE_NONE);
         initView();
         initListener();
         return mMainView;
@@ -43,7 +43,7 @@ public class CrcdDeleteSuccessFragment extends CrcdBaseFragment {
         int i = v.getId();
         if (i == R.id.delete_confirm_btn) {
             // Result 1 is set before removeSelf so the caller receives it as this page closes.
-            setResult(1);
+            setResult(RESULT_OK);
             removeSelf();
         }
 

@@ -201,7 +201,7 @@ public class CrcdDetailFragment extends CrcdBaseFragment {
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         super.onFragmentResult(requestCode, resultCode, data);
         // Result 1 from the activation or auto-repay page also closes this detail page.
-        if (resultCode == 1) {
+        if (resultCode == RESULT_OK) {
             removeSelf();
         }
     }

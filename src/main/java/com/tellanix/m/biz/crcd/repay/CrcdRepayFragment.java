@@ -88,7 +88,7 @@ public class CrcdRepayFragment extends CrcdBaseFragment {
 	private int contactPart = 15;
 
 	public CrcdRepayFragment() {
-		setSlidingMode(0);
+		setSlidingMode(SLIDING_MODE_LEFT_FULL);
 	}
 
 	private void initViews() {
@@ -592,7 +592,7 @@ public class CrcdRepayFragment extends CrcdBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		setHeadBackBtnMode(0);
+		setHeadBackBtnMode(LEFT_BTN_BACK);
 		setHeadRightBtnMode(1);
 		// The "flag" argument must be present. It is unboxed from a Boolean.
 		otherCardMode = (Boolean) getArguments().get("flag");
@@ -605,7 +605,7 @@ public class CrcdRepayFragment extends CrcdBaseFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
 		// This is handled before the switch, because result 1 there would close this screen.
-		if(requestCode  == 12 && resultCode == 1){
+		if(requestCode  == 12 && resultCode == RESULT_OK){
 			Map<String, Object> dataMap= AppSession.getInstance().getTranInfo();
 			String inAcctName = (String) dataMap.get("inAcctName");
 			String toAcctNo = (String) dataMap.get("toAcctNo");

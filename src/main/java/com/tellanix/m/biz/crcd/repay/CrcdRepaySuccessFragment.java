@@ -60,7 +60,7 @@ public class CrcdRepaySuccessFragment extends SuccessFragment {
         if (id == R.id.confirm_btn) {
             // Result 1 makes the entry page close itself too, because its onFragmentResult removes
             // itself on 1.
-            setResult(1);
+            setResult(RESULT_OK);
             removeSelf();
         }
     }

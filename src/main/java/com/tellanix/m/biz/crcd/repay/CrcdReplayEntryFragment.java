@@ -368,8 +368,8 @@ public class CrcdReplayEntryFragment extends CrcdBaseFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        if(resultCode == 1){
-            setResult(1);
+        if(resultCode == RESULT_OK){
+            setResult(RESULT_OK);
             removeSelf();
         }
     }

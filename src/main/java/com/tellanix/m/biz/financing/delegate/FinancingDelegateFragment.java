@@ -39,8 +39,8 @@ public class FinancingDelegateFragment extends BaseTwoTabFragment {
 
 		// A child finishing with result 1 is passed up as result 1, and this two-tab screen
 		// removes itself.
-		if (1 == resultCode) {
-			setResult(1);
+		if (RESULT_OK == resultCode) {
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 	}

@@ -137,8 +137,8 @@ public class FinancingCancelFragment extends BizFragment{
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // Result 1 is passed on to the caller before closing. Any other result leaves this screen
         // open.
-        if (resultCode == 1){
-            setResult(1);
+        if (resultCode == RESULT_OK){
+            setResult(RESULT_OK);
             removeSelf();
         }
     }

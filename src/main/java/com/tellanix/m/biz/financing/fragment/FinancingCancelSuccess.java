@@ -33,7 +33,7 @@ public class FinancingCancelSuccess extends SuccessFragment{
             public void onClick(View view) {
                 // Result 1 makes FinancingCancelFragment also report 1 and remove itself, so
                 // confirming closes both screens.
-                setResult(1);
+                setResult(RESULT_OK);
                 removeSelf();
             }
         });

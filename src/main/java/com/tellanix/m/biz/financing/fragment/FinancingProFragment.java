@@ -315,7 +315,7 @@ public class FinancingProFragment extends BaseTabListFragment {
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // Result 1 from redemption or purchase closes this list too. The superclass is still
         // called for every result.
-        if (resultCode == 1){
+        if (resultCode == RESULT_OK){
             removeSelf();
         }
         super.onFragmentResult(requestCode, resultCode, data);

@@ -222,8 +222,8 @@ public class FinancingRedeemFragment extends BizFragment {
         super.onFragmentResult(requestCode, resultCode, data);
         // Result 1 comes from the success screen's confirm button. Passing it up and closing keeps
         // this form off the stack after a completed redemption.
-        if (1 == resultCode) {
-            setResult(1);
+        if (RESULT_OK == resultCode) {
+            setResult(RESULT_OK);
             removeSelf();
         }
     }

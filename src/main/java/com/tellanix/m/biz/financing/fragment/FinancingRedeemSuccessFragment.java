@@ -32,10 +32,10 @@ public class FinancingRedeemSuccessFragment extends SuccessFragment {
         findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	// setResult(1) makes FinancingRedeemFragment close itself as well, so confirm
+            	// setResult(RESULT_OK) makes FinancingRedeemFragment close itself as well, so confirm
             	// returns past the finished form.
             	HomePageFragment.pendingHiddenCode = 28;
-                setResult(1);
+                setResult(RESULT_OK);
                 removeSelf();
             }
         });

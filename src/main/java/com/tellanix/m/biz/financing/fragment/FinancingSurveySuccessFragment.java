@@ -34,7 +34,7 @@ public class FinancingSurveySuccessFragment extends SuccessFragment {
             public void onClick(View v) {
                 // FinancingSurveyFragment closes itself on any result, so confirming here returns
                 // past the questionnaire too.
-                setResult(1);
+                setResult(RESULT_OK);
                 removeSelf();
             }
         });

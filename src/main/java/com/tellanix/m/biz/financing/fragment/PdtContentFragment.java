@@ -113,8 +113,8 @@ public class PdtContentFragment extends BaseContentFragment {
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // Result code 1 comes back from PurchaseFinancingFragment, opened with request code 1 in
         // doSucess(). This page passes the result on and closes itself.
-        if (resultCode == 1) {
-            setResult(1);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             removeSelf();
         }
     }

@@ -383,8 +383,8 @@ public class PurchaseFinancingFragment extends BizFragment {
 		super.onFragmentResult(requestCode, resultCode, data);
 		// Only result 1 passes the result up and closes this screen. Any other result leaves it
 		// open.
-		if (resultCode == 1) {
-			setResult(1);
+		if (resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
 			removeSelf();
 
 		}

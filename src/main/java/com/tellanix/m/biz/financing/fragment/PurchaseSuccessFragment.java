@@ -34,7 +34,7 @@ public class PurchaseSuccessFragment extends SuccessFragment {
 			public void onClick(View v) {
 				HomePageFragment.pendingHiddenCode = 28;
 				// Result 1 makes PurchaseFinancingFragment close as well.
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelf();
 			}
 		});

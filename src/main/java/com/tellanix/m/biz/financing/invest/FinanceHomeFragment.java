@@ -61,9 +61,9 @@ public class FinanceHomeFragment extends BizFragment {
 		// is used otherwise, including when the list is null.
 		ArrayList<BaseFragment> baseFragments=getmActivity().getmFragments();
 		if(baseFragments!=null&&baseFragments.size()==1){
-			this.setHeadBackBtnMode(1);
+			this.setHeadBackBtnMode(LEFT_BTN_SHOWMENU);
 		}else{
-			this.setHeadBackBtnMode(0);
+			this.setHeadBackBtnMode(LEFT_BTN_BACK);
 		}
 		
 

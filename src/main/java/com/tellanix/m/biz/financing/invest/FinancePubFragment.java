@@ -385,7 +385,7 @@ public class FinancePubFragment extends BizFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		// A result of 1 from the detail page also removes this fragment, but never when it is the
 		// only fragment left.
-		if (resultCode == 1 && mActivity.getmFragments().size() > 1) {
+		if (resultCode == RESULT_OK && mActivity.getmFragments().size() > 1) {
 			removeSelf();
 		}
 	}

@@ -173,7 +173,7 @@ public class FundCancelConfirmFragment extends BizFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		// Only a result from picker 13 with return code 1 changes the card. A missing index
 		// defaults to -1.
-		if (requestCode == 13 && resultCode == 1) {
+		if (requestCode == 13 && resultCode == RESULT_OK) {
 			Intent it = (Intent) data;
 			int index = it.getIntExtra("BKEY_CHECKED", -1);
 			selectAccount(index);

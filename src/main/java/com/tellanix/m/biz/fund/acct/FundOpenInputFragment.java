@@ -270,7 +270,7 @@ public class FundOpenInputFragment extends BizFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		// resultCode 1 is what FundOptionsListFragment sets when an item is tapped; any other
 		// result leaves the selection unchanged.
-		if(requestCode == 11 && resultCode == 1){
+		if(requestCode == 11 && resultCode == RESULT_OK){
 			Intent intent = (Intent) data;
 			int checkedIndex  = intent.getIntExtra("BKEY_CHECKED", -1);
 			selectTa(checkedIndex);

@@ -33,7 +33,7 @@ public class FundOptionsListFragment extends BizFragment {
 				data.putExtra("BKEY_CHECKED", position);
 				// FundOpenInputFragment checks for result code 1 and the extra BKEY_CHECKED;
 				// position is the index into options.
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelfWithResultData(data);
 			}
 		});

@@ -179,7 +179,7 @@ public class BankAcctAlterFragment extends BizFragment {
 	@Override
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		//在DebitListFragment选择了账户后返回
-		if (requestCode == 1 && resultCode == 1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			// The chosen account is read from SafeCenterDataHolder, not from data.
 			Map<String, String> accMap = SafeCenterDataHolder.getInstance().getStringMap();
 			newAcctNo = accMap.get("acctNo");

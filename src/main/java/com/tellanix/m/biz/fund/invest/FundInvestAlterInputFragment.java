@@ -82,7 +82,7 @@ public class FundInvestAlterInputFragment extends BizFragment
 		super.onFragmentResult(requestCode, resultCode, data);
 		// Only result code 1 carries a choice. The index is the picked position in the list that
 		// onClick opened with the same request code.
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			Intent intent = (Intent) data;
 			int index = intent.getIntExtra("BKEY_CHECKED", -1);
 			switch (requestCode) {

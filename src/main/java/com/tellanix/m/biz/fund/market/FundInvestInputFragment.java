@@ -383,7 +383,7 @@ public class FundInvestInputFragment extends BizFragment implements AdapterView.
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         super.onFragmentResult(requestCode, resultCode, data);
         // Only resultCode 1 carries a selection; other results leave the page unchanged.
-        if (resultCode == 1) {
+        if (resultCode == RESULT_OK) {
             int index = ((Intent) data).getIntExtra("BKEY_CHECKED", -1);
 			
 			switch (requestCode) {

@@ -226,7 +226,7 @@ public class FundChangeConfirmFragment extends BizFragment {
 		super.onFragmentResult(requestCode, resultCode, data);
 		// resultCode 1 means an entry was picked. BKEY_CHECKED holds its index, or -1 if the extra
 		// is absent.
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			Intent intent = (Intent) data;
 			int position = intent.getIntExtra("BKEY_CHECKED", -1);
 			switch (requestCode) {

@@ -339,7 +339,7 @@ public class FundSignInputFragment extends BizFragment {
 		// Coming back from the tips page shows the risk dialog again, whatever the result code.
 		if (requestCode == 101) {
 			showRiskDialog(mActivity);
-		} else if (resultCode == 1 && requestCode == 100) {
+		} else if (resultCode == RESULT_OK && requestCode == 100) {
 			// The selected account is read from SafeCenterDataHolder, not from data.
 			cardNo = SafeCenterDataHolder.getInstance().getStringMap()
 					.get("acctNo");

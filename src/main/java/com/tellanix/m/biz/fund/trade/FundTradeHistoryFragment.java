@@ -181,7 +181,7 @@ public class FundTradeHistoryFragment extends BaseListFragment implements Adapte
         // Request code 601 with result code 1 is what the query fragment sends back. It has
         // already fetched the first page, so KEY_DATA is parsed here instead of sending the
         // request again.
-        if (resultCode == 1 && requestCode == 601) {
+        if (resultCode == RESULT_OK && requestCode == 601) {
             Intent intent = (Intent) resultData;
             String method = intent.getStringExtra("KEY_METHOD");
             String responseStr = intent.getStringExtra("KEY_DATA");

@@ -98,7 +98,7 @@ public class FundTradeHistoryQueryFragment extends BizFragment implements DataUt
 		ProgressDialogHelper.getInstance().dismiss();
 
 		// The raw result and the filters used are returned, so the history fragment can show this
-		// first page and keep paging with the same filters. setResult(1) is the result code that
+		// first page and keep paging with the same filters. setResult(RESULT_OK) is the result code that
 		// the history fragment checks.
 		if ("ts221901".equals(requestBankInterface)) {
 			Intent intent = new Intent();
@@ -110,7 +110,7 @@ public class FundTradeHistoryQueryFragment extends BizFragment implements DataUt
 			intent.putExtra("KEY_ENDDAY", endDate);
 			intent.putExtra("KEY_FUNDCODE", queryFundCode);
 
-			setResult(1);
+			setResult(RESULT_OK);
 			removeSelfWithResultData(intent);
 		}
 
@@ -173,7 +173,7 @@ public class FundTradeHistoryQueryFragment extends BizFragment implements DataUt
 	public void onFragmentResult(int requestCode, int resultCode,
 			Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			Intent intent = (Intent) data;
 			int position = intent.getIntExtra("BKEY_CHECKED", -1);
 			switch (requestCode) {

@@ -129,7 +129,7 @@ public class HceActivateFragment extends BizFragment {
 			// Result 1 is set before removal so the caller sees the activation page closed. The
 			// page then opens the card list if any payment card exists, or the add-card page if
 			// not.
-			setResult(1);
+			setResult(RESULT_OK);
 			removeSelf();
 			BizFragment fragment = HceManager.getInstance().hasPaymentCards()
 					? new HceCardFragment() : new HceAddCardFragment();
@@ -165,9 +165,9 @@ public class HceActivateFragment extends BizFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
 		// When the open-card flow (request 20) returns 1, this page closes too and passes 1 on.
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 20) {
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelf();
 			}
 		}

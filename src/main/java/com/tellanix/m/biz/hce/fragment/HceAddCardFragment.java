@@ -64,9 +64,9 @@ public class HceAddCardFragment extends BizFragment {
 		super.onFragmentResult(requestCode, resultCode, data);
 		// Only result 1 from the open-card flow closes this page. Result 1 is passed on so the
 		// caller can react to the opened card.
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 20) {
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelf();
 			}
 		}

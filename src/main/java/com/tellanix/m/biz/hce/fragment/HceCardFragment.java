@@ -312,11 +312,11 @@ public class HceCardFragment extends BizFragment {
 	@Override
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			// If either child flow (20 or 21) returns 1, this list closes and passes 1 on.
 			if (requestCode == 20
 					|| requestCode == 21) {
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelf();
 			}
 		}

@@ -213,8 +213,8 @@ public class HceOpenFragment extends BizFragment {
 		switch (requestCode) {
 		// Request code 20 with result 1 passes result 1 on and closes this screen.
 		case 20:
-			if (resultCode == 1) {
-				setResult(1);
+			if (resultCode == RESULT_OK) {
+				setResult(RESULT_OK);
 				removeSelf();
 			}
 			break;

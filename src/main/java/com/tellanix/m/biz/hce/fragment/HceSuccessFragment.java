@@ -35,7 +35,7 @@ public class HceSuccessFragment extends BizFragment {
 	private int part;
 
 	private void initViews() {
-		setSlidingMode(2);
+		setSlidingMode(SLIDING_MODE_NONE);
 		leftHeadBtn.setVisibility(View.INVISIBLE);
 		// message
 		messageView = (TextView) findViewById(R.id.message_tv);
@@ -135,7 +135,7 @@ public class HceSuccessFragment extends BizFragment {
 	 * finish to HceCardFragment
 	 */
 	private void finishToCardList() {
-		setResult(1);
+		setResult(RESULT_OK);
 		removeSelf();
 		HceCardFragment hcecard = new HceCardFragment();
 		addFragment(hcecard);
@@ -143,7 +143,7 @@ public class HceSuccessFragment extends BizFragment {
 
 	// finish and navigate to specific page by card list
 	private void finishAndNavigate() {
-		setResult(1);
+		setResult(RESULT_OK);
 		removeSelf();
 
 		BizFragment toFragment = null;

@@ -34,7 +34,7 @@ public class HomeContactUsFragment extends BizFragment {
 
 		setHeadTitle(R.string.contact_us);
 
-		setHeadBackBtnMode(0);
+		setHeadBackBtnMode(LEFT_BTN_BACK);
 
 		addContentView(R.layout.home_contactus_fragment);
 

@@ -450,10 +450,10 @@ public class HomeSafeCenterFragment extends BizFragment {
 		super.onFragmentResult(requestCode, resultCode, data);
 
 		// Result 1 for request 98 replays the click remembered in selectedViewId.
-		if (requestCode == 98 && resultCode == 1) {
+		if (requestCode == 98 && resultCode == RESULT_OK) {
 			handleMenuClick(selectedViewId);
 		}
-		else if (requestCode == 101 && resultCode == 1) {
+		else if (requestCode == 101 && resultCode == RESULT_OK) {
 			refreshRapayState();
 		}
 	}

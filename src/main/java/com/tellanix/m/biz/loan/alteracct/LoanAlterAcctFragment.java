@@ -239,12 +239,12 @@ public class LoanAlterAcctFragment extends BizFragment {
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // Result 1 from request 1 takes the picked account. Result 1 from request 100 closes this
         // page with result 1. Every pair still reaches the base class.
-        if (requestCode == 1 && resultCode == 1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             Map<String, String> map = SafeCenterDataHolder.getInstance().getStringMap();
             newAcctNo = map.get("acctNo");
             newAcctView.setText(StringUtil.forSpaceforSpecial(newAcctNo));
-        } else if (100 == requestCode && 1 == resultCode) {
-            setResult(1);
+        } else if (100 == requestCode && RESULT_OK == resultCode) {
+            setResult(RESULT_OK);
             removeSelf();
         }
         super.onFragmentResult(requestCode, resultCode, data);

@@ -34,7 +34,7 @@ public class LoanAlterAcctSuccessFragment extends SuccessFragment {
                 @Override
                 public void onClick(View v) {
                     // Result 1 lets the change page close itself through its request-100 branch.
-                    setResult(1);
+                    setResult(RESULT_OK);
                     removeSelf();
                 }
             });

@@ -213,8 +213,8 @@ public class LoanDraw2ConfirmFragment extends BizFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // Only result 1 from request 100 closes this page, and it passes result 1 on.
-        if (100 == requestCode && 1 == resultCode) {
-            setResult(1);
+        if (100 == requestCode && RESULT_OK == resultCode) {
+            setResult(RESULT_OK);
             removeSelf();
         }
         super.onFragmentResult(requestCode, resultCode, data);

@@ -171,10 +171,10 @@ public class LoanDraw2InputFragment extends BizFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		// Result 1 on request 100 comes back from the confirm page started in goToConfirm. This
 		// page passes 1 up and closes, so the whole flow unwinds.
-		if(100 == requestCode && 1 == resultCode){//确认页面回退
-			setResult(1);
+		if(100 == requestCode && RESULT_OK == resultCode){//确认页面回退
+			setResult(RESULT_OK);
 			removeSelf();//移除当前Fragment
-		}else if(1 == resultCode && requestCode == 111){
+		}else if(RESULT_OK == resultCode && requestCode == 111){
 			//选择用途回退
 			Intent intent = (Intent) data;
 			// Request 111 is the list picker opened from onClick. BKEY_CHECKED carries the chosen

@@ -85,7 +85,7 @@ public class LoanDraw2SuccessFragment extends SuccessFragment {
 		case R.id.ok_success_btn:
 			// Result 1 is the code the earlier pages of this flow check before closing themselves
 			// in turn.
-			setResult(1);
+			setResult(RESULT_OK);
 			removeSelf();
 			break;
 		default:

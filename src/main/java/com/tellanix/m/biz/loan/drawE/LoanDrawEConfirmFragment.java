@@ -226,8 +226,8 @@ public class LoanDrawEConfirmFragment extends BizFragment{
 		// The base handler runs first. Result 1 on request 100 is then passed up and this page
 		// closes.
 		super.onFragmentResult(requestCode, resultCode, data);
-		if(100 == requestCode && 1 == resultCode){//回退
-			setResult(1);
+		if(100 == requestCode && RESULT_OK == resultCode){//回退
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 	}

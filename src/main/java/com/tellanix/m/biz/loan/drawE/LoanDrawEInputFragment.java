@@ -179,8 +179,8 @@ public class LoanDrawEInputFragment extends BizFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
 		// Result 1 from the confirm page is passed further up, and this page closes.
-		if(100 == requestCode && 1 == resultCode){//回退
-			setResult(1);
+		if(100 == requestCode && RESULT_OK == resultCode){//回退
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 	}

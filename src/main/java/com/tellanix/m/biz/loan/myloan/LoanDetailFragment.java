@@ -319,8 +319,8 @@ public class LoanDetailFragment extends BizFragment {
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         super.onFragmentResult(requestCode, resultCode, data);
         // Result 1 from any request-100 child is passed up and this page closes.
-        if (100 == requestCode && 1 == resultCode) {
-            setResult(1);
+        if (100 == requestCode && RESULT_OK == resultCode) {
+            setResult(RESULT_OK);
             removeSelf();
         }
     }

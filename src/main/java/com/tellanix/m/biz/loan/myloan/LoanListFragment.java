@@ -170,7 +170,7 @@ public class LoanListFragment extends BaseListFragment {
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         super.onFragmentResult(requestCode, resultCode, data);
         if (100 == requestCode) {
-            if (1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 // Result 1 from the detail page reloads page 0.
                 page = 0;
                 conn();

@@ -154,8 +154,8 @@ public class LoanDrawRecordFragment extends BaseListFragment {
         super.onFragmentResult(requestCode, resultCode, data);
         // Result 1 for request 100 is passed on to the caller, and this fragment closes.
         if (100 == requestCode &&
-                1 == resultCode) {
-            setResult(1);
+                RESULT_OK == resultCode) {
+            setResult(RESULT_OK);
             removeSelf();
         }
     }

@@ -32,8 +32,8 @@ public class LoanRecordFragment extends BaseTwoTabFragment {
         // A child result of 1 for request 100 also closes this container and passes 1 on to its
         // own caller.
         if (100 == requestCode &&
-                1 == resultCode) {
-            setResult(1);
+                RESULT_OK == resultCode) {
+            setResult(RESULT_OK);
             removeSelf();
         }
     }

@@ -250,8 +250,8 @@ public class LoanRepay2ConfirmFragment extends BizFragment {
 		super.onFragmentResult(requestCode, resultCode, data);
 		// A result of 1 for request 100 is passed up with setResult and this page closes, so the
 		// flow unwinds page by page.
-		if (100 == requestCode && 1 == resultCode) {
-			setResult(1);
+		if (100 == requestCode && RESULT_OK == resultCode) {
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 	}

@@ -317,11 +317,11 @@ public class LoanRepay2InputFragment extends BizFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		// Request 1 is the debt list, which returns the selection. Request 100 is the confirm
 		// page, which on success passes its result up and closes this page.
-		if (requestCode == 1 && resultCode == 1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			// 根据选中的借据及金额重新填充页面
 			fillDebitSelection((Intent) data);
-		} else if (100 == requestCode && 1 == resultCode) {
-			setResult(1);
+		} else if (100 == requestCode && RESULT_OK == resultCode) {
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 		super.onFragmentResult(requestCode, resultCode, data);

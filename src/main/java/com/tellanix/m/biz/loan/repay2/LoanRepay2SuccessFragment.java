@@ -26,7 +26,7 @@ public class LoanRepay2SuccessFragment extends SuccessFragment
 			case R.id.ok_success_btn:
 				// Result code 1 is set before removeSelf, so it is already recorded when the
 				// fragment removes itself.
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelf();
 				break;
 			case R.id.btn_query_detail:

@@ -249,7 +249,7 @@ public class LoanRepayListFragment extends BizFragment
 
 			Intent intent = new Intent();
 			intent.putExtras(bundle);
-			setResult(1);
+			setResult(RESULT_OK);
 			removeSelfWithResultData( intent );
 		}
 		else

@@ -210,8 +210,8 @@ public class LoanRepayEConfirmFragment extends BizFragment {
         super.onFragmentResult(requestCode, resultCode, data);
         // Result 1 from request 100 means the flow has finished. It is passed up and this page
         // closes, so every page in the chain closes in turn.
-        if (100 == requestCode && 1 == resultCode) {
-            setResult(1);
+        if (100 == requestCode && RESULT_OK == resultCode) {
+            setResult(RESULT_OK);
             removeSelf();
         }
     }

@@ -148,8 +148,8 @@ public class LoanRepayEListFragment extends BaseListFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        if (100 == requestCode && 1 == resultCode) {
-            setResult(1);
+        if (100 == requestCode && RESULT_OK == resultCode) {
+            setResult(RESULT_OK);
             removeSelf();
         }
     }

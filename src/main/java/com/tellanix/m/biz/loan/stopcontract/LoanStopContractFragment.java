@@ -376,7 +376,7 @@ public class LoanStopContractFragment extends BizFragment {
         super.onFragmentResult(requestCode, resultCode, data);
 
         // A result code 1 from any child screen is passed up, and this screen then closes itself.
-        if (1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             this.setResult(1);
             this.removeSelf();
         }

@@ -18,7 +18,7 @@ public class LoanStopSuccessFragment extends SuccessFragment {
     public void onClick(View view) {
         if (view.getId() == R.id.ok_success_btn) {
             // Result 1 lets LoanStopContractFragment close itself as well.
-            setResult(1);
+            setResult(RESULT_OK);
             this.removeSelf();
         } else {
             super.onClick(view);

@@ -53,7 +53,7 @@ public class MpayAcctListFragment extends BizFragment {
 				// The chosen account is stored in MpayData before result 1 is set. The result
 				// itself carries no account data.
 				MpayData.getInstance().setCurrentAcct(acctList.get(position));
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelf();
 			}
 		});

@@ -198,7 +198,7 @@ public class MpayBindListFragment extends BizFragment {
 				} else {
 					MpayData.getInstance().setSelectedAcct(accounts.get(position));
 					
-					setResult(1);
+					setResult(RESULT_OK);
 					removeSelf();
 				}
 			}
@@ -225,7 +225,7 @@ public class MpayBindListFragment extends BizFragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 		
 		setHeadTitle(R.string.title_mpay_bind);
-		setSlidingMode(2);
+		setSlidingMode(SLIDING_MODE_NONE);
 				
 		addContentView(R.layout.mpay_bind_list_fragment);
 		

@@ -277,7 +277,7 @@ public class MpayConfirmFragment extends BizFragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         setHeadTitle(R.string.title_mpay_home);
-        setSlidingMode(2);
+        setSlidingMode(SLIDING_MODE_NONE);
 
         // The content view must be added before initViews looks up views. bindArguments must come
         // before getSmsCode so acctNo, phoneNo and bizCode are set when the first code is

@@ -271,9 +271,9 @@ public class MpayInputFragment extends BizFragment {
         super.onFragmentResult(requestCode, resultCode, data);
         // Only resultCode 1 changes the selection. Code 11 comes from the supported-account list
         // and 12 from the bind list.
-        if (resultCode == 1 && requestCode == 11) {
+        if (resultCode == RESULT_OK && requestCode == 11) {
             showDefaultAccount(MpayData.getInstance().getCurrentAcct());
-        } else if (resultCode == 1 && requestCode == 12) {
+        } else if (resultCode == RESULT_OK && requestCode == 12) {
             showSelectedAccount(MpayData.getInstance().getSelectedAcct());
         }
     }

@@ -266,7 +266,7 @@ public class NPFormFragment extends BizFragment {
 	@Override
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			// 1.业务类型选择
 			int typeIndex = ((Intent) data).getIntExtra("BKEY_CHECKED", -1);
 			if (1000 == requestCode) {

@@ -341,7 +341,7 @@ public class NPFormOpenBizFragment extends BizFragment implements RadioGroup.OnC
         super.onFragmentResult(requestCode, resultCode, data);
         // resultCode 1 carries the chosen position under BKEY_CHECKED. The request codes match
         // those set in onClick.
-        if (resultCode == 1) {
+        if (resultCode == RESULT_OK) {
             Intent intent = (Intent) data;
             int index = intent.getIntExtra("BKEY_CHECKED", -1);
             if (requestCode == 211) {// 存款类型

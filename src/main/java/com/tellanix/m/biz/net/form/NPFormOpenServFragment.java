@@ -548,7 +548,7 @@ public class NPFormOpenServFragment extends BizFragment implements RadioGroup.On
         super.onFragmentResult(requestCode, resultCode, data);
         // Only resultCode 1 carries a choice. Any other code leaves the current selection
         // unchanged.
-        if (resultCode == 1) {
+        if (resultCode == RESULT_OK) {
             Intent extras = (Intent) data;
             int checkedIndex = extras.getIntExtra("BKEY_CHECKED", -1);
             switch (requestCode) {

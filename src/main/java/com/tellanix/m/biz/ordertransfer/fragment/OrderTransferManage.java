@@ -289,7 +289,7 @@ public class OrderTransferManage extends BaseTabListFragment{
 	@Override
 	public void onFragmentResult(int requestCode, int resultCode,
 			Object data) {
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			removeSelf();
 		}
 		super.onFragmentResult(requestCode, resultCode, data);

@@ -24,7 +24,7 @@ public class OrderTransferStopSuccess extends SuccessFragment {
 
             @Override
             public void onClick(View v) {
-                setResult(1);
+                setResult(RESULT_OK);
                 removeSelf();
             }
         });

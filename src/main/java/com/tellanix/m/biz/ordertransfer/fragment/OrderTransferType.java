@@ -47,7 +47,7 @@ public class OrderTransferType extends BizFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                setResult(1);
+                setResult(RESULT_OK);
                 // position indexes types directly because the adapter shows that same array. The
                 // chosen string goes back as result data together with result 1.
                 removeSelfWithResultData(types[position]);

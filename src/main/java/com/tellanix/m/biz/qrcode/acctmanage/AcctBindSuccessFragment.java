@@ -38,7 +38,7 @@ public class AcctBindSuccessFragment extends SuccessFragment {
 			@Override
 			public void onClick(View v) {
 				// Result 1 makes the calling fragment close itself as well.
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelf();
 			}
 		});

@@ -296,9 +296,9 @@ public class AcctInfoConfirmFragment extends AcctManageFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		// Result 1 from request 101 closes this page and passes 1 upward, so the whole bind flow
 		// unwinds.
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 101) {
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelf();
 			}
 		}

@@ -98,9 +98,9 @@ import java.util.List;
 
 		@Override
 		public void onFragmentResult(int requestCode, int resultCode, Object data) {
-			if (resultCode == 1) {
+			if (resultCode == RESULT_OK) {
 				if (requestCode == 101) {
-					setResult(1);
+					setResult(RESULT_OK);
 					removeSelf();
 				}
 			}

@@ -120,8 +120,8 @@ public class AcctInputPwdFragment extends AcctManageFragment {
 		// Result 1 from the success page is passed upward, so each page of the bind flow removes
 		// itself.
 		if (requestCode == 101) {
-			if (resultCode == 1) {
-				setResult(1);
+			if (resultCode == RESULT_OK) {
+				setResult(RESULT_OK);
 				removeSelf();
 			}
 		}

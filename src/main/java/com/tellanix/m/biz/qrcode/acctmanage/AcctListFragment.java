@@ -154,7 +154,7 @@ public class AcctListFragment extends BizFragment {
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
 
         // Result 1 for request 101 means the cache was updated, so it is reread before redrawing.
-        if (requestCode == 101 && resultCode == 1) {
+        if (requestCode == 101 && resultCode == RESULT_OK) {
             acctList = SellingBankInfo.getInstance().getUnionPayAcctList();
             updateViews();
         }

@@ -111,8 +111,8 @@ public class AcctSetPwdFragment extends AcctManageFragment {
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // A 101/1 result from the next page means binding finished. Passing 1 up and removing this
         // page hands success to the page that opened it.
-        if (requestCode == 101 && resultCode == 1) {
-            setResult(1);
+        if (requestCode == 101 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             removeSelf();
         }
         super.onFragmentResult(requestCode, resultCode, data);

@@ -148,8 +148,8 @@ public class PayPwdAlterFragment extends BizFragment {
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // The success page answers 101 with result 1 when confirmed. This screen passes 1 upward
         // and closes itself.
-        if (requestCode == 101 && resultCode == 1) {
-            setResult(1);
+        if (requestCode == 101 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             this.removeSelf();
         }
         super.onFragmentResult(requestCode, resultCode, data);

@@ -69,8 +69,8 @@ public class PayPwdConfirmFragment extends BizFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // A result of 1 for request 101 is passed upward, and this page closes.
-        if (requestCode == 101 && resultCode == 1) {
-            setResult(1);
+        if (requestCode == 101 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             this.removeSelf();
         }
         super.onFragmentResult(requestCode, resultCode, data);

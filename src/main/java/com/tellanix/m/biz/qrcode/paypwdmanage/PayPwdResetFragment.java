@@ -184,8 +184,8 @@ public class PayPwdResetFragment extends BizFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // Step two reports 1 for 101, which is forwarded upward before this page closes.
-        if (resultCode == 1 && requestCode == 101) {
-            setResult(1);
+        if (resultCode == RESULT_OK && requestCode == 101) {
+            setResult(RESULT_OK);
             this.removeSelf();
         }
         super.onFragmentResult(requestCode, resultCode, data);

@@ -135,7 +135,7 @@ public class ScanTradeListFragment extends BaseListFragment implements AdapterVi
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		// Filters are copied back from the query page so later load-more calls use the same
 		// criteria that produced the shown list.
-		if (resultCode == 1 && requestCode == 101) {
+		if (resultCode == RESULT_OK && requestCode == 101) {
 			Bundle bundle = ((Intent) data).getExtras();
 			accountIndex = bundle.getInt("KEY_TRADE_ACCT");
 			statusIndex = bundle.getInt("KEY_TRADE_STATUS");

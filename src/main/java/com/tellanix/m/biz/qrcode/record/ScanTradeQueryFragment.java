@@ -180,7 +180,7 @@ public class ScanTradeQueryFragment extends BizFragment implements DataUtil.OnDi
 			intent.putExtra("KEY_START_TIME", startDate);
 			intent.putExtra("KEY_END_TIME", endDate);
 			// Result code 1 is what the list page checks before reading the extras.
-			setResult(1);
+			setResult(RESULT_OK);
 			removeSelfWithResultData(intent);
 		}
 		return super.doSucess(response, requestBankInterface, extendInfos);
@@ -239,7 +239,7 @@ public class ScanTradeQueryFragment extends BizFragment implements DataUtil.OnDi
 	@Override
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			Intent intent = (Intent) data;
 			int index = intent.getIntExtra("BKEY_CHECKED", -1);
 			if (requestCode == 601) {

@@ -506,7 +506,7 @@ public class ScanConsumeDetailFragment extends BizFragment {
     public void onFragmentResult(int requestCode,int resultCode,Object data) {
         super.onFragmentResult(requestCode, resultCode, data);
         // Only resultCode 1 is handled.
-        if(resultCode == 1) {
+        if(resultCode == RESULT_OK) {
             switch(requestCode) {
                 case 601:
                     // A missing extra gives -1, which clears the coupon.
@@ -523,7 +523,7 @@ public class ScanConsumeDetailFragment extends BizFragment {
                     break;
                 case 602:
                     // A finished payment closes this page and passes result 1 back.
-                    setResult(1);
+                    setResult(RESULT_OK);
                     removeSelf();
                     break;
             }

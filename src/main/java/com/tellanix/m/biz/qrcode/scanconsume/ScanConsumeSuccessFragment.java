@@ -102,7 +102,7 @@ public class ScanConsumeSuccessFragment extends SuccessFragment {
                 // Any other view returns early, so the page stays open.
                 return;
         }
-        setResult(1);
+        setResult(RESULT_OK);
         removeSelf();
     }
 

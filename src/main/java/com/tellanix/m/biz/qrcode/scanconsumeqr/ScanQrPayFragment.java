@@ -389,13 +389,13 @@ public class ScanQrPayFragment extends BizFragment {
 		}
 		switch (requestCode) {
 		case 2:
-			if (resultCode == 1) {
-				setResult(1);
+			if (resultCode == RESULT_OK) {
+				setResult(RESULT_OK);
 				removeSelf();
 			}
 			break;
 		case 101:
-			if (resultCode == 1) {
+			if (resultCode == RESULT_OK) {
 				List<Map<String, String>> acctList = SellingBankInfo.getInstance()
 						.getUnionPayAcctList();
 				int len = acctList.size();

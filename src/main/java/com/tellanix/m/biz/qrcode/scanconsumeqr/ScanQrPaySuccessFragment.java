@@ -84,7 +84,7 @@ public class ScanQrPaySuccessFragment extends SuccessFragment {
 			qrReceiveService.loadTradeList();
 			// 继续执行确认按钮的处理
 		case R.id.btn_confirm:
-			setResult(1);
+			setResult(RESULT_OK);
 			removeSelf();
 			break;
 		}		

@@ -198,7 +198,7 @@ public class ScanSafeFragment extends BizFragment {
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         super.onFragmentResult(requestCode, resultCode, data);
         // 101/1 is the only result that makes the switch re-read the stored flag.
-        if (requestCode == 101 && resultCode == 1) {
+        if (requestCode == 101 && resultCode == RESULT_OK) {
             refreshSwitchState();
         }
     }

@@ -387,7 +387,7 @@ public class ScanPayDetailFragment extends BizFragment {
         }
         if (requestCode == 1000) { // 查询结果
             // Passes the result on and closes once the result page has finished.
-            setResult(1);
+            setResult(RESULT_OK);
             removeSelf();
         } else if (requestCode == 101) { // 添加银行账户
             List<Map<String, String>> bankAcctList = SellingBankInfo.getInstance()

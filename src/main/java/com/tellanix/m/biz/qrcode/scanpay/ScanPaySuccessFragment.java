@@ -63,7 +63,7 @@ public class ScanPaySuccessFragment extends SuccessFragment {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // Both buttons fall through to setResult(1) and removeSelf. Any other id returns before
+        // Both buttons fall through to setResult(RESULT_OK) and removeSelf. Any other id returns before
         // the page is closed.
         switch (v.getId()) {
         // 点击确认
@@ -78,7 +78,7 @@ public class ScanPaySuccessFragment extends SuccessFragment {
                 return;
         }
         // 页面销毁
-        setResult(1);
+        setResult(RESULT_OK);
         removeSelf();
     }
 

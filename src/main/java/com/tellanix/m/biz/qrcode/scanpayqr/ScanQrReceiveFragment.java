@@ -268,7 +268,7 @@ public class ScanQrReceiveFragment extends BizFragment {
 		if (pollHandler != null) {
 			pollHandler.sendEmptyMessageDelayed(1, 5000);
 		}
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 101:
 				List<Map<String, String>> list = SellingBankInfo.getInstance().getUnionPayAcctList();
@@ -294,7 +294,7 @@ public class ScanQrReceiveFragment extends BizFragment {
 				}
 				break;
 			case 103:
-				setResult(1);
+				setResult(RESULT_OK);
 				removeSelf();
 				break;
 			}

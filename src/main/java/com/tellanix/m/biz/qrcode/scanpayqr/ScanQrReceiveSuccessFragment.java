@@ -78,7 +78,7 @@ public class ScanQrReceiveSuccessFragment extends SuccessFragment {
 			qrController.loadTradeList();
 			// 继续关闭当前页面
 		case R.id.btn_confirm:
-			setResult(1);
+			setResult(RESULT_OK);
 			removeSelf();
 			break;
 		default:

@@ -51,7 +51,7 @@ public class ScanSetAmtFragment extends BizFragment {
 							ScanSetAmtFragment.this.amountEdit.getText());
 					data.putExtra("KEY_NOTE",
 							ScanSetAmtFragment.this.noteEdit.getText());
-					setResult(1);
+					setResult(RESULT_OK);
 					removeSelfWithResultData(data);
 				}
 			}

@@ -60,7 +60,7 @@ public class AccManagerFragment extends BizFragment {
 	private OnItemClickListener crcdItemClickListener;
 
 	public AccManagerFragment() {
-		setSlidingMode(0);
+		setSlidingMode(SLIDING_MODE_LEFT_FULL);
 
 		setmHelpId(61);
 	}
@@ -240,7 +240,7 @@ public class AccManagerFragment extends BizFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
 		// Only resultCode 1 reloads the cards, whatever the requestCode.
-		if(resultCode == 1){
+		if(resultCode == RESULT_OK){
 			loadAccounts();
 		}
 	}

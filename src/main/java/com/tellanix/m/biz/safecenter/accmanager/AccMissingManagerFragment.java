@@ -63,7 +63,7 @@ public class AccMissingManagerFragment extends BizFragment {
 	 * alias as arguments.
 	 */
 	public AccMissingManagerFragment() {
-		setSlidingMode(0);
+		setSlidingMode(SLIDING_MODE_LEFT_FULL);
 	}
 	
 	/**
@@ -266,7 +266,7 @@ public class AccMissingManagerFragment extends BizFragment {
 	@Override
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
-		if(resultCode == 1){
+		if(resultCode == RESULT_OK){
 			loadAccounts();
 		}
 	}

@@ -737,8 +737,8 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 			Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
 		// Result 1 comes from the success pages. It is passed on, and this page closes.
-		if (resultCode == 1) {
-			setResult(1);
+		if (resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 		// 页面跳转获取返回的银行卡号

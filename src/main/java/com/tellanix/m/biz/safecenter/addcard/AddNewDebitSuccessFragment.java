@@ -45,7 +45,7 @@ public class AddNewDebitSuccessFragment extends SuccessFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		setHeadRightBtnMode(0);
+		setHeadRightBtnMode(RIGHT_BIN_NONE);
 		initView();
 		setListeners();
 		showAd("060001E");
@@ -54,7 +54,7 @@ public class AddNewDebitSuccessFragment extends SuccessFragment {
 
 	@Override
 	public void removeSelf() {
-		setResult(1);
+		setResult(RESULT_OK);
 		super.removeSelf();
 	}
 }

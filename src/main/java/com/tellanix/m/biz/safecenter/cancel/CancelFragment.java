@@ -160,10 +160,10 @@ public class CancelFragment extends BizFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		addContentView(R.layout.cancel);
-		setHeadBackBtnMode(0);
+		setHeadBackBtnMode(LEFT_BTN_BACK);
 		setHeadRightBtnMode(1);
 		setHeadTitle(getString(R.string.cancel_title));
-		setSlidingMode(3);
+		setSlidingMode(SLIDING_MODE_LEFT_RIGHT_FULL);
 		initView();
 		setListeners();
 		return mMainView;

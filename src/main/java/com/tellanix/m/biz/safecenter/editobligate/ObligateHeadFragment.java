@@ -59,7 +59,7 @@ public class ObligateHeadFragment extends BizFragment {
     private Bitmap newHeadBitmap = null;
 
     public ObligateHeadFragment() {
-        setSlidingMode(1);
+        setSlidingMode(SLIDING_MODE_LEFT_PART);
         setmHelpId(121);
     }
 
@@ -169,8 +169,8 @@ public class ObligateHeadFragment extends BizFragment {
         }
         if (part == 1) {
             setHeadTitle(getString(R.string.e_set_your_msg_title));
-            setSlidingMode(2);
-            setHeadBackBtnMode(2);
+            setSlidingMode(SLIDING_MODE_NONE);
+            setHeadBackBtnMode(LEFT_BTN_NONE);
             topLayout.setVisibility(View.VISIBLE);
             topDivider.setVisibility(View.VISIBLE);
             headPhotoView.setImageResource(R.drawable.avatar);

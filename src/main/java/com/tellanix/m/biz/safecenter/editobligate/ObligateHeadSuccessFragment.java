@@ -41,7 +41,7 @@ public class ObligateHeadSuccessFragment extends SuccessFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         addContentView(R.layout.obligate_head_success);
         setHeadTitle(getString(R.string.e_head));
-        setHeadRightBtnMode(0);
+        setHeadRightBtnMode(RIGHT_BIN_NONE);
         setupViews();
         showAd("068001E");
         return mMainView;

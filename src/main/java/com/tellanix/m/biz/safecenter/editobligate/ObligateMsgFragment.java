@@ -77,16 +77,16 @@ public class ObligateMsgFragment extends BizFragment {
         // This runs after the block above, so in part 1 the current-message views end up hidden
         // whatever that block set.
         if (part == 1) {
-            setSlidingMode(2);
-            setHeadBackBtnMode(2);
+            setSlidingMode(SLIDING_MODE_NONE);
+            setHeadBackBtnMode(LEFT_BTN_NONE);
             currentTipText.setVisibility(View.GONE);
             currentMsgText.setVisibility(View.GONE);
             newMsgDivider.setVisibility(View.GONE);
             newTipText.setText(getString(R.string.regexp_obligate_same1));
             skipText.setVisibility(View.VISIBLE);
         } else {
-            setSlidingMode(1);
-            setHeadBackBtnMode(0);
+            setSlidingMode(SLIDING_MODE_LEFT_PART);
+            setHeadBackBtnMode(LEFT_BTN_BACK);
             currentTipText.setVisibility(View.VISIBLE);
             currentMsgText.setVisibility("".equals(oldMsg) ? View.GONE : View.VISIBLE);
             newMsgDivider.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ public class ObligateMsgSuccessFragment extends SuccessFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         addContentView(R.layout.obligate_msg_success);
         setHeadTitle(getString(R.string.e_set_your_msg_title));
-        setHeadRightBtnMode(0);
+        setHeadRightBtnMode(RIGHT_BIN_NONE);
         setupViews();
         showAd("067001E");
         return mMainView;

@@ -45,7 +45,7 @@ public class EditLoginPwdFragment extends BizFragment implements View.OnClickLis
 	private String mobile;
 	
 	public EditLoginPwdFragment(){
-		setSlidingMode(3);
+		setSlidingMode(SLIDING_MODE_LEFT_RIGHT_FULL);
 		setmHelpId(122);
 	}
 	/**
@@ -175,7 +175,7 @@ public class EditLoginPwdFragment extends BizFragment implements View.OnClickLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		addContentView(R.layout.edit_login_pwd_fragment);
-		setHeadBackBtnMode(0);
+		setHeadBackBtnMode(LEFT_BTN_BACK);
 		setHeadRightBtnMode(1);
 		setHeadTitle(getString(R.string.safe_title_editloginpass));
 		// initViews must run before fillUserInfo.
@@ -190,7 +190,7 @@ public class EditLoginPwdFragment extends BizFragment implements View.OnClickLis
 		// Result code 1 comes from the success page with part 2. This page passes it on and closes
 		// itself.
 		if(resultCode==1){
-			setResult(1);
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 	}

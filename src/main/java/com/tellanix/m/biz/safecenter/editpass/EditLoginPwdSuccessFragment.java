@@ -71,7 +71,7 @@ public class EditLoginPwdSuccessFragment extends SuccessFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		setHeadRightBtnMode(0);
+		setHeadRightBtnMode(RIGHT_BIN_NONE);
 		setupContent();
 		bindListener();
 		return mMainView;

@@ -53,7 +53,7 @@ public class AdviceFragment extends CommFragment {
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		init(R.layout.safe_advice);
-		setHeadBackBtnMode(0);
+		setHeadBackBtnMode(LEFT_BTN_BACK);
 		setHeadTitle(R.string.advice);
 		return mMainView;
 	}

@@ -19,7 +19,7 @@ public class AdviceSuccessFragment extends SuccessFragment {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.confirm_btn:
-			setResult(1);
+			setResult(RESULT_OK);
 			removeSelf();
 			break;
 
@@ -32,7 +32,7 @@ public class AdviceSuccessFragment extends SuccessFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		setHeadRightBtnMode(0);
+		setHeadRightBtnMode(RIGHT_BIN_NONE);
 		setHeadTitle(R.string.advice);
 		addContentView(R.layout.safe_result_success_fragment);
 		((TextView) findViewById(R.id.tv_success_msg)).setText(R.string.advice_success);

@@ -121,7 +121,7 @@ public class HelpCenterFragment extends BizFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		setHeadBackBtnMode(0);
+		setHeadBackBtnMode(LEFT_BTN_BACK);
 		setHeadRightBtnMode(1);
 		// loadItems must run before initViews, which copies allItems into shownItems.
 		loadItems();

@@ -259,7 +259,7 @@ public class ShieldARConfirmFragment extends BaseStepFragment {
 
                         @Override
                         public void onClick(View v) {
-                            setResult(1);
+                            setResult(RESULT_OK);
                             removeSelf();
                         }
                     });
@@ -320,7 +320,7 @@ public class ShieldARConfirmFragment extends BaseStepFragment {
     @SuppressWarnings("unchecked")
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // Only result 1 (completed) is acted on; other codes go straight to the base class.
-        if (1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             if (requestCode == 101) {
                 // The chosen account and its balance are read from SafeCenterDataHolder, not from
                 // the data argument.
@@ -333,7 +333,7 @@ public class ShieldARConfirmFragment extends BaseStepFragment {
             } else if (requestCode == 100) {
                 // The next page finished the flow, so this page closes and passes result 1 further
                 // back.
-                setResult(1);
+                setResult(RESULT_OK);
                 removeSelf();
             }
         }

@@ -440,8 +440,8 @@ public class ShieldARInputFragment extends BaseStepFragment implements BaseActiv
         // to the code tab, and result 1 means the whole flow finished, so this page closes too.
         if (requestCode == 100) {
             showCodeTab();
-            if (1 == resultCode) {
-                setResult(1);
+            if (RESULT_OK == resultCode) {
+                setResult(RESULT_OK);
                 removeSelf();
             }
         }

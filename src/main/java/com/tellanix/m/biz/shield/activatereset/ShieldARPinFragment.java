@@ -108,7 +108,7 @@ public class ShieldARPinFragment  extends BaseStepFragment {
             DialogManager.getInstance().showErrorDialog(mActivity, getString(R.string.input_error), response.getError_message(), response.getStatus(), new View.OnClickListener() {
                 @Override
                 public void onClick(View textView) {
-                    setResult(1);
+                    setResult(RESULT_OK);
                     removeSelf();
                 }
             });
@@ -153,7 +153,7 @@ public class ShieldARPinFragment  extends BaseStepFragment {
 
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
-        if (resultCode == 1 && requestCode == 100) {
+        if (resultCode == RESULT_OK && requestCode == 100) {
             this.setResult(1);
             this.removeSelf();
         }

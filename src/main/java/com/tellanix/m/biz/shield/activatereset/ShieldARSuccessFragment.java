@@ -47,7 +47,7 @@ public class ShieldARSuccessFragment  extends SuccessFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_ok:
-                setResult(1);
+                setResult(RESULT_OK);
                 this.removeSelf();
                 break;
         }

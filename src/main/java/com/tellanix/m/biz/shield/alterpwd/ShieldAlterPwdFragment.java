@@ -70,7 +70,7 @@ public class ShieldAlterPwdFragment extends BizFragment {
 
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
-        if (resultCode == 1) {
+        if (resultCode == RESULT_OK) {
             this.setResult(1);
             this.removeSelf();
         }

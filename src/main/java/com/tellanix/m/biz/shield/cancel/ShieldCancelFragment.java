@@ -156,7 +156,7 @@ public class ShieldCancelFragment extends BizFragment {
 
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
-        if (resultCode == 1 && requestCode==100) {
+        if (resultCode == RESULT_OK && requestCode==100) {
             this.setResult(1);
             this.removeSelf();
         }

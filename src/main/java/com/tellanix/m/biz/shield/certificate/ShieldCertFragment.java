@@ -133,8 +133,8 @@ public class ShieldCertFragment extends BizFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // The page closes only for result 1 on request 100, and passes result 1 to its caller.
-        if (resultCode == 1 && requestCode == 100) {
-            setResult(1);
+        if (resultCode == RESULT_OK && requestCode == 100) {
+            setResult(RESULT_OK);
             removeSelf();
         }
         super.onFragmentResult(requestCode, resultCode, data);

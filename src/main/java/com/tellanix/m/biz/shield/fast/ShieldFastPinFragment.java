@@ -111,8 +111,8 @@ public class ShieldFastPinFragment extends BizFragment {
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         // Only result 1 from the success page closes this page, and result 1 is passed on to the
         // caller.
-        if (resultCode == 1 && requestCode == 100) {
-            setResult(1);
+        if (resultCode == RESULT_OK && requestCode == 100) {
+            setResult(RESULT_OK);
             removeSelf();
         }
         super.onFragmentResult(requestCode, resultCode, data);

@@ -26,7 +26,7 @@ public class ShieldFastSuccessFragment extends SuccessFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_ok:
-                setResult(1);
+                setResult(RESULT_OK);
                 this.removeSelf();
                 break;
         }

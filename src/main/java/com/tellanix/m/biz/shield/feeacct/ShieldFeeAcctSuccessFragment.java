@@ -56,7 +56,7 @@ public class ShieldFeeAcctSuccessFragment extends SuccessFragment {
 
 		if (v.getId() == R.id.btn_ok) {
 
-			setResult(1);
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 	}

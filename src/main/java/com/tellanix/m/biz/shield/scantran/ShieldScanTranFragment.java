@@ -77,8 +77,8 @@ public class ShieldScanTranFragment extends BizFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		// Result 1 from the success page is passed up before closing, so the whole chain of pages
 		// unwinds.
-		if (resultCode == 1) {
-			setResult(1);
+		if (resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 		super.onFragmentResult(requestCode, resultCode, data);

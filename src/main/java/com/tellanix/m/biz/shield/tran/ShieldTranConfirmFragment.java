@@ -114,8 +114,8 @@ public class ShieldTranConfirmFragment extends TranBaseFragment {
 
 	@Override
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
-		if (resultCode == 1) {
-			setResult(1);
+		if (resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
 			removeSelf();
 		}
 		super.onFragmentResult(requestCode, resultCode, data);

@@ -36,7 +36,7 @@ public class CrcdAccManagerFragment extends BizFragment {
     private Map<String, String> acctInfo;
 
     public CrcdAccManagerFragment() {
-        setSlidingMode(0);
+        setSlidingMode(SLIDING_MODE_LEFT_FULL);
     }
 
     /**
@@ -219,8 +219,8 @@ public class CrcdAccManagerFragment extends BizFragment {
      */
     public void onFragmentResult(int requestCode, int resultCode, Object data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        if ((requestCode == 2) && (resultCode == 1)){
-            setResult(1);
+        if ((requestCode == 2) && (resultCode == RESULT_OK)){
+            setResult(RESULT_OK);
             removeSelf();
         }
     }

@@ -178,8 +178,8 @@ public class CrcdMissingFragment extends BizFragment implements View.OnClickList
         super.onFragmentResult(requestCode, resultCode, data);
         // Any return from a child closes this screen. Only a result of 1 is passed up, which lets
         // CrcdAccManagerFragment close as well.
-        if (resultCode == 1) {
-            setResult(1);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
         }
         removeSelf();
     }

@@ -23,7 +23,7 @@ public class CrcdMissingSuccessFragment extends BizFragment {
     private TextView nameView, accNumView;
 
     public CrcdMissingSuccessFragment() {
-        setSlidingMode(2);
+        setSlidingMode(SLIDING_MODE_NONE);
     }
     private void initialContent(){
         addContentView(R.layout.crcd_missing_success_fragment);
@@ -54,8 +54,8 @@ public class CrcdMissingSuccessFragment extends BizFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         setmHelpId(192);
-        setHeadBackBtnMode(2);
-        setHeadRightBtnMode(0);
+        setHeadBackBtnMode(LEFT_BTN_NONE);
+        setHeadRightBtnMode(RIGHT_BIN_NONE);
         initialContent();
         bindListeners();
         return mMainView;
@@ -65,7 +65,7 @@ public class CrcdMissingSuccessFragment extends BizFragment {
      * close as well.
      */
     public void removeSelf(){
-        setResult(1);
+        setResult(RESULT_OK);
         super.removeSelf();
     }
 }

@@ -37,7 +37,7 @@ public class CardMissingFragment extends BizFragment implements View.OnClickList
 	 * created.
 	 */
 	public CardMissingFragment() {
-		setSlidingMode(0);
+		setSlidingMode(SLIDING_MODE_LEFT_FULL);
 		setmHelpId(133);
 	}
 	
@@ -147,8 +147,8 @@ public class CardMissingFragment extends BizFragment implements View.OnClickList
 		super.onFragmentResult(requestCode, resultCode, data);
 		// Result 1 is passed up so the account page closes as well. This page closes whatever the
 		// result.
-		if (resultCode == 1) {
-			setResult(1);
+		if (resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
 		}
 		removeSelf();
 	}

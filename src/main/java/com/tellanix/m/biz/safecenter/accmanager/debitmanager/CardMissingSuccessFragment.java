@@ -35,7 +35,7 @@ public class CardMissingSuccessFragment extends SuccessFragment {
 		
 		super.onCreateView(inflater, container, savedInstanceState);
 		
-		setHeadRightBtnMode(0);
+		setHeadRightBtnMode(RIGHT_BIN_NONE);
 		setHeadTitle(R.string.acc_missing);
 		addContentView(R.layout.card_missing_success_fragment);
 		findViewById(R.id.confirm_btn).setOnClickListener(this);
@@ -51,7 +51,7 @@ public class CardMissingSuccessFragment extends SuccessFragment {
 	@Override
 	public void removeSelf() {
 		
-		setResult(1);
+		setResult(RESULT_OK);
 		super.removeSelf();
 	}
 	

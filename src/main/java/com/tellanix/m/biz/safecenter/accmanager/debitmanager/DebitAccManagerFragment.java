@@ -43,7 +43,7 @@ public class DebitAccManagerFragment extends BizFragment {
 	 */
 	public DebitAccManagerFragment() {
 		setmHelpId(61);
-		setSlidingMode(0);
+		setSlidingMode(SLIDING_MODE_LEFT_FULL);
 	}
 
 	
@@ -342,7 +342,7 @@ public class DebitAccManagerFragment extends BizFragment {
 		super.onFragmentResult(requestCode, resultCode, data);
 		// Any child closing with result 1 also closes this page. Through removeSelf, it reports 1
 		// upward too.
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			// 关闭该页面，然后做相应的跳转
 			removeSelf();
 		}
@@ -354,7 +354,7 @@ public class DebitAccManagerFragment extends BizFragment {
 	@Override
 	public void removeSelf() {
 		
-		setResult(1);
+		setResult(RESULT_OK);
 		super.removeSelf();
 	}	
 }

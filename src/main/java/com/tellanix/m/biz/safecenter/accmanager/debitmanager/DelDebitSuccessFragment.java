@@ -76,7 +76,7 @@ public class DelDebitSuccessFragment extends SuccessFragment {
 			Bundle savedInstanceState) {
 
 		super.onCreateView(inflater, container, savedInstanceState);
-		setHeadRightBtnMode(0);
+		setHeadRightBtnMode(RIGHT_BIN_NONE);
 		initView();
 		initListeners();
 		// 广告
@@ -91,7 +91,7 @@ public class DelDebitSuccessFragment extends SuccessFragment {
 	@Override
 	public void removeSelf() {
 
-		setResult(1);
+		setResult(RESULT_OK);
 		super.removeSelf();
 	}	
 	

@@ -39,7 +39,7 @@ public class EditCashPwdFragment extends BizFragment implements View.OnClickList
 	
 	
 	public EditCashPwdFragment() {
-		setSlidingMode(0);
+		setSlidingMode(SLIDING_MODE_LEFT_FULL);
 		setmHelpId(73);
 	}
 
@@ -209,8 +209,8 @@ public class EditCashPwdFragment extends BizFragment implements View.OnClickList
 		super.onFragmentResult(requestCode, resultCode, data);
 		// Only result 1 from the success page reports 1 upward and closes this page. Other results
 		// leave it open.
-		if(resultCode == 1){
-			setResult(1);
+		if(resultCode == RESULT_OK){
+			setResult(RESULT_OK);
 			// 关闭该页面，然后做相应的跳转
 			removeSelf();
 		}

@@ -47,7 +47,7 @@ public class EditLimitFragment extends BizFragment implements View.OnClickListen
 
 	// ------------------- 系统方法 Begin -----------------------
 	public EditLimitFragment() {
-		this.setSlidingMode(0);
+		this.setSlidingMode(SLIDING_MODE_LEFT_FULL);
 		this.setmHelpId(74);
 	}
 
@@ -77,7 +77,7 @@ public class EditLimitFragment extends BizFragment implements View.OnClickListen
 	@Override
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
-		if (resultCode == 1) {
+		if (resultCode == RESULT_OK) {
 			this.setResult(1);
 		}
 		removeSelf();

@@ -31,7 +31,7 @@ public class EditLimitSuccessFragment extends SuccessFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		super.onCreateView(inflater, container, savedInstanceState);
-		setHeadRightBtnMode(0);
+		setHeadRightBtnMode(RIGHT_BIN_NONE);
 		initViews();
 		bindListeners();
 		showAd("074001E");

@@ -39,7 +39,7 @@ public class SetDefaultAccFragment extends BizFragment {
 
 	// -------------------- 系统方法 Begin --------------------
 	public SetDefaultAccFragment() {
-		this.setSlidingMode(0);
+		this.setSlidingMode(SLIDING_MODE_LEFT_FULL);
 		this.setmHelpId(132);
 	}
 
