@@ -99,7 +99,7 @@ public class livedetect {
 		Mat src = new Mat(in_img.rows, in_img.cols, CvType.CV_8UC3);
 		src.put(0, 0, in_img.data);
 		Mat dst = new Mat();
-		Imgproc.cvtColor(src, dst, 6);
+		Imgproc.cvtColor(src, dst, Imgproc.COLOR_BGR2GRAY);
 
 		out_img.rows = dst.rows();
 		out_img.cols = dst.cols();
@@ -208,20 +208,21 @@ public class livedetect {
 		// Only slot 0 is rewritten per action. The second id/value pair stays -1 and 0.
 		int[] plivedetectval = { 1, 0 };
 		int detFlag;
-		// Codes 0 and 32 give ERROR_NO_FUNCTION; any other unlisted code gives ERROR_INPUT.
-		if (action == 0 || action == 32) {
+		// LIVEACTION_NONE and LIVEACTION_EYE_MOVEMENT give ERROR_NO_FUNCTION; any other unlisted
+		// code gives ERROR_INPUT.
+		if (action == Common.LIVEACTION_NONE || action == Common.LIVEACTION_EYE_MOVEMENT) {
 			return ERROR_NO_FUNCTION;
 		}
 		// 按动作设置策略编号
-		if (action == 16) {
+		if (action == Common.LIVEACTION_SMILE) {
 			plivedetectid[0] = 1;
-		} else if (action == 1) {
+		} else if (action == Common.LIVEACTION_BLINK) {
 			plivedetectid[0] = 0;
-		} else if (action == 2) {
+		} else if (action == Common.LIVEACTION_MOUTH) {
 			plivedetectid[0] = 2;
-		} else if (action == 8) {
+		} else if (action == Common.LIVEACTION_HEAD_RISE_UP_DOWN) {
 			plivedetectid[0] = 6;
-		} else if (action == 4) {
+		} else if (action == Common.LIVEACTION_HEAD_SHAKE) {
 			plivedetectid[0] = 5;
 		} else {
 			return ERROR_INPUT;

@@ -21,6 +21,7 @@ import com.tellanix.m.biz.shake.ShakeDataCache;
 import com.tellanix.m.biz.shake.ShakePayInputFragment;
 import com.tellanix.m.dialog.DialogManager;
 import com.tellanix.m.dialog.ProgressDialogHelper;
+import com.tellanix.m.http.HttpManager;
 import com.tellanix.m.http.bean.MBSResponse;
 import com.tellanix.m.log.LogUtils;
 import com.tellanix.m.utils.StringUtil;
@@ -198,7 +199,7 @@ public class CaptureFragment extends ShakeBaseFragment implements SurfaceHolder.
 				// 记录当前的转账信息
 				ShakeDataCache.getInstance().setTransferInfo(message);
 				// 跳转到金额输入界面
-				addFragmentForResult(new ShakePayInputFragment(), 2);
+				addFragmentForResult(new ShakePayInputFragment(), REQUEST_CODE_PAY);
 			} else if (handler != null) {
 				handler = new CaptureActivityHandler(this, null, null);
 			}
@@ -214,8 +215,8 @@ public class CaptureFragment extends ShakeBaseFragment implements SurfaceHolder.
 		Activity ac = getActivity();
 		if (ac != null) {
 			String errorCodeString = String.valueOf(errCode);
-			// An error code of -1 is shown with an empty code.
-			if (-1 == errCode) {
+			// A REQUEST_FAIL error code is shown with an empty code.
+			if (HttpManager.REQUEST_FAIL == errCode) {
 				errorCodeString = "";
 			}
 			DialogManager.getInstance().showErrorDialog(ac,
@@ -257,8 +258,8 @@ public class CaptureFragment extends ShakeBaseFragment implements SurfaceHolder.
 
 	@Override
 	public void onBackPressed() {
-		// Code 3 is also the code that onFragmentResult passes upward from the amount page.
-		setResult(3);
+		// RESULT_CODE_TWODIMEN is also the code that onFragmentResult passes upward from the amount page.
+		setResult(RESULT_CODE_TWODIMEN);
 		super.onBackPressed();
 	}
 
@@ -299,8 +300,8 @@ public class CaptureFragment extends ShakeBaseFragment implements SurfaceHolder.
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
 		// 金额输入界面返回结果码1或3时，返回到上级界面
-		if ((requestCode == 2 && resultCode == RESULT_OK)
-				|| (requestCode == 2 && resultCode == 3)) {
+		if ((requestCode == REQUEST_CODE_PAY && resultCode == RESULT_OK)
+				|| (requestCode == REQUEST_CODE_PAY && resultCode == RESULT_CODE_TWODIMEN)) {
 			setResult(resultCode);
 			removeSelf();
 		} else {

@@ -354,13 +354,13 @@ public class LiveDetectMainActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case START_DETECT_REQUEST_CODE:
-				// 0 is RESULT_CANCELED and is shown as not live. Any other code leaves the result
+				// RESULT_CANCELED is shown as not live. Any other code leaves the result
 				// text cleared.
 				switch (resultCode) {
 					case Activity.RESULT_OK:
 						mHandler.sendEmptyMessage(MSG_OK);
 						break;
-					case 0:
+					case Activity.RESULT_CANCELED:
 						mHandler.sendEmptyMessage(MSG_NOT_LIVE);
 						break;
 					default:

@@ -38,13 +38,13 @@ public interface AidlService extends IInterface {
                 case INTERFACE_TRANSACTION:
                     reply.writeString("com.tellanix.m.aidl.AidlService");
                     return true;
-                case 1:
+                case TRANSACTION_pay:
                     data.enforceInterface("com.tellanix.m.aidl.AidlService");
                     String _result = this.pay(data.readString());
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
-                case 2:
+                case TRANSACTION_finish:
                     data.enforceInterface("com.tellanix.m.aidl.AidlService");
                     this.finish(data.readString());
                     reply.writeNoException();

@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity {
         // if it is current. Every other code, including RESULT_OK (-1) and RESULT_CANCELED (0),
         // goes to the current fragment.
         switch (resultCode) {
-            case 1:
+            case gestureSetResult:
                 DialogManager.getInstance().dismissSecondary();
                 GestrueSetFragment fragment = new GestrueSetFragment();
                 Bundle ag = new Bundle();

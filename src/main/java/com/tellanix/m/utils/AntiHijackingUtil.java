@@ -88,7 +88,7 @@ public class AntiHijackingUtil {
         // 查找处于前台且 processState 为 2 的进程
         for (int i = 0; i < appList.size(); i++) {
             ActivityManager.RunningAppProcessInfo app = appList.get(i);
-            if (app.importance == 100) {
+            if (app.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 try {
                     state = processState.getInt(app);
                 } catch (Exception e) {

@@ -9,11 +9,12 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 /**
- * Column bar: the child rateView grows from the bottom (orientation 1) or from the left to a
- * fraction of this view's size.
+ * Column bar: the child rateView grows from the bottom (orientation LinearLayout.VERTICAL) or
+ * from the left to a fraction of this view's size.
  */
 public class ColumnView extends RelativeLayout {
 	private View rateView; // 进度view，用户呈现进度的view
@@ -54,7 +55,7 @@ public class ColumnView extends RelativeLayout {
 			if (rate != -1) {
 				ViewGroup.LayoutParams layoutParams = rateView
 						.getLayoutParams();
-				if (orientation == 1) {
+				if (orientation == LinearLayout.VERTICAL) {
 					layoutParams.height = rate;
 				} else {
 					layoutParams.width = rate;
@@ -123,7 +124,7 @@ public class ColumnView extends RelativeLayout {
 		 */
 		int adaptRule;
 
-		if (orientation == 1) { // 竖向
+		if (orientation == LinearLayout.VERTICAL) { // 竖向
 
 			this.rateWidth = comWidth;
 			this.rateHeight = (int) Math.floor(comHeight * progress);
@@ -151,7 +152,7 @@ public class ColumnView extends RelativeLayout {
 				public void run() {
 					int tempRate = 0;
 					int maxRate = 0;
-					if (orientation == 1) {
+					if (orientation == LinearLayout.VERTICAL) {
 						maxRate = rateHeight;
 					} else {
 						maxRate = rateWidth;

@@ -2,6 +2,7 @@ package com.tellanix.m.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -365,7 +366,7 @@ public class MCombinEditText extends FrameLayout implements TextWatcher,
         mEditText.setEnabled(enabled);
         // Text colour and size are forced to opaque black and 16 whether the field is enabled or
         // not.
-        mEditText.setTextColor(0xff000000);
+        mEditText.setTextColor(Color.BLACK);
         mEditText.setTextSize(16);
     }
 

@@ -1,6 +1,7 @@
 package com.tellanix.m.widget;
 
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -11,8 +12,7 @@ import com.tellanix.m.base.application.BaseApplication;
 import com.tellanix.m.utils.StringUtil;
 
 /**
- * Static builders for styled amount and rate text. Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE and
- * 34 is SPAN_EXCLUSIVE_INCLUSIVE.
+ * Static builders for styled amount and rate text.
  */
 public class MTextSpanUtile {
     private static final Float RELATIVESIZE = Float.valueOf("0.8");
@@ -29,8 +29,8 @@ public class MTextSpanUtile {
             int i = 0;
             while (i < target.length()) {
                 if (target.substring(i, i + 1).equals("%")) {
-                    spanStr.setSpan(new AbsoluteSizeSpan(textSize), i, i + 1, 33);
-                    spanStr.setSpan(new ForegroundColorSpan(bColor), i, i + 1, 33);
+                    spanStr.setSpan(new AbsoluteSizeSpan(textSize), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanStr.setSpan(new ForegroundColorSpan(bColor), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 i++;
             }
@@ -43,7 +43,7 @@ public class MTextSpanUtile {
         if (target != null) {
             int Len = target.length();
             SpannableStringBuilder spanStr = new SpannableStringBuilder(target);
-            spanStr.setSpan(new ForegroundColorSpan(bColor), 0, Len, 33);
+            spanStr.setSpan(new ForegroundColorSpan(bColor), 0, Len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return spanStr;
         }
         return new SpannableStringBuilder("");
@@ -88,9 +88,9 @@ public class MTextSpanUtile {
      */
     private static void formatSmaller(String text, SpannableStringBuilder styled, int startP, int endP) {
         if (text.contains(".") && text.contains("%") && startP < endP) {
-            styled.setSpan(new RelativeSizeSpan(0.7f), startP + 1, endP + 1, 33);
+            styled.setSpan(new RelativeSizeSpan(0.7f), startP + 1, endP + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (text.contains("%") && startP < endP) {
-            styled.setSpan(new RelativeSizeSpan(0.7f), endP, endP + 1, 33);
+            styled.setSpan(new RelativeSizeSpan(0.7f), endP, endP + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -102,7 +102,7 @@ public class MTextSpanUtile {
         String str = StringUtil.parseStringPattern2(prefix, pos);
         int start = str.length();
         SpannableStringBuilder styledText = new SpannableStringBuilder(str);
-        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), start - pos, start, 34);
+        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), start - pos, start, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return styledText;
     }
 
@@ -114,7 +114,7 @@ public class MTextSpanUtile {
         String str = StringUtil.parseStringPattern2(result, 2);
         int start = str.length();
         SpannableStringBuilder styledText = new SpannableStringBuilder(str);
-        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), start - 2, start, 34);
+        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), start - 2, start, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return styledText;
     }
 
@@ -129,8 +129,8 @@ public class MTextSpanUtile {
         SpannableStringBuilder styledText = new SpannableStringBuilder(sb.toString());
         // The fixed range 0..3 covers the first three characters, whatever the length of
         // R.string.rmb.
-        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), 0, 3, 34);
-        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), start - 2, start, 34);
+        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), 0, 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), start - 2, start, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return styledText;
     }
 
@@ -143,8 +143,8 @@ public class MTextSpanUtile {
         sb.append(str);
         int start = sb.length();
         SpannableStringBuilder styledText = new SpannableStringBuilder(sb.toString());
-        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), 0, 3, 34);
-        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), start - digits, start, 34);
+        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), 0, 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), start - digits, start, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return styledText;
     }
 
@@ -159,8 +159,8 @@ public class MTextSpanUtile {
         int start = sb.length();
         SpannableStringBuilder styledText = new SpannableStringBuilder(sb.toString());
         // Uses the same three-character range, shifted past pre.
-        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), pre.length(), pre.length() + 3, 34);
-        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), start - 2, start, 34);
+        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), pre.length(), pre.length() + 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), start - 2, start, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return styledText;
     }
 
@@ -173,16 +173,16 @@ public class MTextSpanUtile {
         sb.append(str);
         int start = sb.length();
         SpannableStringBuilder styledText = new SpannableStringBuilder(sb.toString());
-        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), 0, 3, 34);
-        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), start - 2, start, 34);
+        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), 0, 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), start - 2, start, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // Both checks add the same 0.9 span over the whole text, and relative sizes multiply.
         // Above 13 characters the text is at 0.9 and the prefix and decimals at 0.72. Above 16
         // these become 0.81 and about 0.65.
         if (start > 13) {
-            styledText.setSpan(new RelativeSizeSpan(RELATIVESIZES.floatValue()), 0, start, 34);
+            styledText.setSpan(new RelativeSizeSpan(RELATIVESIZES.floatValue()), 0, start, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         if (start > 16) {
-            styledText.setSpan(new RelativeSizeSpan(RELATIVESIZES.floatValue()), 0, start, 34);
+            styledText.setSpan(new RelativeSizeSpan(RELATIVESIZES.floatValue()), 0, start, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         return styledText;
     }
@@ -194,7 +194,7 @@ public class MTextSpanUtile {
         SpannableStringBuilder styledText = new SpannableStringBuilder(str);
         // Shrinks the two characters before the final one. These are the last decimals only when
         // tran_input_yuan is one character long.
-        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), lenth - 3, lenth - 1, 34);
+        styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), lenth - 3, lenth - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return styledText;
     }
 

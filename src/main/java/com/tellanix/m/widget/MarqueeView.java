@@ -3,6 +3,7 @@ package com.tellanix.m.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -23,7 +24,7 @@ public class MarqueeView extends ViewFlipper {
     private static final int TEXT_GRAVITY_LEFT = 0;
     private static final int TEXT_GRAVITY_RIGHT = 2;
     private int animDuration = 500;
-    private int gravity = 19;
+    private int gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
     private boolean hasSetAnimDuration = false;
     private int interval = 2000;
     private Context mContext;
@@ -63,17 +64,16 @@ public class MarqueeView extends ViewFlipper {
             this.textSize = (int) typedArray.getDimension(6, this.textSize);
         }
         this.textColor = typedArray.getColor(5, this.textColor);
-        // Attribute values 0, 1 and 2 map to left, center and right, each centred vertically
-        // (Gravity 19, 17, 21).
-        switch (typedArray.getInt(2, 0)) {
-            case 0:
-                this.gravity = 19;
+        // Attribute values 0, 1 and 2 map to left, center and right, each centred vertically.
+        switch (typedArray.getInt(2, TEXT_GRAVITY_LEFT)) {
+            case TEXT_GRAVITY_LEFT:
+                this.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
                 break;
-            case 1:
-                this.gravity = 17;
+            case TEXT_GRAVITY_CENTER:
+                this.gravity = Gravity.CENTER;
                 break;
-            case 2:
-                this.gravity = 21;
+            case TEXT_GRAVITY_RIGHT:
+                this.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
                 break;
         }
         typedArray.recycle();

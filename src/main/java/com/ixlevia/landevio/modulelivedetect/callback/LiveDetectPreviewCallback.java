@@ -153,7 +153,7 @@ public class LiveDetectPreviewCallback implements IPreviewCamera {
                 Common.image_ inputRaw_ = new Common.image_();
                 // If the native call throws, this value stays and is passed on to the result
                 // callback.
-                int resultCommon = -1004;
+                int resultCommon = livedetect.ERROR_EXCEPTION;
                 inputRaw_.rows = height;
                 inputRaw_.cols = width;
                 inputRaw_.chns = 3;

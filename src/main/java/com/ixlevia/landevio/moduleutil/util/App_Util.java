@@ -108,7 +108,7 @@ public class App_Util {
 	 */
 	public static boolean checkConnection(Context paramContext) {
 		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo localNetworkInfo = localConnectivityManager
 				.getActiveNetworkInfo();
 		// Stricter than isNetworkAvailable: the active network must be connected as well as
@@ -216,7 +216,7 @@ public class App_Util {
 		String str = "";
 		// Reads up to 40 tasks and joins their details with no separator between tasks.
 		for (ActivityManager.RunningTaskInfo localRunningTaskInfo : ((ActivityManager) paramContext
-				.getSystemService("activity")).getRunningTasks(40)) {
+				.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(40)) {
 			str += "activity\u6570\u76ee:" + localRunningTaskInfo.numRunning;
 			str += " / " + localRunningTaskInfo.numActivities;
 			str += "\u542f\u52a8\u5f53\u524d\u4efb\u52a1activity\u540d\u79f0:"
@@ -235,7 +235,7 @@ public class App_Util {
 		// Throws if the task list is empty. On newer platform versions getRunningTasks only
 		// reports the caller's own tasks.
 		return ((ActivityManager) paramContext
-				.getSystemService("activity")).getRunningTasks(1).get(0).topActivity
+				.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity
 				.getShortClassName();
 	}
 
@@ -282,7 +282,7 @@ public class App_Util {
 	 */
 	public static String getDeviceIp(Context paramContext) {
 		WifiManager localWifiManager = (WifiManager) paramContext
-				.getSystemService("wifi");
+				.getSystemService(Context.WIFI_SERVICE);
 		// 判断wifi是否开启
 		if (localWifiManager.isWifiEnabled()) {
 			WifiInfo localWifiInfo = localWifiManager.getConnectionInfo();
@@ -509,7 +509,7 @@ public class App_Util {
 
 		// Reads up to 30 running services, with no separator between entries.
 		for (Iterator<ActivityManager.RunningServiceInfo> localIterator = ((ActivityManager) paramContext
-				.getSystemService("activity")).getRunningServices(30)
+				.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(30)
 				.iterator();
 
 		localIterator.hasNext();) {
@@ -563,17 +563,16 @@ public class App_Util {
 	public static boolean hasNetInfo(Context paramContext) {
 
 		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		// Type 0 is ConnectivityManager.TYPE_MOBILE and 1 is TYPE_WIFI, so only Wi-Fi returns
-		// true.
+		// Only TYPE_WIFI returns true.
 		if (localConnectivityManager.getActiveNetworkInfo() == null) {
 			return false;
 		}
-		if (0 == localConnectivityManager.getActiveNetworkInfo().getType()) {
+		if (ConnectivityManager.TYPE_MOBILE == localConnectivityManager.getActiveNetworkInfo().getType()) {
 			return false;
 		}
-		if (1 == localConnectivityManager.getActiveNetworkInfo().getType()) {
+		if (ConnectivityManager.TYPE_WIFI == localConnectivityManager.getActiveNetworkInfo().getType()) {
 			return true;
 		}
 		return false;
@@ -636,7 +635,7 @@ public class App_Util {
 
 	public static boolean isWifi(Context paramContext) {
 		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo localNetworkInfo = localConnectivityManager
 				.getActiveNetworkInfo();
 		if ((localNetworkInfo != null)

@@ -440,11 +440,11 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String strResult = null;
-		if(requestCode == 1){
+		if(requestCode == EngineLiveDetect.START_DETECT_REQUEST_CODE){
 			switch (resultCode) {
 				case RESULT_OK:
 					if(data != null){
-						// Request code 1 is the liveness result. 0 means live. Any other value,
+						// This request code is the liveness result. 0 means live. Any other value,
 						// including the -1 default for a missing extra, reports FAILURE. Null data
 						// reports nothing.
 						int ret = data.getIntExtra("resultLiveDetect", -1);

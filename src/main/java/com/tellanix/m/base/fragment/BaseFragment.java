@@ -178,8 +178,8 @@ public class BaseFragment extends Fragment implements HttpCallBackCommon {
 		Activity activity = getActivity();
 		if (activity != null) {
 			String errorCode = errCode + "";
-			// A status of -1 is shown with an empty error code, so the dialog shows no code.
-			if (-1 == errCode) {
+			// A REQUEST_FAIL status is shown with an empty error code, so the dialog shows no code.
+			if (HttpManager.REQUEST_FAIL == errCode) {
 				errorCode = "";
 			}
 			DialogManager.getInstance().showErrorDialog(activity, activity.getString(R.string.net_error_title),

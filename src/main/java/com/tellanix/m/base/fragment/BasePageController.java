@@ -157,8 +157,8 @@ public class BasePageController implements BaseActivity.IDetectResult, HttpCallB
 	public boolean doFailure(int errCode, String requestBankInterface, String... extendInfos) {
 		ProgressDialogHelper.getInstance().dismiss();
 		String strStateCode = errCode + "";
-		// A status of -1 is shown as an empty code, not as "-1".
-		if (-1 == errCode) {
+		// A REQUEST_FAIL status is shown as an empty code, not as "-1".
+		if (HttpManager.REQUEST_FAIL == errCode) {
 			strStateCode = "";
 		}
 

@@ -956,7 +956,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 		bundle.putString("KEY_URL", url);
 		HybridFragment webFragment = new HybridFragment();
 		webFragment.setArguments(bundle);
-		addFragment((BaseFragment) webFragment);
+		addFragment(webFragment);
 	}
 
 	/**
@@ -986,7 +986,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 
 		WebViewFragment webFragment = new WebViewFragment();
 		webFragment.setArguments(bundle);
-		addFragmentForResult((BaseFragment) webFragment, requestCode);
+		addFragmentForResult(webFragment, requestCode);
 	}
 
 	/***

@@ -20,7 +20,6 @@ import com.tellanix.m.R;
 import com.tellanix.m.constant.ApiConfig;
 import com.tellanix.m.constant.DefaultIndex;
 import com.tellanix.m.base.application.BaseApplication;
-import com.tellanix.m.base.fragment.BaseFragment;
 import com.tellanix.m.base.fragment.BasePageController;
 import com.tellanix.m.base.fragment.BizFragment;
 import com.tellanix.m.biz.acc.DelAccFragment;
@@ -89,7 +88,6 @@ import com.tellanix.m.biz.tran.TranManageFragment;
 import com.tellanix.m.biz.trans.TranHomeFragment;
 import com.tellanix.m.dialog.DialogManager;
 import com.tellanix.m.dialog.ProgressDialogHelper;
-import com.tellanix.m.http.HttpCallBackCommon;
 import com.tellanix.m.http.bean.MBSResponse;
 import com.tellanix.m.log.LogUtils;
 import com.tellanix.m.utils.DataUtil;
@@ -857,7 +855,7 @@ public class AllFunctionController extends BasePageController {
         new FundProductController(activity).queryProducts("0","10",null);
     }
     public void openFundInvest(){
-        new FundInvestController(activity).requestInvestList("1","10",(HttpCallBackCommon)null);
+        new FundInvestController(activity).requestInvestList("1","10",null);
     }
     /**
      * The card number depends on cardTypeStatic. When it is empty or "9", the first non-union
@@ -930,7 +928,7 @@ public class AllFunctionController extends BasePageController {
     }
 
     public void openSuperBankDefault() {
-        SBTransferController.openTransferInput((BaseFragment)fragment,(Bundle)null);
+        SBTransferController.openTransferInput(fragment,null);
     }
 
     public void openSuperBankWithArgs() {

@@ -112,9 +112,8 @@ public class AllFunctionFragment extends BizFragment {
 
     private void showSubFunctions(String parentFunctionName, final List<FunctionItem> subFunctions) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.popup_window_all_fun, null);
-        // -1 is MATCH_PARENT for both width and height, so the popup covers the screen. The final
-        // true makes it focusable.
-        popupWindow = new PopupWindow(view, -1, -1, true);
+        // The final true makes the popup focusable.
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setTouchable(true);
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_pop_win1));
         popupWindow.showAtLocation(mMainView, Gravity.CENTER, 0, 0);

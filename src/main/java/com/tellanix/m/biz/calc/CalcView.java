@@ -221,7 +221,7 @@ public class CalcView extends LinearLayout implements View.OnClickListener{
                 // Set before evaluating so the next digit, point or delete starts over instead of
                 // editing the result.
                 justEvaluated = true;
-                display.setText(evaluate(new StringBuffer(display.getText().toString()).toString()));
+                display.setText(evaluate(display.getText().toString()));
                 break;
             //清空所有
             case 'c':

@@ -469,7 +469,7 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 		case LEFTTAG_DETAIL:
 			// In detail mode the number comes from the arguments, and displayMobile() then queries
 			// it.
-			mobile = getArguments().getString("detail_num");
+			mobile = getArguments().getString(ChargeDetailFragment.DETAIL_NUM);
 			ProgressDialogHelper.getInstance().showDefault(mActivity);
 			requestGetBalance(defaultAccNo);
 			break;
@@ -780,8 +780,8 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 		// In detail mode the amount passed in is preselected, but only if it appears in the new
 		// saleListArray as a reduAmt. Otherwise the field stays empty.
 		if (LEFTTAG == LEFTTAG_DETAIL) {
-			String detailAmount = getArguments().getString("detail_amount");
-			String actuAmt = getArguments().getString("detail_actuamt");
+			String detailAmount = getArguments().getString(ChargeDetailFragment.DETAIL_AMOUNT);
+			String actuAmt = getArguments().getString(ChargeDetailFragment.DETAIL_ACTUALAMT);
 			for (int i = 0; i < amountList.size(); i++) {
 				if (amountList.get(i).get("reduAmt").equals(detailAmount)) {
 					this.amount = detailAmount;

@@ -1,5 +1,6 @@
 package com.tellanix.m.biz.fingerprint;
 
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -160,8 +161,8 @@ public class FingerprintLoginFragment extends BizFragment {
         @Override
         public void onError(int errorCode, CharSequence errString) {
             LogUtils.info(TAG,"Listener-->onAuthenticationError--errorCode=="+errorCode+", errString=="+errString);
-            // Error code 5 shows no toast; every other error shows the system message.
-            if(errorCode != 5) {
+            // A cancelled authentication shows no toast; every other error shows the system message.
+            if(errorCode != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
                 showToast(errString.toString());
             }
         }

@@ -1,5 +1,6 @@
 package com.tellanix.m.biz.fingerprint;
 
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,7 @@ public class FingerprintSetFragment extends BizFragment {
         public void onError(int errorCode, CharSequence errString) {
             LogUtils.info(TAG, "Listener-->onAuthenticationError--errorCode=="
                     + errorCode + ", errString==" + errString);
-            if (5 != errorCode) {
+            if (FingerprintManager.FINGERPRINT_ERROR_CANCELED != errorCode) {
                 showToast(errString.toString());
             }
         }

@@ -1,6 +1,7 @@
 package com.tellanix.m.biz.gestruepwd;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +83,7 @@ public class GestrueSetFragment extends BizFragment {
 		
 		//显示关闭按钮，点击弹出确认框
 		if(showClose){
-			closeButton.setBackgroundColor(0xffffffff);
+			closeButton.setBackgroundColor(Color.WHITE);
 			closeButton.setText(getString(R.string.close));		//显示关闭
 			closeButton.setOnClickListener(new OnClickListener() {
 				@Override

@@ -74,8 +74,7 @@ public class HceHelper {
 
                 // Concatenating with "" turns a missing custNo into the text "null" rather than a
                 // null reference.
-                String name = "" + SellingBankInfo.getInstance().getResponseData().get("custNo");
-                final String custNo = name;
+                final String custNo = "" + SellingBankInfo.getInstance().getResponseData().get("custNo");
                 String pre_custNo = PrefsUtil.getString2(activity, "KEY_HCE_NO", "");
                 // A different customer number already stored under KEY_HCE_NO blocks setup. An
                 // empty stored value means nobody has set up HCE on this device yet.

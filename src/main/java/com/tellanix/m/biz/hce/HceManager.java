@@ -3,7 +3,6 @@ package com.tellanix.m.biz.hce;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import com.tellanix.m.base.activity.BaseActivity;
 import com.tellanix.m.base.fragment.BizFragment;
@@ -445,7 +444,7 @@ public class HceManager
             else if (error != CPSError.ERROR_ALREADY_STARTED)
             {
                 LogUtils.error(TAG, "getRunningCpClient() could not start the CP Client. error: " + error + "启动失败");
-                DialogManager.getInstance().showErrorDialog((Context)activity, "温馨提示", error + "，云闪付启动失败", (String) null, (View.OnClickListener) null);
+                DialogManager.getInstance().showErrorDialog(activity, "温馨提示", error + "，云闪付启动失败", null, null);
                 throw new Exception("Could not start the CP Client.");
             }
         }

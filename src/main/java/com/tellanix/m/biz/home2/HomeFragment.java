@@ -223,13 +223,12 @@ public class HomeFragment extends BizFragment implements RadioGroup.OnCheckedCha
                 Map<String, Object> map = SellingBankInfo.getInstance().getResponseData();
                 Bitmap bmp = Util.getHeadPhoto(mActivity, map, false);
                 Drawable drawable = getResources().getDrawable(R.drawable.home_avatar);
-                Drawable drawable2 = drawable;
                 // Falls back to the home_avatar drawable when no head photo can be built.
                 if (bmp != null) {
-                    drawable2 = new BitmapDrawable(bmp);
+                    drawable = new BitmapDrawable(bmp);
                 }
                 leftContainer.setVisibility(View.VISIBLE);
-                leftIcon.setImageDrawable(drawable2);
+                leftIcon.setImageDrawable(drawable);
                 leftText.setText("");
             }
             // The switch button shows only when logged in; the scan button always shows.
@@ -292,9 +291,8 @@ public class HomeFragment extends BizFragment implements RadioGroup.OnCheckedCha
             @Override
             public void onPageScrollStateChanged(int state) {
                 LogUtils.info("onPageSelected", "onPageScrollStateChanged--------" + TAG + state);
-                // 0 is ViewPager.SCROLL_STATE_IDLE; child scroll listeners are re-enabled only
-                // after a swipe or jump settles.
-                if (state == 0) {
+                // Child scroll listeners are re-enabled only after a swipe or jump settles.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     notifyChildrenBg(true);
                 }
             }

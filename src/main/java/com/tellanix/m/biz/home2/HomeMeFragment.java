@@ -47,23 +47,20 @@ public class HomeMeFragment extends HomeBaseFragment {
 	 * example a visibility callback before onCreateView), so nothing is touched.
 	 */
 	private void updateUserInfo(Map<String, Object> result) {
-		View tvNotLogin = this.loginHintView;
-		View rlUserInfo1 = this.loggedInView;
-		if (tvNotLogin == null || rlUserInfo1 == null) {
+		if (loginHintView == null || loggedInView == null) {
 			return;
 		}
 		if (result != null) {
-			tvNotLogin.setVisibility(View.GONE);
-			rlUserInfo1.setVisibility(View.VISIBLE);
+			loginHintView.setVisibility(View.GONE);
+			loggedInView.setVisibility(View.VISIBLE);
 			Bitmap bmp = Util.getHeadPhoto(mActivity, result,false);
 			Resources res = getResources();
-			Drawable pd = res.getDrawable(R.drawable.home_avatar);
-			Drawable d = pd;
+			Drawable avatar = res.getDrawable(R.drawable.home_avatar);
 			// Without a stored head photo the default avatar drawable is kept.
 			if (bmp != null) {
-				d = new BitmapDrawable(bmp);
+				avatar = new BitmapDrawable(bmp);
 			}
-			avatarView.setImageDrawable(d);
+			avatarView.setImageDrawable(avatar);
 
 			String lastLogin = (String) result.get("loginTime");
 			String localName = (String) result.get("cityName");
@@ -83,8 +80,8 @@ public class HomeMeFragment extends HomeBaseFragment {
 			obligateView.setText(awoken);
 			loginMsgView.setText(sb.toString());
 		} else {
-			tvNotLogin.setVisibility(View.VISIBLE);
-			rlUserInfo1.setVisibility(View.GONE);
+			loginHintView.setVisibility(View.VISIBLE);
+			loggedInView.setVisibility(View.GONE);
 		}
 	}
 

@@ -148,9 +148,9 @@ public class WebShareActivity extends CommBaseActivity{
 		public void share(String body) { 
 			LogUtils.info("obj", body+"setgdeer");
 			try {
-				str_title=JSONUtil.getValueInJSONString(body.toString(), "title");
-				str_content=JSONUtil.getValueInJSONString(body.toString(), "desc");
-				score=JSONUtil.getValueInJSONString(body.toString(), "total");
+				str_title=JSONUtil.getValueInJSONString(body, "title");
+				str_content=JSONUtil.getValueInJSONString(body, "desc");
+				score=JSONUtil.getValueInJSONString(body, "total");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

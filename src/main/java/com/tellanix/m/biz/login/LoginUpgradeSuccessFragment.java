@@ -31,7 +31,7 @@ public class LoginUpgradeSuccessFragment extends BizFragment {
         okBtn.setOnClickListener(okClickListener);
         Bundle b = getArguments();
         if (b != null) {
-            if (Boolean.valueOf(b.getBoolean("part"))) {
+            if (b.getBoolean("part")) {
                 findViewById(R.id.tv_tip).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.tv_tip).setVisibility(View.VISIBLE);

@@ -52,7 +52,7 @@ public class ResetPwdFragment extends BizFragment implements View.OnClickListene
      */
     private void initArguments() {
         Bundle b = getArguments();
-        custName = (String) b.get("custName");
+        custName = b.getString("custName");
     }
 
     private void initViews() {

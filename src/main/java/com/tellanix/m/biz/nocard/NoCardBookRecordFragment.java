@@ -12,7 +12,6 @@ import com.tellanix.m.base.fragment.BaseListFragment;
 import com.tellanix.m.biz.nocard.adapter.NoCardRecordAdapter;
 import com.tellanix.m.dialog.DialogManager;
 import com.tellanix.m.dialog.ProgressDialogHelper;
-import com.tellanix.m.http.HttpCallBackCommon;
 import com.tellanix.m.http.bean.MBSResponse;
 
 import java.util.ArrayList;
@@ -163,7 +162,7 @@ public class NoCardBookRecordFragment extends BaseListFragment {
                 break;
             case R.id.btn_right_head: //预约历史记录
                 // History is always queried from page "0" with no callback on this screen.
-                new NoCardController(mActivity).queryBookingHistory(true, "0", (HttpCallBackCommon) null);
+                new NoCardController(mActivity).queryBookingHistory(true, "0", null);
                 break;
         }
         super.onClick(view);

@@ -13,7 +13,6 @@ import com.tellanix.m.R;
 import com.tellanix.m.biz.login.SellingBankInfo;
 import com.tellanix.m.dialog.DialogManager;
 import com.tellanix.m.dialog.ProgressDialogHelper;
-import com.tellanix.m.http.HttpCallBackCommon;
 import com.tellanix.m.http.bean.MBSResponse;
 import com.tellanix.m.widget.MTextSpanUtile;
 
@@ -279,7 +278,7 @@ public class NDAutoFragment extends CardFragment {
                                 if (v.getId() == R.id.btn_confirm) {
                                     ProgressDialogHelper.getInstance().showDefault(mActivity);
                                     new NDRequestController(mActivity)
-                                            .preloadAutoTurn((HttpCallBackCommon) null, selectedAcctNo);
+                                            .preloadAutoTurn(null, selectedAcctNo);
                                 }
                             }
                         });

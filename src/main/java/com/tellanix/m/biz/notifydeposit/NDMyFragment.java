@@ -14,7 +14,6 @@ import com.tellanix.m.base.fragment.BizFragment;
 import com.tellanix.app.biz.notifydeposit.adapter.NotifyDepositAdapter;
 import com.tellanix.m.dialog.DialogManager;
 import com.tellanix.m.dialog.ProgressDialogHelper;
-import com.tellanix.m.http.HttpCallBackCommon;
 import com.tellanix.m.http.bean.MBSResponse;
 
 import java.util.ArrayList;
@@ -314,7 +313,7 @@ public class NDMyFragment extends CardFragment {
 		errorLayout.setVisibility(View.GONE);
 		turnButton2.setVisibility(View.GONE);
 		NDRequestController controller = new NDRequestController(mActivity);
-		controller.queryNotifyInfo((HttpCallBackCommon) this, selectedAcctNo);
+		controller.queryNotifyInfo(this, selectedAcctNo);
 	}
 
 	/**

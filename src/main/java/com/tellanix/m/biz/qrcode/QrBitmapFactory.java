@@ -1,6 +1,7 @@
 package com.tellanix.m.biz.qrcode;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -36,9 +37,9 @@ public class QrBitmapFactory {
             for (int y = 0; y < size; y++) {
                 for (int x = 0; x < size; x++) {
                     if (matrix.get(x, y)) {
-                        pixels[y * size + x] = 0xff000000;
+                        pixels[y * size + x] = Color.BLACK;
                     } else {
-                        pixels[y * size + x] = 0xffffffff;
+                        pixels[y * size + x] = Color.WHITE;
                     }
                 }
             }
@@ -71,7 +72,7 @@ public class QrBitmapFactory {
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
                     if (matrix.get(x, y)) {
-                        pixels[y * width + x] = 0xff000000;
+                        pixels[y * width + x] = Color.BLACK;
                     }
                 }
             }

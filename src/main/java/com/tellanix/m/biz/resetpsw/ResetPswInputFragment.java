@@ -134,7 +134,7 @@ public class ResetPswInputFragment extends BizFragment implements BaseActivity.I
 		Bundle arguments = getArguments();
 		if (arguments != null) {
 			 
-			String responseData = (String) arguments.get("KEY_DATA");
+			String responseData = arguments.getString("KEY_DATA");
 			Map data = getMBSResponse(responseData).getData();
 			
 			String faceMax = (String) data.get("faceMaxCount");

@@ -40,8 +40,8 @@ public class ResetPswSuccessFragment extends BizFragment {
 	private void loadArguments() {
 		Bundle arguments = getArguments();
 		if (arguments != null) {
-			String method = (String) arguments.get("KEY_METHOD");
-			String responseData = (String) arguments.get("KEY_DATA");
+			String method = arguments.getString("KEY_METHOD");
+			String responseData = arguments.getString("KEY_DATA");
 			parseResult(responseData);
 		}
 	}

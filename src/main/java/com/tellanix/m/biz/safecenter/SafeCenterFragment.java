@@ -171,7 +171,7 @@ public class SafeCenterFragment extends BizFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
 		// 登录成功后重新执行点击操作
-		if (requestCode == 98 && resultCode == RESULT_OK) {
+		if (requestCode == REQUESTCODE_LOGIN && resultCode == RESULT_OK) {
 			handleClick(pendingViewId);
 		}
 	}

@@ -69,7 +69,7 @@ public class ShakePayerShakeFragment extends ShakeBaseFragment {
 				// No showState call is made here, so the payee list page is not opened.
 				state = PayerState.SUCCESS;
 				CaptureFragment fragment = new CaptureFragment();
-				addFragmentForResult(fragment, 2);
+				addFragmentForResult(fragment, REQUEST_CODE_PAY);
 				break;
 
 			default:
@@ -136,7 +136,7 @@ public class ShakePayerShakeFragment extends ShakeBaseFragment {
 			break;
 		case SUCCESS:
 			ShakePayListFragment shakePayListFragment = new ShakePayListFragment();
-			addFragmentForResult(shakePayListFragment, 2);
+			addFragmentForResult(shakePayListFragment, REQUEST_CODE_PAY);
 			break;
 		case NORESULT:
 			title1Text.setText(getResources().getString(
@@ -246,10 +246,10 @@ public class ShakePayerShakeFragment extends ShakeBaseFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
 		LogUtils.info(TAG, "onFragmentResult");
-		// Request code 2 is used for both the scanner and the payee list. Result 3 restores the
-		// pay tab. Result 1 means the transfer finished and closes this page too.
-		if (requestCode == 2) {
-			if (resultCode == 3) {
+		// REQUEST_CODE_PAY is used for both the scanner and the payee list. RESULT_CODE_TWODIMEN restores the
+		// pay tab. RESULT_OK means the transfer finished and closes this page too.
+		if (requestCode == REQUEST_CODE_PAY) {
+			if (resultCode == RESULT_CODE_TWODIMEN) {
 				payRadio.setChecked(true);
 				payRadio.setTextColor(getResources().getColor(R.color.white));
 				scanRadio.setTextColor(getResources().getColor(R.color.red));

@@ -62,7 +62,6 @@ public class SBAcctDetailFragment extends BaseListFragment {
 	private void loadFromArguments() {
 		Bundle argument = getArguments();
 		if (argument != null) {
-			String method = (String)argument.get("KEY_METHOD");
 			loadAcctList((String)argument.get("KEY_DATA"));
 		}
 	}
@@ -101,7 +100,6 @@ public class SBAcctDetailFragment extends BaseListFragment {
 		if (resultCode == RESULT_OK) {
 			if(requestCode == 101) {	
 				Bundle bundle = ((Intent)data).getExtras();
-				String method = (String)bundle.get("KEY_METHOD");
 				String response = (String)bundle.get("KEY_DATA");
 				loadAcctList(response);
 			}			

@@ -112,7 +112,6 @@ public class SBAcctFragment extends BizFragment implements
 		
 		Bundle argument = getArguments();
 		if (argument != null) {
-			String method = (String)argument.get("KEY_METHOD");
 			loadAcctRecords((String)argument.get("KEY_DATA"));
 		}
 	}

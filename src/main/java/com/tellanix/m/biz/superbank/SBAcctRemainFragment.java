@@ -46,7 +46,6 @@ public class SBAcctRemainFragment extends BizFragment {
 	private void loadFromArguments() {
 		Bundle argument = getArguments();
 		if (argument != null) {
-			String method = (String)argument.get("KEY_METHOD");
 			// "KEY_DATA" holds the raw response text, not a method name.
 			loadAcctRecords((String)argument.get("KEY_DATA"));
 		}

@@ -73,7 +73,6 @@ public class SBProtocolFragment extends BaseListFragment implements AdapterView.
 
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			String method = (String) bundle.get("KEY_METHOD");
 			String data = (String) bundle.get("KEY_DATA");
 			loadProtocolList(data);
 		}
@@ -157,7 +156,6 @@ public class SBProtocolFragment extends BaseListFragment implements AdapterView.
 
 			queryType = bundle.getInt("KEY_TYPE");
 			queryStatus = bundle.getInt("KEY_STATUS");
-			String method = (String) bundle.get("KEY_METHOD");
 			String data1 = (String) bundle.get("KEY_DATA");
 			loadProtocolList(data1);
 			

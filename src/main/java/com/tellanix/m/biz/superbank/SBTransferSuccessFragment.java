@@ -102,7 +102,6 @@ public class SBTransferSuccessFragment extends SuccessFragment {
 	private void readArguments() {
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			String data = (String) bundle.get("KEY_METHOD");
 			String result = bundle.getString("KEY_DATA");
 			// The fee values are read before fillDetails runs, because it needs them to decide on
 			// the fee row.

@@ -53,7 +53,6 @@ public class SwipingSelectFragment extends SwipingBaseFragment {
 	private void handleAccountQueryResponse(MBSResponse resp) {
 		Map responseData = resp.getData();
 		SellingBankInfo.getInstance().setSubAcct(responseData);
-		Map item = (Map) accountAdapter.getItem(selectedPosition);
 		accountAdapter.setSelectedPosition(selectedPosition);
 	}
 	

@@ -429,15 +429,15 @@ public class BankListFragment extends TranBaseFragment {
 
     private Observer<List<Bank>> createObserver() {
         // onNext ignores its argument and reads the fields that saveBanks filled.
-        return new Observer() {
+        return new Observer<List<Bank>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposable = d;
             }
 
             @Override
-            public void onNext(Object o) {
-                refreshList((List<Bank>) o);
+            public void onNext(List<Bank> o) {
+                refreshList(o);
             }
 
             @Override

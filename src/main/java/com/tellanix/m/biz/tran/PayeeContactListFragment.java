@@ -251,7 +251,7 @@ public class PayeeContactListFragment extends TranBaseFragment implements
                 };
 
                 DialogManager.showButtonListDialog(mActivity,
-                        (List<String>) mobileList, listener);
+                        mobileList, listener);
             }
         }
     };

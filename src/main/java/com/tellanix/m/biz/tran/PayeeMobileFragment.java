@@ -109,7 +109,7 @@ public class PayeeMobileFragment extends TranBaseFragment implements
                 };
 
                 DialogManager.showButtonListDialog(mActivity,
-                        (List<String>) mobileList, listener);
+                        mobileList, listener);
             }
         }
     };

@@ -207,10 +207,10 @@ public class RetrofitManage {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            callBack.doFailure(-1, method, extraInfo);
+                            callBack.doFailure(HttpManager.REQUEST_FAIL, method, extraInfo);
                         }
                     } else {
-                        callBack.doFailure(-1, method, extraInfo);
+                        callBack.doFailure(HttpManager.REQUEST_FAIL, method, extraInfo);
                     }
                 } else {
                     callBack.doFailure(response.code(), method);
@@ -246,7 +246,7 @@ public class RetrofitManage {
                 if (call.isCanceled()) {
                     LogUtils.debug(TAG, "请求取消 ==" + t);
                 } else {
-                    callBack.doFailure(-1, method);
+                    callBack.doFailure(HttpManager.REQUEST_FAIL, method);
                 }
                 calls.remove(call);
             }

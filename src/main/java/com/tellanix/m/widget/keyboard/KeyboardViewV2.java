@@ -145,7 +145,7 @@ public class KeyboardViewV2 {
 							Message msg = deleteHandler.obtainMessage(200);
 							deleteHandler.sendMessage(msg);
 							try {
-								Thread.sleep(200);
+								Thread.sleep(KeyConfig.delete_speed);
 							} catch (InterruptedException e) {
 							}
 						}
@@ -212,7 +212,7 @@ public class KeyboardViewV2 {
 		hint = new PopupWindow(viewInPop, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		hintTxt = (TextView) viewInPop.findViewById(R.id.hint_txt);
-		hintTxt.setTextSize(32);
+		hintTxt.setTextSize(KeyConfig.hint_txt_size);
 		hintTxt.setTextColor(Color.WHITE);
 		// Style 1 is bold.
 		hintTxt.setTypeface(null, Typeface.BOLD);
@@ -234,7 +234,7 @@ public class KeyboardViewV2 {
 		btnCancel = (Button) boardView.findViewById(R.id.key_btn_cancel);
 		// The icon shows the order a press will switch to, so random mode shows the normal-order
 		// icon.
-		if (PrefsUtil.getBoolean2(BaseApplication.getContext(), "keyboardIsRdm", false)) {
+		if (PrefsUtil.getBoolean2(BaseApplication.getContext(), MbsKeyboardV2.KEYBOARDISRONDOM, false)) {
 			btnCancel.setBackgroundResource(R.drawable.key_nomal_order);
 		} else {
 			btnCancel.setBackgroundResource(R.drawable.key_rd_order);
@@ -245,8 +245,8 @@ public class KeyboardViewV2 {
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (PrefsUtil.getBoolean2(BaseApplication.getContext(), "keyboardIsRdm", false)) {
-					PrefsUtil.putBoolean(BaseApplication.getContext(), "keyboardIsRdm", false);
+				if (PrefsUtil.getBoolean2(BaseApplication.getContext(), MbsKeyboardV2.KEYBOARDISRONDOM, false)) {
+					PrefsUtil.putBoolean(BaseApplication.getContext(), MbsKeyboardV2.KEYBOARDISRONDOM, false);
 					resetCharOrder();
 					resetLayersView();
 					btnCancel.setBackgroundResource(R.drawable.key_rd_order);
@@ -254,7 +254,7 @@ public class KeyboardViewV2 {
 					setRdmOrder();
 					resetLayersView();
 					btnCancel.setBackgroundResource(R.drawable.key_nomal_order);
-					PrefsUtil.putBoolean(BaseApplication.getContext(), "keyboardIsRdm", true);
+					PrefsUtil.putBoolean(BaseApplication.getContext(), MbsKeyboardV2.KEYBOARDISRONDOM, true);
 				}
 			}
 		});
@@ -280,7 +280,7 @@ public class KeyboardViewV2 {
 		int len = sb_cap.length();
 		for (int i = 0; i < len; i++) {
 			Button btn = (Button) layer_cap.findViewById(KeyResId.resIdCapChar[i]);
-			btn.setTextSize(21.0f);
+			btn.setTextSize(KeyConfig.key_txt_size);
 			btn.setTypeface(null, Typeface.BOLD);
 			btn.setOnClickListener(clickListener);
 			btn.setOnTouchListener(touchListener_normal);
@@ -293,7 +293,7 @@ public class KeyboardViewV2 {
 				switchStateTo(MbsKeyLayer.LOW);
 			}
 		});
-		btnS1.setTextSize(21.0f);
+		btnS1.setTextSize(KeyConfig.key_txt_size);
 
 		Button btn_switch_digit = (Button) layer_cap.findViewById(R.id.cap_char_row_four_1);
 		btn_switch_digit.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +317,7 @@ public class KeyboardViewV2 {
 
 		Button btn_delete = (Button) layer_cap.findViewById(R.id.cap_char_row_three_delete);
 		btn_delete.setOnTouchListener(touchListener_delete);
-		btn_delete.setTextSize(21.0f);
+		btn_delete.setTextSize(KeyConfig.key_txt_size);
 	}
 
 	/**
@@ -328,7 +328,7 @@ public class KeyboardViewV2 {
 		int len = sb_dig.length();
 		for (int i = 0; i < len; i++) {
 			Button btn = (Button) layer_dig.findViewById(KeyResId.resIdDigital[i]);
-			btn.setTextSize(21.0f);
+			btn.setTextSize(KeyConfig.key_txt_size);
 			btn.setTypeface(null, Typeface.BOLD);
 			btn.setOnClickListener(clickListener);
 		}
@@ -362,7 +362,7 @@ public class KeyboardViewV2 {
 		int len = sb_low.length();
 		for (int i = 0; i < len; i++) {
 			Button btn = (Button) layer_low.findViewById(KeyResId.resIdLowChar[i]);
-			btn.setTextSize(21.0f);
+			btn.setTextSize(KeyConfig.key_txt_size);
 			btn.setTypeface(null, Typeface.BOLD);
 			btn.setOnClickListener(clickListener);
 			btn.setOnTouchListener(touchListener_normal);
@@ -375,7 +375,7 @@ public class KeyboardViewV2 {
 				switchStateTo(MbsKeyLayer.CAP);
 			}
 		});
-		btnS1.setTextSize(21.0f);
+		btnS1.setTextSize(KeyConfig.key_txt_size);
 
 		Button btn_switch_digit = (Button) layer_low.findViewById(R.id.low_char_row_four_1);
 		btn_switch_digit.setOnClickListener(new View.OnClickListener() {
@@ -399,7 +399,7 @@ public class KeyboardViewV2 {
 
 		Button btn_delete = (Button) layer_low.findViewById(R.id.low_char_row_three_delete);
 		btn_delete.setOnTouchListener(touchListener_delete);
-		btn_delete.setTextSize(21.0f);
+		btn_delete.setTextSize(KeyConfig.key_txt_size);
 	}
 
 	private static void initLayer_sym() {
@@ -407,7 +407,7 @@ public class KeyboardViewV2 {
 		int len = sb_sym.length();
 		for (int i = 0; i < len; i++) {
 			Button key = (Button) layer_sym.findViewById(KeyResId.resIdsymbol[i]);
-			key.setTextSize(21.0f);
+			key.setTextSize(KeyConfig.key_txt_size);
 			key.setTypeface(null, Typeface.BOLD);
 			key.setOnClickListener(clickListener);
 			key.setOnTouchListener(touchListener_normal);
@@ -463,28 +463,28 @@ public class KeyboardViewV2 {
 	}
 
 	/**
-	 * Restores the fixed order. Each loop count equals its string's length: 26, 26, 17 and 28. A
-	 * larger count would make charAt throw.
+	 * Restores the fixed order by copying each KeyResId string in full: 26, 26, 17 and 28
+	 * characters.
 	 */
 	private static void resetCharOrder() {
 		sb_cap.delete(0, sb_cap.length());
-		for (int i = 0; i < 26; i++) {
-			sb_cap.append("QWERTYUIOPASDFGHJKLZXCVBNM".charAt(i));
+		for (int i = 0; i < KeyResId.CHAR_CAP.length(); i++) {
+			sb_cap.append(KeyResId.CHAR_CAP.charAt(i));
 		}
 
 		sb_low.delete(0, sb_low.length());
-		for (int i = 0; i < 26; i++) {
-			sb_low.append("qwertyuiopasdfghjklzxcvbnm".charAt(i));
+		for (int i = 0; i < KeyResId.CHAR_LOW.length(); i++) {
+			sb_low.append(KeyResId.CHAR_LOW.charAt(i));
 		}
 
 		sb_dig.delete(0, sb_dig.length());
-		for (int i = 0; i < 17; i++) {
-			sb_dig.append("1234567890/?!:,.@".charAt(i));
+		for (int i = 0; i < KeyResId.CHAR_DIG.length(); i++) {
+			sb_dig.append(KeyResId.CHAR_DIG.charAt(i));
 		}
 
 		sb_sym.delete(0, sb_sym.length());
-		for (int i = 0; i < 28; i++) {
-			sb_sym.append("[]{}#%^*+=_\"|~<>\u20ac\u00a3\uFFE5'-\\;()$&\u2022".charAt(i));
+		for (int i = 0; i < KeyResId.CHAR_SYM.length(); i++) {
+			sb_sym.append(KeyResId.CHAR_SYM.charAt(i));
 		}
 	}
 
@@ -548,7 +548,7 @@ public class KeyboardViewV2 {
 				btn.setText(sb_dig.substring(i, i + 1));
 			}
 		}
-		if (PrefsUtil.getBoolean2(BaseApplication.getContext(), "keyboardIsRdm", false)) {
+		if (PrefsUtil.getBoolean2(BaseApplication.getContext(), MbsKeyboardV2.KEYBOARDISRONDOM, false)) {
 			btnCancel.setBackgroundResource(R.drawable.key_nomal_order);
 		} else {
 			btnCancel.setBackgroundResource(R.drawable.key_rd_order);

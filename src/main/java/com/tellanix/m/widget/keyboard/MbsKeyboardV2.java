@@ -369,7 +369,7 @@ public class MbsKeyboardV2{
     static void restoreSysImm() {
         InputMethodManager imm = (InputMethodManager)appCtx.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        imm.showSoftInput(currEt, 2);
+        imm.showSoftInput(currEt, InputMethodManager.SHOW_FORCED);
         hideKeyboard(currEt);
     }
 }

@@ -1,6 +1,5 @@
 package com.tellanix.mbank.biz.home;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -102,14 +101,14 @@ public class HomeDialogs {
         final Map<String, Object> responseData = SellingBankInfo.getInstance().getResponseData();
 
         // A first login (times equal to "1") opens ObligateHeadFragment with part 1 under request
-        // code 121 instead of the welcome dialog. No welcome or default-account dialog is shown on
+        // code REQUESTCOD_OBLIGATEMSG instead of the welcome dialog. No welcome or default-account dialog is shown on
         // that path.
         if (isFirstLogin(responseData)) {
             Bundle bundle = new Bundle();
             bundle.putInt("part", 1);
             ObligateHeadFragment obligateHeadFragment = new ObligateHeadFragment();
             obligateHeadFragment.setArguments(bundle);
-            activity.addFragmentForResult(obligateHeadFragment, 121);
+            activity.addFragmentForResult(obligateHeadFragment, BizFragment.REQUESTCOD_OBLIGATEMSG);
             return;
         }
 
@@ -230,8 +229,8 @@ public class HomeDialogs {
                     public void onClick(View arg0) {
                         DialogManager.getInstance().dismiss();
                         SetDefaultAccFragment setDefaultAccFragment = new SetDefaultAccFragment();
-                        // Request code 122 identifies the result of setting the default account.
-                        activity.addFragmentForResult(setDefaultAccFragment, 122);
+                        // REQUESTCOD_DEFAULTACC identifies the result of setting the default account.
+                        activity.addFragmentForResult(setDefaultAccFragment, BizFragment.REQUESTCOD_DEFAULTACC);
                     }
                 });
         return dialogView;
@@ -271,9 +270,9 @@ public class HomeDialogs {
                 bindPortrait(activity, fragment, responseData, dialogView);
                 Object custImg = responseData.get("custImg");
                 if ("-1".equals("" + custImg)) {
-                    DialogManager.getInstance().showErrorDialog((Context) activity,
+                    DialogManager.getInstance().showErrorDialog(activity,
                             activity.getString(R.string.str_photo_title),
-                            activity.getString(R.string.str_photo_msg), (String) null, (View.OnClickListener) null);
+                            activity.getString(R.string.str_photo_msg), null, null);
                 }
 
                 return true;
@@ -408,8 +407,9 @@ public class HomeDialogs {
                 public void onClick(View v) {
                     DialogManager.getInstance().dismiss();
                     ShieldFastPinFragment shieldFastPinFragment = new ShieldFastPinFragment();
-                    // Unlike the fixed codes 121 and 122 started from the activity, this entry
-                    // starts from the fragment, using the caller's requestCode.
+                    // Unlike the fixed codes REQUESTCOD_OBLIGATEMSG and REQUESTCOD_DEFAULTACC started
+                    // from the activity, this entry starts from the fragment, using the caller's
+                    // requestCode.
                     fragment.addFragmentForResult(shieldFastPinFragment, requestCode);
                 }
             });

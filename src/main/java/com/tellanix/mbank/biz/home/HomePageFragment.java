@@ -362,9 +362,9 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 		if ("ts020101".equals(requestBankInterface)) {
 			onAccountResponse(response);
 			// The welcome dialog is shown once, on the first account response, and request code
-			// 105 is passed with it.
+			// REQUEST_CODE_WELCOME is passed with it.
 			if (!isWelcomeDialogShow) {
-				HomeDialogs.showWelcomeDialog(mActivity, this, 105);
+				HomeDialogs.showWelcomeDialog(mActivity, this, REQUEST_CODE_WELCOME);
 				isWelcomeDialogShow = true;
 			}
 		} else if ("ts040301".equals(requestBankInterface)) {
@@ -1050,7 +1050,7 @@ public class HomePageFragment extends BizFragment implements View.OnClickListene
 				reloadAccounts();
 			}
 			break;
-		case 121:
+		case REQUESTCOD_OBLIGATEMSG:
 			// Login info is updated only on response code 1, but the default-account dialog is
 			// shown in every case.
 			@SuppressWarnings("unchecked")

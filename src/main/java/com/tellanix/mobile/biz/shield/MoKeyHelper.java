@@ -68,7 +68,7 @@ public class MoKeyHelper {
      * callback and no dialog. Every other code shows the generic error dialog. reset and fastReset
      * follow the same pattern.
      */
-    public void activate(String txtTradeInfo,ResultCallback2 callback2){
+    public void activate(String txtTradeInfo,ResultCallback callback2){
         LogUtils.info(TAG, "入参--激活-->keyId==" + txtTradeInfo);
         engine.activateMoKey(txtTradeInfo, new OnActivateResult() {
             @Override
@@ -88,7 +88,7 @@ public class MoKeyHelper {
      * errorCode 0 means success, and msg is the engine.getErrMsg text for the code. result is ""
      * except in sign (the signValue) and changeImage (the QR text, or null).
      */
-    public interface ResultCallback2 {
+    public interface ResultCallback {
         void onResult(int errorCode, String msg, String result);
     }
 
@@ -96,7 +96,7 @@ public class MoKeyHelper {
      * On failure the callback is not called; the caller only sees a dialog. For the codes listed
      * below, that dialog also receives onClickListener.
      */
-    public void modifyPin(String trade, ResultCallback2 callback2, final View.OnClickListener onClickListener) {
+    public void modifyPin(String trade, ResultCallback callback2, final View.OnClickListener onClickListener) {
         LogUtils.info(TAG, "入参--修改密钥口令-->keyId==" + trade);
         engine.modifyPin(trade, new OnModifyResult() {
             @Override
@@ -120,7 +120,7 @@ public class MoKeyHelper {
         });
     }
 
-    public void reset(String keyId, String appValue, ResultCallback2 callback2) {
+    public void reset(String keyId, String appValue, ResultCallback callback2) {
         LogUtils.info(TAG, "入参--重置-->keyId==" + keyId + ", eventData==" + appValue);
         engine.doUserReset(keyId, appValue, new OnUserResetResult() {
             @Override
@@ -141,7 +141,7 @@ public class MoKeyHelper {
      * dialog is shown, so the caller must check errorCode. Code 160226 reaches the callback but
      * shows no dialog.
      */
-    public void sign(String txtTradeInfo, String appValue, ResultCallback2 callback2, View.OnClickListener onClickListener) {
+    public void sign(String txtTradeInfo, String appValue, ResultCallback callback2, View.OnClickListener onClickListener) {
         LogUtils.info(TAG, "入参--数据签名-->keyId==" + txtTradeInfo + ", eventData==" + appValue);
         engine.doUserSign(txtTradeInfo, appValue, new OnUserSignResult() {
             @Override
@@ -169,7 +169,7 @@ public class MoKeyHelper {
         });
     }
 
-    public void fastReset(String keyId, String appValue, ResultCallback2 callback2) {
+    public void fastReset(String keyId, String appValue, ResultCallback callback2) {
         LogUtils.info(TAG, "入参--快速重置-->keyId==" + keyId + ", eventData==" + appValue);
         engine.doUserFastReset(keyId, appValue, new OnUserFastResetResult() {
             @Override
@@ -189,7 +189,7 @@ public class MoKeyHelper {
      * Codes 460107 and 811030 keep the engine message but show the shield_error_title dialog with
      * the caller's listener.
      */
-    public void update(String keyId, String appValue, ResultCallback2 callback2, View.OnClickListener onClickListener) {
+    public void update(String keyId, String appValue, ResultCallback callback2, View.OnClickListener onClickListener) {
         LogUtils.info(TAG, "入参--密钥/证书更新-->keyId==" + keyId + ", eventData==" + appValue);
         engine.doUserUpdate(keyId, appValue, new OnUserUpdateResult() {
             @Override
@@ -209,7 +209,7 @@ public class MoKeyHelper {
         });
     }
 
-    public void changeImage(String keyId, String appValue, ResultCallback2 callback2, final View.OnClickListener onClickListener) {
+    public void changeImage(String keyId, String appValue, ResultCallback callback2, final View.OnClickListener onClickListener) {
         LogUtils.info(TAG, "入参--旧设备获取切换二维码-->keyId==" + keyId + ", eventData==" + appValue);
         engine.genChangeImg(keyId, appValue, new OnGenChangeImgResult() {
             @Override
@@ -236,7 +236,7 @@ public class MoKeyHelper {
         });
     }
 
-    public void userChange(String tradeInfo, final String newScanData, final ResultCallback2 callback2, final View.OnClickListener onClickListener) {
+    public void userChange(String tradeInfo, final String newScanData, final ResultCallback callback2, final View.OnClickListener onClickListener) {
         LogUtils.info(TAG, "入参--新设备扫描二维码-->scanData==" + newScanData);
         engine.doUserChange(tradeInfo, newScanData, new OnUserChangeResult() {
             @Override

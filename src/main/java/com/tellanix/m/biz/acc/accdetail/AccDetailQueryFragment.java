@@ -116,58 +116,45 @@ public class AccDetailQueryFragment extends BizFragment  {
 	}
 
 	private void updateAmountText(AmountRange type) {
-		TextView tv =null;
-
 		switch (amountType) {	// 根据交易的amountType更改相应显示文字
 		case NO:
-			tv = amountTv;
-			tv.setText(getString(R.string.acc_amount));
+			amountTv.setText(getString(R.string.acc_amount));
 			break;
 
 		case A500:
-			tv = amountTv;
-			tv.setText(getString(R.string.acc_low_500));
+			amountTv.setText(getString(R.string.acc_low_500));
 			break;
 
 		case A500T2000:
-			tv = amountTv;
-			tv.setText(getString(R.string.acc_500_2000));
+			amountTv.setText(getString(R.string.acc_500_2000));
 			break;
 
 		case A2000T10000:
-			tv = amountTv;
-			tv.setText(getString(R.string.acc_2000_10000));
+			amountTv.setText(getString(R.string.acc_2000_10000));
 			break;
 
 		case A1000T50000:
-			tv = amountTv;
-			tv.setText(getString(R.string.acc_10000_50000));
+			amountTv.setText(getString(R.string.acc_10000_50000));
 			break;
 
 		case A50000:
-			tv = amountTv;
-			tv.setText(getString(R.string.acc_50000_above));
+			amountTv.setText(getString(R.string.acc_50000_above));
 			break;
 		}
 	}
 
 	private void updateInoutText(DirectionFilter type) {
-		TextView tv = null;
-
 		switch (type) {	// 根据交易类型type更改相应显示文字
 		case NO:
-			tv = inoutTv;
-			tv.setText(getString(R.string.acc_in_out));
+			inoutTv.setText(getString(R.string.acc_in_out));
 			break;
 
 		case IN:
-			tv = inoutTv;
-			tv.setText(getString(R.string.acc_in));
+			inoutTv.setText(getString(R.string.acc_in));
 			break;
 
 		case OUT:
-			tv = inoutTv;
-			tv.setText(getString(R.string.acc_out));
+			inoutTv.setText(getString(R.string.acc_out));
 			break;
 
 		default:
@@ -333,7 +320,7 @@ public class AccDetailQueryFragment extends BizFragment  {
 			bundle.putSerializable("amountType", amountType);
 			bundle.putSerializable("inout", inoutType);
 			bundle.putSerializable("timeType", timeType);
-			nextFragment = (BizFragment) new DetailQueryFilterFragment();
+			nextFragment = new DetailQueryFilterFragment();
 			break;
 		case R.id.selector_amount_Tv:	// 点击跳转到账户明细查询筛选界面
 
@@ -344,7 +331,7 @@ public class AccDetailQueryFragment extends BizFragment  {
 			bundle.putSerializable("amountType", amountType);
 			bundle.putSerializable("inout", inoutType);
 			bundle.putSerializable("timeType", timeType);
-			nextFragment = (BizFragment) new DetailQueryFilterFragment();
+			nextFragment = new DetailQueryFilterFragment();
 			break;
 		case R.id.selector_inout_Tv:
 
@@ -355,7 +342,7 @@ public class AccDetailQueryFragment extends BizFragment  {
 			bundle.putSerializable("amountType", amountType);
 			bundle.putSerializable("inout", inoutType);
 			bundle.putSerializable("timeType", timeType);
-			nextFragment = (BizFragment) new DetailQueryFilterFragment();
+			nextFragment = new DetailQueryFilterFragment();
 			break;
 
 		default:
@@ -431,9 +418,9 @@ public class AccDetailQueryFragment extends BizFragment  {
 					return true;
 				}
 			});
-			// -1 is MATCH_PARENT for width and height, so the overlay covers the base layout. Its
+			// MATCH_PARENT for width and height, so the overlay covers the base layout. Its
 			// listener returns true, so it takes every touch until it is removed.
-			baseLayout.addView(guideView, -1, -1);
+			baseLayout.addView(guideView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 	}
 

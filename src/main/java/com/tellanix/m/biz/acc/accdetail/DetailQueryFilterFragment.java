@@ -140,37 +140,29 @@ public class DetailQueryFilterFragment extends BizFragment  {
 	 * 根据金额类型, 显示相应的文字
 	 */
 	private void updateAmountText(AmountRange type) {
-		TextView tv = null;
-
 		switch (amountType) {
 		case NO:
-			tv = amountTv;
-			tv.setText(getString(R.string.acc_amount));
+			amountTv.setText(getString(R.string.acc_amount));
 			break;
 
 		case A500:	
-			tv = amountTv;
-			tv.setText(getString(R.string.acc_low_500));
+			amountTv.setText(getString(R.string.acc_low_500));
 			break;
 
 		case A500T2000:
-			tv = amountTv;
-			tv.setText(getString(R.string.acc_500_2000));
+			amountTv.setText(getString(R.string.acc_500_2000));
 			break;
 
 		case A2000T10000:
-			tv = amountTv;
-			tv.setText(getString(R.string.acc_2000_10000));
+			amountTv.setText(getString(R.string.acc_2000_10000));
 			break;
 
 		case A1000T50000:
-			tv = amountTv;
-			tv.setText(getString(R.string.acc_10000_50000));
+			amountTv.setText(getString(R.string.acc_10000_50000));
 			break;
 
 		case A50000:
-			tv = amountTv;
-			tv.setText(getString(R.string.acc_50000_above));
+			amountTv.setText(getString(R.string.acc_50000_above));
 			break;
 		}
 	}
@@ -179,22 +171,17 @@ public class DetailQueryFilterFragment extends BizFragment  {
 	 * 根据收入支出类型进行选择相应显示的文字
 	 */
 	private void updateInoutText(DirectionFilter type) {
-		TextView tv = null;
-
 		switch (type) {
 		case NO:
-			tv = inoutTv;
-			tv.setText(getString(R.string.acc_in_out));
+			inoutTv.setText(getString(R.string.acc_in_out));
 			break;
 
 		case IN:
-			tv = inoutTv;
-			tv.setText(getString(R.string.acc_in));
+			inoutTv.setText(getString(R.string.acc_in));
 			break;
 
 		case OUT:
-			tv = inoutTv;
-			tv.setText(getString(R.string.acc_out));
+			inoutTv.setText(getString(R.string.acc_out));
 			break;
 
 		default:

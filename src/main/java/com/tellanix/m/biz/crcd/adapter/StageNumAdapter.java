@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.tellanix.m.R;
 import com.tellanix.m.base.adapter.MBaseAdatper;
+import com.tellanix.m.biz.crcd.CrcdStageCache;
 
 import java.util.List;
 import java.util.Map;
@@ -67,9 +68,8 @@ public class StageNumAdapter extends MBaseAdatper {
 		}
 		
 		Map<String,String> map = records.get(position);
-		String keyForTitle = "KEY_STAGENUM_TITLE";
 		// If the title key is missing, Java string concatenation renders the title as "null期".
-		String title = map.get(keyForTitle) + "期";
+		String title = map.get(CrcdStageCache.KEY_STAGENUM_TITLE) + "期";
 		holder.titleText.setText(title);
 		
 		if(selectedIndex == position){

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.tellanix.m.R;
 import com.tellanix.m.base.adapter.MBaseAdatper;
+import com.tellanix.m.biz.crcd.CrcdStageCache;
 
 import java.util.List;
 import java.util.Map;
@@ -68,14 +69,12 @@ public class StageTypeAdapter extends MBaseAdatper {
 		}
 		
 		Map<String,String> map = records.get(position);
-		String keyForName = "KEY_STAGETYPE_NAME";
-		String typeName = map.get(keyForName);
+		String typeName = map.get(CrcdStageCache.KEY_STAGETYPE_NAME);
 		holder.titleText.setText(typeName);
 		
 		
-		String keyForCode = "KEY_STAGETYPE_CODE";
 		// typeCode must be non-null, because equals is called on it.
-		String typeCode = map.get(keyForCode);
+		String typeCode = map.get(CrcdStageCache.KEY_STAGETYPE_CODE);
 		//适配检查
 		if(typeCode.equals(selectedCode)){
 			holder.checkIcon.setVisibility(View.VISIBLE);

@@ -198,10 +198,10 @@ public class CrcdBillStageInputFragment extends BizFragment {
 			List dataList = CrcdStageCache.getStageNumList();
 			Map<String, String> result = (Map<String, String>) dataList.get(stageIndex);
 
-			String title = result.get("KEY_STAGENUM_TITLE");
+			String title = result.get(CrcdStageCache.KEY_STAGENUM_TITLE);
 			stageView.setText(title + getString(R.string.bs_input_stage));
 			// stageId is what gets submitted. The title is only shown.
-			stageId = result.get("KEY_STAGENUM_ID");
+			stageId = result.get(CrcdStageCache.KEY_STAGENUM_ID);
 		}
 	}
 

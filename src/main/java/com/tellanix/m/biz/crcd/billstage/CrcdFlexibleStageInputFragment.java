@@ -210,9 +210,9 @@ public class CrcdFlexibleStageInputFragment extends BizFragment {
                 // displayed, so both sides must read that list.
                 Map<String, String> map = stageNumList.get(stageIndex);
 
-                String stageTitle = map.get("KEY_STAGENUM_TITLE");
+                String stageTitle = map.get(CrcdStageCache.KEY_STAGENUM_TITLE);
                 stageView.setText(stageTitle + getString(R.string.bs_input_stage));
-                stageId = map.get("KEY_STAGENUM_ID");
+                stageId = map.get(CrcdStageCache.KEY_STAGENUM_ID);
             }
         }
     }

@@ -93,10 +93,10 @@ public class CrcdStageQueryFragment extends BizFragment implements DataUtil.OnDi
         // mpType, the view keeps its layout text.
         for (int i = 0; i < stageTypeList.size(); i++) {
             Map<String, String> map = stageTypeList.get(i);
-            String code = map.get("KEY_STAGETYPE_CODE");
+            String code = map.get(CrcdStageCache.KEY_STAGETYPE_CODE);
 
             if (code.equals(mpType)) {
-                stageTypeView.setText(map.get("KEY_STAGETYPE_NAME"));
+                stageTypeView.setText(map.get(CrcdStageCache.KEY_STAGETYPE_NAME));
             }
         }
     }

@@ -68,9 +68,9 @@ public class CrcdStageTypeFragment extends BizFragment {
                 Intent data = new Intent();
                 // Both code and name are returned. The caller stores the code as mpType and shows
                 // the name.
-                data.putExtra("KEY_MPTYPE", map.get("KEY_STAGETYPE_CODE"));
+                data.putExtra("KEY_MPTYPE", map.get(CrcdStageCache.KEY_STAGETYPE_CODE));
 
-                data.putExtra("KEY_MPTYPENAME", map.get("KEY_STAGETYPE_NAME"));
+                data.putExtra("KEY_MPTYPENAME", map.get(CrcdStageCache.KEY_STAGETYPE_NAME));
                 // CrcdStageQueryFragment handles only result code 1 for request 101.
                 setResult(RESULT_OK);
 

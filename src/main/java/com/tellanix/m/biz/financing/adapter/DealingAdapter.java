@@ -74,8 +74,6 @@ public class DealingAdapter extends MBaseAdatper {
 		String code = item.get("prdName");
 		String value1 = item.get("busiCode");
 		String sum = item.get("tranSamt");
-		String depositAcct = item.get("depositAcct");
-		String exception = item.get("shouldExecDate");
 		String result = item.get("execDate");
 		
 		// The title is the product name followed by the product code in brackets.

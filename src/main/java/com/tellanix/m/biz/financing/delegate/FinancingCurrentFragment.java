@@ -122,8 +122,8 @@ public class FinancingCurrentFragment extends BaseListFragment {
 	private void requestPurchase(Map<String, String> item) {
 		Map<String, String> requestDataMap = new HashMap<String, String>();
 		requestDataMap.put("prdCode", item.get("prdCode"));
-		requestDataMap.put("acctNo", (String) ((Map) SellingBankInfo
-				.getInstance().getNonUnionAcctList().get(0)).get("acctNo"));
+		requestDataMap.put("acctNo", SellingBankInfo
+				.getInstance().getNonUnionAcctList().get(0).get("acctNo"));
 		HttpManager.requestMBSServer(requestDataMap, "ts100102", this);
 	}
 

@@ -219,7 +219,7 @@ public class FinancingProFragment extends BaseTabListFragment {
         request.put("prdCode", product.get("prdCode"));
         // Always uses the first entry of getNonUnionAcctList, so the list must hold at least one
         // account.
-        request.put("acctNo", (String) ((Map) SellingBankInfo.getInstance().getNonUnionAcctList().get(0)).get("acctNo"));
+        request.put("acctNo", SellingBankInfo.getInstance().getNonUnionAcctList().get(0).get("acctNo"));
 
         ProgressDialogHelper.getInstance().showDefault(mActivity);
         HttpManager.requestMBSServer(request, "ts100102", FinancingProFragment.this);

@@ -10,8 +10,6 @@ import com.tellanix.m.base.fragment.BizFragment;
 import com.tellanix.m.utils.VerifyUtil;
 import com.tellanix.m.widget.bankSortView.SafeKeyBoardEditText;
 
-import java.util.HashMap;
-
 /**
  * Password step for the survey. Once verifyTranPwd accepts the input, it pushes
  * FinancingSurveySuccessFragment with addFragment. No result comes back here, and the success
@@ -33,7 +31,6 @@ public class FinancingSurveySubmitFragment extends BizFragment {
                 String pwdTxt = pwdEdit.getText().toString();
                 VerifyUtil verify = new VerifyUtil(mActivity);
                 if(verify.verifyTranPwd(pwdTxt)){
-                    new HashMap<String, String>();
                     FinancingSurveySuccessFragment fragment = new FinancingSurveySuccessFragment();
                     addFragment(fragment);
                 }

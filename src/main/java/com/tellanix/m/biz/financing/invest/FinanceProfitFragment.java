@@ -90,7 +90,7 @@ public class FinanceProfitFragment extends BizFragment {
 			@Override
 			public void onClick(View v) {
 				// 打开网页
-				startWebViewFragment(url + "");
+				startWebViewFragment(url);
 			}
 		});
 	}

@@ -53,8 +53,8 @@ public class FinancePubFragment extends BizFragment {
 	private void showFilterPopup(View parent) {
 		View view = LayoutInflater.from(mActivity).inflate(
 				R.layout.finance_market_pop, null);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT; true makes the popup focusable.
-		this.filterPopup = new PopupWindow(view, -1, -2, true);
+		// true makes the popup focusable.
+		this.filterPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
 		twoMonthCheck = (CheckBox) view.findViewById(R.id.check_two_month);
 		twoMonthCheck.setOnCheckedChangeListener(createFilterListener());

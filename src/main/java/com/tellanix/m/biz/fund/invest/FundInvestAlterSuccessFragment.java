@@ -10,7 +10,6 @@ import com.tellanix.m.R;
 import com.tellanix.m.base.fragment.SuccessFragment;
 import com.tellanix.m.biz.fund.FundDictionary;
 import com.tellanix.m.biz.fund.market.FundMarketController;
-import com.tellanix.m.http.HttpCallBackCommon;
 import com.tellanix.m.utils.DataUtil;
 import com.tellanix.m.widget.MTextSpanUtile;
 
@@ -103,7 +102,7 @@ public class FundInvestAlterSuccessFragment extends SuccessFragment {
 			// 查询定投计划
 			mActivity.removeTopFragment(4);
 			FundInvestController controller = new FundInvestController(this);
-			controller.requestInvestList("1", "10", (HttpCallBackCommon) null);
+			controller.requestInvestList("1", "10", null);
 		} else if (id == R.id.btn_fund_market) {
 			// 进入基金市场
 			mActivity.removeTopFragment(3);

@@ -147,13 +147,11 @@ public class FundMarketFeeFragment extends BizFragment {
 
         String feePolicy = map.get("feePolicy");         // 收费策略(Select)0：常规费率 1：阶梯费率 2:持有期费率 3：固定费率
         String timeSectionType = map.get("timeSectionType");        // 时间段类型(Select)0：年 1：月 2：日
-        String businName = map.get("businName");
         String feeValue = map.get("feeValue") == null ? "" : map.get("feeValue");              // 费率
         String minAmt = map.get("minAmt");                  // 份额/金额下限
         String maxAmt = map.get("maxAmt");                  // 份额/金额上限
         String sectionFeePolicy = map.get("sectionFeePolicy");      // 阶梯收费方式(Select)0：比例 1：定额
         String sectionValue = map.get("sectionValue") == null ? "" : map.get("sectionValue");          // 费率/固定费用
-        String disCountRate = map.get("disCounTrate");          // 折扣率
         String disCountCharges = map.get("disCountCharges") == null ? "" : map.get("disCountCharges");    // 折扣费用
 
         //第一列，显示购买金额或持有期限

@@ -136,7 +136,7 @@ public class FundChangeConfirmFragment extends BizFragment {
 				DialogManager.getInstance().showMessage(mActivity,
 						getString(R.string.input_error), "请选择新的分红方式");
 				return false;
-			} else if ((divMode).equals(newDivMode)) {
+			} else if (divMode.equals(newDivMode)) {
 				DialogManager.getInstance().showMessage(mActivity,
 						getString(R.string.input_error), "新旧分红方式不能相同");
 				return false;

@@ -38,7 +38,7 @@ public class FundTradeFragment extends BaseTwoTabFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object object) {
 		super.onFragmentResult(requestCode, resultCode, object);
 		// 601 must match the request code used by addFragmentForResult in onTabChanged.
-		if(resultCode==1 && requestCode==601){
+		if(resultCode==RESULT_OK && requestCode==601){
 			Intent data = (Intent) object;
 			// A missing KEY_TRADE_TYPE keeps the previous type, but missing day extras become
 			// null.

@@ -144,7 +144,7 @@ public class FundTradeHistoryQueryFragment extends BizFragment implements DataUt
 			if (checkDateRange()) {
 
 				// Only page 0 is requested here. Later pages are loaded by the history fragment.
-				queryFundCode = fundCodeInput.getText().trim().toString();
+				queryFundCode = fundCodeInput.getText().trim();
 				ProgressDialogHelper.getInstance().showDefault(mActivity);
 				new FundTradeRequester(mActivity).queryTradeHistory(this,
 						startDate, endDate, 0, queryFundCode,

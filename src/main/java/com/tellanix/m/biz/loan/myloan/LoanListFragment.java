@@ -37,11 +37,10 @@ public class LoanListFragment extends BaseListFragment {
         Map<String, Object> map = response.getData();
 
         //传递过来的参数
-        String userId = (String) map.get("custName");
         String custName = (String) map.get("custName");
         String phone = (String) map.get("date");
 
-        LoanSession.getInstance().setToken(userId);
+        LoanSession.getInstance().setToken(custName);
         LoanSession.getInstance().setUserName(custName);
         LoanSession.getInstance().setPhone(phone);
 

@@ -150,9 +150,8 @@ public class ScanConsumeDetailFragment extends BizFragment {
         acctType = account.get("acctType");
         acctId = account.get("acctId");
         String bankName = account.get("bankName");
-        String acctNo;
-        cardTail = account.get("acctNo");
-        acctNo = cardTail;
+        String acctNo = account.get("acctNo");
+        cardTail = acctNo;
         // Only the last four characters of the account number are kept. For example, "6222001234"
         // becomes "1234". A null value, or one of four characters or fewer, is kept as it is.
         if(acctNo != null  && acctNo.length() > 4) {
@@ -382,9 +381,6 @@ public class ScanConsumeDetailFragment extends BizFragment {
                     i--;
                 }
             }
-        }
-        for (int i = 0; i < accounts.size(); i++) {
-            Map<String, String> acct = accounts.get(i);
         }
         showAccountPicker();
     }

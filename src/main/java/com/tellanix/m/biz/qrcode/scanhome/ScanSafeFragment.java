@@ -136,7 +136,6 @@ public class ScanSafeFragment extends BizFragment {
         // ob[0] holds the tag passed to requestPayPwdInfo. A null array, an empty array or a null
         // first entry gives "", which takes the reset branch.
         String key = null == ob || ob.length <= 0 || null == ob[0] ? "" : ob[0];
-        String firstPart = null == key ? "" : key;
         // isFlag is read as text whatever its stored type. A null gives "", which matches neither
         // branch, so nothing is shown.
         String isFlag = null == response.getData().get("isFlag") ? ""
@@ -146,7 +145,7 @@ public class ScanSafeFragment extends BizFragment {
         // "1" opens the alter page for QRCODE_SET_PWD and the reset page for any other tag. "0"
         // shows the not-open message.
         if ("1".equals(isFlag)) {
-            if ("QRCODE_SET_PWD".equals(firstPart)) { // 设置支付密码
+            if ("QRCODE_SET_PWD".equals(key)) { // 设置支付密码
                 fragment = new PayPwdAlterFragment();
             } else { // 重置支付密码
                 fragment = new PayPwdResetFragment();

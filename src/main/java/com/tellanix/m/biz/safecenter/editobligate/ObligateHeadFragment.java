@@ -1,7 +1,6 @@
 package com.tellanix.m.biz.safecenter.editobligate;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tellanix.m.R;
 import com.tellanix.m.dialog.DialogManager;
@@ -205,7 +205,7 @@ public class ObligateHeadFragment extends BizFragment {
             // all three arrive in onFragmentResult.
             mActivity.startActivityForResult(intent, 101);
         } else {
-            mActivity.showToast(R.string.sdcard_error, 1);
+            mActivity.showToast(R.string.sdcard_error, Toast.LENGTH_LONG);
         }
     }
 
@@ -275,7 +275,7 @@ public class ObligateHeadFragment extends BizFragment {
             String custImg = "" + result.get("custImg");//客户头像
             if("-1".equals(custImg)){
                 // By this point showHeadInfo has already fallen back to the default avatar.
-                DialogManager.getInstance().showErrorDialog((Context) mActivity, mActivity.getString(R.string.str_photo_title), mActivity.getString(R.string.str_photo_msg), (String) null, (View.OnClickListener) null);
+                DialogManager.getInstance().showErrorDialog(mActivity, mActivity.getString(R.string.str_photo_title), mActivity.getString(R.string.str_photo_msg), null, null);
             }
 
         } else if ("ts050202".equals(requestBankInterface)) {

@@ -78,16 +78,13 @@ public class EditLoginPwdFragment extends BizFragment implements View.OnClickLis
 		String userName = ""+data.get("userName");
 		String email = ""+data.get("email");
 		mobile = ""+data.get("mobile");
-		TextView view = null;
-		view = emailText;
 		// An empty or missing ("null") email or an empty user name shows R.string.heng_gang
 		// instead; certificate number and mobile are shown as they are.
 		email=StringUtil.isNullOrEmpty(email)||"null".equals(email)?getString(R.string.heng_gang):email;
-		view.setText(email);
+		emailText.setText(email);
 		
-		view = userNameText;
 		userName=StringUtil.isNullOrEmpty(userName)?getString(R.string.heng_gang):userName;
-		view.setText(userName);
+		userNameText.setText(userName);
 		
 		certificateText.setText(certNo);
 		mobileText.setText(mobile);

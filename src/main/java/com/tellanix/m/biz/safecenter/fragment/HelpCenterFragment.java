@@ -65,11 +65,9 @@ public class HelpCenterFragment extends BizFragment {
 		helpList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// helpInfo and shownItem are the same object, so this toggles the tapped item's
-				// selected state.
+				// Toggles the tapped item's selected state.
 				SafeCenterInfo helpInfo = shownItems.get(arg2);
-				SafeCenterInfo shownItem = shownItems.get(arg2);
-				shownItem.setSelected(!helpInfo.isSelected());
+				helpInfo.setSelected(!helpInfo.isSelected());
 				adapter.notifyDataSetChanged();
 				// Scrolls the list so the toggled item stays in view.
 				helpList.setSelection(arg2);

@@ -39,7 +39,7 @@ public class ShieldARPinFragment  extends BaseStepFragment {
     }
 
     private void activateWithKey(final String key) {
-        this.keyHelper.activate(key, new MoKeyHelper.ResultCallback2() {
+        this.keyHelper.activate(key, new MoKeyHelper.ResultCallback() {
             public void onResult(int errorCode, String msg, String result) {
                 ShieldState.getInstance().enableShieldWithKey(mActivity, key, keyHelper.getDeviceId());
                 openSuccessPage();
@@ -71,7 +71,7 @@ public class ShieldARPinFragment  extends BaseStepFragment {
 
     private void resetWithEventData(final String eventData) {
         final String keyId = ShieldState.getInstance().getKeyId();
-        this.keyHelper.reset(keyId, eventData, new MoKeyHelper.ResultCallback2() {
+        this.keyHelper.reset(keyId, eventData, new MoKeyHelper.ResultCallback() {
             public void onResult(int errorCode, String msg, String result) {
                 ShieldState.getInstance().enableShieldWithKey(mActivity, keyId, keyHelper.getDeviceId());
                 openSuccessPage();

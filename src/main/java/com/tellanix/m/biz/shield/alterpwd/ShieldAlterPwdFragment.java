@@ -26,7 +26,7 @@ public class ShieldAlterPwdFragment extends BizFragment {
     private void startPwdChange() {
         this.keyHelper = new MoKeyHelper(mActivity);
 
-        this.keyHelper.modifyPin(ShieldState.getInstance().getKeyId(), new MoKeyHelper.ResultCallback2() {
+        this.keyHelper.modifyPin(ShieldState.getInstance().getKeyId(), new MoKeyHelper.ResultCallback() {
             @Override
             public void onResult(int errorCode, String msg, String result) {
                 ShieldSuccessFragment.startForResult(ShieldAlterPwdFragment.this, 3);

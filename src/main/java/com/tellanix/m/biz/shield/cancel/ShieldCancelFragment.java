@@ -1,6 +1,5 @@
 package com.tellanix.m.biz.shield.cancel;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,7 +77,7 @@ public class ShieldCancelFragment extends BizFragment {
         if ("ts000309".equals(requestBankInterface)) {
             registerSmsRead(response, smsCodeInput);
         } else if("ts300301".equals(requestBankInterface)){
-            ShieldState.getInstance().clearShield((Activity) this.mActivity);
+            ShieldState.getInstance().clearShield(this.mActivity);
             ShieldSuccessFragment.startForResult(this, 6);
         }
         return super.doSucess(response, requestBankInterface, extendInfos);

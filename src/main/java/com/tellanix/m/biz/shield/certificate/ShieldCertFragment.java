@@ -89,7 +89,7 @@ public class ShieldCertFragment extends BizFragment {
             // A new helper is made for every ts300702 reply. It is stored in the field so
             // onBackPressed can cancel its input UI.
             pinVerifier = new MoKeyHelper(mActivity);
-            pinVerifier.update(keyId, eventData, new MoKeyHelper.ResultCallback2() {
+            pinVerifier.update(keyId, eventData, new MoKeyHelper.ResultCallback() {
                 @Override
                 public void onResult(int errorCode, String msg, String result) {
                     // The success page opens whatever errorCode is returned.

@@ -57,7 +57,7 @@ public class ShieldChangeDeviceFragment extends BizFragment {
     private void verifyDevice(String qrcodeResult) {
         ShieldState currentState = ShieldState.getInstance();
         String keyId = currentState.getKeyId();
-        pinVerifier.userChange(keyId, qrcodeResult, new MoKeyHelper.ResultCallback2() {
+        pinVerifier.userChange(keyId, qrcodeResult, new MoKeyHelper.ResultCallback() {
 
             @Override
             public void onResult(int errorCode, String msg, String result) {
@@ -144,7 +144,7 @@ public class ShieldChangeDeviceFragment extends BizFragment {
             return;
         }
 
-        pinVerifier.changeImage(keyId, newKeyData, new MoKeyHelper.ResultCallback2() {
+        pinVerifier.changeImage(keyId, newKeyData, new MoKeyHelper.ResultCallback() {
 
             @Override
             public void onResult(int errorCode, String msg, String result) {

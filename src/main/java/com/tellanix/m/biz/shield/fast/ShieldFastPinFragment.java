@@ -33,7 +33,7 @@ public class ShieldFastPinFragment extends BizFragment {
         ShieldState currentState = ShieldState.getInstance();
         // The key id is read once, before PIN entry, and that value is the one stored on success.
         final String keyId = currentState.getKeyId();
-        pinVerifier.fastReset(keyId, deviceName, new MoKeyHelper.ResultCallback2() {
+        pinVerifier.fastReset(keyId, deviceName, new MoKeyHelper.ResultCallback() {
             @Override
             public void onResult(int errorCode, String msg, String result) {
                 // On a failed PIN the page stays as is, and Next restarts the flow.

@@ -93,7 +93,7 @@ public class ShieldScanTranFragment extends BizFragment {
 		String keyId = ShieldState.getInstance().getKeyId();
 
 		secureHelper = new MoKeyHelper(mActivity);
-		secureHelper.sign(keyId, eventdata, new MoKeyHelper.ResultCallback2() {
+		secureHelper.sign(keyId, eventdata, new MoKeyHelper.ResultCallback() {
 
 			@Override
 			public void onResult(int errorCode, String msg, String result) {

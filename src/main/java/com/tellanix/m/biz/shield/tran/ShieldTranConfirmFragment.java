@@ -198,7 +198,7 @@ public class ShieldTranConfirmFragment extends TranBaseFragment {
 	private void startSecureVerify() {
 		secureHelper = new MoKeyHelper(mActivity);
 		secureHelper.sign(ShieldState.getInstance().getKeyId(), eventData,
-				new MoKeyHelper.ResultCallback2() {
+				new MoKeyHelper.ResultCallback() {
 
 					@Override
 					public void onResult(int errorCode, String msg,

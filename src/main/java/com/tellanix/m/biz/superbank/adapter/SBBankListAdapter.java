@@ -21,12 +21,9 @@ public class SBBankListAdapter extends MBaseAdatper {
 	private Context context;
 	private List<Map<String, String>> bankList;
 	
-	private int itemCount;
-	
 	public SBBankListAdapter(Context context, List<Map<String, String>> bankList){
 		this.context = context;
 		this.bankList = bankList;
-		this.itemCount = itemCount;
 	}
 
 	@Override

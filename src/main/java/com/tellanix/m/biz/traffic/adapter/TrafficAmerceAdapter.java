@@ -30,7 +30,7 @@ public class TrafficAmerceAdapter extends MBaseAdatper {
 	 */
 	public TrafficAmerceAdapter(Context context, List<Map<String, String>> rows) {
 		// This string is the value of Context.LAYOUT_INFLATER_SERVICE.
-		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.rows = rows;
 	}
 
