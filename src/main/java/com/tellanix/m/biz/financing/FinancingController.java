@@ -68,7 +68,7 @@ public class FinancingController extends BasePageController {
 	 * 查询账户信息
 	 * @param callback
 	 */
-	public void queryWithCallback(HttpCallBackCommon callback) {
+	public void queryDealingProducts(HttpCallBackCommon callback) {
 		// The account query sends no parameters.
 		HttpManager.requestMBSServer(null, "ts221002", callback);
 	}

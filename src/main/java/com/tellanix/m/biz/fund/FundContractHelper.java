@@ -26,11 +26,11 @@ public class FundContractHelper {
      * 基金三个合同协议的展示
      *
      * @param context  上下文
-     * @param fundName 未使用
+     * @param prdCode 未使用
      * @return 可点击的合同协议文字
      */
     private static SpannableStringBuilder buildClickableText(final BizFragment context,
-                                                             String prefix, List<String> contracts, String suffix, final String fundName) {
+                                                             String prefix, List<String> contracts, String suffix, final String prdCode) {
         // Builds the prefix, the names joined by "、", a "，" after the last name, then the suffix.
         // For A, B, C this gives prefixA、B、C，suffix.
         StringBuffer sb = new StringBuffer(prefix);
@@ -85,9 +85,9 @@ public class FundContractHelper {
      * 设置协议
      *
      * @param context    上下文
-     * @param fundAcctNo 未使用
+     * @param prdCode 未使用
      */
-    public static void setupContract(final BizFragment context, final String fundAcctNo) {
+    public static void setupContract(final BizFragment context, final String prdCode) {
         TextView refContractView = (TextView) context.findViewById(R.id.tv_contract);
         // Without LinkMovementMethod the TextView does not dispatch clicks to ClickableSpans.
         refContractView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -99,7 +99,7 @@ public class FundContractHelper {
         contracts.add(context.getString(R.string.fund_input_instruction));
         contracts.add(context.getString(R.string.fund_input_risk));
         // fundAcctNo is passed through as the unused fundName argument.
-        refContractView.setText(buildClickableText(context, prefix, contracts, suffix, fundAcctNo),
+        refContractView.setText(buildClickableText(context, prefix, contracts, suffix, prdCode),
                 TextView.BufferType.SPANNABLE);
     }
 
@@ -107,18 +107,18 @@ public class FundContractHelper {
      * 基金费率设置和查询，需要传入两个参数
      *
      * @param context  上下文
-     * @param fundCode 基金代码
+     * @param taCode 基金代码
      * @param fundName 基金名称
      */
-    public static void setupFundRate(final BizFragment context, final String fundCode, final String fundName) {
+    public static void setupFundRate(final BizFragment context, final String taCode, final String prdCode) {
         TextView fundRateView = (TextView) context.findViewById(R.id.tv_fund_rate);
         fundRateView.setText(Html.fromHtml(context.getString(R.string.fund_rate)));
         fundRateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicks are ignored unless both code and name are non-empty.
-                if (!StringUtil.isNullOrEmpty(fundCode) && !StringUtil.isNullOrEmpty(fundName)) {
-                    new FundMarketController(context).requestFundFee(fundCode, fundName);
+                if (!StringUtil.isNullOrEmpty(taCode) && !StringUtil.isNullOrEmpty(prdCode)) {
+                    new FundMarketController(context).requestFundFee(taCode, prdCode);
                 }
             }
         });

@@ -91,7 +91,7 @@ public class PartyController extends BasePageController {
         }
         // The filtered accounts are stored before PartyInputFragment.open, so they are already in
         // the holder when that page opens.
-        PartyDataHolder.getInstance().setQuarters(user_list);
+        PartyDataHolder.getInstance().setAccounts(user_list);
         PartyInputFragment.open(fragment);
         return true;
     }

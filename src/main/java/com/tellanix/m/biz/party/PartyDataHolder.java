@@ -13,7 +13,7 @@ public class PartyDataHolder {
     private static PartyDataHolder instance = null;
 
     private Map<String, Object> accountData = null;
-    private List<Map<String, String>> quarters = null;
+    private List<Map<String, String>> accounts = null;
     private Map<String, String> quarter = null;
     private PartyQuarter selectedQuarter = null;
 
@@ -39,12 +39,12 @@ public class PartyDataHolder {
         this.selectedQuarter = selectedQuarter;
     }
 
-    public List<Map<String, String>> getQuarters() {
-        return quarters;
+    public List<Map<String, String>> getAccounts() {
+        return accounts;
     }
 
-    public void setQuarters(List<Map<String, String>> quarters) {
-        this.quarters = quarters;
+    public void setAccounts(List<Map<String, String>> accounts) {
+        this.accounts = accounts;
     }
 
     public Map<String, Object> getAccountData() {

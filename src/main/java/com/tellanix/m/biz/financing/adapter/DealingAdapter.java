@@ -70,18 +70,18 @@ public class DealingAdapter extends MBaseAdatper {
 		
 		// The variables hold the opposite keys to their names: name holds prdCode and code holds
 		// prdName.
-		String name = item.get("prdCode");
-		String code = item.get("prdName");
-		String value1 = item.get("busiCode");
+		String code = item.get("prdCode");
+		String name = item.get("prdName");
+		String busiCode = item.get("busiCode");
 		String sum = item.get("tranSamt");
-		String result = item.get("execDate");
+		String execDate = item.get("execDate");
 		
 		// The title is the product name followed by the product code in brackets.
-		holder.nameView.setText(code +"(" + name +"）");
-		holder.value1View.setText(value1);
+		holder.nameView.setText(name +"(" + code +"）");
+		holder.value1View.setText(busiCode);
 		holder.value2View.setText(MTextSpanUtile.getSpannableStringWithRmb(sum));
 		// The last column shows execDate passed through DataUtil.changeShowFormate.
-		holder.value3View.setText(DataUtil.changeShowFormate(result));
+		holder.value3View.setText(DataUtil.changeShowFormate(execDate));
 	
 		return convertView;
 	}

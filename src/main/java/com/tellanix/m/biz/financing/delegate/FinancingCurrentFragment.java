@@ -45,7 +45,7 @@ public class FinancingCurrentFragment extends BaseListFragment {
 		}
 	};
 
-	private FinancingController proAdapter;
+	private FinancingController controller;
 
 	private Map<String, String> selectedRecord;
 	private TradeRecordAdapter listAdapter;
@@ -57,7 +57,7 @@ public class FinancingCurrentFragment extends BaseListFragment {
 			@Override
 			public void onClick(View v) {
 				conn();
-				proAdapter.queryProductPage(0, FinancingCurrentFragment.this);
+				controller.queryProductPage(0, FinancingCurrentFragment.this);
 			}
 		});
 
@@ -101,7 +101,7 @@ public class FinancingCurrentFragment extends BaseListFragment {
 
 		setFragmentContentView();
 		layoutTitle.setVisibility(View.GONE);
-		proAdapter = new FinancingController(this);
+		controller = new FinancingController(this);
 		initListeners();
 		loadFirstPage();
 
@@ -110,12 +110,12 @@ public class FinancingCurrentFragment extends BaseListFragment {
 
 	private void loadFirstPage() {
 		conn();
-		proAdapter.queryProductPage(0, this);
+		controller.queryProductPage(0, this);
 	}
 
 	@Override
 	public void onLoadMore() {
-		proAdapter.queryProductPage(page, this);
+		controller.queryProductPage(page, this);
 	}
 
 	/** 请求产品买入交易 */

@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class FinancingHistoryFragment extends BaseListFragment {
 
-	private FinancingController proAdapter;
+	private FinancingController controller;
 	private TradeRecordAdapter listAdapter;
 	private List<Map<String, String>> records;
 	private boolean firstLoad = true; // 历史委托tab是否第一次加载
@@ -33,7 +33,7 @@ public class FinancingHistoryFragment extends BaseListFragment {
 			@Override
 			public void onClick(View v) {
 				conn();
-				proAdapter.requestTradeHistory(0, FinancingHistoryFragment.this);
+				controller.requestTradeHistory(0, FinancingHistoryFragment.this);
 			}
 		});
 	}
@@ -68,7 +68,7 @@ public class FinancingHistoryFragment extends BaseListFragment {
 
 		setFragmentContentView();
 		layoutTitle.setVisibility(View.GONE);
-		proAdapter = new FinancingController(this);
+		controller = new FinancingController(this);
 		initListeners();
 		initEmptyView();
 
@@ -78,7 +78,7 @@ public class FinancingHistoryFragment extends BaseListFragment {
 	@Override
 	public void onLoadMore() {
 		// page is raised after each response, so it is the index of the next page to fetch.
-		proAdapter.requestTradeHistory(page, this);
+		controller.requestTradeHistory(page, this);
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class FinancingHistoryFragment extends BaseListFragment {
 			if (isVisibleToUser) {
 				firstLoad = false;
 				conn();
-				proAdapter.requestTradeHistory(0, this);
+				controller.requestTradeHistory(0, this);
 			}
 		}
 	}

@@ -22,7 +22,7 @@ public class FinancingProDealingFragment extends BizFragment{
 
     private void showDealingList() {
         ListView listView = (ListView)findViewById(R.id.list_view);
-        List<Map<String, String>> data = FinanceProductCache.getInstance().getSavedProducts();
+        List<Map<String, String>> data = FinanceProductCache.getInstance().getDealingProducts();
         // With a null or empty cache no adapter is set, and the list stays blank.
         if (data != null && data.size() > 0) {
             listView.setAdapter(new DealingAdapter(mActivity, data));

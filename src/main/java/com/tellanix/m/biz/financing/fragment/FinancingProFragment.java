@@ -94,7 +94,7 @@ public class FinancingProFragment extends BaseTabListFragment {
         // way.
         String totNum = (String) data.get("totNum");
         // set SavedProducts
-        FinanceProductCache.getInstance().setSavedProducts((List<Map<String, String>>) data.get("goingList"));
+        FinanceProductCache.getInstance().setDealingProducts((List<Map<String, String>>) data.get("goingList"));
 
         View dealingLayout = findViewById(R.id.ll_finance_dealing);
         TextView dealingText = (TextView) findViewById(R.id.tv_finance_dealing);
@@ -307,7 +307,7 @@ public class FinancingProFragment extends BaseTabListFragment {
         msgProductRg.setVisibility(View.GONE);
         connSuccess();
         loadHoldList();
-        new FinancingController(this).queryWithCallback(this);
+        new FinancingController(this).queryDealingProducts(this);
         return mMainView;
     }
 

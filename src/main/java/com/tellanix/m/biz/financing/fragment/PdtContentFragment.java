@@ -35,7 +35,7 @@ public class PdtContentFragment extends BaseContentFragment {
     /**
      * 购买参数
      */
-    private String purchaseArg;
+    private String reservationCode;
 
     private TextView praiseCountView;
 
@@ -144,7 +144,7 @@ public class PdtContentFragment extends BaseContentFragment {
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            purchaseArg = bundle.getString(PurchaseFinancingFragment.RESERVATION_CODE_KEY);
+            reservationCode = bundle.getString(PurchaseFinancingFragment.RESERVATION_CODE_KEY);
         }
 
         productInfo = InfoPriCache.getInstance().getParams();
@@ -275,12 +275,12 @@ public class PdtContentFragment extends BaseContentFragment {
     @Override
     public boolean httpCallBackPreFilter(MBSResponse response, String requestBankInterface, String... extendInfos) {
         ProgressDialogHelper.getInstance().dismiss();
-        String ifRequcestSuccess = response.getStatus();
+        String status = response.getStatus();
         // For the fee-detail request, these two statuses mean there is no fee section to show. The
         // open link and the detail area are both hidden, and detailLoaded is set so no later click
         // refetches. Returning true here skips super's handling of the response.
         if (FinancingTypeUtil.detailRequestCode.equals(requestBankInterface)
-                && ("E020101001905".equals(ifRequcestSuccess) || "E020102300001".equals(ifRequcestSuccess))) {
+                && ("E020101001905".equals(status) || "E020102300001".equals(status))) {
             detailLoaded = true;
             detailOpenView.setVisibility(View.GONE);
             detailView.setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class PdtContentFragment extends BaseContentFragment {
             // 进入提交界面
             PurchaseFinancingFragment fragment = new PurchaseFinancingFragment();
             Bundle bundle = new Bundle();
-            bundle.putString(PurchaseFinancingFragment.RESERVATION_CODE_KEY, purchaseArg);
+            bundle.putString(PurchaseFinancingFragment.RESERVATION_CODE_KEY, reservationCode);
             bundle.putString(PurchaseFinancingFragment.PRD_NAME_KEY, prdName);
             fragment.setArguments(bundle);
             // Opened for result so that onFragmentResult() can close this page when the purchase
@@ -425,7 +425,7 @@ public class PdtContentFragment extends BaseContentFragment {
         switch (v.getId()) {
         // 点赞
         case R.id.ll_parise_pdt_content:
-            String url;
+            String method;
             // The UI, the flag and productInfo are all updated before the request is sent, with no
             // rollback on failure. ts060801 removes the praise and ts060701 adds it.
             if (praised) {// 以前已点赞
@@ -438,7 +438,7 @@ public class PdtContentFragment extends BaseContentFragment {
                 // what is now on screen.
                 productInfo.put("isParise", "0");
                 productInfo.put("parise", "" + praiseCount);
-                url = "ts060801";
+                method = "ts060801";
             } else {// 以前没点赞
                 praiseIconView.setBackgroundResource(R.drawable.ip_praise_red_big);
                 praiseCountView.setTextColor(getResources().getColorStateList(R.color.btn_red_color));
@@ -447,9 +447,9 @@ public class PdtContentFragment extends BaseContentFragment {
                 praised = true;
                 productInfo.put("isParise", "1");
                 productInfo.put("parise", "" + praiseCount);
-                url = "ts060701";
+                method = "ts060701";
             }
-            HttpManager.requestMBSServer(params, url, this);
+            HttpManager.requestMBSServer(params, method, this);
             break;
         // 分享
         case R.id.ll_share_pdt_content:

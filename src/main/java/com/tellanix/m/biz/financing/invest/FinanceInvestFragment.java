@@ -208,8 +208,8 @@ public class FinanceInvestFragment extends BizFragment {
 		if (pagerAdapter != null) {
 			Fragment fragment = pagerAdapter.getItem(currentPosition);
 			if (fragment != null && fragment instanceof BizFragment) {
-				BizFragment application = (BizFragment) fragment;
-				application.loginSuccess(map);
+				BizFragment pageFragment = (BizFragment) fragment;
+				pageFragment.loginSuccess(map);
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class FinanceProductCache {
 	private static FinanceProductCache instance;
-	private List<Map<String, String>> savedProducts, products;
+	private List<Map<String, String>> dealingProducts, products;
 
 	private FinanceProductCache() {
 	}
@@ -79,11 +79,11 @@ public class FinanceProductCache {
 		this.products = finances;
 	}
 
-	public List<Map<String, String>> getSavedProducts() {
-		return savedProducts;
+	public List<Map<String, String>> getDealingProducts() {
+		return dealingProducts;
 	}
 
-	public void setSavedProducts(List<Map<String, String>> savedProducts) {
-		this.savedProducts = savedProducts;
+	public void setDealingProducts(List<Map<String, String>> dealingProducts) {
+		this.dealingProducts = dealingProducts;
 	}
 }

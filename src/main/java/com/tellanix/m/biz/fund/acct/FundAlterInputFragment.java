@@ -31,7 +31,7 @@ public class FundAlterInputFragment extends BizFragment {
 	/** 账单地址 */
 	private MCombinEditText billAddressEdit;
 	/** 邮政编码 */
-	private MCombinEditText emailCodeEdit;
+	private MCombinEditText postCodeEdit;
 	/** 电子邮箱 */
 	private MCombinEditText emailAddressEdit;
 	
@@ -54,8 +54,8 @@ public class FundAlterInputFragment extends BizFragment {
 		mobileView = (TextView) findViewById(R.id.tv_mobile);
 		billAddressEdit = (MCombinEditText) findViewById(R.id.edt_bill_address);
 		billAddressEdit.setSingleLine(false);
-		emailCodeEdit = (MCombinEditText) findViewById(R.id.edt_email_code);
-		emailCodeEdit.setMaxLength(6);
+		postCodeEdit = (MCombinEditText) findViewById(R.id.edt_email_code);
+		postCodeEdit.setMaxLength(6);
 		emailAddressEdit = (MCombinEditText) findViewById(R.id.edt_email_address);
 		
 		((Button) findViewById(R.id.btn_next_step)).setOnClickListener(this);
@@ -77,7 +77,7 @@ public class FundAlterInputFragment extends BizFragment {
 			postCode = (String) data.get("postCode");
 			email = (String) data.get("email");
 			billAddressEdit.setText(address);
-			emailCodeEdit.setText(postCode);
+			postCodeEdit.setText(postCode);
 			emailAddressEdit.setText(email);
 		}
 		
@@ -90,7 +90,7 @@ public class FundAlterInputFragment extends BizFragment {
 		// Trimmed values are written back to the fields, and doSucess sends them after the token
 		// arrives.
 		address = billAddressEdit.getText().toString().trim();
-		postCode = emailCodeEdit.getText().toString().trim();
+		postCode = postCodeEdit.getText().toString().trim();
 		email = emailAddressEdit.getText().toString().trim();
 		
 		// An empty address gets its own message before the rule list is checked.

@@ -94,10 +94,10 @@ public class FundInvestFragment extends BaseListFragment implements AdapterView.
 		}
 		DialogManager.showButtonListDialog(mActivity, actionItems, new DialogManager.ItemClickListener() {
 			@Override
-			public void onItemSelected( AdapterView<?> parent, View view, int options1, long id) {
+			public void onItemSelected( AdapterView<?> parent, View view, int actionIndex, long id) {
 				// options1 indexes actionItems, so 0 is modify and 1 is terminate. This follows
 				// the order set in initData.
-				if (options1 == 0) {
+				if (actionIndex == 0) {
 					// 定投修改
 					ProgressDialogHelper.getInstance().showDefault(mActivity);
 					Map<String, String> selected = tranList.get(position - 1);
@@ -107,7 +107,7 @@ public class FundInvestFragment extends BaseListFragment implements AdapterView.
 					FundInvestHolder.getInstance().setSelected(selected);
 					FundInvestController controller = new FundInvestController(mActivity);
 					controller.requestInvestDetail(prdCode, null);
-				} else if (options1 == 1) {
+				} else if (actionIndex == 1) {
 					// 定投终止
 					String bankAcctNo = tranList.get(position - 1).get("bankAcctNo");
 					String serialNo = tranList.get(position - 1).get("serialNo");

@@ -97,8 +97,8 @@ public class FundBuyConfirmFragment extends BizFragment {
 	}
 
 	// 显示第一次风险提示框
-	private void showRiskDialog(String riskLevel) {
-		String custRiskName = FinancingTypeUtil.riskTypeNames.get(riskLevel);
+	private void showRiskDialog(String custRiskLevel) {
+		String custRiskName = FinancingTypeUtil.riskTypeNames.get(custRiskLevel);
 		String message = getString(R.string.fund_risk_msg_buy1, riskName, custRiskName);
 		DialogManager.getInstance().showFundRiskDialog(mActivity, message, getString(R.string.fund_risk_cancel1), new View.OnClickListener() {
 
@@ -117,7 +117,7 @@ public class FundBuyConfirmFragment extends BizFragment {
 				passwordEdit.setText("");
 				// Accepting the first dialog does not buy. It starts a survey request through
 				// FinancingController.
-				checkFinancing();
+				requestRiskSurvey();
 			}
 		}, null, null, "", "", false);
 		getToken();
@@ -161,8 +161,8 @@ public class FundBuyConfirmFragment extends BizFragment {
 		subUnitView.setText(fund.get("psubUnit"));
 	}
 
-	private void showSecondRiskDialog(String riskLevel) {
-		String custRiskName = FinancingTypeUtil.riskTypeNames.get(riskLevel);
+	private void showSecondRiskDialog(String custRiskLevel) {
+		String custRiskName = FinancingTypeUtil.riskTypeNames.get(custRiskLevel);
 		String message = getString(R.string.fund_risk_msg_buy2, riskName, custRiskName);
 		DialogManager.getInstance().showFundRiskDialog(mActivity, message, getString(R.string.fund_risk_cancel2), new View.OnClickListener() {
 
@@ -212,7 +212,7 @@ public class FundBuyConfirmFragment extends BizFragment {
 		return true;
 	}
 
-	private void checkFinancing() {
+	private void requestRiskSurvey() {
 		new FinancingController(this).requestSurvey("00");
 	}
 

@@ -86,7 +86,7 @@ public class FundInvestConfirmFragment extends BizFragment {
             public void onClick(View v) {
                 DialogManager.getInstance().dismiss();
                 passwordEdit.setText("");
-                requestTradeToken();
+                requestRiskSurvey();
             }
         }, null, null, "", "", false);
         // getToken() runs as soon as the dialog is shown, without waiting for either button.
@@ -210,7 +210,7 @@ public class FundInvestConfirmFragment extends BizFragment {
     /**
      * 获取Token前的问卷调查
      */
-    private void requestTradeToken() {
+    private void requestRiskSurvey() {
         new FinancingController(FundInvestConfirmFragment.this).requestSurvey("00");
     }
 

@@ -219,8 +219,8 @@ public class FundInvestInputFragment extends BizFragment implements AdapterView.
         investTimes = investTimesEdit.getText().toString().trim();
 
         ArrayList<InputRule> rules = new ArrayList<InputRule>();
-		InputRule passwordRule = new InputRule(getString(R.string.fundinvest_input_amt), investAmt, "price", getString(R.string.input_error));
-		rules.add(passwordRule);
+		InputRule amountRule = new InputRule(getString(R.string.fundinvest_input_amt), investAmt, "price", getString(R.string.input_error));
+		rules.add(amountRule);
 		if (!RegexValidator.validateAll(mActivity, rules))
 			return false;
 

@@ -51,19 +51,19 @@ public class FundListCache {
         return false;
     }
 
-    private boolean matchPrdAttr(String prdAttr, String type) {
-        if (StringUtil.isNullOrEmpty(prdAttr)) {
+    private boolean matchPrdAttr(String type, String prdAttr) {
+        if (StringUtil.isNullOrEmpty(type)) {
             return true;
-        } else if (prdAttr.equals(type)) {
+        } else if (type.equals(prdAttr)) {
             return true;
         }
         return false;
     }
 
-    private boolean matchRiskLevel(String riskLevel, String period) {
-        if (StringUtil.isNullOrEmpty(riskLevel)) {
+    private boolean matchRiskLevel(String level, String riskLevel) {
+        if (StringUtil.isNullOrEmpty(level)) {
             return true;
-        } else if (riskLevel.equals(period)) {
+        } else if (level.equals(riskLevel)) {
             return true;
         }
         return false;
@@ -107,11 +107,11 @@ public class FundListCache {
         }
     }
 
-    public List<Map<String, String>> filterFunds(String type, String period, String code) {
+    public List<Map<String, String>> filterFunds(String type, String level, String code) {
         // Parameters map to fund fields: type to prdAttr, period to riskLevel, code to taCode. For
         // example, ("12", null, "") keeps funds whose prdAttr is "12", at any risk level and from
         // any company.
-        if ((type == null && period == null && StringUtil.isNullOrEmpty(code)) || StringUtil.isNullOrEmpty(currentList)) {
+        if ((type == null && level == null && StringUtil.isNullOrEmpty(code)) || StringUtil.isNullOrEmpty(currentList)) {
             return currentList;
         } else {
             List<Map<String, String>> temp = new ArrayList<>();
@@ -122,7 +122,7 @@ public class FundListCache {
                 String prdType = map.get("prdAttr");
                 String taCode = map.get("taCode");
                 if (matchTaCode(code, taCode) && matchPrdAttr(type, prdType)
-                        && matchRiskLevel(period, riskLevel)) {
+                        && matchRiskLevel(level, riskLevel)) {
                     temp.add(map);
                 }
             }

@@ -107,7 +107,7 @@ public class FundMarketController extends BasePageController {
     }
 
     public void requestBuy(HttpCallBackCommon hcc, String bankAcctNo, String password,
-                           String prdCode, String tranAmt, String sign, String insureAmt, String riskLevel) {
+                           String prdCode, String tranAmt, String skipFlag, String fundRiskLevel, String custRiskLevel) {
         ProgressDialogHelper.getInstance().showDefault(activity);
         if (hcc == null) {
             hcc = this;
@@ -119,19 +119,19 @@ public class FundMarketController extends BasePageController {
         requestBody.put("password", password);
         requestBody.put("prdCode", prdCode);
         requestBody.put("amt", tranAmt);
-        requestBody.put("skipFlag", sign);
+        requestBody.put("skipFlag", skipFlag);
 
-        requestBody.put("fundRiskLevel", insureAmt);
-        requestBody.put("custRiskLevel", riskLevel);
+        requestBody.put("fundRiskLevel", fundRiskLevel);
+        requestBody.put("custRiskLevel", custRiskLevel);
         HttpManager.requestMBSServer(requestBody, "ts220801", hcc);
     }
 
     public void requestInvest(HttpCallBackCommon hcc, String bankAcctNo, String password,
                               String prdCode, String tranAmt,
-                              String successWanted, String pepole,
-                              String expiredDate, String frequency,
-                              String date, String autoRegulate,
-                              String insureAmt, String riskLevel, String custRiskLevel) {
+                              String overFlag, String period,
+                              String span, String endDate,
+                              String investTimes, String investDay,
+                              String skipFlag, String fundRiskLevel, String custRiskLevel) {
         ProgressDialogHelper.getInstance().showDefault(activity);
         Map<String, String> requestBody = new HashMap<>();
         // Keys by position: successWanted→overFlag, pepole→period, expiredDate→span,
@@ -141,15 +141,15 @@ public class FundMarketController extends BasePageController {
         requestBody.put("password", password);
         requestBody.put("prdCode", prdCode);
         requestBody.put("amt", tranAmt);
-        requestBody.put("overFlag", successWanted);
-        requestBody.put("period", pepole);
-        requestBody.put("span", expiredDate);
-        requestBody.put("endDate", frequency);
+        requestBody.put("overFlag", overFlag);
+        requestBody.put("period", period);
+        requestBody.put("span", span);
+        requestBody.put("endDate", endDate);
 
-        requestBody.put("investTimes", date);
-        requestBody.put("investDay", autoRegulate);
-        requestBody.put("skipFlag", insureAmt);
-        requestBody.put("fundRiskLevel", riskLevel);
+        requestBody.put("investTimes", investTimes);
+        requestBody.put("investDay", investDay);
+        requestBody.put("skipFlag", skipFlag);
+        requestBody.put("fundRiskLevel", fundRiskLevel);
         requestBody.put("custRiskLevel", custRiskLevel);
         HttpManager.requestMBSServer(requestBody, "ts220901", hcc);
     }

@@ -68,12 +68,12 @@ public class FundMarketDetailFragment extends BizFragment {
         findViewById(R.id.ll_fee).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                queryDetail();
+                requestFee();
             }
         });
     }
 
-    private void queryDetail() {
+    private void requestFee() {
         FundMarketController controller = new FundMarketController(this);
         controller.requestFundFee(taCode, prdCode);
     }

@@ -111,9 +111,9 @@ public class FundMarketFeeFragment extends BizFragment {
 
         // With no "fundYieldList" or an empty one, no adapter is set and the list stays blank.
         if (infoList != null && infoList.size() > 0) {
-            List<FundFeeItem> buyMap = new ArrayList<FundFeeItem>();
-            List<FundFeeItem> possessMap = new ArrayList<FundFeeItem>();
-            List<FundFeeItem> redeemMap = new ArrayList<FundFeeItem>();
+            List<FundFeeItem> subscribeItems = new ArrayList<FundFeeItem>();
+            List<FundFeeItem> purchaseItems = new ArrayList<FundFeeItem>();
+            List<FundFeeItem> redeemItems = new ArrayList<FundFeeItem>();
 
             for (int i = 0; i < infoList.size(); i++) {
                 Map<String, String> map = infoList.get(i);
@@ -122,22 +122,22 @@ public class FundMarketFeeFragment extends BizFragment {
                 String businCode = map.get("businCode");
                 // Rows with any other businCode are dropped.
                 if ("20".equals(businCode)) {
-                    fillFeeItem(map, buyMap, true);
+                    fillFeeItem(map, subscribeItems, true);
                 } else if ("22".equals(businCode)) {
-                    fillFeeItem(map, possessMap, true);
+                    fillFeeItem(map, purchaseItems, true);
                 } else if ("24".equals(businCode)) {
                     // false: redemption rows get no discounted-fee column.
-                    fillFeeItem(map, redeemMap, false);
+                    fillFeeItem(map, redeemItems, false);
                 }
             }
 
-            feeItems = buildItems(buyMap, possessMap, redeemMap);
+            feeItems = buildItems(subscribeItems, purchaseItems, redeemItems);
             adapter = new FundFeeAdapter(mActivity, feeItems);
             recyclerView.setAdapter(adapter);
         }
     }
 
-    private void fillFeeItem(Map<String, String> map, List<FundFeeItem> items, boolean buyOrPossess) {
+    private void fillFeeItem(Map<String, String> map, List<FundFeeItem> items, boolean hasDiscount) {
         // The row is added first and filled afterwards. It is the same object, so the list sees
         // every value set below.
         FundFeeItem item = new FundFeeItem();
@@ -209,7 +209,7 @@ public class FundMarketFeeFragment extends BizFragment {
         String val3 = "";
         // Only subscription and purchase rows fill the third column. Policies 0 and 3 have no
         // discount and show "--".
-        if (buyOrPossess) {
+        if (hasDiscount) {
             if ("0".equals(feePolicy) || "3".equals(feePolicy)) {
                 val3 = "--";
             } else if ("1".equals(feePolicy) || "2".equals(feePolicy)) {

@@ -70,11 +70,11 @@ public class FundMarketFragment extends BizFragment implements AdapterView.OnIte
      * checked box, kept so the next popup can restore it.
      */
     private int typeFilter = 3;
-    private int periodFilter = 3;
+    private int riskFilter = 3;
 
     private String companyCode;
     private String typeCode;
-    private String periodCode;
+    private String riskLevelCode;
     /**
      * Position in companyList restored when the popup is rebuilt. Index 0 is always the seeded
      * "全部" entry.
@@ -105,8 +105,8 @@ public class FundMarketFragment extends BizFragment implements AdapterView.OnIte
         public void afterTextChanged(Editable s) {
             // Searches only the current category, matching name or code. An empty box returns the
             // whole category, and any type, period or company filter is dropped.
-            String code = s.toString();
-            fundList = FundListCache.getInstance().searchByKeyword(code);
+            String keyword = s.toString();
+            fundList = FundListCache.getInstance().searchByKeyword(keyword);
             refreshList();
         }
     };
@@ -277,19 +277,19 @@ public class FundMarketFragment extends BizFragment implements AdapterView.OnIte
         othersCheck.setOnCheckedChangeListener(typeCheckListener);
 
         steadyCheck = (CheckBox) popView.findViewById(R.id.cb_steady);
-        steadyCheck.setOnCheckedChangeListener(periodCheckListener);
+        steadyCheck.setOnCheckedChangeListener(riskCheckListener);
         balanceCheck = (CheckBox) popView.findViewById(R.id.cb_balance);
-        balanceCheck.setOnCheckedChangeListener(periodCheckListener);
+        balanceCheck.setOnCheckedChangeListener(riskCheckListener);
         growupCheck = (CheckBox) popView.findViewById(R.id.cb_growup);
-        growupCheck.setOnCheckedChangeListener(periodCheckListener);
+        growupCheck.setOnCheckedChangeListener(riskCheckListener);
         forwardCheck = (CheckBox) popView.findViewById(R.id.cb_forward);
-        forwardCheck.setOnCheckedChangeListener(periodCheckListener);
+        forwardCheck.setOnCheckedChangeListener(riskCheckListener);
         keepCheck = (CheckBox) popView.findViewById(R.id.cb_keep);
-        keepCheck.setOnCheckedChangeListener(periodCheckListener);
+        keepCheck.setOnCheckedChangeListener(riskCheckListener);
 
         // Restores the previous choices. The listeners are attached first, so these setChecked
         // calls run through them.
-        selectPeriod(periodFilter);
+        selectRiskLevel(riskFilter);
         selectType(typeFilter);
 
         final Button confirmBtn = (Button) popView
@@ -320,7 +320,7 @@ public class FundMarketFragment extends BizFragment implements AdapterView.OnIte
                 // Applies type, period and company together to the whole current category. A
                 // previous keyword search is not carried in. A null code or an empty company means
                 // that criterion is not applied.
-                fundList = FundListCache.getInstance().filterFunds(typeCode, periodCode, companyCode);
+                fundList = FundListCache.getInstance().filterFunds(typeCode, riskLevelCode, companyCode);
                 refreshList();
                 popup.dismiss();
             }
@@ -330,7 +330,7 @@ public class FundMarketFragment extends BizFragment implements AdapterView.OnIte
             public void onClick(View v) {
                 // Only resets the selections; the list changes when confirm is pressed. Setting
                 // the spinner to 0 makes its listener set companyCode back to "".
-                selectPeriod(3);
+                selectRiskLevel(3);
                 selectType(3);
                 companySpinner.setSelection(0);
             }
@@ -416,16 +416,16 @@ public class FundMarketFragment extends BizFragment implements AdapterView.OnIte
         }
     };
 
-    private CompoundButton.OnCheckedChangeListener periodCheckListener = new CompoundButton.OnCheckedChangeListener() {
+    private CompoundButton.OnCheckedChangeListener riskCheckListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                selectPeriod(buttonView.getId());
+                selectRiskLevel(buttonView.getId());
             } else {
                 //保证总有被选中的，没有选中，设置列表为全部
-                if (noPeriodChecked()) {
+                if (noRiskChecked()) {
                     // Same fallback for periods: 2 means "all periods".
-                    selectPeriod(2);
+                    selectRiskLevel(2);
                 }
             }
         }
@@ -439,7 +439,7 @@ public class FundMarketFragment extends BizFragment implements AdapterView.OnIte
                 && !othersCheck.isChecked();
     }
 
-    private boolean noPeriodChecked() {
+    private boolean noRiskChecked() {
         return !steadyCheck.isChecked() && !balanceCheck.isChecked()
                 && !growupCheck.isChecked() && !forwardCheck.isChecked()
                 && !keepCheck.isChecked();
@@ -501,34 +501,34 @@ public class FundMarketFragment extends BizFragment implements AdapterView.OnIte
      * Same contract for periods: a period checkbox id, or 2 or 3 for "all". periodFilter is set
      * after clearing for the same reason.
      */
-    private void selectPeriod(int filter) {
-        clearPeriodChecks();
-        periodFilter = filter;
+    private void selectRiskLevel(int filter) {
+        clearRiskChecks();
+        riskFilter = filter;
         switch (filter) {
             case R.id.cb_steady:
-                periodCode = "2";
+                riskLevelCode = "2";
                 steadyCheck.setChecked(true);
                 break;
             case R.id.cb_balance:
-                periodCode = "3";
+                riskLevelCode = "3";
                 balanceCheck.setChecked(true);
                 break;
             case R.id.cb_growup:
-                periodCode = "4";
+                riskLevelCode = "4";
                 growupCheck.setChecked(true);
                 break;
             case R.id.cb_forward:
-                periodCode = "5";
+                riskLevelCode = "5";
                 forwardCheck.setChecked(true);
                 break;
             case R.id.cb_keep:
-                periodCode = "1";
+                riskLevelCode = "1";
                 keepCheck.setChecked(true);
                 break;
             case 3:
             case 2:
-                periodCode = null;
-                clearPeriodChecks();
+                riskLevelCode = null;
+                clearRiskChecks();
                 break;
             default:
                 break;
@@ -546,7 +546,7 @@ public class FundMarketFragment extends BizFragment implements AdapterView.OnIte
         othersCheck.setChecked(false);
     }
 
-    private void clearPeriodChecks() {
+    private void clearRiskChecks() {
         steadyCheck.setChecked(false);
         balanceCheck.setChecked(false);
         growupCheck.setChecked(false);

@@ -122,7 +122,7 @@ public class FundChangeConfirmFragment extends BizFragment {
 	 * Validates the password, then rejects a new mode equal to the current one. It also rejects 6
 	 * to 0 and 7 to 1, which the message treats as a change already under way to that mode.
 	 */
-	private boolean checkPassword() {
+	private boolean validateInput() {
 		password = passwordInput.getText().toString().trim();
 		InputRule rule = new InputRule("取款密码", password, "cashpass",
 				getString(R.string.input_error));
@@ -193,7 +193,7 @@ public class FundChangeConfirmFragment extends BizFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_submit:
-			if (checkPassword()) {
+			if (validateInput()) {
 				//submit
 				FundProductController controller = new FundProductController(this);
 				controller.submitDivModeChange(bankAccNo, password, prdCode, shortName,newDivMode, divModeName, this);

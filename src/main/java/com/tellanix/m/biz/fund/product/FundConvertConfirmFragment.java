@@ -91,8 +91,8 @@ public class FundConvertConfirmFragment extends BizFragment {
 	 * 风险提示一
 	 */
 	private void showRiskDialog(String cusRiskLevel){
-		String riskLevel = FinancingTypeUtil.riskTypeNames.get(cusRiskLevel);
-		String riskDesc1 = getString(R.string.fund_risk_msg_convert1, riskName,riskLevel);
+		String custRiskName = FinancingTypeUtil.riskTypeNames.get(cusRiskLevel);
+		String riskDesc1 = getString(R.string.fund_risk_msg_convert1, riskName,custRiskName);
 		String stay = getString(R.string.fund_risk_cancel1);
 		String retest = getString(R.string.fund_risk_ok1);
 		View.OnClickListener stayListener = new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class FundConvertConfirmFragment extends BizFragment {
 			public void onClick(View v) {
 				DialogManager.getInstance().dismiss();
 				passwordInput.setText("");
-				acknowledgeRisk();
+				requestRiskSurvey();
 			}
 		};
 		DialogManager.getInstance().showFundRiskDialog(mActivity, riskDesc1,
@@ -159,8 +159,8 @@ public class FundConvertConfirmFragment extends BizFragment {
 	 * 风险提示二
 	 */
 	private void showRiskDialogWithCheckbox(String cusRiskLevel) {
-		String riskLevel = FinancingTypeUtil.riskTypeNames.get(cusRiskLevel);
-		String riskDesc2 = getString(R.string.fund_risk_msg_convert2, riskName, riskLevel);
+		String custRiskName = FinancingTypeUtil.riskTypeNames.get(cusRiskLevel);
+		String riskDesc2 = getString(R.string.fund_risk_msg_convert2, riskName, custRiskName);
 		
 		String stay = getString(R.string.fund_risk_cancel2);
 		String ok = getString(R.string.fund_risk_ok2);
@@ -230,7 +230,7 @@ public class FundConvertConfirmFragment extends BizFragment {
 	/**
 	 * 风险测评
 	 */
-	private void acknowledgeRisk(){
+	private void requestRiskSurvey(){
 		FinancingController controller = new FinancingController(this);
 		controller.requestSurvey("00");
 	}

@@ -166,9 +166,9 @@ public class FundSignInputFragment extends BizFragment {
 	private String getGenderCode(String certNo) {
 		String sex = "";
 		if (certNo != null && certNo.length() > 1) {
-			int flag = certNo.length();
-			sex = NumberUtil.valueOf(certNo.substring(flag - 2,
-					flag - 1)) % 2 == 0 ? "2" : "1";
+			int length = certNo.length();
+			sex = NumberUtil.valueOf(certNo.substring(length - 2,
+					length - 1)) % 2 == 0 ? "2" : "1";
 		}
 		return sex;
 	}

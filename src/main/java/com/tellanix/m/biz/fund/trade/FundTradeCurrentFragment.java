@@ -31,7 +31,7 @@ public class FundTradeCurrentFragment extends BaseListFragment implements Adapte
 	 */
 	private TradeCurrentAdapter listAdapter;
 	private List<Map<String, String>> consignList;//保存委托信息
-	private List<String> tabNames;
+	private List<String> menuItems;
 	
 
 	//加载事件监听器
@@ -72,9 +72,9 @@ public class FundTradeCurrentFragment extends BaseListFragment implements Adapte
 	//加载初始化数据
 	private void loadInitialData() {
 		// Default menu actions. onItemClick rebuilds this list for each tapped row.
-		tabNames = new ArrayList<String>();
-		tabNames.add("撤单");
-		tabNames.add("详情");
+		menuItems = new ArrayList<String>();
+		menuItems.add("撤单");
+		menuItems.add("详情");
 		
     	Bundle bundle = getArguments();
     	if(bundle!=null){
@@ -168,21 +168,21 @@ public class FundTradeCurrentFragment extends BaseListFragment implements Adapte
 		//交易代码为59时只提供详情功能
 		if("59".equals(transCode)){
 			// For transCode "59" only 详情 is offered.
-			tabNames.clear();
+			menuItems.clear();
 		}else{
-			tabNames.clear();
-			tabNames.add("撤单");
+			menuItems.clear();
+			menuItems.add("撤单");
 		}
-		tabNames.add("详情");
+		menuItems.add("详情");
 		
-		DialogManager.showButtonListDialog(mActivity, tabNames, new DialogManager.ItemClickListener() {
+		DialogManager.showButtonListDialog(mActivity, menuItems, new DialogManager.ItemClickListener() {
 			
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The menu is told apart by its size. One entry means detail only; two means
 				// revoke at 0 and detail at 1.
-				switch (tabNames.size()) {
+				switch (menuItems.size()) {
 				case 1:
 					addFragment(new FundTradeDetailFragment());//详情
 					break;

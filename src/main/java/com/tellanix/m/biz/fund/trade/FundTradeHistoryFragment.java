@@ -26,7 +26,7 @@ import java.util.Map;
 public class FundTradeHistoryFragment extends BaseListFragment implements AdapterView.OnItemClickListener {
 
     private List<Map<String, String>> records;
-    private List<String> tabNames;
+    private List<String> menuItems;
     private TradeHistoryAdapter adapter;
     private int tradeType = 0;
     private String beginDay, endDay, fundCode;
@@ -35,7 +35,7 @@ public class FundTradeHistoryFragment extends BaseListFragment implements Adapte
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         // 因为有一个列表投
         final int index = position - 1;
-        DialogManager.showButtonListDialog(mActivity, tabNames, new DialogManager.ItemClickListener() {
+        DialogManager.showButtonListDialog(mActivity, menuItems, new DialogManager.ItemClickListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Only the first entry ("详情") exists in tabNames, so index 0 is the only action.
@@ -95,9 +95,9 @@ public class FundTradeHistoryFragment extends BaseListFragment implements Adapte
                         FundDictionary.transactionCodes.get(tradeType));
     }
 
-    private void initTabs() {
-        tabNames = new ArrayList<>();
-        tabNames.add("详情");
+    private void initMenuItems() {
+        menuItems = new ArrayList<>();
+        menuItems.add("详情");
     }
 
     @Override
@@ -169,7 +169,7 @@ public class FundTradeHistoryFragment extends BaseListFragment implements Adapte
         findViewById();
         bindListeners();
 
-        initTabs();
+        initMenuItems();
 
         return mMainView;
     }

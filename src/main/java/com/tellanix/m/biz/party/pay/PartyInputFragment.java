@@ -161,7 +161,7 @@ public class PartyInputFragment extends BizFragment implements
      * matches. On first creation selectedAcctNo is null, so the first card is chosen.
      */
     private void initData() {
-        acctList = PartyDataHolder.getInstance().getQuarters();
+        acctList = PartyDataHolder.getInstance().getAccounts();
         acctAdapter = new AccountCardAdapter(mActivity, acctList);
         fundGallery.setAdapter(acctAdapter);
         fundGallery.setOnItemSelectedListener(this);
@@ -255,16 +255,16 @@ public class PartyInputFragment extends BizFragment implements
             });
             return false;
         }else{
-            final PartyQuarter latest = findLatestOverdue();
-            LogUtils.info("Party", "最早的逾期==" + latest);
+            final PartyQuarter earliest = findEarliestOverdue();
+            LogUtils.info("Party", "最早的逾期==" + earliest);
             // Ids are compared, so picking the overdue quarter itself passes straight through.
-            if (latest != null && !latest.getId().equals(item.getId())) {
+            if (earliest != null && !earliest.getId().equals(item.getId())) {
                 showConfirm("您上季度党费逾期未交，请先交费！", new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         if (R.id.btn_confirm == v.getId()) {
-                            selectedItem = latest;
+                            selectedItem = earliest;
                             getToken();
                         }
                     }
@@ -317,8 +317,8 @@ public class PartyInputFragment extends BizFragment implements
      * Returns the status "3" entry with the smallest numeric id, or null if there is none. Entries
      * without an id, such as headers, are skipped. With ids "20174" and "20181", 20174 wins.
      */
-    private PartyQuarter findLatestOverdue() {
-        PartyQuarter latest = null;
+    private PartyQuarter findEarliestOverdue() {
+        PartyQuarter earliest = null;
         int id = Integer.MAX_VALUE;
         for (int i = 0; i < itemList.size(); i++) {
             PartyQuarter item = itemList.get(i);
@@ -327,12 +327,12 @@ public class PartyInputFragment extends BizFragment implements
             if (itemId != null) {
                 int itemIdInt = NumberUtil.valueOf(itemId);
                 if ("3".equals(status) && itemIdInt < id) {
-                    latest = item;
+                    earliest = item;
                     id = itemIdInt;
                 }
             }
         }
-        return latest;
+        return earliest;
     }
 
     private void goConfirm() {
