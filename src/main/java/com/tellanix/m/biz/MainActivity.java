@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity {
     private void checkGestureLock(long period){
         // 离开超过30秒时验证手势密码
         if(BaseApplication.isLogin && period >= 30 * 1000){
-            if(!CodecUtil.digestAndDecode("").equals(lockPatternUtils.getLockPaternString()) && !gesturePending){
+            if(!CodecUtil.digestAndEncode("").equals(lockPatternUtils.getLockPaternString()) && !gesturePending){
                 Intent intent = new Intent(this, GestrueActivity.class);
                 // Request code 1. onActivityResult branches on the result code, not on this value.
                 startActivityForResult(intent, 1);

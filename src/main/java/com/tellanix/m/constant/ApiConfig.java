@@ -22,7 +22,7 @@ public class ApiConfig {
     // 加密信息key
     public static String encryptedKey = "ciphertext";
 
-    public static String tsVersion = "ts010107";
+    public static String checkLoginCode = "ts010107";
 
     // 欢迎页计数保存key
     public static final String welcomeCountKey = "welcomecount" + BaseApplication.APP_NAME;

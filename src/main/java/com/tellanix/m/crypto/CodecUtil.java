@@ -21,7 +21,7 @@ public abstract class CodecUtil {
 	}
 	
 	/**MD5摘要后编码成Base64字符串*/
-	public static String digestAndDecode(String input){
+	public static String digestAndEncode(String input){
 		String digestResult = "";
 		try {
 			digestResult = new String(encodeBase64(md5Digest(input.getBytes())));

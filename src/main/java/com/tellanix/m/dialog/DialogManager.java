@@ -528,7 +528,7 @@ public class DialogManager {
     }
 
     public void showFundRiskDialog(final Activity context,
-                                   String singe,
+                                   String message,
                                    String cancelTxt,
                                    final OnClickListener cancelListener,
                                    String confirmTxt,
@@ -537,8 +537,8 @@ public class DialogManager {
                                    final CheckChangeListener checkChangeListener,
                                    final String createTime, final String riskType, final boolean mobile) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_fund_risk, null);
-        TextView tvSingle = (TextView) view.findViewById(R.id.tv_message);
-        tvSingle.setText(singe);
+        TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
+        tvMessage.setText(message);
 
         Button cancelButton = (Button) view.findViewById(R.id.btn_cancle);
         cancelButton.setText(cancelTxt);

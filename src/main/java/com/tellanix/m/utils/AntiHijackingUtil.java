@@ -34,24 +34,24 @@ public class AntiHijackingUtil {
 
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        String currentClassName = null;
+        String currentPkgName = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            currentClassName = getCurrentPkgName(context);
+            currentPkgName = getCurrentPkgName(context);
         } else {
             if (activityManager != null) {
                 ActivityManager.RunningTaskInfo runningTask = activityManager
                         .getRunningTasks(1).get(0);
                 ComponentName componentName = runningTask.topActivity;
-                currentClassName = componentName.getPackageName();
+                currentPkgName = componentName.getPackageName();
             }
         }
         boolean flag = false;
-        if (currentClassName != null) {
-            if (currentClassName.equals(context.getPackageName())) {
+        if (currentPkgName != null) {
+            if (currentPkgName.equals(context.getPackageName())) {
                 flag = true;
             }
             for (String packName : safeApps) {
-                if (packName.equals(currentClassName)) {
+                if (packName.equals(currentPkgName)) {
                     flag = true;
                 }
             }

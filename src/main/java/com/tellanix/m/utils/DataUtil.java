@@ -430,14 +430,14 @@ public class DataUtil {
 	public static DatePickerDialog getStartDataDialog(Context context, String str, TextView data, final OnDialogTextChangeListenner textchangeListenner) {
 		// The default start is six days before str, so start and end span seven days counting both
 		// ends.
-		String endDateStr = getlastWeek(str);
-		return getEndDataDialog(context, endDateStr, data, textchangeListenner);
+		String startDateStr = getlastWeek(str);
+		return getEndDataDialog(context, startDateStr, data, textchangeListenner);
 	}
 
 	public static DatePickerDialog getStartDataDialog(Context context, String str, TextView data, String compareDate, 
 			String Str, final OnDialogTextChangeListenner textchangeListenner) {
-		String endDateStr = getlastWeek(str);
-		return getEndDataDialog(context, endDateStr, data, compareDate, Str, textchangeListenner);
+		String startDateStr = getlastWeek(str);
+		return getEndDataDialog(context, startDateStr, data, compareDate, Str, textchangeListenner);
 	}
 
 	public static String getYYYYMM(String time) {

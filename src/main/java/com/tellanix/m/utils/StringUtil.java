@@ -320,7 +320,7 @@ public class StringUtil {
 	}
 
 	/** 存期代码转名称: "CT05" → "三个月"; 未知代码原样返回. */
-	public static String formatDate(String term) {
+	public static String getDepositTermName(String term) {
 		if (term == null) {
 			return "";
 		}

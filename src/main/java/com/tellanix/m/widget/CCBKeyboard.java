@@ -194,24 +194,24 @@ public class CCBKeyboard {
 	 * 
 	 * @param et
 	 *            开启数字键盘的EditText实例
-	 * @param number
+	 * @param maxLength
 	 *            传递给数字键盘的参数
 	 * @param booleanisPass
 	 *            是否采用密码模式
 	 */
 	@SuppressLint({ "ClickableViewAccessibility", "NewApi" })
-	public void setUITextField(final SafeKeyBoardEditText et, int number,
-			final boolean booleanisPass) {
+	public void setUITextField(final SafeKeyBoardEditText et, int maxLength,
+			final boolean isPass) {
 		// The listeners below read the shared focusEt field, so only the most recently passed
 		// field is acted on.
 		this.focusEt = et;
-		board.setEditText(et, number);
+		board.setEditText(et, maxLength);
 
 		defInputType = et.getInputType();
 		// 禁止软键盘
 		et.setInputType(EditorInfo.TYPE_NULL);
 		// 设置密码模式
-		if (booleanisPass) {
+		if (isPass) {
 			et.setTransformationMethod(PasswordTransformationMethod
 					.getInstance());
 		}

@@ -98,8 +98,8 @@ public class MTextSpanUtile {
      * Shrinks the last pos characters to 0.8. The formatted string needs at least pos characters,
      * or setSpan gets a negative start and throws.
      */
-    public static SpannableStringBuilder getParseStringSpane(String prefix, int pos) {
-        String str = StringUtil.parseStringPattern2(prefix, pos);
+    public static SpannableStringBuilder getParseStringSpane(String value, int pos) {
+        String str = StringUtil.parseStringPattern2(value, pos);
         int start = str.length();
         SpannableStringBuilder styledText = new SpannableStringBuilder(str);
         styledText.setSpan(new RelativeSizeSpan(RELATIVESIZE.floatValue()), start - pos, start, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -1086,7 +1086,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * 登录检查
 	 */
 	public void requestCheckLogin(String... params) {
-		HttpManager.requestMBSServer(null, ApiConfig.tsVersion, this, params);
+		HttpManager.requestMBSServer(null, ApiConfig.checkLoginCode, this, params);
 	}
 
 	/***

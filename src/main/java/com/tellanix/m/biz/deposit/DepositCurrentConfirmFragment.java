@@ -90,7 +90,7 @@ public class DepositCurrentConfirmFragment extends BizFragment {
                 findViewById(R.id.ll_expire_date).setVisibility(View.VISIBLE);
                 findViewById(R.id.ll_deposit_ierm).setVisibility(View.VISIBLE);
                 dueDateView.setText(map.get("dueDate") + "");
-                depositTermView.setText(StringUtil.formatDate(map.get("term") + ""));
+                depositTermView.setText(StringUtil.getDepositTermName(map.get("term") + ""));
             } else if (busCode.equals("3")) {
                 depositTypeView.setText(getString(R.string.deposit_type_easy));
                 findViewById(R.id.ll_expire_date).setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class DepositCurrentConfirmFragment extends BizFragment {
                 findViewById(R.id.ll_expire_date).setVisibility(View.VISIBLE);
                 findViewById(R.id.ll_deposit_ierm).setVisibility(View.VISIBLE);
                 dueDateView.setText(map.get("dueDate") + "");
-                depositTermView.setText(StringUtil.formatDate(map.get("term") + ""));
+                depositTermView.setText(StringUtil.getDepositTermName(map.get("term") + ""));
             }
 
             // Only drawType "1" is shown as partial. Every other value, including "null", is shown

@@ -84,7 +84,7 @@ public class DepositCurrentInputFragment extends BizFragment {
 		if (busCode.equals("2") || busCode.equals("9")) {
 			depositMode = "1";
 			String term = arguments.getString("term");
-			term = StringUtil.formatDate(term);
+			term = StringUtil.getDepositTermName(term);
 			if (busCode.equals("2")) {
 				depositTypeView.setText(getString(R.string.deposit_type_all) + "(" + term + ")");
 			} else if (busCode.equals("9")) {

@@ -74,7 +74,7 @@ public class GestruePwdSetFragment extends BizFragment{
 	//根据状态刷新
 	private void refreshState() {
 		//已设置过手势密码
-		if(!CodecUtil.digestAndDecode("").equals(lockPatternUtils.getLockPaternString())){
+		if(!CodecUtil.digestAndEncode("").equals(lockPatternUtils.getLockPaternString())){
 			// The stored string is compared with the encoded form of an empty pattern. Any other
 			// value counts as a pattern being set.
 			gestrueCheckBox.setChecked(true);

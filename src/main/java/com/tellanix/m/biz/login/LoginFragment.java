@@ -188,7 +188,7 @@ public class LoginFragment extends BizFragment {
 			   BaseFragment topFragment  = mActivity.getCurrentFragment();
 			   int firstNum = PrefsUtil.getInt2(mActivity, ApiConfig.welcomeCountKey, 0);
 			   boolean isSetPwd = PrefsUtil.getBoolean2(mActivity, "gestrueflag", false);
-			   String lockPatternStr = CodecUtil.digestAndDecode("");
+			   String lockPatternStr = CodecUtil.digestAndEncode("");
 			   boolean isDefaultPattern = lockPatternStr.equals(lockPatternUtils.getLockPaternString());
 			   String[] data  = DeviceUtils.getFingerprintSaved(mActivity);
 			   if (data != null && data.length > 2) {

@@ -106,7 +106,7 @@ public class LockPatternUtils {
     public String getLockPaternString(){
         // Patterns are stored per certNo. When nothing is stored, the default is the same encoded
         // empty string that clearLock writes.
-        return preference.getString(""+SellingBankInfo.getInstance().getResponseData().get("certNo"), CodecUtil.digestAndDecode(""));
+        return preference.getString(""+SellingBankInfo.getInstance().getResponseData().get("certNo"), CodecUtil.digestAndEncode(""));
     }
 
     /**
@@ -118,7 +118,7 @@ public class LockPatternUtils {
         SharedPreferences.Editor edit = preference.edit();
         String keyValue = patternToString(pattern);
 
-        edit.putString(""+SellingBankInfo.getInstance().getResponseData().get("certNo"), CodecUtil.digestAndDecode(keyValue));
+        edit.putString(""+SellingBankInfo.getInstance().getResponseData().get("certNo"), CodecUtil.digestAndEncode(keyValue));
         // commit writes synchronously before returning, so a following read sees the new value.
         edit.commit();
 
@@ -129,13 +129,13 @@ public class LockPatternUtils {
      * and 0 otherwise. Both sides are trimmed before comparing.
      */
     public int checkPattern(List<LockPatternView.Cell> pattern) {
-        String getPatternLength = getLockPaternString().trim();
-        if(getPatternLength.length() == 0){
+        String storedPattern = getLockPaternString().trim();
+        if(storedPattern.length() == 0){
             return -1;
         } else {
-            LogUtils.info("GESTRUE1", getPatternLength.length()+"");
-            LogUtils.info("GESTRUE2", CodecUtil.digestAndDecode(patternToString(pattern)).length()+"");
-            if (getPatternLength.equals(CodecUtil.digestAndDecode(patternToString(pattern)).trim())) {
+            LogUtils.info("GESTRUE1", storedPattern.length()+"");
+            LogUtils.info("GESTRUE2", CodecUtil.digestAndEncode(patternToString(pattern)).length()+"");
+            if (storedPattern.equals(CodecUtil.digestAndEncode(patternToString(pattern)).trim())) {
                 return 1;
             } else {
                 return 0;

@@ -177,14 +177,14 @@ public class MbsKeyboardV2{
      * field top 500, field height 100, board 600: 600 - (1000 - 600) = 200.
      */
     private static int getAdjustValue(EditText xlEdit) {
-        int screenHeight = ((ViewGroup) ((Activity) xlEdit.getContext()).getWindow().getDecorView()
+        int contentHeight = ((ViewGroup) ((Activity) xlEdit.getContext()).getWindow().getDecorView()
                 .findViewById(android.R.id.content)).getHeight();
 
         int editHeight = xlEdit.getHeight();
         int positionY = KeyboardUtils.calcViewPositionWithoutAdjust(xlEdit);
 
 
-        int currentDifY = screenHeight - (positionY + editHeight);
+        int currentDifY = contentHeight - (positionY + editHeight);
         int adjust = KeyboardViewV2.kbHeight - currentDifY;
 
         return adjust;

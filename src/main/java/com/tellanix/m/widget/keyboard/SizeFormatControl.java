@@ -45,11 +45,11 @@ public class SizeFormatControl {
     /**
      * DIP到SP
      */
-    public static int getdptosp(Context context, int px) {
+    public static int getdptosp(Context context, int dip) {
 
         // The argument is treated as dip: it goes to pixels and then to sp, so equal density and
         // scaledDensity return it unchanged.
-        return getsp(context, getdiptopx(context, px));
+        return getsp(context, getdiptopx(context, dip));
     }
 
 

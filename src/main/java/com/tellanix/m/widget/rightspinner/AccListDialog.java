@@ -63,7 +63,7 @@ public class AccListDialog extends Dialog {
                 if(mListener != null) {
                     // The item goes out as Object, and the listener must cast it to whatever the
                     // adapter holds.
-                    mListener.getAccListListener(mListAdapter.getItem(position));
+                    mListener.onAccSelected(mListAdapter.getItem(position));
                 }
             }
         });
@@ -87,7 +87,7 @@ public class AccListDialog extends Dialog {
      * Receives the item at the tapped position.
      */
     public interface AccListListener {
-        public void getAccListListener(Object object);
+        public void onAccSelected(Object object);
     }
 
     public AccListDialog(Context context) {

@@ -25,7 +25,7 @@ public class MTextView3Util {
      * Despite its name, this installs a click listener. With a null view it shows the dialog at
      * once instead.
      */
-    public void getAccListListener() {
+    public void setAccListListener() {
         View.OnClickListener l = new View.OnClickListener() {
             public void onClick(View v) {
                 // A new dialog on every click, sharing one adapter and listener.

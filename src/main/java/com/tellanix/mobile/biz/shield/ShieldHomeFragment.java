@@ -71,7 +71,7 @@ public class ShieldHomeFragment extends BizFragment implements BaseActivity.IDet
 		final String tsFaceJudge = "ts000401";// 人脸验证
 		Map<String, String> responseData = response.getData();
 
-		if (ApiConfig.tsVersion.equals(requestBankInterface)) {
+		if (ApiConfig.checkLoginCode.equals(requestBankInterface)) {
 			BizFragment fragment = new ShieldAlterPwdFragment();
 			addFragment(fragment);
 		} else if (tsFace.equals(requestBankInterface)) {

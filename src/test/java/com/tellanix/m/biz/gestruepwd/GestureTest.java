@@ -68,7 +68,7 @@ public class GestureTest extends AppTest {
 
         settings(home);
         click(view(home, R.id.check_gestrue));
-        assertEquals(CodecUtil.digestAndDecode(""), pattern(home));
+        assertEquals(CodecUtil.digestAndEncode(""), pattern(home));
         assertFalse(view(home, R.id.setPwd_gestrue).isShown());
     }
 
@@ -82,7 +82,7 @@ public class GestureTest extends AppTest {
         draw(home, 0, 1, 2, 5, 8);
         draw(home, 0, 3, 6, 7, 8);
         waitForText(home, home.getString(R.string.setgestrue_set_wrong));
-        assertEquals(CodecUtil.digestAndDecode(""), pattern(home));
+        assertEquals(CodecUtil.digestAndEncode(""), pattern(home));
     }
 
     @Test
@@ -94,7 +94,7 @@ public class GestureTest extends AppTest {
         draw(home, 0, 4, 8, 7, 6);
         idleUntil(() -> home.getCurrentFragment() instanceof HomeFragment);
         assertTrue(BaseApplication.isLogin);
-        assertFalse(CodecUtil.digestAndDecode("").equals(pattern(home)));
+        assertFalse(CodecUtil.digestAndEncode("").equals(pattern(home)));
     }
 
     @Test

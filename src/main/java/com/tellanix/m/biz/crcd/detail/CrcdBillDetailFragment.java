@@ -124,7 +124,7 @@ public class CrcdBillDetailFragment extends CrcdBaseFragment {
     private void sortByDate(boolean desc) {
         DateComparator dateComparator = new DateComparator() {
             @Override
-            public Date getBirthday(Map bill) {
+            public Date getDate(Map bill) {
                 String str = (String) bill.get("transDate");
                 try {
                     // A transDate that fails to parse is logged and gives null for that row.

@@ -78,7 +78,7 @@ public class DepositCurrentAdapter extends BaseAdapter {
 		if (busCode.equals("2")) {
 			viewHolder.expireLayout.setVisibility(View.VISIBLE);
 			viewHolder.nameView.setText(context.getString(R.string.deposit_type_all)
-							+ "(" + StringUtil.formatDate(current.get("term"))
+							+ "(" + StringUtil.getDepositTermName(current.get("term"))
 							+ ")");
 			viewHolder.endDateView.setText(current.get("dueDate"));
 		} else if (busCode.equals("3")) { // 活期
@@ -87,7 +87,7 @@ public class DepositCurrentAdapter extends BaseAdapter {
 			viewHolder.nameView.setText(context.getString(R.string.deposit_type_easy));
 		} else if (busCode.equals("9")) { // 大额存单
 			viewHolder.expireLayout.setVisibility(View.VISIBLE);
-			viewHolder.nameView.setText(context.getString(R.string.deposit_type_all_big) + "(" + StringUtil.formatDate(current.get("term")) + ")");
+			viewHolder.nameView.setText(context.getString(R.string.deposit_type_all_big) + "(" + StringUtil.getDepositTermName(current.get("term")) + ")");
 			viewHolder.endDateView.setText(current.get("dueDate"));
 		}
 

@@ -19,8 +19,8 @@ public abstract class DateComparator  implements Comparator<Map> {
 	public int compare(Map m1, Map m2) {
 		// getBirthday must return a non-null date for both maps, because getTime is called on
 		// each.
-		Date date1 = getBirthday(m1);
-		Date date2 = getBirthday(m2);
+		Date date1 = getDate(m1);
+		Date date2 = getDate(m2);
 		
 		
 		// When isUp is true, the later date sorts first. Equal times give 0, whatever the
@@ -51,7 +51,7 @@ public abstract class DateComparator  implements Comparator<Map> {
 	 * @param map
 	 * @return 日期
 	 */
-	public abstract Date getBirthday(Map map) ;
+	public abstract Date getDate(Map map) ;
 
 	public boolean isUp() {
 		return isUp;
