@@ -63,7 +63,7 @@ public class FingerprintLoginFragment extends BizFragment {
 
     private TextView certNoView;
 
-    private FingerprintAuthenticator fingerprintManager;
+    private FingerprintAuthenticator authenticator;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -91,8 +91,8 @@ public class FingerprintLoginFragment extends BizFragment {
             certNoView.setText(StringUtil.getForThreeForString(certNo));
         }
         deviceUuid = DeviceUtils.getDeviceUuid(mActivity);
-        fingerprintManager = new FingerprintAuthenticator(mActivity);
-        fingerprintManager.setListener(authCallback);
+        authenticator = new FingerprintAuthenticator(mActivity);
+        authenticator.setListener(authCallback);
         verifier = new FingerprintPageController(this);
         lockPatternUtils = new LockPatternUtils(this.getActivity());
     }
@@ -109,7 +109,7 @@ public class FingerprintLoginFragment extends BizFragment {
         super.onResume();
         // 第一次进入时立即出现指纹验证
         if (!loginTriggered) {
-            FingerprintPageController.startFingerprintRecognition(fingerprintManager,mActivity,clickListener);
+            FingerprintPageController.startFingerprintRecognition(authenticator,mActivity,clickListener);
             loginTriggered = true;
         }
     }
@@ -126,7 +126,7 @@ public class FingerprintLoginFragment extends BizFragment {
         switch (v.getId()) {
             case R.id.iv_fingerprint:
             case R.id.tv_fingerprint:
-                FingerprintPageController.startFingerprintRecognition(fingerprintManager,mActivity,clickListener);
+                FingerprintPageController.startFingerprintRecognition(authenticator,mActivity,clickListener);
                 break;
             case R.id.tv_input_login:{
                 jumpToPasswordLogin();
@@ -141,7 +141,7 @@ public class FingerprintLoginFragment extends BizFragment {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            FingerprintPageController.stopAuthentication(fingerprintManager);
+            FingerprintPageController.stopAuthentication(authenticator);
         }
     };
 
@@ -263,12 +263,12 @@ public class FingerprintLoginFragment extends BizFragment {
             // Only "1" continues to device verification. Anything else clears the stored FPRINT
             // value and falls back to password login.
             if ("1".equals(isFlag)) {
-                String tel = SellingBankInfo.getInstance().getTel();
+                String cityName = SellingBankInfo.getInstance().getTel();
                 // 进入验证流程
                 String certificate = PrefsUtil.getString2(getActivity(), "certificate",
                         "");
                 String modifytime = Util.getModifytime(mActivity, certificate);
-                verifier.bindFingerprint(deviceUuid, encryptPin, custNo, tel, modifytime, this);
+                verifier.bindFingerprint(deviceUuid, encryptPin, custNo, cityName, modifytime, this);
             } else {
                 ProgressDialogHelper.getInstance().dismiss();
                 PrefsUtil.putString(mActivity, "FPRINT", "");
@@ -299,7 +299,7 @@ public class FingerprintLoginFragment extends BizFragment {
     private void jumpToPasswordLogin(){
         DialogManager.getInstance().dismiss();
         // Cancel must come before releaseHelper, which nulls fingerprintManager.
-        FingerprintPageController.stopAuthentication(fingerprintManager);
+        FingerprintPageController.stopAuthentication(authenticator);
         releaseHelper();
         removeSelf();
         addFragment(new LoginFragment());
@@ -310,9 +310,9 @@ public class FingerprintLoginFragment extends BizFragment {
      * the second release.
      */
     private void releaseHelper(){
-        if (fingerprintManager != null) {
-            fingerprintManager.release();
-            fingerprintManager = null;
+        if (authenticator != null) {
+            authenticator.release();
+            authenticator = null;
         }
         authCallback = null;
     }

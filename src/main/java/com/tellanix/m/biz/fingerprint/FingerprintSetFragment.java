@@ -84,7 +84,7 @@ public class FingerprintSetFragment extends BizFragment {
     private String boundSecret;
     private String boundExtra;
     private SafeKeyBoardEditText pwdEditText;
-    private boolean ignoreToggle = true;
+    private boolean handleToggle = true;
 
 
     public static void open(BizFragment parent) {
@@ -94,10 +94,10 @@ public class FingerprintSetFragment extends BizFragment {
     /**
      * 处理HTTP返回状态
      */
-    private void applyStatusCode(String retcode) {
-        if ("ts010501".equals(retcode)) {
+    private void applyStatusCode(String requestBankInterface) {
+        if ("ts010501".equals(requestBankInterface)) {
             setCheckedState(false);
-        } else if ("ts010502".equals(retcode)) {
+        } else if ("ts010502".equals(requestBankInterface)) {
             setCheckedState(true);
         }
     }
@@ -151,10 +151,10 @@ public class FingerprintSetFragment extends BizFragment {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (ignoreToggle) {
+                if (handleToggle) {
                     onSwitchChanged(isChecked);
                 }
-                ignoreToggle = true;
+                handleToggle = true;
             }
         });
     }
@@ -312,9 +312,9 @@ public class FingerprintSetFragment extends BizFragment {
         // 修改状态前要先过滤，以免触发 OnCheckedChangeListener
         if ((fingerprintCheckBox.isChecked() && isCheck)
                 || (!fingerprintCheckBox.isChecked() && !isCheck)) {
-            ignoreToggle = true;
+            handleToggle = true;
         } else {
-            ignoreToggle = false;
+            handleToggle = false;
             fingerprintCheckBox.setChecked(isCheck);
         }
         FingerprintPageController.stopAuthentication(authenticator);

@@ -78,9 +78,9 @@ public class GestrueFragment extends BizFragment{
 					centIdView.setTextColor(getResources().getColor(R.color.btn_red_color));
 					centIdView.setText(getString(R.string.gestrue_length));
 				}else{
-					int mFailedPatternAttemptsSinceLastTimeout = lockPatternUtils.checkPattern(pattern);
+					int checkResult = lockPatternUtils.checkPattern(pattern);
 					// A result of 1 is treated as a match.
-					if(mFailedPatternAttemptsSinceLastTimeout==1){	//手势密码正确
+					if(checkResult==1){	//手势密码正确
 						removeSelf();
 					}else{	//手势密码错误
 						if(errorCount>=5){

@@ -126,7 +126,7 @@ public class ScanQrController extends BasePageController {
 	/**
 	 * 设备账户查询
 	 */
-	public void queryDeviceAccount(boolean showDialog,String seqNo,
+	public void queryDeviceAccount(boolean showDialog,String acctIndex,
 			String deviceId, HttpCallBackCommon httpCallBackCommon) {
 		if (showDialog) {
 			ProgressDialogHelper.getInstance().showDefault(activity);
@@ -135,7 +135,7 @@ public class ScanQrController extends BasePageController {
 			httpCallBackCommon = this;
 		}
 		Map<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put("acctIndex", seqNo);
+		paramMap.put("acctIndex", acctIndex);
 		paramMap.put("deviceId", deviceId);
 		HttpManager.requestMBSServer(paramMap, "ts240701",
 				httpCallBackCommon);
@@ -160,7 +160,7 @@ public class ScanQrController extends BasePageController {
 	/**
 	 * 支付请求
 	 */
-	public void submitPayment(boolean showDialog,String seqNo, String txnAmt,
+	public void submitPayment(boolean showDialog,String acctIndex, String txnAmt,
 			String payeeComm, HttpCallBackCommon httpCallBackCommon) {
 		if (showDialog) {
 			ProgressDialogHelper.getInstance().showDefault(activity);
@@ -179,7 +179,7 @@ public class ScanQrController extends BasePageController {
 			}
 		}
 		paramMap.put("txnAmt", txnAmt);
-		paramMap.put("acctIndex", seqNo);
+		paramMap.put("acctIndex", acctIndex);
 		paramMap.put("payeeComm", payeeComm);
 		HttpManager.requestMBSServer(paramMap, "ts240901",
 				httpCallBackCommon);

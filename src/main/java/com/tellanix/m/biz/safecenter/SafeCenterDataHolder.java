@@ -8,9 +8,9 @@ import java.util.Map;
  */
 
 public class SafeCenterDataHolder {
-	private List<Map<String, Object>> accountList;
+	private List<Map<String, Object>> limitTypeList;
 	private static 	SafeCenterDataHolder instance = null;
-	private String key;
+	private String crcdMobile;
 	private Map<String, String> stringMap;
 	private Map<String, Object> objectMap;
 
@@ -30,12 +30,12 @@ public class SafeCenterDataHolder {
 		return instance;
 	}
 	
-	public void setKey(String key) {
-		this.key = key;
+	public void setCrcdMobile(String crcdMobile) {
+		this.crcdMobile = crcdMobile;
 	}
 
-	public void setAccountList(List<Map<String, Object>> accountList) {
-		this.accountList = accountList;
+	public void setLimitTypeList(List<Map<String, Object>> limitTypeList) {
+		this.limitTypeList = limitTypeList;
 	}
 
 	public void setObjectMap(Map<String, Object> objectMap) {
@@ -54,8 +54,8 @@ public class SafeCenterDataHolder {
 		return stringMap;
 	}
 
-	public List<Map<String, Object>> getAccountList() {
-		return accountList;
+	public List<Map<String, Object>> getLimitTypeList() {
+		return limitTypeList;
 	}
 	
 	/**

@@ -68,15 +68,15 @@ public class MoKeyHelper {
      * callback and no dialog. Every other code shows the generic error dialog. reset and fastReset
      * follow the same pattern.
      */
-    public void activate(String txtTradeInfo,ResultCallback callback2){
-        LogUtils.info(TAG, "入参--激活-->keyId==" + txtTradeInfo);
-        engine.activateMoKey(txtTradeInfo, new OnActivateResult() {
+    public void activate(String keyId,ResultCallback callback){
+        LogUtils.info(TAG, "入参--激活-->keyId==" + keyId);
+        engine.activateMoKey(keyId, new OnActivateResult() {
             @Override
             public void onActivateResult(int errorCode) {
                 String sErrMsg = engine.getErrMsg(errorCode);
                 LogUtils.info(TAG, "返回--激活-->errorCode==" + errorCode + ", ErrMsg==" + sErrMsg);
                 if (errorCode == 0) {
-                    callback2.onResult(errorCode, sErrMsg,"");//激活成功
+                    callback.onResult(errorCode, sErrMsg,"");//激活成功
                 } else if (errorCode != 160226) {
                     showErrorMessage(errorCode, sErrMsg);
                 }
@@ -96,15 +96,15 @@ public class MoKeyHelper {
      * On failure the callback is not called; the caller only sees a dialog. For the codes listed
      * below, that dialog also receives onClickListener.
      */
-    public void modifyPin(String trade, ResultCallback callback2, final View.OnClickListener onClickListener) {
-        LogUtils.info(TAG, "入参--修改密钥口令-->keyId==" + trade);
-        engine.modifyPin(trade, new OnModifyResult() {
+    public void modifyPin(String keyId, ResultCallback callback, final View.OnClickListener onClickListener) {
+        LogUtils.info(TAG, "入参--修改密钥口令-->keyId==" + keyId);
+        engine.modifyPin(keyId, new OnModifyResult() {
             @Override
             public void onModifyResult(int errorCode) {
                 String sErrMsg = engine.getErrMsg(errorCode);
                 LogUtils.info(TAG, "返回--修改密钥口令-->errorCode==" + errorCode + ", ErrMsg==" + sErrMsg);
                 if (errorCode == 0) {
-                    callback2.onResult(errorCode, sErrMsg,"");
+                    callback.onResult(errorCode, sErrMsg,"");
                 } else if (errorCode != 160226) {
                     // Codes 811031, 811030 and 460107 show fixed local texts instead of the engine
                     // message.
@@ -120,15 +120,15 @@ public class MoKeyHelper {
         });
     }
 
-    public void reset(String keyId, String appValue, ResultCallback callback2) {
-        LogUtils.info(TAG, "入参--重置-->keyId==" + keyId + ", eventData==" + appValue);
-        engine.doUserReset(keyId, appValue, new OnUserResetResult() {
+    public void reset(String keyId, String eventData, ResultCallback callback) {
+        LogUtils.info(TAG, "入参--重置-->keyId==" + keyId + ", eventData==" + eventData);
+        engine.doUserReset(keyId, eventData, new OnUserResetResult() {
             @Override
             public void onUserResetResult(int errorCode) {
                 String sErrMsg = engine.getErrMsg(errorCode);
                 LogUtils.info(TAG, "返回--重置-->errorCode==" + errorCode + ", ErrMsg==" + sErrMsg);
                 if (errorCode == 0) {
-                    callback2.onResult(errorCode, sErrMsg,"");
+                    callback.onResult(errorCode, sErrMsg,"");
                 } else if (errorCode != 160226) {
                     showErrorMessage(errorCode, sErrMsg);
                 }
@@ -141,14 +141,14 @@ public class MoKeyHelper {
      * dialog is shown, so the caller must check errorCode. Code 160226 reaches the callback but
      * shows no dialog.
      */
-    public void sign(String txtTradeInfo, String appValue, ResultCallback callback2, View.OnClickListener onClickListener) {
-        LogUtils.info(TAG, "入参--数据签名-->keyId==" + txtTradeInfo + ", eventData==" + appValue);
-        engine.doUserSign(txtTradeInfo, appValue, new OnUserSignResult() {
+    public void sign(String keyId, String eventData, ResultCallback callback, View.OnClickListener onClickListener) {
+        LogUtils.info(TAG, "入参--数据签名-->keyId==" + keyId + ", eventData==" + eventData);
+        engine.doUserSign(keyId, eventData, new OnUserSignResult() {
             @Override
             public void onUserSignResult(int errorCode, String signValue) {
                 String sErrMsg = engine.getErrMsg(errorCode);
                 LogUtils.info(TAG, "返回--数据签名-->errorCode==" + errorCode + ", ErrMsg==" + sErrMsg + ", signValue==" + signValue);
-                callback2.onResult(errorCode, sErrMsg, signValue);
+                callback.onResult(errorCode, sErrMsg, signValue);
                 if (errorCode != 0 && errorCode != 160226) {
                     if (errorCode == 811030) {
                         showDialogWithAction(activity.getString(R.string.shield_scan_tran_error_title), errorCode, activity.getString(R.string.shield_scan_tran_error_msg), onClickListener);
@@ -169,15 +169,15 @@ public class MoKeyHelper {
         });
     }
 
-    public void fastReset(String keyId, String appValue, ResultCallback callback2) {
-        LogUtils.info(TAG, "入参--快速重置-->keyId==" + keyId + ", eventData==" + appValue);
-        engine.doUserFastReset(keyId, appValue, new OnUserFastResetResult() {
+    public void fastReset(String keyId, String eventData, ResultCallback callback) {
+        LogUtils.info(TAG, "入参--快速重置-->keyId==" + keyId + ", eventData==" + eventData);
+        engine.doUserFastReset(keyId, eventData, new OnUserFastResetResult() {
             @Override
             public void onUserFastResetResult(int errorCode) {
                 String sErrMsg = engine.getErrMsg(errorCode);
                 LogUtils.info(TAG, "返回--快速重置-->errorCode==" + errorCode + ", ErrMsg==" + sErrMsg);
                 if (errorCode == 0) {
-                    callback2.onResult(errorCode, sErrMsg,"");
+                    callback.onResult(errorCode, sErrMsg,"");
                 } else if (errorCode != 160226) {
                     showErrorMessage(errorCode, sErrMsg);
                 }
@@ -189,15 +189,15 @@ public class MoKeyHelper {
      * Codes 460107 and 811030 keep the engine message but show the shield_error_title dialog with
      * the caller's listener.
      */
-    public void update(String keyId, String appValue, ResultCallback callback2, View.OnClickListener onClickListener) {
-        LogUtils.info(TAG, "入参--密钥/证书更新-->keyId==" + keyId + ", eventData==" + appValue);
-        engine.doUserUpdate(keyId, appValue, new OnUserUpdateResult() {
+    public void update(String keyId, String eventData, ResultCallback callback, View.OnClickListener onClickListener) {
+        LogUtils.info(TAG, "入参--密钥/证书更新-->keyId==" + keyId + ", eventData==" + eventData);
+        engine.doUserUpdate(keyId, eventData, new OnUserUpdateResult() {
             @Override
             public void onUserUpdateResult(int errorCode) {
                 String sErrMsg = engine.getErrMsg(errorCode);
                 LogUtils.info(TAG, "返回--密钥/证书更新-->errorCode==" + errorCode + ", ErrMsg==" + sErrMsg);
                 if (errorCode == 0) {
-                    callback2.onResult(errorCode, sErrMsg,"");
+                    callback.onResult(errorCode, sErrMsg,"");
                 } else if (errorCode != 160226) {
                     if (errorCode == 460107 || errorCode == 811030) {
                         showDialogWithAction(activity.getString(R.string.shield_error_title), errorCode, sErrMsg, onClickListener);
@@ -209,9 +209,9 @@ public class MoKeyHelper {
         });
     }
 
-    public void changeImage(String keyId, String appValue, ResultCallback callback2, final View.OnClickListener onClickListener) {
-        LogUtils.info(TAG, "入参--旧设备获取切换二维码-->keyId==" + keyId + ", eventData==" + appValue);
-        engine.genChangeImg(keyId, appValue, new OnGenChangeImgResult() {
+    public void changeImage(String keyId, String eventData, ResultCallback callback, final View.OnClickListener onClickListener) {
+        LogUtils.info(TAG, "入参--旧设备获取切换二维码-->keyId==" + keyId + ", eventData==" + eventData);
+        engine.genChangeImg(keyId, eventData, new OnGenChangeImgResult() {
             @Override
             public void onGenChangeImgResult(int errorCode, byte[] imgBytes) {
                 String sErrMsg = engine.getErrMsg(errorCode);
@@ -222,9 +222,9 @@ public class MoKeyHelper {
                     // success would throw NullPointerException.
                     String qrCode = "nymbs03#" + new String(imgBytes);
                     LogUtils.info(TAG, "qrCode length == " + qrCode.length());
-                    callback2.onResult(errorCode, sErrMsg,qrCode);
+                    callback.onResult(errorCode, sErrMsg,qrCode);
                 } else if (errorCode == 160226) {
-                    callback2.onResult(errorCode, sErrMsg,null);
+                    callback.onResult(errorCode, sErrMsg,null);
                 } else {
                     if (errorCode == 460107 || errorCode == 811030) {
                         showDialogWithAction(activity.getString(R.string.shield_error_title), errorCode, sErrMsg, onClickListener);
@@ -236,9 +236,9 @@ public class MoKeyHelper {
         });
     }
 
-    public void userChange(String tradeInfo, final String newScanData, final ResultCallback callback2, final View.OnClickListener onClickListener) {
+    public void userChange(String keyId, final String newScanData, final ResultCallback callback, final View.OnClickListener onClickListener) {
         LogUtils.info(TAG, "入参--新设备扫描二维码-->scanData==" + newScanData);
-        engine.doUserChange(tradeInfo, newScanData, new OnUserChangeResult() {
+        engine.doUserChange(keyId, newScanData, new OnUserChangeResult() {
             @Override
             public void onUserChangeResult(int errorCode) {
                 String sErrMsg = engine.getErrMsg(errorCode);
@@ -246,7 +246,7 @@ public class MoKeyHelper {
                 // 160226 gets the same callback as success, so the caller can only tell them apart
                 // by errorCode.
                 if (errorCode == 0 || errorCode == 160226) {
-                    callback2.onResult(errorCode, sErrMsg,"");
+                    callback.onResult(errorCode, sErrMsg,"");
                 } else {
                     if (errorCode == 460107) {
                         showDialogWithAction(activity.getString(R.string.shield_error_title), errorCode, sErrMsg, onClickListener);

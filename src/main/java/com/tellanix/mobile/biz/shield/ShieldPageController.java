@@ -98,7 +98,7 @@ public class ShieldPageController extends BasePageController {
     /**
      * 修改开通关闭生成盾(成功标志)
      */
-    public void requestShieldSwitch(HttpCallBackCommon callback, boolean activated) {
+    public void requestShieldSmsCode(HttpCallBackCommon callback, boolean activated) {
         //ts300103
         ProgressDialogHelper.getInstance().showDefault(activity);
         // activated true maps to "0" and false to "1". requestShieldCodeVerify, requestDirection
@@ -117,7 +117,7 @@ public class ShieldPageController extends BasePageController {
     /**
      * 校验激活码
      */
-    public void requestShieldCodeVerify(HttpCallBackCommon callback, boolean activated, String keyId) {
+    public void requestShieldCodeVerify(HttpCallBackCommon callback, boolean activated, String activateCode) {
         //ts300102
         ProgressDialogHelper.getInstance().showDefault(activity);
         String type;
@@ -128,7 +128,7 @@ public class ShieldPageController extends BasePageController {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("type", type);
-        params.put("code", keyId);
+        params.put("code", activateCode);
         HttpManager.requestMBSServer(params, "ts300102", callback);
     }
 
@@ -192,7 +192,7 @@ public class ShieldPageController extends BasePageController {
     /**
      * ts300104 人脸识别
      */
-    public void requestFaceVerify2(HttpCallBackCommon callback, boolean activated) {
+    public void requestShieldFaceVerify(HttpCallBackCommon callback, boolean activated) {
         ProgressDialogHelper.getInstance().showDefault(activity);
         String type = "0";
         if (!activated) {

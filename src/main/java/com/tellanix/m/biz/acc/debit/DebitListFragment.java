@@ -228,7 +228,7 @@ public class DebitListFragment extends BizFragment {
                     getString(R.string.input_error), "没有可设置的限额");
             return;
         } else {
-            SafeCenterDataHolder.getInstance().setAccountList((List) typeList);
+            SafeCenterDataHolder.getInstance().setLimitTypeList((List) typeList);
             // The limit screen is opened for a result so that a success reloads the list in
             // onFragmentResult.
             addFragmentForResult(new EditLimitFragment(), SUCCESS_RESULT);

@@ -312,7 +312,7 @@ public class HomeSafeCenterFragment extends BizFragment {
 				}
 			});
 		} else {
-			payPwdManager.checkPayPwdStatus(true, this);
+			payPwdManager.closeFreePwd(true, this);
 		}
 	}
 

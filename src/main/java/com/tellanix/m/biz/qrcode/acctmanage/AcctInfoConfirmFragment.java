@@ -111,8 +111,8 @@ public class AcctInfoConfirmFragment extends AcctManageFragment {
 	 * Always passes an empty flag. isResend is false from the SMS button and true from the voice
 	 * code path.
 	 */
-	private void requestSmsCode9(boolean isResend) {
-		getSmsCode(isResend, "");
+	private void sendSmsCode(boolean isVoice) {
+		getSmsCode(isVoice, "");
 	}
 
 	/**
@@ -265,7 +265,7 @@ public class AcctInfoConfirmFragment extends AcctManageFragment {
 
 				break;
 			case R.id.btn_sms:
-				requestSmsCode9(false);
+				sendSmsCode(false);
 				break;
 			default:
 				break;
@@ -308,7 +308,7 @@ public class AcctInfoConfirmFragment extends AcctManageFragment {
 	@Override
 	protected void onGetVoiceCode() {
 		super.onGetVoiceCode();
-		requestSmsCode9(true);
+		sendSmsCode(true);
 	}
 
 	@Override

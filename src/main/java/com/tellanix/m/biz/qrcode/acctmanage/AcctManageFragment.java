@@ -49,7 +49,7 @@ public class AcctManageFragment extends BizFragment {
      * three steps are made visible, each with its own drawable.
      */
     protected void showSteps(View mainView, int firstResId, int secondResId,
-                             int thriChooseId) {
+                             int thirdResId) {
 
         bindViews(mainView);
         stepLayout1.setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public class AcctManageFragment extends BizFragment {
         stepLayout3.setVisibility(View.VISIBLE);
         stepImage1.setImageDrawable(getResources().getDrawable(firstResId));
         stepImage2.setImageDrawable(getResources().getDrawable(secondResId));
-        stepImage3.setImageDrawable(getResources().getDrawable(thriChooseId));
+        stepImage3.setImageDrawable(getResources().getDrawable(thirdResId));
     }
 
     @Override

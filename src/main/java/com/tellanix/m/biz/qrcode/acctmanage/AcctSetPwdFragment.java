@@ -85,11 +85,11 @@ public class AcctSetPwdFragment extends AcctManageFragment {
                     String freeFlag = localBundle.getString("freeFlag");
                     String acctNo = (String) map.get("acctNo");
                     String acctType = (String) map.get("acctType");
-                    String dataNum = (String) map.get("openAcctDate");
+                    String openAcctDate = (String) map.get("openAcctDate");
                     AcctRequestController controller = new AcctRequestController(
                             mActivity);
 
-                    controller.setPayPwd(true, dataNum, acctNo, acctType,
+                    controller.setPayPwd(true, openAcctDate, acctNo, acctType,
                             pwd, confirmPwd, freeFlag, null);
                 }
                 break;

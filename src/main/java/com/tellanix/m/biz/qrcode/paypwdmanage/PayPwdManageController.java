@@ -34,7 +34,7 @@ public class PayPwdManageController extends BasePageController {
 	/**
 	 * 检查支付密码状态
 	 */
-	public void checkPayPwdStatus(boolean showLoading, HttpCallBackCommon resultHandler) {
+	public void closeFreePwd(boolean showLoading, HttpCallBackCommon resultHandler) {
 		// Only this class's doSucess, below, dismisses this dialog; a caller passing its own
 		// handler takes on that step.
 		if (showLoading) {
@@ -129,7 +129,7 @@ public class PayPwdManageController extends BasePageController {
 	 * 证件认证设置支付密码
 	 */
 	public void setPayPwdByCert(boolean showLoading, String accNo, String idType, String idNo, String name,
-			String payPwd, String provPwd, HttpCallBackCommon resultHandler) {
+			String payPwd, String smsCode, HttpCallBackCommon resultHandler) {
 		if (showLoading) {
 			ProgressDialogHelper.getInstance().showDefault(activity);
 		}
@@ -144,7 +144,7 @@ public class PayPwdManageController extends BasePageController {
 		map.put("acctNo", accNo);
 		map.put("custName", name);
 		map.put("password", payPwd);
-		map.put("smsCode", provPwd);
+		map.put("smsCode", smsCode);
 		HttpManager.requestMBSServer(map, "ts240203", resultHandler);
 	}
 

@@ -73,21 +73,21 @@ public class RecordAdapter extends MBaseAdatper {
         }
         Map<String, String> record = records.get(position);
         // The variable time holds the txnAmt field and is used only as the amount below.
-        String time = record.get("txnAmt");
-        String id = record.get("txnType");
+        String txnAmt = record.get("txnAmt");
+        String txnType = record.get("txnType");
         String typeName = record.get("txnTypeName");
-        String millis = record.get("orderTime");
+        String orderTime = record.get("orderTime");
         String mer = record.get("merName");
         String desc;
         // Types "01", "02" and "03" choose the icon and the text prefix. Any other value,
         // including a missing one, gets the receive icon and the "来自" prefix.
-        if("01".equals(id)) {
+        if("01".equals(txnType)) {
             holder.logoView.setImageResource(R.drawable.scan_record_consume);
             desc = "-"+mer;
-        } else if("02".equals(id)) {
+        } else if("02".equals(txnType)) {
             holder.logoView.setImageResource(R.drawable.scan_record_transfer);
             desc = "-转给"+mer;
-        } else if("03".equals(id)) {
+        } else if("03".equals(txnType)) {
             holder.logoView.setImageResource(R.drawable.scan_record_atm);
             desc = "-取现机构" + mer;
         } else {
@@ -95,12 +95,12 @@ public class RecordAdapter extends MBaseAdatper {
             desc = "-来自"+mer;
         }
         // The parsed value is turned back into a string and then passed to the RMB span formatter.
-        String amount = StringUtil.strParseDouble(time)+"";
+        String amount = StringUtil.strParseDouble(txnAmt)+"";
         holder.amountView.setText(MTextSpanUtile.getParseStringSpaneWithRMB(amount));
         holder.typeView.setText(typeName + desc);
         // Date and time are both taken from the same orderTime value.
-        holder.dateView.setText(DataUtil.getYYYY_MM_DD(millis));
-        holder.timeView.setText(DataUtil.getHH_mm_ss(millis));
+        holder.dateView.setText(DataUtil.getYYYY_MM_DD(orderTime));
+        holder.timeView.setText(DataUtil.getHH_mm_ss(orderTime));
         return contentView;
     }
 }

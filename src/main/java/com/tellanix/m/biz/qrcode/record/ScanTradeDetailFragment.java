@@ -124,33 +124,33 @@ public class ScanTradeDetailFragment extends BizFragment {
 		String merName = tradeMap.get("merName");
 		nameText.setText(merName);
 		tradeTypeText.setText(txnType);
-		String str = null;
+		String acctKind = null;
 		// The ten-digit prefix is checked before the six-digit one, so a ten-digit match wins. Any
 		// other number of ten or more digits is labelled 储蓄卡.
 		if (acctNo != null && acctNo.length() >= 10) {
 			String head = acctNo.substring(0, 10);
 			if (head.equals("6231288000")) {
-				str = "电子账户";// 电子账户
+				acctKind = "电子账户";// 电子账户
 			} else {
-				str = acctNo.substring(0, 6);
-				if (str.equals("628237")) {
-					str = "公务卡";// 公务卡
+				acctKind = acctNo.substring(0, 6);
+				if (acctKind.equals("628237")) {
+					acctKind = "公务卡";// 公务卡
 				} else {
-					str = "储蓄卡";// 储蓄卡
+					acctKind = "储蓄卡";// 储蓄卡
 				}
 			}
 
 		}
-		payAcctText.setText("示例金融" + str + "(" + StringUtil.getLastSubString(4, acctNo) + ")");
+		payAcctText.setText("示例金融" + acctKind + "(" + StringUtil.getLastSubString(4, acctNo) + ")");
 		// A missing or empty remark shows "--".
 		if (StringUtil.isNullOrEmpty(bankRevs)) {
 			bankRevs = "--";
 		}
 		noteText.setText(bankRevs);
-		String Str = StringUtil.strParseDouble(orgtxnAmt) + "";
-		orderAmtText.setText(MTextSpanUtile.getParseStringSpaneWithRMB(Str));
-		String Str1 = StringUtil.strParseDouble(offstAmt) + "";
-		favoriteAmtText.setText(MTextSpanUtile.getParseStringSpaneWithRMB(Str1));
+		String orderAmt = StringUtil.strParseDouble(orgtxnAmt) + "";
+		orderAmtText.setText(MTextSpanUtile.getParseStringSpaneWithRMB(orderAmt));
+		String discountAmt = StringUtil.strParseDouble(offstAmt) + "";
+		favoriteAmtText.setText(MTextSpanUtile.getParseStringSpaneWithRMB(discountAmt));
 		// The actual amount reuses the parsed txnAmt from the header, so both figures always
 		// agree.
 		amtText.setText(MTextSpanUtile.getParseStringSpaneWithRMB(payAmt));

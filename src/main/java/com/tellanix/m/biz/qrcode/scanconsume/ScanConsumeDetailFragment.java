@@ -249,11 +249,11 @@ public class ScanConsumeDetailFragment extends BizFragment {
     }
 
     private void submitPayment(String passwd) {
-        String smsFlag = "";
+        String passwordFlag = "";
         // smsFlag is "1" only when a password was entered. The small-amount path passes "", which
         // leaves it empty.
         if(!StringUtil.isNullOrEmpty(passwd)) {
-            smsFlag = "1";
+            passwordFlag = "1";
         }
         // The dialog's listener closes this page and opens a new scanner.
         ProgressDialogHelper.getInstance().showWithListener(mActivity, new View.OnClickListener() {
@@ -269,7 +269,7 @@ public class ScanConsumeDetailFragment extends BizFragment {
             txnNo,              //订单编号
             seqNo,              //流水号
             txnAmount,
-            smsFlag,
+            passwordFlag,
             passwd,
             couponType,         //优惠券类型
             spnsrId,            //优惠券发起方ID

@@ -46,7 +46,7 @@ public class ScanQrPayFragment extends BizFragment {
 	private TextView barcodeText;
 	private String acctNo;
 	private String acctType;
-	private String pendingSeqNo = "0";
+	private String payAcctIndex = "0";
 	private String freeFlag;
 	private String seqNo;
 	private ScanQrController qrPayService;
@@ -243,7 +243,7 @@ public class ScanQrPayFragment extends BizFragment {
 
 	private void requestQrCode() {
 		// pendingSeqNo is the index of the card chosen with "选择付款卡" ("0" until one is chosen).
-		qrPayService.queryDeviceAccount(false, pendingSeqNo,
+		qrPayService.queryDeviceAccount(false, payAcctIndex,
 				DeviceUtils.getIMEI(), ScanQrPayFragment.this);
 	}
 
@@ -347,7 +347,7 @@ public class ScanQrPayFragment extends BizFragment {
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
 							showPayCard(position, acctList);
-							pendingSeqNo = String.valueOf(position);
+							payAcctIndex = String.valueOf(position);
 							requestQrCode();
 						}
 					}, new View.OnClickListener() {

@@ -107,7 +107,7 @@ public class ScanSafeFragment extends BizFragment {
             } else { // 开启小额免密
                 // Turning on is left to the controller. The switch is refreshed only when a
                 // request 101 comes back with result code 1.
-                payPwdManager.checkPayPwdStatus(true, ScanSafeFragment.this);
+                payPwdManager.closeFreePwd(true, ScanSafeFragment.this);
             }
         }
     }

@@ -315,8 +315,8 @@ public class ScanPayDetailFragment extends BizFragment {
         acctList = new ArrayList<Map<String, String>>(SellingBankInfo.getInstance().getUnionPayAcctList());
         // 去除定期账户
         for (int i = 0; i < acctList.size(); i++) {
-            String acctTypeName = acctList.get(i).get("acctType");
-            if ("2".equals(acctTypeName)) {
+            String acctType = acctList.get(i).get("acctType");
+            if ("2".equals(acctType)) {
                 acctList.remove(i);
                 i--;
             }
@@ -328,13 +328,13 @@ public class ScanPayDetailFragment extends BizFragment {
      * 显示账户列表
      */
     private void showAcctSelect() {
-        ScanPayDialogs.showPayAcctListDialog(mActivity, acctList, acctNo, pas, itemListener, false);
+        ScanPayDialogs.showPayAcctListDialog(mActivity, acctList, acctNo, acctItemListener, addAcctListener, false);
     }
 
     /**
      * 支付项点击事件
      */
-    private ScanPayDialogs.PayAcctItemListener pas = new ScanPayDialogs.PayAcctItemListener() {
+    private ScanPayDialogs.PayAcctItemListener acctItemListener = new ScanPayDialogs.PayAcctItemListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -346,7 +346,7 @@ public class ScanPayDetailFragment extends BizFragment {
     /**
      * 添加银行账户点击事件
      */
-    View.OnClickListener itemListener = new View.OnClickListener() {
+    View.OnClickListener addAcctListener = new View.OnClickListener() {
 
         // 添加银行账户
         @Override

@@ -88,7 +88,7 @@ public class AccMissingManagerFragment extends BizFragment {
 		Map<String, Object> responseDataMap = response.getData();
 		// 手机号码
 		String mobile = (String) responseDataMap.get("mobile");
-		SafeCenterDataHolder.getInstance().setKey(mobile);
+		SafeCenterDataHolder.getInstance().setCrcdMobile(mobile);
 		
 		BizFragment bizFragment = new CrcdMissingFragment();
 		addFragmentForResult(bizFragment, 1);

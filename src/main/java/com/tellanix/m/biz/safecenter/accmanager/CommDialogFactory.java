@@ -21,10 +21,10 @@ public class CommDialogFactory {
 	 * 公用对话框工厂方法
 	 * @param title 标题
 	 * @param hintInfo 提示信息
-	 * @param errorCode 错误码
+	 * @param acctNo 错误码
 	 * @param clickl 确定按钮监听器，可事先设置好
 	 */
-	public static View createCommDialog(Context context, String title, String hintInfo, String errorCode, final OnClickListener clickl){
+	public static View createCommDialog(Context context, String title, String hintInfo, String acctNo, final OnClickListener clickl){
         // The view is inflated with a null parent, so the root's layout parameters from XML are
         // not applied.
         View dview = LayoutInflater.from(context).inflate(R.layout.safecenter_comm_dialog, null);
@@ -56,12 +56,12 @@ public class CommDialogFactory {
         consern_btn.setOnClickListener(l);
         
         TextView tv_metion_msg=(TextView) dview.findViewById(R.id.tv_metion_msg);
-        TextView et_certificates_id=(TextView) dview.findViewById(R.id.error_code_tv);
+        TextView acctNoTv=(TextView) dview.findViewById(R.id.error_code_tv);
         
         //赋值
         tv_metion_msg.setText(hintInfo);
         title_tv.setText(title);
-        et_certificates_id.setText(StringUtil.forSpacefor(errorCode));
+        acctNoTv.setText(StringUtil.forSpacefor(acctNo));
         return dview;
 	}
 

@@ -60,8 +60,8 @@ public class HelpCenterAdapter extends MBaseAdatper {
 
 		// The holder is always read from the tag, so every newly inflated row must set it above.
 		ViewHolder holder = (ViewHolder) convertView.getTag();
-		holder.titleText.setText(info.getAccountNo());
-		holder.contentText.setText(info.getAccountName());
+		holder.titleText.setText(info.getTitle());
+		holder.contentText.setText(info.getContent());
 		// Both branches set visibility and arrow, because recycled rows carry the previous row's
 		// state.
 		if(info.isSelected()){

@@ -315,9 +315,9 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 	 * 校验账号后请求短信验证码，不是语音验证码时开始倒计时
 	 * 
 	 * @param isVoice 是否是语音验证码
-	 * @param voiceCode 语音验证码
+	 * @param captchaCode 语音验证码
 	 */
-	private void doRequestDebitSms(boolean isVoice, String voiceCode) {
+	private void doRequestDebitSms(boolean isVoice, String captchaCode) {
 
 		//验证银行卡账户的输入是否规范 ，校验的提示不同
 		String hint = "";
@@ -343,7 +343,7 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 				ProgressDialogHelper.getInstance().showDefault(getActivity());
 				// The mobile number is read from the shared login response data, not from any
 				// input on this page.
-				sendAddAccMsgVerify((String) SellingBankInfo.getInstance().getResponseData().get("mobile"), debitAccNum, isVoice, voiceCode);
+				sendAddAccMsgVerify((String) SellingBankInfo.getInstance().getResponseData().get("mobile"), debitAccNum, isVoice, captchaCode);
 			}
 
 	}
@@ -381,7 +381,7 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 	 * 校验信用卡账号后发送短信验证码，不是语音验证码时开始倒计时
 	 * @param isVoice 是否是语音验证码
 	 */
-	private void doRequestCrcdSms(boolean isVoice, String voiceCode) {
+	private void doRequestCrcdSms(boolean isVoice, String captchaCode) {
 		// Only trimmed. Inner spaces reach the accnum rule exactly as typed.
 		crcdAccNum = crcdAccNumEdit.getText().trim();
 		
@@ -394,7 +394,7 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 			}
 			ProgressDialogHelper.getInstance().showDefault(getActivity());
 			sendAddCrcdMsgVerify((String) SellingBankInfo.getInstance()
-					.getResponseData().get("mobile"), crcdAccNum, isVoice, voiceCode);
+					.getResponseData().get("mobile"), crcdAccNum, isVoice, captchaCode);
 		}
 	}
 

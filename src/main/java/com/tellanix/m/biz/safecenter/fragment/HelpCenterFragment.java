@@ -44,8 +44,8 @@ public class HelpCenterFragment extends BizFragment {
 			scif = new SafeCenterInfo();
 			// The title goes into accountNo and the content into accountName. Search matches only
 			// the accountNo text.
-			scif.setAccountNo(titleArray[i]);
-			scif.setAccountName(contentArray[i]);
+			scif.setTitle(titleArray[i]);
+			scif.setContent(contentArray[i]);
 			scif.setSelected(false);
 			allItems.add(scif);
 		}
@@ -88,7 +88,7 @@ public class HelpCenterFragment extends BizFragment {
 				}else{
 					for(int i=0;i<allItems.size();i++){
 						// The match is case-sensitive.
-						if(allItems.get(i).getAccountNo().contains(searchString)){
+						if(allItems.get(i).getTitle().contains(searchString)){
 							shownItems.add(allItems.get(i));
 						}
 					}

@@ -6,28 +6,28 @@ package com.tellanix.m.biz.safecenter.model;
  */
 public class SafeCenterInfo {
 
-	private String accountNo;
-	private String accountName;
+	private String title;
+	private String content;
 	private boolean selected;
 
-	public String getAccountNo() {
-		return accountNo;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setAccountNo(String accountNo) {
-		this.accountNo = accountNo;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
 
-	public String getAccountName() {
-		return accountName;
+	public String getContent() {
+		return content;
 	}
 
-	public void setAccountName(String accountName) {
-		this.accountName = accountName;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
 	public boolean isSelected() {

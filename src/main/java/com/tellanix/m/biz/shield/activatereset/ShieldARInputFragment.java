@@ -205,11 +205,11 @@ public class ShieldARInputFragment extends BaseStepFragment implements BaseActiv
         rightTabLayout.setEnabled(false);
     }
 
-    private void requestSmsCode10() {
+    private void requestActivateCode() {
         codeButton.setEnabled(false);
         codeButton.setTextColor(getResources().getColor(R.color.textcolor_gray));
         ShieldPageController presenter = new ShieldPageController(this);
-        presenter.requestShieldSwitch(this, isActivate);
+        presenter.requestShieldSmsCode(this, isActivate);
     }
 
     private boolean validateCode() {
@@ -251,7 +251,7 @@ public class ShieldARInputFragment extends BaseStepFragment implements BaseActiv
 
     private void requestFaceVerify() {
         ShieldPageController controller = new ShieldPageController(this);
-        controller.requestFaceVerify2(this, isActivate);
+        controller.requestShieldFaceVerify(this, isActivate);
     }
 
     /**
@@ -414,7 +414,7 @@ public class ShieldARInputFragment extends BaseStepFragment implements BaseActiv
                 }
                 break;
             case R.id.tv_code_btn:
-                requestSmsCode10();
+                requestActivateCode();
                 break;
             case R.id.btn_next:
                 if (validateCode()) {

@@ -42,7 +42,7 @@ public class ShieldCancelFragment extends BizFragment {
         this.findViewById(R.id.btn_commit).setOnClickListener(this);
     }
 
-    private void requestSmsCode11(boolean isVoiceCode) {
+    private void sendSmsCode(boolean isVoiceCode) {
         getSmsCode(isVoiceCode, "");
     }
 
@@ -95,7 +95,7 @@ public class ShieldCancelFragment extends BizFragment {
     @Override
     protected void onGetVoiceCode() {
         super.onGetVoiceCode();
-        requestSmsCode11(true);
+        sendSmsCode(true);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ShieldCancelFragment extends BizFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_code:
-                requestSmsCode11(false);
+                sendSmsCode(false);
                 break;
             case R.id.btn_commit:
                 if(!validateInput())

@@ -35,7 +35,7 @@ public class ShieldChangeDeviceFragment extends BizFragment {
 
     private MoKeyHelper pinVerifier;
     private String resultData;
-    private String newKeyData;
+    private String eventData;
 
     private TextView setDevicesTip, changeDeviceTip, passwordTip;
     //是否是扫码获取图片
@@ -136,15 +136,15 @@ public class ShieldChangeDeviceFragment extends BizFragment {
         }, 300000L, 1000L);
     }
 
-    private void submitScannedCode() {
+    private void showChangeQrCode() {
         ShieldState currentState = ShieldState.getInstance();
         String keyId = currentState.getKeyId();
         // A missing key id or server data ends the flow silently, with no dialog or message.
-        if (keyId == null || newKeyData == null) {
+        if (keyId == null || eventData == null) {
             return;
         }
 
-        pinVerifier.changeImage(keyId, newKeyData, new MoKeyHelper.ResultCallback() {
+        pinVerifier.changeImage(keyId, eventData, new MoKeyHelper.ResultCallback() {
 
             @Override
             public void onResult(int errorCode, String msg, String result) {
@@ -168,8 +168,8 @@ public class ShieldChangeDeviceFragment extends BizFragment {
         Map<String, Object> data = response.getData();
 
         if ("ts300501".equals(requestBankInterface)) {
-            newKeyData = (String) data.get("eventData");
-            submitScannedCode();
+            eventData = (String) data.get("eventData");
+            showChangeQrCode();
         }
 
         return super.doSucess(response, requestBankInterface, extendInfos);

@@ -29,11 +29,11 @@ public class ShieldFastPinFragment extends BizFragment {
         findViewById(R.id.btn_next).setOnClickListener(this);
     }
 
-    private void submitPin(String deviceName) {
+    private void submitPin(String eventData) {
         ShieldState currentState = ShieldState.getInstance();
         // The key id is read once, before PIN entry, and that value is the one stored on success.
         final String keyId = currentState.getKeyId();
-        pinVerifier.fastReset(keyId, deviceName, new MoKeyHelper.ResultCallback() {
+        pinVerifier.fastReset(keyId, eventData, new MoKeyHelper.ResultCallback() {
             @Override
             public void onResult(int errorCode, String msg, String result) {
                 // On a failed PIN the page stays as is, and Next restarts the flow.

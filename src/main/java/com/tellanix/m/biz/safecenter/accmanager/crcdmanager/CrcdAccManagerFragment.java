@@ -88,7 +88,7 @@ public class CrcdAccManagerFragment extends BizFragment {
     private void handleMobileResponse(MBSResponse response) {
         ProgressDialogHelper.getInstance().dismiss();
         String phoneNum = (String)response.getData().get("mobile");
-        SafeCenterDataHolder.getInstance().setKey(phoneNum);
+        SafeCenterDataHolder.getInstance().setCrcdMobile(phoneNum);
         addFragmentForResult(new CrcdMissingFragment(), 1);
     }
 
@@ -103,7 +103,7 @@ public class CrcdAccManagerFragment extends BizFragment {
         nameView.setText(acctAlias);
     }
 
-    private void handleAcctNoResponse(MBSResponse response) {
+    private void handleDefaultAccResponse(MBSResponse response) {
         ProgressDialogHelper.getInstance().dismiss();
         Map _acctInfo = SellingBankInfo.getInstance().getResponseData();
         _acctInfo.put("acctNo", acctNo);
@@ -163,7 +163,7 @@ public class CrcdAccManagerFragment extends BizFragment {
      */
     public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         if ("ts050501".equals(requestBankInterface))
-            handleAcctNoResponse(response);
+            handleDefaultAccResponse(response);
         else if ("ts050401".equals(requestBankInterface))
             removeAcctFromList(response);
         else if ("crcdPhoneNum".equals(requestBankInterface))

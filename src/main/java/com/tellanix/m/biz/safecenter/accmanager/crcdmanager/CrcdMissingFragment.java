@@ -46,7 +46,7 @@ public class CrcdMissingFragment extends BizFragment implements View.OnClickList
      * The server data is stored in CrcdDataManager before the result page opens, because
      * CrcdMissingSuccessFragment reads it while building its view.
      */
-    private void handleResetSuccess(MBSResponse response) {
+    private void handleReportLossSuccess(MBSResponse response) {
         Map map = response.getData();
         CrcdDataManager.getInstance().setReportLoseInfo(map);
         addFragmentForResult(new CrcdMissingSuccessFragment(), 1);
@@ -123,7 +123,7 @@ public class CrcdMissingFragment extends BizFragment implements View.OnClickList
         if ("ts000309".equals(requestBankInterface))
             registerSmsRead(response, smsCodeEdit);
         else if ("ts040901".equals(requestBankInterface))
-            handleResetSuccess(response);
+            handleReportLossSuccess(response);
         return super.doSucess(response, requestBankInterface, extendInfos);
     }
 

@@ -115,7 +115,7 @@ public class DebitAccManagerFragment extends BizFragment {
 		Map<String, Object> resultMap = response.getData();
 		List<Map<String, Object>> dataList = (List<Map<String, Object>>) resultMap.get("typeList");
 		if (null != dataList && 0 != dataList.size()) {
-			SafeCenterDataHolder.getInstance().setAccountList(dataList);
+			SafeCenterDataHolder.getInstance().setLimitTypeList(dataList);
 			addFragmentForResult(new EditLimitFragment(), 1);
 		} else {
 			DialogManager.getInstance().showMessage(mActivity,

@@ -139,7 +139,7 @@ public class EditLimitFragment extends BizFragment implements View.OnClickListen
 		aliasTv.setText(alias);
 		balanceTv.setText(MTextSpanUtile.getSpannableString(balance));
 
-		limitList = SafeCenterDataHolder.getInstance().getAccountList();
+		limitList = SafeCenterDataHolder.getInstance().getLimitTypeList();
 		// The adapter gets the same list, so adapter row i matches limitList entry i in both
 		// onClick and checkInputs.
 		limitAdapter = new LimitEditAdapter(mActivity, limitList);
