@@ -39,24 +39,24 @@ public class livedetect {
 		}
 	}
 
-	private static native long InitLDEngine(String param1, int param2);
+	private static native long InitLDEngine(String path, int thd);
 
-	private static native void UninitLDEngine(long param1);
+	private static native void UninitLDEngine(long handle);
 
-	private static native void CreateLDStrategy(long param1, int[] param2,
-			int[] param3);
+	private static native void CreateLDStrategy(long handle, int[] plivedetectid,
+			int[] plivedetectval);
 
-	public static native int Authority(String param1, Object param2);
+	public static native int Authority(String path, Object context);
 
-	public static native int LiveDetect(long param1, byte[] param2,
-			int param3, int param4, int param5, int param6, String param7,
-			int[] param8, int[] param9);
+	public static native int LiveDetect(long handle, byte[] image,
+			int imageWidth, int imageHeight, int channel, int chkmotion_flag, String facePathPrefix,
+			int[] faceRect, int[] iActionCount);
 
 	public static native int GetFace(long param1, byte[] param2, int param3,
 			int param4, int param5, String param6);
 
-	private static native void SetLDStrategy(long param1, int[] param2,
-			int[] param3, int param4);
+	private static native void SetLDStrategy(long handle, int[] plivedetectid,
+			int[] plivedetectval, int size);
 
 	public static native int nativeImageResize(byte[] param1, int param2,
 			int param3, byte[] param4, int param5, int param6);
@@ -179,7 +179,7 @@ public class livedetect {
 
 	public static int liveDetectProcess(byte[] image, int imageWidth,
 			int imageHeight, int channel, int chkmotion_flag,
-			String JsonFaceRectStr, int[] detFlag, int[] iActionCount) {
+			String facePathPrefix, int[] faceRect, int[] iActionCount) {
 		// Checked before the handle, so an invalid license shows a toast even when no engine is
 		// open.
 		if (LicenseValidator.isValid() == false) {
@@ -189,7 +189,7 @@ public class livedetect {
 		}
 		if (cSelf != 0) {
 			int detcode = LiveDetect(cSelf, image, imageWidth, imageHeight,
-					channel, chkmotion_flag, JsonFaceRectStr, detFlag,
+					channel, chkmotion_flag, facePathPrefix, faceRect,
 					iActionCount);
 			return detcode;
 		}

@@ -442,7 +442,7 @@ public class LiveDetectActivity extends Activity {
          */
         _mppreview.setDetectFaceCallback(new DetectFaceCallback() {
             @Override
-            public void onDetectFaceCallback(int count, int quality, int pitch, int yaw) {
+            public void onDetectFaceCallback(int left, int top, int width, int height) {
             }
         });
 
@@ -452,10 +452,10 @@ public class LiveDetectActivity extends Activity {
         _mppreview.setActionCallback(new ActionCallback() {
 
             @Override
-            public void onActionCallback(int action, int faceWidth, int faceHeight) {
+            public void onActionCallback(int actionType, int repeatTimes, int actionCount) {
                 // Only action codes 0, 2, 3 and 6 have prompts; any other code leaves the previous
                 // text.
-                switch (action) {
+                switch (actionType) {
                     case 0:
                         noteText.setText("请眨眼");
                         break;

@@ -560,7 +560,7 @@ public class App_Util {
 	 * @param paramContext
 	 * @return true, 当前为WIFI网络； false,无网络或非WIFI网络
 	 */
-	public static boolean hasNetInfo(Context paramContext) {
+	public static boolean isActiveNetworkWifi(Context paramContext) {
 
 		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -787,9 +787,9 @@ public class App_Util {
 						"setThreadPolicy", strictModeThreadPolicyClass);
 				Method detectAllMethod = strictModeThreadPolicyBuilderClass
 						.getMethod("detectAll");
-				Method penaltyLogMethod = strictModeThreadPolicyBuilderClass
+				Method threadPolicyBuildMethod = strictModeThreadPolicyBuilderClass
 						.getMethod("build");
-				Object strictPolicy = penaltyLogMethod
+				Object strictPolicy = threadPolicyBuildMethod
 						.invoke(detectAllMethod
 								.invoke(strictModeThreadPolicyBuilderClass
 										.getConstructor().newInstance()));
@@ -813,7 +813,7 @@ public class App_Util {
 				}
 				Method penaltyDeathMethod = strictModeVmPolicyBuilderClass
 						.getMethod("penaltyDeath");
-				Method penaltyLogMethod2 = strictModeVmPolicyBuilderClass
+				Method vmPolicyBuildMethod = strictModeVmPolicyBuilderClass
 						.getMethod("build");
 
 				Object builder = detectLeakedSqlLiteObjectsMethod
@@ -823,7 +823,7 @@ public class App_Util {
 					builder = detectLeakedClosableObjectsMethod.invoke(builder);
 				}
 				// penaltyDeath makes every detected VM-policy violation end the process.
-				Object strictPolicy2 = penaltyLogMethod2
+				Object strictPolicy2 = vmPolicyBuildMethod
 						.invoke(penaltyDeathMethod.invoke(builder));
 				setVmPolicyMethod.invoke(strictModeClass, strictPolicy2);
 			} catch (Exception e) {

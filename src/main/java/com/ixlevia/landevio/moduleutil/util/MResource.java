@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class MResource {
 
-	public static int getIdByName(Context context, String className, String name) {
-		return context.getResources().getIdentifier(name, className, context.getPackageName());
+	public static int getIdByName(Context context, String resourceType, String name) {
+		return context.getResources().getIdentifier(name, resourceType, context.getPackageName());
 	}
 }

@@ -37,37 +37,37 @@ public class CrcdBaseFragment extends BizFragment {
     }
 	
     /** 信用卡当期账单查询还款 */
-    public void payByAccount(String cardNo, String pwd, String amt, String acctNo, String selector) {
+    public void payByAccount(String cardNo, String pwd, String payMode, String acctNo, String transAttr) {
         final HashMap<String, String> param = new HashMap<String, String>();
         param.put("cardNo", cardNo);
         param.put("payAcctPwd", pwd);
-        param.put("payMode", amt);
+        param.put("payMode", payMode);
         param.put("payAcctNo", acctNo);
-        param.put("transAttr", selector);
+        param.put("transAttr", transAttr);
         HttpManager.requestMBSServer(param, "ts040801", this);
     }
 	
     /** 信用卡实时还款  ---  填写手机号 */
-    public void submitTransfer(String acctNo, String payacct, String trsfamt, String transType, String larmAmt, String ForWho) {
+    public void submitTransfer(String cardNo, String acctNo, String cardName, String transAmt, String isSave, String forWho) {
         final HashMap<String, String> param = new HashMap<String, String>();
-        param.put("cardNo", acctNo);
-        param.put("acctNo", payacct);
-        param.put("cardName", trsfamt);
+        param.put("cardNo", cardNo);
+        param.put("acctNo", acctNo);
+        param.put("cardName", cardName);
         // transType is always sent as the constant "4", whatever is passed in.
         param.put("transType", "4"); 
-        param.put("transAmt", transType);
-        param.put("isSave", larmAmt);
-        param.put("FORWHO", ForWho);
+        param.put("transAmt", transAmt);
+        param.put("isSave", isSave);
+        param.put("FORWHO", forWho);
         HttpManager.requestMBSServer(param, "ts040701", this);
     }
     
     
     /** 信用卡实时还款  ---  填写验证码 */
-    public void submitTransferWithCode(String acctNo, String payacct, String transAmt,
+    public void submitTransferWithCode(String cardNo, String acctNo, String transAmt,
                                 String code, String pwd, String cardName, String isSave, String fraudSeqNo) {
         final HashMap<String, String> param = new HashMap<String, String>();
-        param.put("cardNo", acctNo);
-        param.put("acctNo", payacct);
+        param.put("cardNo", cardNo);
+        param.put("acctNo", acctNo);
         param.put("transAmt", transAmt);
         param.put("code", code);
         param.put("pwd", pwd);

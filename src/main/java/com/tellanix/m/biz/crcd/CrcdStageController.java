@@ -51,32 +51,32 @@ public class CrcdStageController extends BasePageController {
     }
 
     /** 提交分期 - 提交给服务器 */
-    public void submitInstallment(HttpCallBackCommon caller, String cardNo, String nper, String transType, String amt) {
+    public void submitInstallment(HttpCallBackCommon caller, String cardNo, String nper, String amt, String unStm) {
         final HashMap<String, String> param = new HashMap<String, String>();
         param.put("cardNo", cardNo);
         param.put("nper", nper);
-        param.put("amt", transType);
-        param.put("unStm", amt);
+        param.put("amt", amt);
+        param.put("unStm", unStm);
         HttpManager.requestMBSServer(param, "ts041302", caller);
     }
 
     /** 带密码提交分期 - 提交给服务器 */
-    public void submitInstallmentWithPwd(HttpCallBackCommon caller, String cardNo, String nper, String transType, String unStm, String pwd) {
+    public void submitInstallmentWithPwd(HttpCallBackCommon caller, String cardNo, String nper, String amt, String unStm, String pwd) {
         // This dialog is dismissed only by whichever callback receives the result. This class
         // dismisses it only in its own doSucess.
         ProgressDialogHelper.getInstance().showDefault(activity);
         final HashMap<String, String> param = new HashMap<String, String>();
         param.put("cardNo", cardNo);
         param.put("nper", nper);
-        param.put("amt", transType);
+        param.put("amt", amt);
         param.put("unStm", unStm);
         param.put("pwd", pwd);
         HttpManager.requestMBSServer(param, "ts041303", caller);
     }
 
     /** 查询灵活分期；未传回调时显示加载框并由本类处理结果 */
-    public void queryFlexibleStage(HttpCallBackCommon listener, String cardNo, String acctNo, String acctName,
-                                   String amt, String rate, String transType) {
+    public void queryFlexibleStage(HttpCallBackCommon listener, String cardNo, String moreFlag, String valDate,
+                                   String purDate, String purTime, String tradeNo) {
     	this.cardNo = cardNo;
     	// With no listener, this controller shows the progress dialog and handles the result in
     	// doSucess, which opens the detail fragment.
@@ -86,17 +86,17 @@ public class CrcdStageController extends BasePageController {
     	}
         final HashMap<String, String> param = new HashMap<String, String>();
         param.put("cardNo", cardNo);
-        param.put("rinInd", acctNo);
-        param.put("valDate", acctName);
-        param.put("purDate", amt);
-        param.put("purTime", rate);
-        param.put("tradeNo", transType);
+        param.put("rinInd", moreFlag);
+        param.put("valDate", valDate);
+        param.put("purDate", purDate);
+        param.put("purTime", purTime);
+        param.put("tradeNo", tradeNo);
         HttpManager.requestMBSServer(param, "ts041501", listener);
     }
     
     /** 查询分期详情；未传回调时显示加载框并由本类处理结果 */
-    public void queryStageDetail(HttpCallBackCommon listener, String cardNo, String nper, String transType, String amt, 
-    		String curr, String startDate, String endDate) {
+    public void queryStageDetail(HttpCallBackCommon listener, String cardNo, String begDay, String endDay, String mpType, 
+    		String moreFlag, String nextDay, String nextMpNo) {
     	this.cardNo = cardNo;
     	if (listener == null) {
     		ProgressDialogHelper.getInstance().showDefault(activity);
@@ -104,46 +104,46 @@ public class CrcdStageController extends BasePageController {
     	}
     	final HashMap<String, String> param = new HashMap<String, String>();
     	param.put("cardNo", cardNo);
-    	param.put("begDay", nper);
-    	param.put("endDay", transType);
-    	param.put("mpType", amt);
-    	param.put("rinInd", curr);
-    	param.put("nextDay", startDate);
-    	param.put("nextMpno", endDate);
+    	param.put("begDay", begDay);
+    	param.put("endDay", endDay);
+    	param.put("mpType", mpType);
+    	param.put("rinInd", moreFlag);
+    	param.put("nextDay", nextDay);
+    	param.put("nextMpno", nextMpNo);
     	HttpManager.requestMBSServer(param, "ts041401", listener);
     }
 
     /** 提交灵活分期 - 提交给服务器 */
-    public void submitFlexibleStage(HttpCallBackCommon caller, String cardNo, String nper, String transType, String amt,
-            String fee, String pay, String feeRate, String payRate) {
+    public void submitFlexibleStage(HttpCallBackCommon caller, String cardNo, String amt, String nper, String valDate,
+            String purDate, String purTime, String tradeNo, String tradeType) {
         final HashMap<String, String> param = new HashMap<String, String>();
         param.put("cardNo", cardNo);
-        param.put("amt", nper);
-        param.put("nper", transType);
-        param.put("valDate", amt);
-        param.put("purDate", fee);
-        param.put("purTime", pay);
-        param.put("tradeNo", feeRate);
-        param.put("tradeType", payRate);
+        param.put("amt", amt);
+        param.put("nper", nper);
+        param.put("valDate", valDate);
+        param.put("purDate", purDate);
+        param.put("purTime", purTime);
+        param.put("tradeNo", tradeNo);
+        param.put("tradeType", tradeType);
         HttpManager.requestMBSServer(param, "ts041502", caller);
     }
 
     /** 带密码提交灵活分期 - 提交给服务器 */
-    public void submitFlexibleStageWithPwd(HttpCallBackCommon caller, String cardNo, String nper, String transType, String amt,
-            String fee, String pay, String feeRate, String payRate, String nweFee, String nper2, String fee2) {
+    public void submitFlexibleStageWithPwd(HttpCallBackCommon caller, String cardNo, String amt, String nper, String valDate,
+            String purDate, String purTime, String tradeNo, String tradeType, String pwd, String peeAmt, String peeAmtRate) {
         ProgressDialogHelper.getInstance().showDefault(activity);
         final HashMap<String, String> param = new HashMap<String, String>();
         param.put("cardNo", cardNo);
-        param.put("amt", nper);
-        param.put("nper", transType);
-        param.put("valDate", amt);
-        param.put("purDate", fee);
-        param.put("purTime", pay);
-        param.put("tradeNo", feeRate);
-        param.put("tradeType", payRate);
-        param.put("pwd", nweFee);
-        param.put("peeAmt", nper2);
-        param.put("peeAmtRate", fee2);
+        param.put("amt", amt);
+        param.put("nper", nper);
+        param.put("valDate", valDate);
+        param.put("purDate", purDate);
+        param.put("purTime", purTime);
+        param.put("tradeNo", tradeNo);
+        param.put("tradeType", tradeType);
+        param.put("pwd", pwd);
+        param.put("peeAmt", peeAmt);
+        param.put("peeAmtRate", peeAmtRate);
         HttpManager.requestMBSServer(param, "ts041503", caller);
     }
     

@@ -123,9 +123,9 @@ public class DepositCurrentInputFragment extends BizFragment {
 		// amount takes the typed text before validation, so it keeps that text even when
 		// validation fails.
 		amount = inputAmount;
-		InputRule ruleMobile = new InputRule(getString(R.string.deposit_amount), inputAmount, "price", getString(R.string.input_error));
+		InputRule amountRule = new InputRule(getString(R.string.deposit_amount), inputAmount, "price", getString(R.string.input_error));
 		ArrayList<InputRule> list = new ArrayList<InputRule>();
-		list.add(ruleMobile);
+		list.add(amountRule);
 
 		if (RegexValidator.validateAll(mActivity, list)) {
 			String canUseMoney = arguments.getString("balance");

@@ -235,9 +235,9 @@ public class DepositFixedFragment extends DepositFragment {
 		ArrayList<InputRule> rules = new ArrayList<InputRule>();
 		rules.add(new InputRule(getString(R.string.deposit_money_msg1), money, "price", getString(R.string.input_error)));
 		if (RegexValidator.validateAll(mActivity, rules)) {
-			double balance = DoubleUtil.valueOf(money);
+			double amount = DoubleUtil.valueOf(money);
 			// Amounts below 50 are rejected before the balance is checked.
-			if (balance < 50) {
+			if (amount < 50) {
 				// 最小起存限制
 				DialogManager.getInstance().showErrorDialog((Context) mActivity, getString(R.string.input_error), getString(R.string.deposit_money_msg2), (String) null, (View.OnClickListener) null);
 			} else {
@@ -249,8 +249,8 @@ public class DepositFixedFragment extends DepositFragment {
 				// The upper limit applies only when a sub-account balance is known. Otherwise
 				// there is no maximum.
 				if (!StringUtil.isNullOrEmpty(s)) {
-					double d2 = DoubleUtil.valueOf(s);
-					if (balance > d2) {
+					double balance = DoubleUtil.valueOf(s);
+					if (amount > balance) {
 						DialogManager.getInstance().showErrorDialog((Context) mActivity, getString(R.string.input_error), getString(R.string.trans_balance_lack), (String) null, (View.OnClickListener) null);
 						return false;
 					}
@@ -280,13 +280,13 @@ public class DepositFixedFragment extends DepositFragment {
 			
 			BigDecimal bd = new BigDecimal(money);	//金额
 			BigDecimal rate = new BigDecimal(String.valueOf(yearRate));	//利率
-			BigDecimal view = new BigDecimal(100);
-			BigDecimal rateMain = new BigDecimal(yearNum);	//年数
+			BigDecimal hundred = new BigDecimal(100);
+			BigDecimal years = new BigDecimal(yearNum);	//年数
 			
 			// Income is amount × rate / 100 × years, rounded half up to 6 places. e.g. 10000 at
 			// 2.75 for 3 years gives 825.000000. Dividing by 100 always terminates, so divide
 			// cannot throw here.
-			SpannableStringBuilder strString = MTextSpanUtile.getSpannableStringWithRmb(bd.multiply(rate).divide(view).multiply(rateMain).setScale(6, BigDecimal.ROUND_HALF_UP).toString(), 6);
+			SpannableStringBuilder strString = MTextSpanUtile.getSpannableStringWithRmb(bd.multiply(rate).divide(hundred).multiply(years).setScale(6, BigDecimal.ROUND_HALF_UP).toString(), 6);
 			
 			incomeText.setText(strString);
 		}

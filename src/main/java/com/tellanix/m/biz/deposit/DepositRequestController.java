@@ -48,7 +48,7 @@ public class DepositRequestController extends BasePageController {
 	 * < 转账请求>
 	 * @param callback
 	 */
-	public void requestTransfer(HttpCallBackCommon callback, String transAmt, String transferredNum, String productCode, String password){
+	public void requestTransfer(HttpCallBackCommon callback, String acctNo, String transAmt, String productCode, String password){
 		ProgressDialogHelper.getInstance().showDefault(activity);
 		Map data = SellingBankInfo.getInstance().getResponseData();
 		// The name stays empty when there is no response data; a missing custName becomes the text
@@ -58,9 +58,9 @@ public class DepositRequestController extends BasePageController {
 			realName = data.get("custName") + "";
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("acctNo", transAmt);
+		params.put("acctNo", acctNo);
 		params.put("acctName", realName);
-		params.put("transAmt", transferredNum);
+		params.put("transAmt", transAmt);
 		params.put("productCode", productCode);
 		params.put("password", password);
 		HttpManager.requestMBSServer(params, "ts031101", callback);
@@ -71,17 +71,17 @@ public class DepositRequestController extends BasePageController {
 	 * < 提前支取请求>
 	 * @param callback
 	 */
-	public void requestWithdraw(HttpCallBackCommon callback, String transAmt, String currentNum, String time, String withdraw, String withdrawPass){
+	public void requestWithdraw(HttpCallBackCommon callback, String acctNo, String cardSeqno, String drawType, String drawBalance, String password){
 		if(callback == null){
 			ProgressDialogHelper.getInstance().showDefault(activity);
 			callback = this;
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("acctNo", transAmt);
-		params.put("cardSeqno", currentNum);
-		params.put("drawType", time);
-		params.put("drawBalance", withdraw);
-		params.put("password", withdrawPass);
+		params.put("acctNo", acctNo);
+		params.put("cardSeqno", cardSeqno);
+		params.put("drawType", drawType);
+		params.put("drawBalance", drawBalance);
+		params.put("password", password);
 		HttpManager.requestMBSServer(params, "ts031203", callback);
 	}
 	
@@ -90,7 +90,7 @@ public class DepositRequestController extends BasePageController {
 	 * < 定期转活期-提前支取请求>
 	 * @param callback
 	 */
-	public void requestCurrentInfo(HttpCallBackCommon callback, String currentNum, boolean isMore){
+	public void requestCurrentInfo(HttpCallBackCommon callback, String accountNo, boolean isMore){
 		if(callback == null){
 			ProgressDialogHelper.getInstance().showDefault(activity);
 			callback = this;
@@ -98,9 +98,9 @@ public class DepositRequestController extends BasePageController {
 		// flag and acctNo are kept until the ts031201 reply puts them in the next page's bundle. A
 		// second call before that reply overwrites them.
 		this.flag = isMore;
-		this.acctNo = currentNum;
+		this.acctNo = accountNo;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("acctNo", currentNum);
+		params.put("acctNo", accountNo);
 		HttpManager.requestMBSServer(params, "ts031201", callback);
 	}
 	
@@ -109,16 +109,16 @@ public class DepositRequestController extends BasePageController {
 	 * < 定期转活期-检查完成>
 	 * @param callback
 	 */
-	public void requestWithdrawCheck(HttpCallBackCommon callback, String currentNum, String time, String withdraw, String transAmt){
+	public void requestWithdrawCheck(HttpCallBackCommon callback, String cardSeqno, String drawType, String drawBalance, String acctNo){
 		if(callback == null){
 			ProgressDialogHelper.getInstance().showDefault(activity);
 			callback = this;
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("acctNo", transAmt);
-		params.put("cardSeqno", currentNum);
-		params.put("drawType", time);
-		params.put("drawBalance", withdraw);
+		params.put("acctNo", acctNo);
+		params.put("cardSeqno", cardSeqno);
+		params.put("drawType", drawType);
+		params.put("drawBalance", drawBalance);
 		HttpManager.requestMBSServer(params, "ts031202", callback);
 	}
 	

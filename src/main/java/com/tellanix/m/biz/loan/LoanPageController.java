@@ -125,10 +125,10 @@ public class LoanPageController extends BasePageController {
 	/**
 	 * Method:ts330101
 	 */
-	public void requestSmsCode(String bizCode, HttpCallBackCommon callback) {
+	public void verifySmsCode(String smsCode, HttpCallBackCommon callback) {
 		ProgressDialogHelper.getInstance().showDefault(activity);
 		Map<String, String> parameters = new HashMap<String, String>();
-		parameters.put("code", bizCode);
+		parameters.put("code", smsCode);
 		HttpManager.requestMBSServer(parameters, "ts330101", callback);
 	}
 	

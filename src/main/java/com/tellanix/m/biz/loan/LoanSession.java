@@ -13,17 +13,17 @@ public class LoanSession {
 	 */
 	private static LoanSession instance = null;
 	private Map<String, String> userInfo;
-	private String token;
+	private String custName;
 	private String userName;
-	private String phone;
-	private Map<String, String> loanParams, drawParams;
+	private String serverDate;
+	private Map<String, String> loanParams, repayDetail;
 	
 	/**
 	 * Both parameter maps stay null until their setters are called.
 	 */
 	private LoanSession() {
 		loanParams = null;
-		drawParams = null;
+		repayDetail = null;
 	}
 	
 	/**
@@ -38,16 +38,16 @@ public class LoanSession {
 		return instance;
 	}
 	
-	public void setToken(String token) {
-		this.token = token;
+	public void setCustName(String custName) {
+		this.custName = custName;
 	}
 	
 	public void setUserInfo(Map<String, String> userInfo) {
 		this.userInfo = userInfo;
 	}
 
-	public String getToken() {
-		return token;
+	public String getCustName() {
+		return custName;
 	}
 	
 	public void setUserName(String userName) {
@@ -66,16 +66,16 @@ public class LoanSession {
 		return userName;
 	}
 	
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setServerDate(String serverDate) {
+		this.serverDate = serverDate;
 	}
 	
-	public void setDrawParams(Map<String, String> drawParams) {
-		this.drawParams = drawParams;
+	public void setRepayDetail(Map<String, String> repayDetail) {
+		this.repayDetail = repayDetail;
 	}
 	
-	public String getPhone() {
-		return phone;
+	public String getServerDate() {
+		return serverDate;
 	}
 	
 	public Map<String, String> getUserInfo() {
@@ -86,8 +86,8 @@ public class LoanSession {
 		return loanParams;
 	}
 	
-	public Map<String, String> getDrawParams() {
-		return drawParams;
+	public Map<String, String> getRepayDetail() {
+		return repayDetail;
 	}
 	
 }

@@ -278,7 +278,7 @@ public class NDAutoFragment extends CardFragment {
                                 if (v.getId() == R.id.btn_confirm) {
                                     ProgressDialogHelper.getInstance().showDefault(mActivity);
                                     new NDRequestController(mActivity)
-                                            .preloadAutoTurn(null, selectedAcctNo);
+                                            .revokeAutoTurn(null, selectedAcctNo);
                                 }
                             }
                         });

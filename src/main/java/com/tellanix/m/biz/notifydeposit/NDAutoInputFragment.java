@@ -184,12 +184,12 @@ public class NDAutoInputFragment extends BizFragment {
             return false;
         }
 
-        Double difference = DoubleUtil.valueOf(transferMoney);
-        Double tmoneyMax = DoubleUtil.valueOf(balance);
+        Double transferAmount = DoubleUtil.valueOf(transferMoney);
+        Double balanceAmount = DoubleUtil.valueOf(balance);
         // At least 50000 must stay in the account after the transfer. Example: balance 80000 with
         // transfer 40000 leaves 40000, which is rejected. Transfer 30000 leaves 50000, which
         // passes.
-        if (tmoneyMax - difference < 50000) {
+        if (balanceAmount - transferAmount < 50000) {
             DialogManager.getInstance().showErrorDialog(
                     mActivity,
                     getString(R.string.input_error),

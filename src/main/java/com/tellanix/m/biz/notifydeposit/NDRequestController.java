@@ -100,13 +100,13 @@ public class NDRequestController extends BasePageController {
      * @param callBack
      * @param acctNo 账号
      * @param cardSeqno 子账户
-     * @param date 日期
+     * @param valAcctBal 日期
      */
-    public void queryWithdrawLimit(HttpCallBackCommon callBack, String acctNo, String cardSeqno, String date) {
+    public void queryWithdrawLimit(HttpCallBackCommon callBack, String acctNo, String cardSeqno, String valAcctBal) {
         Map<String, String> parameterMap = new HashMap<>();
         parameterMap.put("acctNo", acctNo);
         parameterMap.put("acctSeqno", cardSeqno);
-        parameterMap.put("valAcctBal", date);
+        parameterMap.put("valAcctBal", valAcctBal);
         HttpManager.requestMBSServer(parameterMap, "ts180103", callBack);
     }
 
@@ -115,15 +115,15 @@ public class NDRequestController extends BasePageController {
      * @param callBack
      * @param acctNo 账号
      * @param cardSeqno 子账户
-     * @param percent 金额
+     * @param amount 金额
      * @param regDate 日期
      */
     public void submitNotifyDeposit(HttpCallBackCommon callBack, String acctNo, String cardSeqno,
-            String percent, String regDate) {
+            String amount, String regDate) {
         Map<String, String> parameterMap = new HashMap<>();
         parameterMap.put("acctNo", acctNo);
         parameterMap.put("cardSeqno", cardSeqno);
-        parameterMap.put("informAmt", percent);
+        parameterMap.put("informAmt", amount);
         parameterMap.put("regDate", regDate);
         HttpManager.requestMBSServer(parameterMap, "ts180201", callBack);
     }
@@ -133,12 +133,12 @@ public class NDRequestController extends BasePageController {
      * @param callBack
      * @param acctNo 账号
      * @param cardSeqno 子账户
-     * @param percent 金额
+     * @param amount 金额
      * @param todayRate 利率
      * @param pwd 支付密码
      */
     public void submitAdvanceWithdraw(HttpCallBackCommon callBack, String acctNo, String cardSeqno,
-            String percent, String todayRate, String pwd) {
+            String amount, String todayRate, String pwd) {
         Map dataMap = SellingBankInfo.getInstance()
                                      .getResponseData();
         String custName = "";
@@ -149,7 +149,7 @@ public class NDRequestController extends BasePageController {
         parameterMap.put("acctNo", acctNo);
         parameterMap.put("acctName", custName);
         parameterMap.put("subAcctNo", cardSeqno);
-        parameterMap.put("transAmt", percent);
+        parameterMap.put("transAmt", amount);
         parameterMap.put("notifyRate", todayRate);
         parameterMap.put("password", pwd);
         HttpManager.requestMBSServer(parameterMap, "ts180401", callBack);
@@ -160,7 +160,7 @@ public class NDRequestController extends BasePageController {
      * @param callBack
      * @param cardNum
      */
-    public void preloadAutoTurn(HttpCallBackCommon callBack, String cardNum) {
+    public void revokeAutoTurn(HttpCallBackCommon callBack, String cardNum) {
         callBack = callBack == null ? this : callBack;
         this.cardNum = cardNum;
 
@@ -245,16 +245,16 @@ public class NDRequestController extends BasePageController {
     public void submitAutoTurn(HttpCallBackCommon callBack,
             String acctNo,
             String autoTurnTerm,
-            String autoTurnRateTerm,
-            String rate,
-            String turnAmount) {
+            String amount,
+            String acctBal,
+            String yearIntRate) {
         callBack = callBack == null ? this : callBack;
         Map<String, String> parameterMap = new HashMap<>();
         parameterMap.put("acctNo", acctNo);
         parameterMap.put("term", autoTurnTerm);
-        parameterMap.put("amount", autoTurnRateTerm);
-        parameterMap.put("acctBal", rate);
-        parameterMap.put("yearIntRate", turnAmount);
+        parameterMap.put("amount", amount);
+        parameterMap.put("acctBal", acctBal);
+        parameterMap.put("yearIntRate", yearIntRate);
         HttpManager.requestMBSServer(parameterMap, "ts180702", callBack);
     }
 

@@ -88,26 +88,26 @@ public class NotifyHistoryAdapter extends BaseAdapter {
 
 		// informStatus picks the row state: 0 is red with the icon; 1, 2 and 6 show cancelLayout
 		// with cancelType; 5 hides both; any other value is shown as the raw code.
-		String cancelReasons = map.get("informStatus");
+		String informStatus = map.get("informStatus");
 		// Each branch sets both cancelLayout and icon visibility, because a reused row may still
 		// show either from its previous item.
-		if ("0".equals(cancelReasons)) {
+		if ("0".equals(informStatus)) {
 			holder.informStatus.setTextColor(context.getResources().getColor(R.color.textcolor_red));
 			holder.informStatus.setText(R.string.nd_status_notify);
 			holder.cancelLayout.setVisibility(View.GONE);
 			holder.icon.setVisibility(View.VISIBLE);
-		} else if ("1".equals(cancelReasons) || "2".equals(cancelReasons)) {
+		} else if ("1".equals(informStatus) || "2".equals(informStatus)) {
 			holder.informStatus.setTextColor(context.getResources().getColor(R.color.black));
 			holder.informStatus.setText(R.string.nd_status_no);
 			holder.cancelLayout.setVisibility(View.VISIBLE);
 			holder.cancelType.setText(map.get("cancelType"));
 			holder.icon.setVisibility(View.GONE);
-		} else if ("5".equals(cancelReasons)) {
+		} else if ("5".equals(informStatus)) {
 			holder.informStatus.setTextColor(context.getResources().getColor(R.color.black));
 			holder.informStatus.setText(R.string.nd_status_yes);
 			holder.cancelLayout.setVisibility(View.GONE);
 			holder.icon.setVisibility(View.GONE);
-		} else if ("6".equals(cancelReasons)) {
+		} else if ("6".equals(informStatus)) {
 			holder.informStatus.setTextColor(context.getResources().getColor(R.color.black));
 			holder.informStatus.setText(R.string.nd_status_no2);
 			holder.cancelLayout.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class NotifyHistoryAdapter extends BaseAdapter {
 			holder.icon.setVisibility(View.GONE);
 		} else {
 			holder.informStatus.setTextColor(context.getResources().getColor(R.color.black));
-			holder.informStatus.setText(cancelReasons);
+			holder.informStatus.setText(informStatus);
 			holder.cancelLayout.setVisibility(View.GONE);
 			holder.icon.setVisibility(View.GONE);
 		}

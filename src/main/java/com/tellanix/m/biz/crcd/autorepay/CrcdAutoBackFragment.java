@@ -116,8 +116,8 @@ public class CrcdAutoBackFragment extends CrcdBaseFragment {
 		for (int i = 0; i < accountList.size(); i++) {
 
 			
-			Map<String, String> acctNo=accountList.get(i);   //获取账户信息
-			String acct=acctNo.get("acctNo")+"";      //获取账户卡号
+			Map<String, String> account=accountList.get(i);   //获取账户信息
+			String acct=account.get("acctNo")+"";      //获取账户卡号
 			if (selectedAccountNo.equals(acct+"")) {  //若此账户已经选中
 				aliasView.setText((CharSequence) accountList.get(i).get("acctAlias"));  //获取选中账户的别名，赋值给aliasView
 			}

@@ -44,7 +44,7 @@ public class LoanAlterAcctFragment extends BizFragment {
      * newAcctNo stays null until the account selector returns. pwd and smsCode are refreshed only
      * by validateInput.
      */
-    private String contractNo, oldAcctNo, newAcctNo, mobile, pwd, smsCode, acctType;
+    private String contractNo, oldAcctNo, newAcctNo, mobile, pwd, smsCode, acctName;
 
     /**
      * Must run after addContentView, because every lookup reads the inflated layout. Password
@@ -79,7 +79,7 @@ public class LoanAlterAcctFragment extends BizFragment {
         mobileView.setText(StringUtil.getThreeForForString(mobile));
         contractNo = map.get("contractNo");
         oldAcctNo = map.get("clearanceAcctNo");
-        acctType = LoanSession.getInstance().getUserName();
+        acctName = LoanSession.getInstance().getUserName();
         oldAcctView.setText(StringUtil.forSpacefor(oldAcctNo));
     }
 
@@ -193,7 +193,7 @@ public class LoanAlterAcctFragment extends BizFragment {
             case R.id.btn_alter_acct:
                 if (validateInput()) {
                     LoanPageController controller = new LoanPageController(this);
-                    controller.submitNewAccount(this, contractNo, newAcctNo, acctType, pwd, smsCode, mobile);
+                    controller.submitNewAccount(this, contractNo, newAcctNo, acctName, pwd, smsCode, mobile);
                 }
                 break;
             case R.id.view_select_acct:

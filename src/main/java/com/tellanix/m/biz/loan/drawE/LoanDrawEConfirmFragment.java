@@ -72,7 +72,7 @@ public class LoanDrawEConfirmFragment extends BizFragment{
 		addContentView(R.layout.loan_drawe_confirm_fragment);
 		
 		loanInfo = LoanSession.getInstance().getUserInfo();
-		repayName = LoanSession.getInstance().getToken();
+		repayName = LoanSession.getInstance().getCustName();
 		
 		initViews();
 		bindData();
@@ -106,7 +106,7 @@ public class LoanDrawEConfirmFragment extends BizFragment{
 	  * Both the button and the voice-code path come here; the voice code passed on is always
 	  * empty.
 	  */
-	 private void requestSmsCode5(boolean isVoice) {
+	 private void requestSmsCode(boolean isVoice) {
 		 getSmsCode(isVoice, "");
 	 }
 
@@ -199,7 +199,7 @@ public class LoanDrawEConfirmFragment extends BizFragment{
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_sms_verify_submit:
-			requestSmsCode5(false);
+			requestSmsCode(false);
 			break;
 		case R.id.btn_loan_limit_confirm:
 			// The draw is submitted only after the code passes the "sms" rule. It uses the fields
@@ -218,7 +218,7 @@ public class LoanDrawEConfirmFragment extends BizFragment{
 	 @Override
 	protected void onGetVoiceCode() {
 		super.onGetVoiceCode();
-		requestSmsCode5(true);
+		requestSmsCode(true);
 	}
     
     @Override

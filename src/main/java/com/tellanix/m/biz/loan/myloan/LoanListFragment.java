@@ -38,11 +38,11 @@ public class LoanListFragment extends BaseListFragment {
 
         //传递过来的参数
         String custName = (String) map.get("custName");
-        String phone = (String) map.get("date");
+        String serverDate = (String) map.get("date");
 
-        LoanSession.getInstance().setToken(custName);
+        LoanSession.getInstance().setCustName(custName);
         LoanSession.getInstance().setUserName(custName);
-        LoanSession.getInstance().setPhone(phone);
+        LoanSession.getInstance().setServerDate(serverDate);
 
         // part 0 marks the first page. showFirstPage raises it to 1 so later replies append
         // instead.

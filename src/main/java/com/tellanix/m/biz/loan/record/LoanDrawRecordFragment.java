@@ -95,9 +95,9 @@ public class LoanDrawRecordFragment extends BaseListFragment {
                                 // The tapped contract is stored in LoanSession before its
                                 // repayment detail is loaded by accountNo.
                                 LoanSession.getInstance().setLoanParams(map);
-                                String currentContractNo = "" + map.get("accountNo");
+                                String accountNo = "" + map.get("accountNo");
                                 LoanPageController controller = new LoanPageController(LoanDrawRecordFragment.this);
-                                controller.loadRepayDetailByAccount(currentContractNo);
+                                controller.loadRepayDetailByAccount(accountNo);
                             }
                         });
                     }

@@ -97,7 +97,7 @@ public class LoanRepayRecordFragment extends BizFragment {
 		successLayout.setVisibility(View.GONE); //隐藏加载成功界面
 		errorLayout.setVisibility(View.GONE); //隐藏加载失败界面
 		footView.setVisibility(View.VISIBLE); //显示加载更多按钮
-		currentTime = LoanSession.getInstance().getPhone();
+		currentTime = LoanSession.getInstance().getServerDate();
 		// endDate takes the first 8 characters only when the session value is longer than 8;
 		// otherwise it stays null and is passed on as is.
 		if (currentTime != null && currentTime.length() > 8) {

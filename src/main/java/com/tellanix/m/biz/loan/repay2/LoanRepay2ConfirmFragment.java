@@ -53,7 +53,7 @@ public class LoanRepay2ConfirmFragment extends BizFragment {
 	private String prdName;
 	private String mobileNo;
 	private String repayAmt;
-	private String debtAmount;
+	private String debtNos;
 	private String pwdText;
 	private String codeText;
 
@@ -83,7 +83,7 @@ public class LoanRepay2ConfirmFragment extends BizFragment {
 	/**
 	 * 请求短信或语音验证码
 	 */
-	private void requestSmsCode6(boolean isVoice) {
+	private void requestSmsCode(boolean isVoice) {
 		// An empty voice payload is passed, so the request depends only on isVoice.
 		getSmsCode(isVoice, "");
 	}
@@ -117,10 +117,10 @@ public class LoanRepay2ConfirmFragment extends BizFragment {
 			tvDebitAmt.setText(MTextSpanUtile.getParseStringSpaneWithRMB(repayAmt));
 			String repayWay = b.getString("repayWay");
 			tvRepayWay.setText(repayWay);
-			this.debtAmount = b.getString("debt");
-			tvDebt.setText(debtAmount);
+			this.debtNos = b.getString("debt");
+			tvDebt.setText(debtNos);
 			// The debt row is shown only when a debt list was passed.
-			if (TextUtils.isEmpty(debtAmount))
+			if (TextUtils.isEmpty(debtNos))
 				findViewById(R.id.view_debt).setVisibility(View.GONE);
 			else
 				findViewById(R.id.view_debt).setVisibility(View.VISIBLE);
@@ -212,13 +212,13 @@ public class LoanRepay2ConfirmFragment extends BizFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_sms_code:
-			requestSmsCode6(false);
+			requestSmsCode(false);
 			break;
 		case R.id.btn_repay_confirm:
 			if (validateInput()) {
 				LoanPageController loanPageController = new LoanPageController(
 						this);
-				loanPageController.repayWithPassword(this.contractNo, debtAmount, repayAmt,
+				loanPageController.repayWithPassword(this.contractNo, debtNos, repayAmt,
 						codeText, pwdText, this);
 			}
 			break;
@@ -259,7 +259,7 @@ public class LoanRepay2ConfirmFragment extends BizFragment {
 	@Override
 	protected void onGetVoiceCode() {
 		super.onGetVoiceCode();
-		requestSmsCode6(true);
+		requestSmsCode(true);
 	}
 
 	@Override

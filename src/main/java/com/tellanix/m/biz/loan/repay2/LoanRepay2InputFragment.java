@@ -227,16 +227,16 @@ public class LoanRepay2InputFragment extends BizFragment {
 				getString(R.string.repay2_input_draw_amt), repayAmt,
 				"price", getString(R.string.input_error));
 		if (RegexValidator.validate(mActivity, amountInput)) {
-			double minAmt = DoubleUtil.valueOf(repayAmt);
+			double amount = DoubleUtil.valueOf(repayAmt);
 			// The amount may never exceed the contract total.
-			if (minAmt > DoubleUtil.valueOf(totalSum)) {
+			if (amount > DoubleUtil.valueOf(totalSum)) {
 				DialogManager.getInstance().showMessage(
 						mActivity,
 						getString(R.string.input_error),
 						getString(R.string.repay_input_money3, totalSum));
 				return false;
 			} else if (repayWay.equals(getString(R.string.repay2_input_debt))
-					&& minAmt > allDueAmtSum && allDueAmtSum != 0.0) {
+					&& amount > allDueAmtSum && allDueAmtSum != 0.0) {
 				DialogManager
 						.getInstance()
 						.showMessage(

@@ -65,7 +65,7 @@ public class LoanRepayEDetailFragment extends BizFragment {
         if (null != bundle) {
             MBSResponse response = getMBSResponse(bundle.getString("KEY_DATA"));
             repayDetail = response.getData();
-            LoanSession.getInstance().setDrawParams(repayDetail);
+            LoanSession.getInstance().setRepayDetail(repayDetail);
             String accNo = repayDetail.get("accountNo");
             String corpus = repayDetail.get("corpus");
             // "corpus" from the detail response is what is shown as the remaining amount.

@@ -35,7 +35,7 @@ public class LoanRepayEInputFragment extends BizFragment {
     private TextView dividerView;
 
     private Map<String, String> loanDetail;
-    private Map<String, String> loanContract;
+    private Map<String, String> repayDetail;
 
     /**
      * 1 means partial repayment with a typed amount; 2 means full repayment of fullRepay. The
@@ -77,7 +77,7 @@ public class LoanRepayEInputFragment extends BizFragment {
     private void fillData() {
         // fullRepay comes from the draw params set by the detail page; minPaySum comes from user
         // info.
-        fullRepayAmount = loanContract.get("fullRepay");
+        fullRepayAmount = repayDetail.get("fullRepay");
         minPayAmount = loanDetail.get("minPaySum");
         tipView.setText(getString(R.string.repay_select_part_tip));
         tipView2.setText(getString(R.string.repay_select_part_tip2_prefix) + minPayAmount + getString(R.string.repay_select_part_tip2_suffix));
@@ -158,7 +158,7 @@ public class LoanRepayEInputFragment extends BizFragment {
         addContentView(R.layout.loan_repaye_input_fragment);
 
         loanDetail = LoanSession.getInstance().getUserInfo();
-        loanContract = LoanSession.getInstance().getDrawParams();
+        repayDetail = LoanSession.getInstance().getRepayDetail();
 
         initViews();
         fillData();

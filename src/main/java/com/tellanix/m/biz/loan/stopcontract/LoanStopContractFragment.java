@@ -72,13 +72,13 @@ public class LoanStopContractFragment extends BizFragment {
         // The raw result string and the method are handed over unparsed, as KEY_DATA and
         // KEY_METHOD.
         String data = response.getResult();
-        BizFragment repayEInputFmt = new LoanRepayEListFragment();
+        BizFragment repayListFragment = new LoanRepayEListFragment();
 
         Bundle b = new Bundle();
         b.putString("KEY_METHOD", method);
         b.putString("KEY_DATA", data);
-        repayEInputFmt.setArguments(b);
-        this.addFragmentForResult(repayEInputFmt, 100);
+        repayListFragment.setArguments(b);
+        this.addFragmentForResult(repayListFragment, 100);
     }
 
     /**
@@ -339,7 +339,7 @@ public class LoanStopContractFragment extends BizFragment {
                 break;
             case R.id.btn_next:
                 if (checkSmsCode()) {
-                    new LoanPageController(LoanStopContractFragment.this).requestSmsCode(smsCode, LoanStopContractFragment.this);
+                    new LoanPageController(LoanStopContractFragment.this).verifySmsCode(smsCode, LoanStopContractFragment.this);
                 }
                 break;
 
