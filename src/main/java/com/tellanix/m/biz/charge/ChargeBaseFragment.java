@@ -29,12 +29,12 @@ public abstract class ChargeBaseFragment extends BizFragment {
         HttpManager.requestMBSServer(map,"ts090501",this);
     }
 
-    public void requestForRechargeOrder(String mobile,String company,String msgCertNo,String price,String fromAcctNo){
+    public void requestForRechargeOrder(String mobile,String company,String orderAmount,String price,String fromAcctNo){
         HashMap<String,String>map=new HashMap<String,String>();
         map.put("mobile",mobile);
         map.put("company",company);
         // The msgCertNo argument is sent under the "orderAmount" key.
-        map.put("orderAmount",msgCertNo);
+        map.put("orderAmount",orderAmount);
         map.put("price",price);
         map.put("fromAcctNo",fromAcctNo);
         HttpManager.requestMBSServer(map,"ts090601",this);

@@ -157,7 +157,7 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 	private String defaultAccNo;
 
 	/** 定义全局变量，用于判断当前选中列 */
-	private int accountPos;
+	private int selectedAmountIndex;
 
 	/**
 	 * 立即充值按钮
@@ -192,7 +192,7 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 			adapter = new ChargeAmountListAdapter(mActivity, amountList);
 			// Highlights the last chosen row; it is -1 right after a new query. In detail mode the
 			// row matching amount takes its place.
-			adapter.notifyDataforChange(accountPos);
+			adapter.notifyDataforChange(selectedAmountIndex);
 			if (LEFTTAG == LEFTTAG_DETAIL) {
 				if (amount != null) {
 					for (int i = 0; i < amountList.size(); i++) {
@@ -227,7 +227,7 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-			accountPos = position;
+			selectedAmountIndex = position;
 			// reduAmt is the face value shown in the amount field; actualAmt is the price stored
 			// in payAmount and sent with the order.
 			amount = amountList.get(position).get("reduAmt");
@@ -502,11 +502,11 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 				int sizeList = mData.size();
 				for (int i = 0; i < sizeList; i++) {
 					ChargePhoneBean bean = mData.get(i);
-					String id = bean.getPhoneNumber();
+					String savedNumber = bean.getPhoneNumber();
 					long time = bean.getTime();
 
 					ChargePhoneBean newBeans = new ChargePhoneBean();
-					String phoneNumber = formatPhoneNum(id);
+					String phoneNumber = formatPhoneNum(savedNumber);
 					newBeans.setPhoneNumber(phoneNumber);
 					newBeans.setId(bean.getId());
 					newBeans.setTime(time);
@@ -518,7 +518,7 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 
 							// Saved numbers carry no spaces, so contact numbers are compared with
 							// their spaces removed.
-							if (id.equals(contact.get(k).getMobileList().get(j).replace(" ", ""))) {
+							if (savedNumber.equals(contact.get(k).getMobileList().get(j).replace(" ", ""))) {
 								newBeans.setPhoneName(contact.get(k).getName());
 								break;
 							}
@@ -775,7 +775,7 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 		this.company = (String) data.get("company");
 		operatorTv.setText(this.company);
 		amountList = (List<Map<String, String>>) data.get("saleListArray");
-		accountPos = -1;
+		selectedAmountIndex = -1;
 		dismissPopupWindow();
 		// In detail mode the amount passed in is preselected, but only if it appears in the new
 		// saleListArray as a reduAmt. Otherwise the field stays empty.

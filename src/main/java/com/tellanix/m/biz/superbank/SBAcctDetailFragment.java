@@ -47,8 +47,8 @@ public class SBAcctDetailFragment extends BaseListFragment {
 	 * Only a non-empty "acctListArray" replaces the adapter. An empty or absent list keeps the
 	 * previous adapter and shows the no-record text.
 	 */
-	private void loadAcctList(String method){
-		MBSResponse response = getMBSResponse(method);
+	private void loadAcctList(String result){
+		MBSResponse response = getMBSResponse(result);
 
 		acctList = (List<Map<String, String>>) response.getData().get("acctListArray");
 		if (acctList != null && acctList.size() > 0) {

@@ -28,7 +28,7 @@ public class SBProtocolQueryFragment extends BizFragment {
     private int statusIndex = 0;
 
     private String typeCode;
-    private String typeName;
+    private String pkgCode;
     private String statusCode;
 
     private TextView typeView;
@@ -67,7 +67,7 @@ public class SBProtocolQueryFragment extends BizFragment {
         typeIndex = index;
         typeView.setText(SBTransferOptions.otherAcctTypes.get(index));
         typeCode = SBTransferOptions.acctFlags.get(index);
-        typeName = SBTransferOptions.acctFlagValues.get(index);
+        pkgCode = SBTransferOptions.acctFlagValues.get(index);
     }
 
 
@@ -109,7 +109,7 @@ public class SBProtocolQueryFragment extends BizFragment {
             // The query sends the codes and name picked by the indexes, not the indexes
             // themselves.
             SBTransferController controller = new SBTransferController(this);
-            controller.requestProtocolSign(this, typeCode, typeName, statusCode);
+            controller.requestProtocolSign(this, typeCode, pkgCode, statusCode);
         }
         else {
             String title 		= null;

@@ -238,14 +238,14 @@ public class SBTransferController extends BasePageController {
 	/**
 	 * 转账退单
 	 * @param callBack
-	 * @param oldSeqno	入账流水号
+	 * @param payeeAcctNo	入账流水号
 	 * @param payeeName		转账户名
 	 * @param tranAmt		转账金额
 	 */
-	public void submitRefund(HttpCallBackCommon callBack, String oldSeqno, String payeeName, String tranAmt) {
+	public void submitRefund(HttpCallBackCommon callBack, String payeeAcctNo, String payeeName, String tranAmt) {
 		ProgressDialogHelper.getInstance().showDefault(activity);
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("payeeAcctNo", oldSeqno);
+		map.put("payeeAcctNo", payeeAcctNo);
 		map.put("payeeName", payeeName);
 		map.put("tranAmt", tranAmt);
 		HttpManager.requestMBSServer(map, "ts210404", callBack);

@@ -162,7 +162,7 @@ public class SBTransferInputFragment extends BizFragment {
     /**
      * 打开账户选择列表
      */
-    private void openAcctSelector(int requestCode, String selectedAcctNo, String data, String responseData) {
+    private void openAcctSelector(int requestCode, String selectedAcctNo, String method, String responseData) {
         // The chosen row comes back through onFragmentResult under requestCode. data and
         // responseData are null when picking an own-bank account; for other-bank accounts they
         // carry the request name and raw result of the list query.
@@ -172,7 +172,7 @@ public class SBTransferInputFragment extends BizFragment {
         bundle.putString("acctNo", selectedAcctNo);
         // 用途（小类）代码
         bundle.putString("KEY_USE_TYPE", useTypeCode);
-        bundle.putString("KEY_METHOD", data);
+        bundle.putString("KEY_METHOD", method);
         bundle.putString("KEY_DATA", responseData);
         
         acctFragment.setArguments(bundle);
@@ -392,7 +392,7 @@ public class SBTransferInputFragment extends BizFragment {
      * 检查他行输入账号是否存在于他行账户列表
      * @return 不在列表中时返回 true
      */
-    private boolean checkOutAcctExists() {
+    private boolean isNewOutAcct() {
         // 他行账号
     	 outAcctNo = outAcctNoEdit.getText();
         // A null or empty list always counts as not found, so otherType becomes "01".
@@ -450,16 +450,16 @@ public class SBTransferInputFragment extends BizFragment {
      * 跳转至交易确认页
      * 
      * @param response
-     * @param data 接口方法名
+     * @param method 接口方法名
      * @param perFee
      * @param perFeeSwitch
      */
-    public void goConfirm(MBSResponse response, String data, String perFee, String perFeeSwitch) {
+    public void goConfirm(MBSResponse response, String method, String perFee, String perFeeSwitch) {
         // The raw response is attached only when both response and request name are given. The fee
         // path passes nulls, and the other path passes "" fees.
         Bundle bundle = new Bundle();
-        if (response != null && data != null) {
-            bundle.putString("KEY_METHOD", data);
+        if (response != null && method != null) {
+            bundle.putString("KEY_METHOD", method);
             bundle.putString("KEY_DATA", response.getResult());
         }
         bundle.putString("KEY_INACCTNO", inAcctNo);
@@ -595,7 +595,7 @@ public class SBTransferInputFragment extends BizFragment {
         case R.id.btn_next:
             // The call also sets otherType. A number not in the list leads to requestGetBalance; a
             // listed number is validated and then goes to submitRefund.
-            if(checkOutAcctExists()){
+            if(isNewOutAcct()){
             	requestGetBalance(inAcctNo);
             }else{
             	if (validateInput()) {

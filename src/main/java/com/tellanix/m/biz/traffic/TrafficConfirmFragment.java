@@ -133,7 +133,7 @@ public class TrafficConfirmFragment extends TrafficBaseFragment {
 	private View.OnClickListener smsClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			requestSmsCode12(false);
+			requestSmsCode(false);
 		}
 	};
 
@@ -213,9 +213,9 @@ public class TrafficConfirmFragment extends TrafficBaseFragment {
 	/**
 	 * 短信验证
 	 */
-	private void requestSmsCode12(boolean access) {
+	private void requestSmsCode(boolean isVoice) {
 		// No SMS number is passed.
-		getSmsCode(access, "");
+		getSmsCode(isVoice, "");
 	}
 
 	/**
@@ -400,7 +400,7 @@ public class TrafficConfirmFragment extends TrafficBaseFragment {
 	@Override
 	protected void onGetVoiceCode() {
 		super.onGetVoiceCode();
-		requestSmsCode12(true);
+		requestSmsCode(true);
 	}
 
 	@Override

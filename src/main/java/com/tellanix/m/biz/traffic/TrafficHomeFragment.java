@@ -49,7 +49,7 @@ public class TrafficHomeFragment extends TrafficBaseFragment {
     private List<Map<String, String>> records;
     private Map<String, String> selectedRecord;
     private String acctNo;// 选中的账号
-    private String tokenType;
+    private String acctName;
     private String lawNo;
     private String confirmLawNo;
     /**
@@ -93,8 +93,8 @@ public class TrafficHomeFragment extends TrafficBaseFragment {
             for (int i = 0; i < records.size(); i++) {
                 // String concatenation turns a missing acctNo into "null" instead of throwing.
                 // With no match, the first card (position 0) is selected.
-                String name = "" + records.get(i).get("acctNo");
-                if (name.equals(BizFragment.cardNumStatic)) {
+                String recordAcctNo = "" + records.get(i).get("acctNo");
+                if (recordAcctNo.equals(BizFragment.cardNumStatic)) {
                     position = i;
                     break;
                 }
@@ -297,7 +297,7 @@ public class TrafficHomeFragment extends TrafficBaseFragment {
 
         } else if ("getToken".equals(requestBankInterface)) {
             // 根据交通单号查询信息
-            requestPenaltyQuery(acctNo, lawNo, confirmLawNo, tokenType);
+            requestPenaltyQuery(acctNo, lawNo, confirmLawNo, acctName);
         }
 
 

@@ -81,42 +81,42 @@ public class TrafficMenuQueryFragment extends TrafficBaseFragment {
 		// All three calendars start from the same day. c goes 6 days back, ca stays, and cb goes 1
 		// day ahead. On day 10 of a month this gives start day 4, end day 10 (seven days
 		// inclusive) and maxDate day 11. Calendar.add carries across month and year ends.
-		Calendar c = Calendar.getInstance();
-		Calendar ca = Calendar.getInstance();
-		Calendar cb = Calendar.getInstance();
+		Calendar startCal = Calendar.getInstance();
+		Calendar endCal = Calendar.getInstance();
+		Calendar maxCal = Calendar.getInstance();
 		// currentTime must begin with yyyyMMdd. A shorter string throws from substring, which is
 		// not caught here. On a ParseException the calendars keep the device clock set by
 		// getInstance.
 		try {
-			c.setTime(new SimpleDateFormat("yyyyMMdd").parse(currentTime
+			startCal.setTime(new SimpleDateFormat("yyyyMMdd").parse(currentTime
 					.substring(0, 8)));
-			ca.setTime(new SimpleDateFormat("yyyyMMdd").parse(currentTime
+			endCal.setTime(new SimpleDateFormat("yyyyMMdd").parse(currentTime
 					.substring(0, 8)));
-			cb.setTime(new SimpleDateFormat("yyyyMMdd").parse(currentTime
+			maxCal.setTime(new SimpleDateFormat("yyyyMMdd").parse(currentTime
 					.substring(0, 8)));
 
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		c.add(Calendar.DAY_OF_MONTH, -6);
-		ca.add(Calendar.DAY_OF_MONTH, 0);
-		cb.add(Calendar.DAY_OF_MONTH, 1);
-		int y = c.get(Calendar.YEAR);
-		int ua = c.get(Calendar.MONTH);
-		int o = c.get(Calendar.DAY_OF_MONTH);
-		int ay = ca.get(Calendar.YEAR);
-		int au = ca.get(Calendar.MONTH);
-		int oa = ca.get(Calendar.DAY_OF_MONTH);
-		int ubay = cb.get(Calendar.YEAR);
-		int uba = cb.get(Calendar.MONTH);
-		int ubo = cb.get(Calendar.DAY_OF_MONTH);
+		startCal.add(Calendar.DAY_OF_MONTH, -6);
+		endCal.add(Calendar.DAY_OF_MONTH, 0);
+		maxCal.add(Calendar.DAY_OF_MONTH, 1);
+		int startYear = startCal.get(Calendar.YEAR);
+		int startMonth = startCal.get(Calendar.MONTH);
+		int startDay = startCal.get(Calendar.DAY_OF_MONTH);
+		int endYear = endCal.get(Calendar.YEAR);
+		int endMonth = endCal.get(Calendar.MONTH);
+		int endDay = endCal.get(Calendar.DAY_OF_MONTH);
+		int maxYear = maxCal.get(Calendar.YEAR);
+		int maxMonth = maxCal.get(Calendar.MONTH);
+		int maxDay = maxCal.get(Calendar.DAY_OF_MONTH);
 		// Calendar.MONTH is zero-based, hence the +1 before padding.
-		defaultStartDate = y + StringUtil.formatInt(ua + 1)
-		        + StringUtil.formatInt(o);
-		defaultEndDate = ay + StringUtil.formatInt(au + 1)
-		        + StringUtil.formatInt(oa);
-		maxDate = ubay + StringUtil.formatInt(uba + 1)
-		        + StringUtil.formatInt(ubo);
+		defaultStartDate = startYear + StringUtil.formatInt(startMonth + 1)
+		        + StringUtil.formatInt(startDay);
+		defaultEndDate = endYear + StringUtil.formatInt(endMonth + 1)
+		        + StringUtil.formatInt(endDay);
+		maxDate = maxYear + StringUtil.formatInt(maxMonth + 1)
+		        + StringUtil.formatInt(maxDay);
 		startDate = defaultStartDate;
 		endDate = defaultEndDate;
 		startTimeView.setText(DataUtil.getYYYY_MM_DD(startDate));

@@ -79,8 +79,8 @@ public class BankListFragment extends TranBaseFragment {
             SortModel model = (SortModel) sortAdapter.getItem(position);
             String name = model.getName();
             String code = model.getCode();
-            String bankNo = model.getClearBankNo();
-            String bankName = model.getClearBankName();
+            String clearBankNo = model.getClearBankNo();
+            String clearBankName = model.getClearBankName();
             // Only the code and name are checked; both branch arguments are passed as empty
             // strings.
             boolean ownBank = isOwnBank(code, name, "", "");
@@ -89,8 +89,8 @@ public class BankListFragment extends TranBaseFragment {
                 Intent data = new Intent();
                 data.putExtra("bankName", name);
                 data.putExtra("bankNo", code);
-                data.putExtra("KEY_CLEARBANKNO", bankNo);
-                data.putExtra("KEY_CLEARBANKNAME", bankName);
+                data.putExtra("KEY_CLEARBANKNO", clearBankNo);
+                data.putExtra("KEY_CLEARBANKNAME", clearBankName);
                 setResult(3);
                 removeSelfWithResultData(data);
             } else {
@@ -371,7 +371,7 @@ public class BankListFragment extends TranBaseFragment {
                 for (BankIbps ibps : bankIbps) {
                     String bankCode = ibps.getBank_id();
                     String bankName = ibps.getBank_name();
-                    String bankNo = ibps.getClear_bank_no();
+                    String clearBankNo = ibps.getClear_bank_no();
                     String clearBankName = ibps.getClear_bank_name();
                     String isHot = ibps.getIs_hot();
                     // The net rule is that clearBankName wins when it is non-empty, otherwise
@@ -386,14 +386,14 @@ public class BankListFragment extends TranBaseFragment {
                         HotBank hotBank = new HotBank();
                         hotBank.setBankCode(bankCode);
                         hotBank.setBankName(bankName);
-                        hotBank.setClearBankNo(bankNo);
+                        hotBank.setClearBankNo(clearBankNo);
                         hotBank.setClearBankName(bankName);
                         hotBanks.add(hotBank);
                     }
                     Bank bank = new Bank();
                     bank.setBankCode(bankCode);
                     bank.setBankName(bankName);
-                    bank.setClearBankNo(bankNo);
+                    bank.setClearBankNo(clearBankNo);
                     bank.setClearBankName(bankName);
                     banks.add(bank);
                 }

@@ -159,9 +159,9 @@ public class PayeeBookFragment extends TranBaseFragment implements XListView.IXL
 		public void onClick(View v) {
 			if (payeeAdapter != null) {
 				rightHeadBtn
-						.setText(!payeeAdapter.isDeleteVisible() ? getString(R.string.tran_payee_contact_finish)
+						.setText(!payeeAdapter.isHideDelete() ? getString(R.string.tran_payee_contact_finish)
 								: getString(R.string.tran_payee_contact_editor));
-				payeeAdapter.setDeleteVisible(!payeeAdapter.isDeleteVisible());
+				payeeAdapter.setHideDelete(!payeeAdapter.isHideDelete());
 				payeeAdapter.notifyDataSetChanged();
 			}
 		}

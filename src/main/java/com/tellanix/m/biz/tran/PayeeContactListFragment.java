@@ -119,12 +119,12 @@ public class PayeeContactListFragment extends TranBaseFragment implements
     private OnClickListener editClickListener = new OnClickListener() {
         public void onClick(View v) {
             // The label is chosen from the delete state before it is flipped two lines below.
-            if (payeeListAdapter.isDeleteVisible()) {
+            if (payeeListAdapter.isHideDelete()) {
                 rightHeadBtn.setText(getString(R.string.tran_payee_contact_editor));
             } else {
                 rightHeadBtn.setText(getString(R.string.tran_payee_contact_finish));
             }
-            payeeListAdapter.setDeleteVisible(!payeeListAdapter.isDeleteVisible());
+            payeeListAdapter.setHideDelete(!payeeListAdapter.isHideDelete());
             payeeListAdapter.notifyDataSetChanged();
         }
     };

@@ -73,26 +73,26 @@ public class TranBaseFragment extends BizFragment {
     /**
      * 显示银行列表
      */
-    public void showBankList(MBSResponse acctInfoDetail, String isBN, int tranType, int tranMode) {
+    public void showBankList(MBSResponse bankListResponse, String method, int part, int requestCode) {
         // The progress dialog is dismissed before the bank list opens, so it does not stay over
         // the new screen.
         ProgressDialogHelper.getInstance().dismiss();
 
-        BankListFragment.launch(this, acctInfoDetail, isBN, tranType, tranMode, false);
+        BankListFragment.launch(this, bankListResponse, method, part, requestCode, false);
     }
 
     /**
      * 快捷转账状态查询
      */
-    public void requestQuickTransStatus(String tranCode, String toAccoutNo, String inAcctName, String phone, String stepNo) {
+    public void requestQuickTransStatus(String tranCode, String toAcctNo, String inAcctName, String mobile, String quickTransSts) {
         // Each request builds a new map, so no parameters carry over between calls. A HashMap
         // accepts null values, and nulls are put as they are.
         HashMap<String, String> params = new HashMap<>();
         params.put("tranType", tranCode);
-        params.put("inAcctNo", toAccoutNo);
+        params.put("inAcctNo", toAcctNo);
         params.put("inAcctName", inAcctName);
-        params.put("mobile", phone);
-        params.put("quickTransSts", stepNo);
+        params.put("mobile", mobile);
+        params.put("quickTransSts", quickTransSts);
         // Sent under the fixed transaction code ts030404.
         HttpManager.requestMBSServer(params, "ts030404", this);
     }
@@ -100,14 +100,14 @@ public class TranBaseFragment extends BizFragment {
     /**
      * 快捷转账绑定
      */
-    public void requestCardBind(String bankCardNo, String creditCardNo, String inAcctName, String amount, String phone, String stepNo) {
+    public void requestCardBind(String bankCardNo, String acctNo, String inAcctName, String amount, String phone, String isSave) {
         HashMap<String, String> params = new HashMap<>();
         params.put("cardNo", bankCardNo);
-        params.put("acctNo", creditCardNo);
+        params.put("acctNo", acctNo);
         params.put("cardName", inAcctName);
         params.put("transAmt", amount);
         params.put("smsMobile", phone);
-        params.put("isSave", stepNo);
+        params.put("isSave", isSave);
         // Sent under the fixed transaction code ts040701.
         HttpManager.requestMBSServer(params, "ts040701", this);
     }
@@ -115,15 +115,15 @@ public class TranBaseFragment extends BizFragment {
     /**
      * 我行转账
      */
-    public void requestTransfer(String fromAcctNo, String toAcctNo, String amount, String remark, String phone, String stepNo, String needPwd, String authType) {
+    public void requestTransfer(String fromAcctNo, String inAcctName, String mobile, String transAmt, String remark, String smsMobile, String isSave, String authType) {
         HashMap<String, String> params = new HashMap<>();
         params.put("fromAcctNo", fromAcctNo);
-        params.put("inAcctName", toAcctNo);
-        params.put("mobile", amount);
-        params.put("transAmt", remark);
-        params.put("remark", phone);
-        params.put("smsMobile", stepNo);
-        params.put("isSave", needPwd);
+        params.put("inAcctName", inAcctName);
+        params.put("mobile", mobile);
+        params.put("transAmt", transAmt);
+        params.put("remark", remark);
+        params.put("smsMobile", smsMobile);
+        params.put("isSave", isSave);
         params.put("authType", authType);
         // Sent under the fixed transaction code ts030101.
         HttpManager.requestMBSServer(params, "ts030101", this);
@@ -132,89 +132,89 @@ public class TranBaseFragment extends BizFragment {
     /**
      * 行内转账
      */
-    public void requestTransferWithCode(String fromAcctNo, String inAcctNo, String inAcctName, String amount, String remark, String phone, String stepNo, String needPwd, String receiveType, String tranType) {
+    public void requestTransferWithCode(String fromAcctNo, String inAcctName, String toAcctNo, String amount, String remark, String smsMobile, String isSave, String authType, String bankName, String tranCode) {
         HashMap<String, String> params = new HashMap<>();
         params.put("fromAcctNo", fromAcctNo);
-        params.put("inAcctName", inAcctNo);
-        params.put("toAcctNo", inAcctName);
+        params.put("inAcctName", inAcctName);
+        params.put("toAcctNo", toAcctNo);
         params.put("transAmt", amount);
         params.put("remark", remark);
-        params.put("smsMobile", phone);
-        params.put("isSave", stepNo);
-        params.put("authType", needPwd);
-        params.put("bankName", receiveType);
+        params.put("smsMobile", smsMobile);
+        params.put("isSave", isSave);
+        params.put("authType", authType);
+        params.put("bankName", bankName);
         // The transaction code comes from the caller, so one builder serves several transfer
         // codes.
-        HttpManager.requestMBSServer(params, tranType, this);
+        HttpManager.requestMBSServer(params, tranCode, this);
     }
 
     /**
      * 跨行转账
      */
-    public void requestUnionTransfer(String transferType, String fromAcctNo, String receiveName, String receiveAcctNo, String amount, String remark, String phone, String stepNo, String needPwd, String bankNo, String bankName, String isPriv, String phoneWhenMobileTrans) {
+    public void requestUnionTransfer(String tranCode, String fromAcctNo, String receiveName, String receiveAcctNo, String amount, String remark, String smsMobile, String isSave, String authType, String ubankNo, String ubankName, String transAttr, String phoneWhenMobileTrans) {
         HashMap<String, String> params = new HashMap<>();
         params.put("fromAcctNo", fromAcctNo);
         params.put("inAcctName", receiveName);
         params.put("toAcctNo", receiveAcctNo);
-        params.put("ubankNo", bankNo);
-        params.put("ubankName", bankName);
+        params.put("ubankNo", ubankNo);
+        params.put("ubankName", ubankName);
         params.put("transAmt", amount);
         params.put("remark", remark);
-        params.put("smsMobile", phone);
-        params.put("isSave", stepNo);
-        params.put("authType", needPwd);
-        params.put("transAttr", isPriv);
+        params.put("smsMobile", smsMobile);
+        params.put("isSave", isSave);
+        params.put("authType", authType);
+        params.put("transAttr", transAttr);
         // The mobile account key is sent only when a value is present. A null or empty value
         // leaves the key out of the request entirely instead of sending it blank.
         if (!StringUtil.isNullOrEmpty(phoneWhenMobileTrans)) {
             params.put("toMobileAcctNo", phoneWhenMobileTrans);
         }
         // The server transaction code is the caller's transferType rather than a fixed code.
-        HttpManager.requestMBSServer(params, transferType, this);
+        HttpManager.requestMBSServer(params, tranCode, this);
     }
 
     /**
      * 跨行转账（含城市与银行信息）
      */
-    public void requestBankTransfer(String fromAcctNo, String inAcctName, String accountNo, String amount, String remark, String phone, String stepNo, String needPwd, String cityCode, String cityName, String bankNo, String bankName, String receiveBankName, String transferType) {
+    public void requestBankTransfer(String fromAcctNo, String inAcctName, String accountNo, String amount, String remark, String smsMobile, String isSave, String authType, String ubankNo, String ubankName, String cityName, String bankNo, String bankName, String tranCode) {
         HashMap<String, String> params = new HashMap<>();
         params.put("fromAcctNo", fromAcctNo);
         params.put("inAcctName", inAcctName);
         params.put("toAcctNo", accountNo);
-        params.put("ubankNo", cityCode);
-        params.put("ubankName", cityName);
-        params.put("cityName", bankNo);
-        params.put("bankNo", bankName);
-        params.put("bankName", receiveBankName);
+        params.put("ubankNo", ubankNo);
+        params.put("ubankName", ubankName);
+        params.put("cityName", cityName);
+        params.put("bankNo", bankNo);
+        params.put("bankName", bankName);
         params.put("transAmt", amount);
         params.put("remark", remark);
-        params.put("smsMobile", phone);
-        params.put("isSave", stepNo);
-        params.put("authType", needPwd);
-        HttpManager.requestMBSServer(params, transferType, this);
+        params.put("smsMobile", smsMobile);
+        params.put("isSave", isSave);
+        params.put("authType", authType);
+        HttpManager.requestMBSServer(params, tranCode, this);
     }
 
     /**
      * 转账（含手续费）
      */
-    public void requestTransferWithFee(String fromAcctNo, String toAcctNo, String inAcctName, String amount, String remark, String bankFee, String stepNo, String needPwd, String phone, String cityCode, String cityName, String bankNo, String bankName, String receiveBankName, String outUbankName, String authType) {
+    public void requestTransferWithFee(String fromAcctNo, String mobile, String inAcctName, String amount, String remark, String bankFee, String smsCode, String password, String isSave, String smsMobile, String authType, String cityName, String bankNo, String bankName, String ubankName, String singValue) {
         HashMap<String, String> params = new HashMap<>();
         params.put("fromAcctNo", fromAcctNo);
-        params.put("mobile", toAcctNo);
+        params.put("mobile", mobile);
         params.put("inAcctName", inAcctName);
         params.put("transAmt", amount);
         params.put("remark", remark);
         params.put("perFee", bankFee);
-        params.put("code", stepNo);
-        params.put("password", needPwd);
-        params.put("isSave", phone);
-        params.put("smsMobile", cityCode);
-        params.put("authType", cityName);
-        params.put("cityName", bankNo);
-        params.put("bankNo", bankName);
-        params.put("bankName", receiveBankName);
-        params.put("ubankName", outUbankName);
-        params.put("singValue", authType);
+        params.put("code", smsCode);
+        params.put("password", password);
+        params.put("isSave", isSave);
+        params.put("smsMobile", smsMobile);
+        params.put("authType", authType);
+        params.put("cityName", cityName);
+        params.put("bankNo", bankNo);
+        params.put("bankName", bankName);
+        params.put("ubankName", ubankName);
+        params.put("singValue", singValue);
         // Sent under the fixed transaction code ts030103.
         HttpManager.requestMBSServer(params, "ts030103", this);
     }
@@ -223,7 +223,7 @@ public class TranBaseFragment extends BizFragment {
      * 跨行转账（含反欺诈流水号）
      */
 
-    public void requestFraudTransfer(String tranCode, String fromAcctNo, String outBankNo, String outAcctNo, String inAcctName, String amount, String remark, String bankFee, String stepNo, String needPwd, String phone, String cityCode, String outBankName, String cityName, String bankNo, String bankName, String fraudId) {
+    public void requestFraudTransfer(String tranCode, String fromAcctNo, String outBankNo, String outAcctNo, String inAcctName, String amount, String remark, String bankFee, String smsCode, String password, String phone, String isSave, String outBankName, String cityName, String bankNo, String bankName, String fraudId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("fromAcctNo", fromAcctNo);
         params.put("ubankNo", outBankNo);
@@ -232,10 +232,10 @@ public class TranBaseFragment extends BizFragment {
         params.put("transAmt", amount);
         params.put("remark", remark);
         params.put("perFee", bankFee);
-        params.put("code", stepNo);
-        params.put("password", needPwd);
+        params.put("code", smsCode);
+        params.put("password", password);
         params.put("smsMobile", phone);
-        params.put("isSave", cityCode);
+        params.put("isSave", isSave);
         params.put("ubankName", outBankName);
         params.put("cityName", cityName);
         params.put("bankNo", bankNo);
@@ -249,7 +249,7 @@ public class TranBaseFragment extends BizFragment {
      * 跨行转账（含转账属性及签名值）
      */
 
-    public void requestFraudTransferWithAttr(String tranCode, String fromAcctNo, String outBankNo, String outBankName, String outAcctNo, String inAcctName, String amount, String remark, String bankFee, String stepNo, String needPwd, String phone, String cityCode, String cityName, String bankNo, String bankName, String fraudId, String needOtp) {
+    public void requestFraudTransferWithAttr(String tranCode, String fromAcctNo, String outBankNo, String outBankName, String outAcctNo, String inAcctName, String amount, String remark, String bankFee, String smsCode, String password, String phone, String isSave, String authType, String transAttr, String fraudSeqNo, String singValue, String mobilePayAcctNo) {
         HashMap<String, String> params = new HashMap<>();
         params.put("fromAcctNo", fromAcctNo);
         params.put("ubankNo", outBankNo);
@@ -259,19 +259,19 @@ public class TranBaseFragment extends BizFragment {
         params.put("transAmt", amount);
         params.put("remark", remark);
         params.put("perFee", bankFee);
-        params.put("code", stepNo);
-        params.put("password", needPwd);
+        params.put("code", smsCode);
+        params.put("password", password);
         params.put("smsMobile", phone);
-        params.put("isSave", cityCode);
-        params.put("authType", cityName);
-        params.put("transAttr", bankNo);
-        params.put("fraudSeqNo", bankName);
-        params.put("singValue", fraudId);
+        params.put("isSave", isSave);
+        params.put("authType", authType);
+        params.put("transAttr", transAttr);
+        params.put("fraudSeqNo", fraudSeqNo);
+        params.put("singValue", singValue);
 
         // Same rule as for mobile transfers: toMobileAcctNo is included only when the value is
         // non-empty.
-        if (!StringUtil.isNullOrEmpty(needOtp)) {
-            params.put("toMobileAcctNo", needOtp);
+        if (!StringUtil.isNullOrEmpty(mobilePayAcctNo)) {
+            params.put("toMobileAcctNo", mobilePayAcctNo);
         }
 
         HttpManager.requestMBSServer(params, tranCode, this);
@@ -281,7 +281,7 @@ public class TranBaseFragment extends BizFragment {
      * 跨行转账（含签名值）
      */
 
-    public void requestUbankTransfer(String tranCode, String fromAcctNo, String outBankNo, String outAcctNo, String inAcctName, String amount, String remark, String bankFee, String stepNo, String needPwd, String phone, String cityCode, String needOtp, String outBankName, String cityName, String bankNo, String bankName, String matchFlag, String fraudId) {
+    public void requestUbankTransfer(String tranCode, String fromAcctNo, String outBankNo, String outAcctNo, String inAcctName, String amount, String remark, String bankFee, String smsCode, String password, String phone, String isSave, String authType, String outBankName, String cityName, String bankNo, String bankName, String fraudSeqNo, String singValue) {
         HashMap<String, String> params = new HashMap<>();
         params.put("fromAcctNo", fromAcctNo);
         params.put("ubankNo", outBankNo);
@@ -290,18 +290,18 @@ public class TranBaseFragment extends BizFragment {
         params.put("transAmt", amount);
         params.put("remark", remark);
         params.put("perFee", bankFee);
-        params.put("code", stepNo);
-        params.put("password", needPwd);
+        params.put("code", smsCode);
+        params.put("password", password);
         params.put("smsMobile", phone);
-        params.put("isSave", cityCode);
+        params.put("isSave", isSave);
         params.put("ubankName", outBankName);
 
         params.put("cityName", cityName);
         params.put("bankNo", bankNo);
         params.put("bankName", bankName);
-        params.put("fraudSeqNo", matchFlag);
-        params.put("authType", needOtp);
-        params.put("singValue", fraudId);
+        params.put("fraudSeqNo", fraudSeqNo);
+        params.put("authType", authType);
+        params.put("singValue", singValue);
 
         // The transaction code is supplied by the caller.
         HttpManager.requestMBSServer(params, tranCode, this);
@@ -310,14 +310,14 @@ public class TranBaseFragment extends BizFragment {
     /**
      * 网点查询
      */
-    public void requestBranchSearch(String cityCode, String bankNo, String atmFlag, boolean search) {
+    public void requestBranchSearch(String cityCode, String bankNo, String keyword, boolean isCzs) {
         HashMap<String, String> params = new HashMap<>();
         params.put("cityCode", cityCode);
         params.put("bankNo", bankNo);
-        params.put("keywords", atmFlag);
+        params.put("keywords", keyword);
         // A fixed branch keyword is added only when search is true. Otherwise the query uses just
         // the city, bank number and keywords.
-        if (search) {
+        if (isCzs) {
             params.put("bankKeyword", "样例分社");
         }
         HttpManager.requestMBSServer(params, "ts030302", this);
@@ -326,60 +326,60 @@ public class TranBaseFragment extends BizFragment {
     /**
      * 判断是否本行
      */
-    protected boolean isOwnBank(String transType, String bankName, String bankNameSimpile, String bankNamefull) {
+    protected boolean isOwnBank(String bankNo, String bankName, String ubankCode, String ubankName) {
         // The result is true when transType equals "MBS" in any letter case. It is also true when
         // either bankName or bankNamefull contains the marker text. A null transType gives false
         // for the first test, and null or empty names are skipped before contains is called.
-        return ("MBS".equalsIgnoreCase(transType)
+        return ("MBS".equalsIgnoreCase(bankNo)
                 || (!StringUtil.isNullOrEmpty(bankName)
                 && (bankName.contains("示例金融"))))
-                || ((!StringUtil.isNullOrEmpty(bankNamefull)
-                && (bankNamefull.contains("示例金融"))));
+                || ((!StringUtil.isNullOrEmpty(ubankName)
+                && (ubankName.contains("示例金融"))));
     }
 
     /**
      * 行外转账请求
      */
-    public void requestOutTransfer(String tranType, String fromAcctNo, String accountName, String accountNo, String bankCode, String bankNo, String cityCode, String mergeLineFlag, String cityName, String amount, String repay, String isValid, String needSave) {
+    public void requestOutTransfer(String tranCode, String fromAcctNo, String inAcctName, String toAcctNo, String ubankNo, String ubankName, String cityName, String bankNo, String bankName, String amount, String remark, String smsMobile, String isSave) {
         HashMap<String, String> params = new HashMap<>();
         params.put("fromAcctNo", fromAcctNo);
-        params.put("inAcctName", accountName);
-        params.put("toAcctNo", accountNo);
-        params.put("ubankNo", bankCode);
-        params.put("ubankName", bankNo);
-        params.put("cityName", cityCode);
-        params.put("bankNo", mergeLineFlag);
-        params.put("bankName", cityName);
+        params.put("inAcctName", inAcctName);
+        params.put("toAcctNo", toAcctNo);
+        params.put("ubankNo", ubankNo);
+        params.put("ubankName", ubankName);
+        params.put("cityName", cityName);
+        params.put("bankNo", bankNo);
+        params.put("bankName", bankName);
         params.put("transAmt", amount);
-        params.put("remark", repay);
-        params.put("smsMobile", isValid);
-        params.put("isSave", needSave);
+        params.put("remark", remark);
+        params.put("smsMobile", smsMobile);
+        params.put("isSave", isSave);
         // The transaction code is the caller's tranType.
-        HttpManager.requestMBSServer(params, tranType, this);
+        HttpManager.requestMBSServer(params, tranCode, this);
     }
 
     /**
      * 行外转账
      */
-    public void requestOutTransferWithType(String fromAcctNo, String cartNo, String payCardNo, String bankCode, String accountNoF, String accountName, String bankNo, String accountCode, String mergeLineFlag, String perFee, String stepSeq, String needPwd, String tranType, String accountNo, String phone, String messageFlag, String tranCode, String fraudId) {
+    public void requestOutTransferWithType(String fromAcctNo, String outBranCode, String outAcctType, String toAcctNo, String inAcctName, String transAmt, String remark, String perFee, String smsCode, String password, String isSave, String ubankNo, String bankName, String smsMobile, String authType, String fraudSeqNo, String tranCode, String singValue) {
         HashMap<String, String> params = new HashMap<>();
         params.put("fromAcctNo", fromAcctNo);
-        params.put("outBranCode", cartNo);
-        params.put("outAcctType", payCardNo);
-        params.put("toAcctNo", bankCode);
-        params.put("inAcctName", accountNoF);
-        params.put("transAmt", accountName);
-        params.put("remark", bankNo);
-        params.put("perFee", accountCode);
-        params.put("code", mergeLineFlag);
-        params.put("password", perFee);
-        params.put("isSave", stepSeq);
-        params.put("ubankNo", needPwd);
-        params.put("bankName", tranType);
-        params.put("smsMobile", accountNo);
-        params.put("authType", phone);
-        params.put("fraudSeqNo", messageFlag);
-        params.put("singValue", fraudId);
+        params.put("outBranCode", outBranCode);
+        params.put("outAcctType", outAcctType);
+        params.put("toAcctNo", toAcctNo);
+        params.put("inAcctName", inAcctName);
+        params.put("transAmt", transAmt);
+        params.put("remark", remark);
+        params.put("perFee", perFee);
+        params.put("code", smsCode);
+        params.put("password", password);
+        params.put("isSave", isSave);
+        params.put("ubankNo", ubankNo);
+        params.put("bankName", bankName);
+        params.put("smsMobile", smsMobile);
+        params.put("authType", authType);
+        params.put("fraudSeqNo", fraudSeqNo);
+        params.put("singValue", singValue);
         // The transaction code is the caller's tranCode.
         HttpManager.requestMBSServer(params, tranCode, this);
     }
@@ -387,12 +387,12 @@ public class TranBaseFragment extends BizFragment {
     /**
      * 状态码是否为5、6、7
      */
-    public boolean isRetryableStatus(int tranType) {
+    public boolean isOrderTransfer(int part) {
         // Only 5, 6 and 7 return true; every other value, including 0 and negatives, returns
         // false.
-        if (tranType == 7
-                || tranType == 5
-                || tranType == 6) {
+        if (part == 7
+                || part == 5
+                || part == 6) {
             return true;
         }
 
@@ -417,26 +417,26 @@ public class TranBaseFragment extends BizFragment {
      * 行外转账（含手机号）
      */
 
-    public void requestOutTransferFull(String fromAcctNo, String cartNo, String payCardNo, String corpFlag, String bankCode, String accountNoF, String accountName, String bankNo, String accountCode, String mergeLineFlag, String perFee, String stepSeq, String needPwd, String tranType, String accountNo, String phone, String messageFlag, String fraudId) {
+    public void requestOutTransferFull(String fromAcctNo, String outBranCode, String outAcctType, String mobile, String toAcctNo, String inAcctName, String transAmt, String remark, String perFee, String smsCode, String password, String isSave, String ubankNo, String bankName, String smsMobile, String authType, String fraudSeqNo, String singValue) {
         HashMap<String, String> params = new HashMap<>();
         params.put("fromAcctNo", fromAcctNo);
-        params.put("outBranCode", cartNo);
-        params.put("outAcctType", payCardNo);
-        params.put("mobile", corpFlag);
-        params.put("toAcctNo", bankCode);
-        params.put("inAcctName", accountNoF);
-        params.put("transAmt", accountName);
-        params.put("remark", bankNo);
-        params.put("perFee", accountCode);
-        params.put("code", mergeLineFlag);
-        params.put("password", perFee);
-        params.put("isSave", stepSeq);
-        params.put("ubankNo", needPwd);
-        params.put("bankName", tranType);
-        params.put("smsMobile", accountNo);
-        params.put("authType", phone);
-        params.put("fraudSeqNo", messageFlag);
-        params.put("singValue", fraudId);
+        params.put("outBranCode", outBranCode);
+        params.put("outAcctType", outAcctType);
+        params.put("mobile", mobile);
+        params.put("toAcctNo", toAcctNo);
+        params.put("inAcctName", inAcctName);
+        params.put("transAmt", transAmt);
+        params.put("remark", remark);
+        params.put("perFee", perFee);
+        params.put("code", smsCode);
+        params.put("password", password);
+        params.put("isSave", isSave);
+        params.put("ubankNo", ubankNo);
+        params.put("bankName", bankName);
+        params.put("smsMobile", smsMobile);
+        params.put("authType", authType);
+        params.put("fraudSeqNo", fraudSeqNo);
+        params.put("singValue", singValue);
         // Sent under the fixed transaction code ts030102.
         HttpManager.requestMBSServer(params, "ts030102", this);
     }

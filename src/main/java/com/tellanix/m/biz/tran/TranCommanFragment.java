@@ -342,15 +342,15 @@ public class TranCommanFragment extends TranBaseFragment {
      * Covers every oprtMode sent by dispatchTransfer, plus ts030101. A success for one of these
      * continues into the fraud check and then getToken.
      */
-    private boolean needsSmsCheck(String mode) {
-        return ("ts030502".equals(mode))
-                || ("ts030201".equals(mode))
-                || ("ts030303".equals(mode))
-                || ("ts031401".equals(mode))
-                || ("ts031501".equals(mode))
-                || ("ts031601".equals(mode))
-                || ("ts031701".equals(mode))
-                || ("ts030101".equals(mode));
+    private boolean needsFraudCheck(String tranCode) {
+        return ("ts030502".equals(tranCode))
+                || ("ts030201".equals(tranCode))
+                || ("ts030303".equals(tranCode))
+                || ("ts031401".equals(tranCode))
+                || ("ts031501".equals(tranCode))
+                || ("ts031601".equals(tranCode))
+                || ("ts031701".equals(tranCode))
+                || ("ts030101".equals(tranCode));
     }
 
     private void initMoneyInput() {
@@ -666,7 +666,7 @@ public class TranCommanFragment extends TranBaseFragment {
                 storeFraudData(response);
                 getToken();
             }
-        } else if (needsSmsCheck(requestBankInterface)) {
+        } else if (needsFraudCheck(requestBankInterface)) {
 
             if (!showFraudDialog(response, requestBankInterface)) {
                 storeResponseData(response);

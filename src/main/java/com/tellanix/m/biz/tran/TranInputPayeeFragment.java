@@ -128,7 +128,7 @@ public class TranInputPayeeFragment extends TranBaseFragment {
 
             if (part == R.id.repay_for_other_crcd) {
                 tranType = "3";
-            } else if (isRetryableStatus(part)) {
+            } else if (isOrderTransfer(part)) {
                 tranType = "013";
             }
 
@@ -258,7 +258,7 @@ public class TranInputPayeeFragment extends TranBaseFragment {
                 phoneNum = intent.getStringExtra("mobile");
                 // For credit-card repayment and retryable parts, the picked mobile number does not
                 // replace the number field.
-                if (part != R.id.repay_for_other_crcd && !isRetryableStatus(part)) {
+                if (part != R.id.repay_for_other_crcd && !isOrderTransfer(part)) {
                     payeeNumView.setText(phoneNum);
                 }
                 // Removes all spaces, so "A B" becomes "AB".

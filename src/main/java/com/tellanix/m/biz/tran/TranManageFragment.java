@@ -120,7 +120,7 @@ public class TranManageFragment extends TranBaseFragment {
 			setupPayForHead();
 			realTipsView.setVisibility(View.VISIBLE);
 			tipView.setText(getString(R.string.tran_zhapian_tips1));
-		} else if (isRetryableStatus(part)) {// 定期和预约转账
+		} else if (isOrderTransfer(part)) {// 定期和预约转账
 			tipView.setText(getString(R.string.tran_zhapian_tips2));
 			setupOrderTransfer();
 			showTranTips();
@@ -484,12 +484,12 @@ public class TranManageFragment extends TranBaseFragment {
 			// internal banks, 9 for other banks on retryable parts, and 4 with an immediate
 			// ts041001 request for repaying another's card. Any other combination returns without
 			// a request.
-			if (isRetryableStatus(part) && checkAccountRisk()) {// 账户风险
+			if (isOrderTransfer(part) && checkAccountRisk()) {// 账户风险
 				return;
 			}
 			if (isOwnBank(bankNo, bankName, ubankCode, ubankName)) {
 				needVerify = false;
-				if(isRetryableStatus(part)){
+				if(isOrderTransfer(part)){
 					transferMode = 8;
 				}else{
 					return;
@@ -502,7 +502,7 @@ public class TranManageFragment extends TranBaseFragment {
 							bankNo, bankName, amount, alias, smsMobile, saveFlag);
 					return;
 				}else{
-					if(isRetryableStatus(part)){
+					if(isOrderTransfer(part)){
 						transferMode = 9;
 					}else{
 						return;
@@ -664,7 +664,7 @@ public class TranManageFragment extends TranBaseFragment {
 		}
 		// For retryable parts the balance check is not applied, but an order type must have been
 		// chosen.
-		if(isRetryableStatus(part)){
+		if(isOrderTransfer(part)){
 			if (!"".equals(orderTypeView.getText().toString())){
 				return true;
 			}else{

@@ -109,7 +109,7 @@ public class TranSubmitFragment extends TranBaseFragment implements
 		part = getArguments().getInt("part");
 
 		// Retryable parts always use authType 1 and ignore any authType argument.
-		if (isRetryableStatus(part)) {
+		if (isOrderTransfer(part)) {
 			authType = 1;
 		} else {
 			authType = getArguments().getInt("authType");
@@ -183,7 +183,7 @@ public class TranSubmitFragment extends TranBaseFragment implements
 	@Override
 	protected void onGetVoiceCode() {
 		super.onGetVoiceCode();
-		requestSmsCode13(true);
+		requestSmsCode(true);
 	}
 
 	private void initViews() {
@@ -210,7 +210,7 @@ public class TranSubmitFragment extends TranBaseFragment implements
 
 			@Override
 			public void onClick(View arg0) {
-				requestSmsCode13(false);
+				requestSmsCode(false);
 			}
 		});
 		pwdEdit = (SafeKeyBoardEditText) findViewById(R.id.et_pwd_tran_submit);
@@ -285,7 +285,7 @@ public class TranSubmitFragment extends TranBaseFragment implements
 
 		if (part == R.id.repay_for_other_crcd) {
 			setRepayView();
-		} else if (isRetryableStatus(part)) {
+		} else if (isOrderTransfer(part)) {
 			setOrderView();
 		} else {
 			setTranTypeView();
@@ -393,7 +393,7 @@ public class TranSubmitFragment extends TranBaseFragment implements
 	 * These are submit request codes. A reply whose code is not in groups A to C neither opens the
 	 * success page nor clears the inputs after a failure.
 	 */
-	private boolean isCodeGroupA(String code) {
+	private boolean isNormalTransferCode(String code) {
 		return "ts030503".equals(code) || "ts030202".equals(code)
 				|| "ts030304".equals(code) || "ts031402".equals(code)
 				|| "ts031502".equals(code) || "ts031602".equals(code)
@@ -401,16 +401,16 @@ public class TranSubmitFragment extends TranBaseFragment implements
 				|| "ts030103".equals(code);
 	}
 
-	private boolean isCodeGroupB(String code) {
+	private boolean isSpecialCode(String code) {
 		return "ts040702".equals(code) || "ts041002".equals(code);
 	}
 
-	private boolean isCodeGroupC(String code) {
+	private boolean isOrderTransferCode(String code) {
 		return "ts130102".equals(code) || "ts130202".equals(code);
 	}
 
 	private boolean isSuccessCode(String code) {
-		return isCodeGroupA(code) || isCodeGroupB(code) || isCodeGroupC(code);
+		return isNormalTransferCode(code) || isSpecialCode(code) || isOrderTransferCode(code);
 	}
 
 	private void goToSuccess(MBSResponse response) {
@@ -514,7 +514,7 @@ public class TranSubmitFragment extends TranBaseFragment implements
 		if (part == R.id.repay_for_other_crcd) {
 			ProgressDialogHelper.getInstance().showSpinner(mActivity,
 					R.string.repay_dealing, R.drawable.tran_tongxun_pic);
-		} else if (isRetryableStatus(part)) {
+		} else if (isOrderTransfer(part)) {
 			ProgressDialogHelper.getInstance().showDefault(mActivity);
 		} else {
 			ProgressDialogHelper.getInstance().showSpinner(mActivity,
@@ -651,7 +651,7 @@ public class TranSubmitFragment extends TranBaseFragment implements
 		if (part == R.id.repay_for_other_crcd) {
 			sendSmsRepayTransfer(custMobile, fromAcctNo, toAcctNo, transAmt,
 					isVoice, captchaCode);
-		} else if (isRetryableStatus(part)) {
+		} else if (isOrderTransfer(part)) {
 			sendOrderTransferMsgVerify(custMobile, fromAcctNo, transAmt,
 					toAcctNo, alias, keyDay, startDate, num, tranFlag,
 					isVoice, captchaCode);
@@ -668,7 +668,7 @@ public class TranSubmitFragment extends TranBaseFragment implements
 		}
 	}
 
-	private void requestSmsCode13(boolean isVoiceCode) {
+	private void requestSmsCode(boolean isVoiceCode) {
 		// An empty tranCode is passed; the SMS send methods receive it unchanged.
 		getSmsCode(isVoiceCode, "");
 	}

@@ -82,14 +82,14 @@ public class TranConfirmFragment extends TranBaseFragment implements View.OnClic
 	/**
 	 * flowNo is null for every caller except mobile pay.
 	 */
-	private void submitTransfer(String transType, String flowNo) {
-		requestFraudTransferWithAttr(transType, fromAcctNo, ubankNo, ubankName, 
+	private void submitTransfer(String tranCode, String toMobileAcctNo) {
+		requestFraudTransferWithAttr(tranCode, fromAcctNo, ubankNo, ubankName, 
 				toAcctNo, inAcctName, transAmt, remark, perFee, smsCode, password, 
-				smsMobile, isSave, "" + authType, transAttr, fraudSeqNo, null, flowNo);
+				smsMobile, isSave, "" + authType, transAttr, fraudSeqNo, null, toMobileAcctNo);
 	}
 
-	private void requestSmsCode(boolean isAgain) {
-		getSmsCode(isAgain, "");
+	private void requestSmsCode(boolean isVoice) {
+		getSmsCode(isVoice, "");
 	}
 
 	private void initArguments() {
@@ -98,7 +98,7 @@ public class TranConfirmFragment extends TranBaseFragment implements View.OnClic
 		mobilePayAcctNo = getArguments().getString("KEY_MOBILEPAYACCTNO");
 		// Retryable parts always use authType 1, whatever the arguments carry; other parts take
 		// authType from the arguments.
-		if (isRetryableStatus(part)) {
+		if (isOrderTransfer(part)) {
 			authType = 1;
 		} else {
 			authType = bundle.getInt("authType");
@@ -210,7 +210,7 @@ public class TranConfirmFragment extends TranBaseFragment implements View.OnClic
 	 * These transaction types open the success page on success and clear the inputs on failure.
 	 */
 	private boolean isSuccessCode(String st) {
-		return isNormalTransferCode(st) || isSpecialCode(st) || isCreditCode(st);
+		return isNormalTransferCode(st) || isSpecialCode(st) || isOrderTransferCode(st);
 	}
 	private void showPwdKeyboard(){
 		// The keyboard is opened in a posted task so it runs after the current event has finished.
@@ -284,7 +284,7 @@ public class TranConfirmFragment extends TranBaseFragment implements View.OnClic
         	setHeadTitle(R.string.back_bill);
         	tvToName.setText("还款给" + inAcctName);
         	tranButton.setText(R.string.back_bill);
-        } else if (isRetryableStatus(part)) {
+        } else if (isOrderTransfer(part)) {
         	setHeadTitle(R.string.order_transfer);
         	tvToName.setText("预约转账给" + inAcctName);
         	tranButton.setText(R.string.order_transfer);
@@ -326,7 +326,7 @@ public class TranConfirmFragment extends TranBaseFragment implements View.OnClic
 		tvNum.setText(num);
 	}
 
-	private boolean isCreditCode(String st) {
+	private boolean isOrderTransferCode(String st) {
 		return "ts130102".equals(st) || "ts130202".equals(st);
 	}
 
@@ -574,7 +574,7 @@ public class TranConfirmFragment extends TranBaseFragment implements View.OnClic
 		
 		if (part == R.id.repay_for_other_crcd) {
 			sendSmsRepayTransfer(custMobile, fromAcctNo,toAcctNo, transAmt, isVoice, captchaCode);
-		} else if (isRetryableStatus(part)) {
+		} else if (isOrderTransfer(part)) {
 			sendOrderTransferMsgVerify(custMobile, fromAcctNo, transAmt,
 					toAcctNo, alias, keyDay, startDate, num, tranFlag,isVoice, captchaCode);
 		} else {

@@ -131,7 +131,7 @@ public class TranContactFragment extends TranBaseFragment implements View.OnClic
 	 * Fires when the adapter runs out of rows, for example after deletes, and swaps the list for
 	 * the empty view.
 	 */
-	private PayeeContactAdapter.EmptyListener editModeListener =
+	private PayeeContactAdapter.EmptyListener emptyListener =
 			new PayeeContactAdapter.EmptyListener() {
 				@Override
 				public void onEmpty() {
@@ -288,8 +288,8 @@ public class TranContactFragment extends TranBaseFragment implements View.OnClic
 
 		adapter = new PayeeContactAdapter(mActivity, payeeList, false);
 		adapter.setOnItemClickListener(itemClickListener);
-		adapter.setEmptyListener(editModeListener);
-		adapter.setQuickTransListener(emptyEditCallback());
+		adapter.setEmptyListener(emptyListener);
+		adapter.setQuickTransListener(quickTransListener());
 		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(contactClickListener);
@@ -297,7 +297,7 @@ public class TranContactFragment extends TranBaseFragment implements View.OnClic
 		listView.setPullRefreshEnable(false);
 	}
 
-	private PayeeContactAdapter.QuickTransListener emptyEditCallback() {
+	private PayeeContactAdapter.QuickTransListener quickTransListener() {
 		return new PayeeContactAdapter.QuickTransListener() {
 		};
 	}

@@ -234,7 +234,7 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 		// the current option list. So every amount edit resets any mode picked earlier.
 		boolean needRebuildType = refresh == -1;
 		tranTypeBtnView.setText(R.string.tran_type_btn1);
-		if (isBankComplete()) //行内
+		if (isOwnBankPayee()) //行内
 		{
 			if (StringUtil.isMobile(toAcctNo)) //行内，手机号
             {
@@ -536,7 +536,7 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 				typeOptions, clickListener);
 	}
 
-	private boolean isBankComplete()
+	private boolean isOwnBankPayee()
 	{
 		return isOwnBank(bankNo, bankName, clearBankNo, clearBankName);
 	}
@@ -796,7 +796,7 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 			{
 				ProgressDialogHelper.getInstance().show(mActivity);
 				//收款账号 是手机号 先校验有没绑卡
-				if (StringUtil.isMobile(toAcctNo) && !isBankComplete())
+				if (StringUtil.isMobile(toAcctNo) && !isOwnBankPayee())
 				{ new MpayController(this).applyMpayBind(this,inAcctName,toAcctNo,clearBankNo); }
 				else
 				{
@@ -898,9 +898,9 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 	}
 
 
-	private void submitWithOrder(String orderType)
+	private void submitWithOrder(String tranCode)
 	{
-		requestBankTransfer(fromAcctNo, inAcctName,toAcctNo, amount, remark, smsMobile,saveFlag,"" + authType,clearBankNo,clearBankName,cityName,bankNo,bankName,orderType);
+		requestBankTransfer(fromAcctNo, inAcctName,toAcctNo, amount, remark, smsMobile,saveFlag,"" + authType,clearBankNo,clearBankName,cityName,bankNo,bankName,tranCode);
 	}
 
 	private void submitNormal()
@@ -910,27 +910,27 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 				amount, remark, smsMobile,saveFlag, ""+authType);
 	}
 
-	private void submitWithTag(String transTypeTag)
+	private void submitWithTag(String tranCode)
 	{
 		requestTransferWithCode(fromAcctNo, inAcctName, toAcctNo, amount,
-				remark, smsMobile,saveFlag, ""+authType,bankName,transTypeTag);
+				remark, smsMobile,saveFlag, ""+authType,bankName,tranCode);
 
 	}
-	private void submitWithFlow(String transTypeTag, String mobilePayAcctNo){
-		requestUnionTransfer(transTypeTag, fromAcctNo, inAcctName, toAcctNo, amount, remark, smsMobile, saveFlag, "" + authType, clearBankNo, clearBankName,null, mobilePayAcctNo);
+	private void submitWithFlow(String tranCode, String mobilePayAcctNo){
+		requestUnionTransfer(tranCode, fromAcctNo, inAcctName, toAcctNo, amount, remark, smsMobile, saveFlag, "" + authType, clearBankNo, clearBankName,null, mobilePayAcctNo);
 
 	}
 	/**
 	 * Success responses of these order types go through the fraud check and then getToken. The
 	 * list covers every code proceedByType submits, plus ts030101.
 	 */
-	private boolean needsFraudCheck(String orderType)
+	private boolean needsFraudCheck(String tranCode)
 	{
-		return "ts030112".equals(orderType) || "ts030502".equals(orderType) ||
-				"ts030201".equals(orderType) || "ts030303".equals(orderType) || "ts031401".equals(orderType) ||
-				"ts031501".equals(orderType) || "ts031601".equals(orderType) || "ts031701".equals(orderType)|| "ts030101".equals(orderType);
+		return "ts030112".equals(tranCode) || "ts030502".equals(tranCode) ||
+				"ts030201".equals(tranCode) || "ts030303".equals(tranCode) || "ts031401".equals(tranCode) ||
+				"ts031501".equals(tranCode) || "ts031601".equals(tranCode) || "ts031701".equals(tranCode)|| "ts030101".equals(tranCode);
 	}
-	private boolean handleFraudCheck(final MBSResponse response, final String orderType)
+	private boolean handleFraudCheck(final MBSResponse response, final String tranCode)
 	{
 		// A type of "0" stops the flow at a dialog and returns true, so the caller skips getToken.
 		// Any other type returns false, and the caller saves the result and asks for the token
@@ -961,7 +961,7 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 							{
 								// ts040701 results have their own key layout, so they are cached
 								// through cacheTranResult rather than saveTran.
-								if("ts040701".equals(orderType))
+								if("ts040701".equals(tranCode))
 									cacheTranResult(response);
 								else
 									saveTran(response);

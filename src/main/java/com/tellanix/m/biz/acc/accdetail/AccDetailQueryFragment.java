@@ -34,7 +34,7 @@ public class AccDetailQueryFragment extends BizFragment  {
 	private TextView amountTv;	// 金额范围的展示View
 
 	private QueryListAdapter adapter;
-	private FilterType t;	// 筛选框类型
+	private FilterType filterType;	// 筛选框类型
 
 	private String startTime = null;	// 开始时间
 	private String endTime = null;	// 结束时间
@@ -313,8 +313,8 @@ public class AccDetailQueryFragment extends BizFragment  {
 		case R.id.starttiem_Tv:
 		case R.id.endtime_Tv:
 		case R.id.querytiem_Tv:
-			t = FilterType.DATE;
-			bundle.putSerializable("i_filter_type", t);
+			filterType = FilterType.DATE;
+			bundle.putSerializable("i_filter_type", filterType);
 			bundle.putString("startTime", startTime);
 			bundle.putString("endTime", endTime);
 			bundle.putSerializable("amountType", amountType);
@@ -324,8 +324,8 @@ public class AccDetailQueryFragment extends BizFragment  {
 			break;
 		case R.id.selector_amount_Tv:	// 点击跳转到账户明细查询筛选界面
 
-			t = FilterType.AMOUNT;
-			bundle.putSerializable("i_filter_type", t);
+			filterType = FilterType.AMOUNT;
+			bundle.putSerializable("i_filter_type", filterType);
 			bundle.putString("startTime", startTime);
 			bundle.putString("endTime", endTime);
 			bundle.putSerializable("amountType", amountType);
@@ -335,8 +335,8 @@ public class AccDetailQueryFragment extends BizFragment  {
 			break;
 		case R.id.selector_inout_Tv:
 
-			t = FilterType.INOUT;
-			bundle.putSerializable("i_filter_type", t);
+			filterType = FilterType.INOUT;
+			bundle.putSerializable("i_filter_type", filterType);
 			bundle.putString("startTime", startTime);
 			bundle.putString("endTime", endTime);
 			bundle.putSerializable("amountType", amountType);

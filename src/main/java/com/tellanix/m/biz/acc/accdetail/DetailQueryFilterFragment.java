@@ -405,8 +405,8 @@ public class DetailQueryFilterFragment extends BizFragment  {
 		case R.id.query_btn:	// 查询
 			// Checks endTime against the start of the six-month window. endTime is null unless a
 			// custom range was chosen.
-			String curTime = DataUtil.getlast6Month(currentTime); // 最近6个月的起始日期
-			if(!DataUtil.compareDate(curTime, endTime)){
+			String sixMonthsAgo = DataUtil.getlast6Month(currentTime); // 最近6个月的起始日期
+			if(!DataUtil.compareDate(sixMonthsAgo, endTime)){
 				DialogManager.getInstance().showMessage(mActivity,
 						getString(R.string.input_error),
 						"只允许查询最近6个月的记录");

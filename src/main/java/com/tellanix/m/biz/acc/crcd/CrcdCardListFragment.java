@@ -152,10 +152,10 @@ public class CrcdCardListFragment extends BizFragment {
         SellingBankInfo.getInstance().getResponseData()
                 .put("acctList", dataMap.get("acctList"));
 
-        refreshDebitList();
+        refreshCrcdList();
     }
 
-    private void refreshDebitList() {
+    private void refreshCrcdList() {
         acctList = (List<Map<String, String>>) SellingBankInfo.getInstance().getResponseData().get("acctList");
         acctList = Util.getCrcdList(acctList);
         adapter.setData(acctList);
@@ -210,7 +210,7 @@ public class CrcdCardListFragment extends BizFragment {
         // A child screen returning result code 1 causes the list to be rebuilt from the shared
         // account data.
         if (resultCode == RESULT_OK) {
-            refreshDebitList();
+            refreshCrcdList();
         }
     }
 

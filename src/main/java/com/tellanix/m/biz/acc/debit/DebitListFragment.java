@@ -254,13 +254,13 @@ public class DebitListFragment extends BizFragment {
         // "KEY_REMOVE" defaults to false, so nothing is removed unless the caller asks. Entries
         // without "acctNo" are never matched.
         boolean isRemoveOldAcct = getArguments().getBoolean("KEY_REMOVE");
-        String removeOldAcct = getArguments().getString("KEY_OLDACCTNO");
+        String oldAcctNo = getArguments().getString("KEY_OLDACCTNO");
         if (isRemoveOldAcct) {
             if (acctList != null && acctList.size() > 0) {
                 for (int i = 0; i < acctList.size(); i++) {
                     String acctNo = acctList.get(i).get("acctNo");
                     if (acctNo != null) {
-                        if (acctNo.equals(removeOldAcct)) {
+                        if (acctNo.equals(oldAcctNo)) {
                             acctList.remove(i);
                         }
                     }

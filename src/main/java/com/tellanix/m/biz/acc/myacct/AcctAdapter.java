@@ -27,7 +27,7 @@ public class AcctAdapter extends MBaseAdatper
 	
 	private OnBalanceRequestListener balanceListener;
 
-	private Map<String, Boolean> visibilityMap = new HashMap<String, Boolean>();
+	private Map<String, Boolean> hiddenMap = new HashMap<String, Boolean>();
 
 	private Map<String, String> balanceMap = new HashMap<String, String>();
 
@@ -36,13 +36,13 @@ public class AcctAdapter extends MBaseAdatper
 	 * 
 	 * @param context
 	 * @param acctList
-	 * @param onTypeClickListener
+	 * @param balanceListener
 	 */
-	public AcctAdapter(Context context, List<Map<String, String>> acctList, OnBalanceRequestListener onTypeClickListener)
+	public AcctAdapter(Context context, List<Map<String, String>> acctList, OnBalanceRequestListener balanceListener)
 	{
 		super();
 		this.acctList = acctList;
-		this.balanceListener = onTypeClickListener;
+		this.balanceListener = balanceListener;
 		this.inflater = LayoutInflater.from(context);
 	}
 	
@@ -50,7 +50,7 @@ public class AcctAdapter extends MBaseAdatper
 	{
 		// An empty or null balance marks the row hidden. For example, updateBalance(no, "") hides
 		// it, and a non-empty balance shows it.
-		visibilityMap.put(acctNo, StringUtil.isNullOrEmpty(balance));
+		hiddenMap.put(acctNo, StringUtil.isNullOrEmpty(balance));
 		balanceMap.put(acctNo, balance);
 		notifyDataSetChanged();
 	}
@@ -113,16 +113,16 @@ public class AcctAdapter extends MBaseAdatper
 
 		// Accounts without an entry default to hidden, so every row starts with dashes until a
 		// balance arrives.
-		Boolean visibility = visibilityMap.get(acctNo);
-		if(null == visibility)
+		Boolean hidden = hiddenMap.get(acctNo);
+		if(null == hidden)
 		{
-			visibility = Boolean.TRUE;
+			hidden = Boolean.TRUE;
 		}
-		final boolean isVisible = visibility.booleanValue();
+		final boolean isHidden = hidden.booleanValue();
 		final TextView hiddenText = viewHolder.hiddenText;
 		final TextView balanceText = viewHolder.balanceText;
 
-		if (isVisible)
+		if (isHidden)
 		{
 			hiddenText.setText("显示");
 			balanceText.setText("——");
@@ -148,7 +148,7 @@ public class AcctAdapter extends MBaseAdatper
 			@Override
 			public void onClick(View v)
 			{
-				if(isVisible)	//当前为隐藏状态
+				if(isHidden)	//当前为隐藏状态
 				{
 					
 					// Only asks for the balance. The row is shown when the reply calls

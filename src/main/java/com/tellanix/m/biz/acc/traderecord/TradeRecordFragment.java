@@ -56,7 +56,7 @@ public class TradeRecordFragment extends BizFragment {
      * customDateRange becomes false once a start or end date is tapped; after that, each popup
      * open writes startDate and endDate back into the date fields.
      */
-    private boolean useDateFilter = true, useTypeFilter = true, useAmountFilter = true, customDateRange = true;
+    private boolean useDateFilter = true, useTypeFilter = true, useAmountFilter = true, presetDateRange = true;
     /**
      * These ids outlive the popup: its checkboxes are rebuilt on every open and restored from
      * them.
@@ -196,7 +196,7 @@ public class TradeRecordFragment extends BizFragment {
             // A custom date replaces the preset period: the boxes are cleared first and periodCode
             // is dropped, so the next query relies on the typed dates alone.
             selectPeriod(3);
-            customDateRange = false;
+            presetDateRange = false;
             periodCode = null;
             BaseActivity activity;
             String date;
@@ -257,7 +257,7 @@ public class TradeRecordFragment extends BizFragment {
         endTimeText = (TextView) popup.findViewById(R.id.tv_end_time);
         // The dates are written here before selectPeriod runs below. A restored preset period
         // clears them again, while sentinel 3 keeps them.
-        if(!customDateRange){
+        if(!presetDateRange){
             startTimeText.setText(DataUtil.getYYYY_MM_DD(startDate));
             endTimeText.setText(DataUtil.getYYYY_MM_DD(endDate));
         }
@@ -306,7 +306,7 @@ public class TradeRecordFragment extends BizFragment {
                 // them.
                 startDate = currentTime;
                 endDate = currentTime;
-                customDateRange = true;
+                presetDateRange = true;
             }
         });
 

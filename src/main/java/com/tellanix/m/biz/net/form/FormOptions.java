@@ -69,7 +69,7 @@ public class FormOptions {
             add("其他");
         }
     };
-    public static final List<String> addressCodes = new ArrayList<String>() {
+    public static final List<String> relationCodes = new ArrayList<String>() {
         {
             add("1");
             add("2");
@@ -87,7 +87,7 @@ public class FormOptions {
     /**
      * Not in ascending order and kept as written, so index 1 is "3".
      */
-    public static final List<String> accountTypeCodes = new ArrayList<String>() {
+    public static final List<String> addressTypeCodes = new ArrayList<String>() {
         {
             add("1");
             add("3");
@@ -109,7 +109,7 @@ public class FormOptions {
     /**
      * Seven codes, as many as cardTypes. "06" is absent, so the last two are "07" and "08".
      */
-    public static final List<String> cardTypeCodes = new ArrayList<String>() {
+    public static final List<String> depositTypeCodes = new ArrayList<String>() {
         {
             add("01");
             add("02");
@@ -128,7 +128,7 @@ public class FormOptions {
         }
     };
 
-    public static final List<String> flagCodes = new ArrayList<String>() {
+    public static final List<String> drawModeCodes = new ArrayList<String>() {
         {
             add("1");
             add("5");

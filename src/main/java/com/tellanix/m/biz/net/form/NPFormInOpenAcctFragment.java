@@ -196,8 +196,8 @@ public class NPFormInOpenAcctFragment extends BizFragment implements
 			}
 		}
 		String agentRelation = accountData.getAgentRelation();
-		for (int i = 0; i < FormOptions.addressCodes.size(); i++) {
-			if (FormOptions.addressCodes.get(i).equals(agentRelation)) {
+		for (int i = 0; i < FormOptions.relationCodes.size(); i++) {
+			if (FormOptions.relationCodes.get(i).equals(agentRelation)) {
 				setProxyRelationIndex(i);
 			}
 		}
@@ -208,8 +208,8 @@ public class NPFormInOpenAcctFragment extends BizFragment implements
 		proxyTelephoneEdit.setText(accountData.getAgentTelephone());
 
 		String agentAddressType = accountData.getAgentAddressType();
-		for (int i = 0; i < FormOptions.accountTypeCodes.size(); i++) {
-			if (FormOptions.accountTypeCodes.get(i).equals(agentAddressType)) {
+		for (int i = 0; i < FormOptions.addressTypeCodes.size(); i++) {
+			if (FormOptions.addressTypeCodes.get(i).equals(agentAddressType)) {
 				setProxyAddressIndex(i);
 			}
 		}
@@ -406,7 +406,7 @@ public class NPFormInOpenAcctFragment extends BizFragment implements
 	public void setProxyRelationIndex(int proxyRelationIndex) {
 		this.proxyRelationIndex = proxyRelationIndex;
 		proxyRelationText.setText(FormOptions.relations.get(proxyRelationIndex));
-		proxyRelationCode = FormOptions.addressCodes.get(proxyRelationIndex);
+		proxyRelationCode = FormOptions.relationCodes.get(proxyRelationIndex);
 		// Only the last relation option reveals the free-text input.
 		if (proxyRelationIndex == FormOptions.relations.size() - 1) {
 			proxyRelationInputLayout.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class NPFormInOpenAcctFragment extends BizFragment implements
 		this.proxyAddressIndex = proxyAddressIndex;
 		proxyAddressText.setText(FormOptions.addressTypes
 				.get(proxyAddressIndex));
-		proxyAddressCode = FormOptions.accountTypeCodes.get(proxyAddressIndex);
+		proxyAddressCode = FormOptions.addressTypeCodes.get(proxyAddressIndex);
 		// Only the last address-type option reveals the free-text address input.
 		if (proxyAddressIndex == FormOptions.addressTypes.size() - 1) {
 			proxyAddressInputLayout.setVisibility(View.VISIBLE);

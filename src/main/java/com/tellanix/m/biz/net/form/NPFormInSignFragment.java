@@ -36,7 +36,7 @@ public class NPFormInSignFragment extends BizFragment {
      * -1 and "" mean no job is chosen yet, and saveForm refuses to save while jobName is empty.
      */
     private int jobIndex = -1;
-    private String jobName = "";
+    private String jobCode = "";
 
     /**
      * 页面控件初始化
@@ -97,7 +97,7 @@ public class NPFormInSignFragment extends BizFragment {
         // the same length and order.
         jobIndex = position;
         jobText.setText(FormOptions.occupations.get(position));
-        jobName = FormOptions.letterCodes.get(position);
+        jobCode = FormOptions.letterCodes.get(position);
     }
 
 
@@ -122,14 +122,14 @@ public class NPFormInSignFragment extends BizFragment {
         } else {
             // The job is checked only after all three text rules pass. formData is written only
             // when every check succeeds.
-            if (StringUtil.isNullOrEmpty(jobName)) {
+            if (StringUtil.isNullOrEmpty(jobCode)) {
                 DialogManager.getInstance().showMessage(mActivity, getString(R.string.input_error), getString(R.string.np_msg_sign_job));
                 return false;
             }
             formData.setCustName(name);
             formData.setServiceAccount1(acctNum);
             formData.setCustMobilephone(mobile);
-            formData.setJob(jobName);
+            formData.setJob(jobCode);
             return true;
         }
     }

@@ -95,7 +95,7 @@ public class NPFormOpenBizFragment extends BizFragment implements RadioGroup.OnC
         // The text comes from depositTypes but the code from cardTypeCodes at the same index, so
         // these lists must stay aligned.
         depositTypeText.setText(FormOptions.depositTypes.get(depositIndex));
-        depositType = FormOptions.cardTypeCodes.get(index);
+        depositType = FormOptions.depositTypeCodes.get(index);
     }
 
     /**
@@ -133,7 +133,7 @@ public class NPFormOpenBizFragment extends BizFragment implements RadioGroup.OnC
         drawIndex = index;
         // authModes and flagCodes are read at the same index and must stay aligned.
         drawTypeText.setText(FormOptions.authModes.get(index));
-        drawType = FormOptions.flagCodes.get(index);
+        drawType = FormOptions.drawModeCodes.get(index);
     }
 
     /**
@@ -144,14 +144,14 @@ public class NPFormOpenBizFragment extends BizFragment implements RadioGroup.OnC
         String dEpositType = formData.getBusCode();
         // Each saved code is matched by its position. No match leaves that field unselected, and
         // since the loop never breaks, a repeated code ends on its last position.
-        for (index = 0; index < FormOptions.cardTypeCodes.size(); index++) {
-            if (FormOptions.cardTypeCodes.get(index).equals(dEpositType)) {
+        for (index = 0; index < FormOptions.depositTypeCodes.size(); index++) {
+            if (FormOptions.depositTypeCodes.get(index).equals(dEpositType)) {
                 selectDepositType(index);
             }
         }
         String draw = formData.getDrawMode();
-        for (index = 0; index < FormOptions.flagCodes.size(); index++) {
-            if (FormOptions.flagCodes.get(index).equals(draw)) {
+        for (index = 0; index < FormOptions.drawModeCodes.size(); index++) {
+            if (FormOptions.drawModeCodes.get(index).equals(draw)) {
                 selectDrawType(index);
             }
         }

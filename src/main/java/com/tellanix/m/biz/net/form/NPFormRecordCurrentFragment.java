@@ -207,10 +207,10 @@ public class NPFormRecordCurrentFragment extends NPFormRecordListFragment {
      * 修改操作 方法
      */
     private void modifyRecord() {
-        String listNum = selectedRecord.get("preFillingSeq");
+        String preFillingSeq = selectedRecord.get("preFillingSeq");
         String preFillingId = selectedRecord.get("preFillingId");
         ProgressDialogHelper.getInstance().showDefault(mActivity);
-        new FormPageController(mActivity).queryPreFilling(this, listNum, preFillingId);
+        new FormPageController(mActivity).queryPreFilling(this, preFillingSeq, preFillingId);
     }
 
     /**
@@ -225,11 +225,11 @@ public class NPFormRecordCurrentFragment extends NPFormRecordListFragment {
                         // dialog does nothing.
                         switch (v.getId()) {
                             case R.id.btn_confirm:
-                                String listNum = selectedRecord.get("preFillingSeq");
+                                String preFillingSeq = selectedRecord.get("preFillingSeq");
                                 String preFillingId = selectedRecord.get("preFillingId");
                                 ProgressDialogHelper.getInstance().showDefault(mActivity);
                                 new FormPageController(mActivity).confirmPreFilling(NPFormRecordCurrentFragment.this,
-                                        listNum, preFillingId);
+                                        preFillingSeq, preFillingId);
                                 break;
                         }
                     }

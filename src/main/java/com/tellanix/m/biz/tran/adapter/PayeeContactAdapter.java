@@ -27,7 +27,7 @@ public class PayeeContactAdapter extends MBaseAdatper {
      * The delete button is shown when this flag is false and hidden when it is true; see the check
      * near the end of getView.
      */
-    private boolean deleteVisible = true;
+    private boolean hideDelete = true;
     private boolean showTypeLabel;
 
     private List<Map<String, Object>> items;
@@ -67,12 +67,12 @@ public class PayeeContactAdapter extends MBaseAdatper {
         this.emptyListener = emptyListener;
     }
 
-    public void setDeleteVisible(boolean showDeleteButton) {
-        this.deleteVisible = showDeleteButton;
+    public void setHideDelete(boolean hide) {
+        this.hideDelete = hide;
     }
 
-    public boolean isDeleteVisible() {
-        return this.deleteVisible;
+    public boolean isHideDelete() {
+        return this.hideDelete;
     }
 
     @Override
@@ -179,7 +179,7 @@ public class PayeeContactAdapter extends MBaseAdatper {
             holder.typeLabel.setText(context.getString(R.string.phone_tran));
         }
 
-        if (!deleteVisible) {
+        if (!hideDelete) {
             holder.deleteButton.setVisibility(View.VISIBLE);
         } else {
             holder.deleteButton.setVisibility(View.GONE);

@@ -215,7 +215,7 @@ public class TradeRecordAdapter extends RecyclerView.Adapter {
          * Details start hidden; true means the next tap shows them. This state belongs to the
          * holder, so rebinding it to another row does not reset it.
          */
-        private boolean detailVisible = true;
+        private boolean detailHidden = true;
 
         public TradeRecordViewHolder(View itemView) {
             super(itemView);
@@ -242,8 +242,8 @@ public class TradeRecordAdapter extends RecyclerView.Adapter {
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    acctInfoView.setVisibility(detailVisible ? View.VISIBLE : View.GONE);
-                    detailVisible = !detailVisible;
+                    acctInfoView.setVisibility(detailHidden ? View.VISIBLE : View.GONE);
+                    detailHidden = !detailHidden;
                 }
             });
         }
