@@ -51,16 +51,16 @@ public class HttpManager {
 	/**
 	 * 请求结果反馈的判断
 	 */
-	public static boolean isRequestSuccess(final Activity context, MBSResponse response, String sign) {
-		if(loginError(context, response, sign)){
-			return otherError(context, response, sign);
+	public static boolean isRequestSuccess(final Activity context, MBSResponse response, String requestBankInterface) {
+		if(loginError(context, response, requestBankInterface)){
+			return otherError(context, response, requestBankInterface);
 		}
 		return false;
 	}
 	/**
 	 * 鉴权错误
 	 */
-	public static boolean loginError(final Activity context, MBSResponse response, String sign) {
+	public static boolean loginError(final Activity context, MBSResponse response, String requestBankInterface) {
 		String status = response.getStatus();// 错误码
 		String message = response.getError_message();
 		if ("0000".equals(status)) {
@@ -75,7 +75,7 @@ public class HttpManager {
 		}
 		return true;
 	}
-	public static boolean otherError(final Activity context, MBSResponse response, String sign) {
+	public static boolean otherError(final Activity context, MBSResponse response, String requestBankInterface) {
 		String status = response.getStatus();// 错误码
 		String message = response.getError_message();
 		// 限额相关错误，弹框提供限额设置入口

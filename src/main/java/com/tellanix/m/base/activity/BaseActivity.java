@@ -260,11 +260,11 @@ public class BaseActivity extends FragmentActivity {
 									 int requestCode) {
 		mFragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
-		BaseFragment PollingFragment = getCurrentFragment();
+		BaseFragment callerFragment = getCurrentFragment();
 		// The target is the top fragment before the new one is pushed, so results go back to the
 		// caller.
-		mTargetFragment.setTargetFragment(PollingFragment, requestCode);
-		LogUtils.info("frament","addFragmentForResult targetFragment====="+PollingFragment);
+		mTargetFragment.setTargetFragment(callerFragment, requestCode);
+		LogUtils.info("frament","addFragmentForResult targetFragment====="+callerFragment);
 		addFragment(mTargetFragment);
 	}
 

@@ -105,7 +105,7 @@ public class CommBaseActivity extends Activity implements HttpCallBackCommon {
     /**
      * 短信过期
      * @param response
-     * @param tag
+     * @param requestBankInterface
      * @return
      */
     protected boolean isSmsDisable(MBSResponse response, String tag){
@@ -133,8 +133,8 @@ public class CommBaseActivity extends Activity implements HttpCallBackCommon {
      * @param response
      * @return 如果是登录异常，返回true，否则false
      */
-    public boolean loginError(MBSResponse response, String tag) {
-        return HttpManager.loginError(this, response, tag);
+    public boolean loginError(MBSResponse response, String requestBankInterface) {
+        return HttpManager.loginError(this, response, requestBankInterface);
     }
 
     @Override
@@ -220,18 +220,18 @@ public class CommBaseActivity extends Activity implements HttpCallBackCommon {
      * @param payMobile
      * @param payAcctNo
      * @param payAmt
-     * @param payerIdNo
+     * @param toAcctNo
      * @param captchaCode
      */
     public void sendNFCMsgVerify(String payMobile, String payAcctNo,
-                                 String payAmt, String payerIdNo, String captchaCode) {
+                                 String payAmt, String toAcctNo, String captchaCode) {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", payMobile);
         params.put("fromAcctNo", payAcctNo);
         params.put("transAmt", payAmt);
         params.put("type", "17");
-        params.put("acctNo", payerIdNo);
+        params.put("acctNo", toAcctNo);
         // initTimeKey must run first; otherwise the value sent is "nullsms".
         params.put("timeKey", this.timeKey+"sms");
         params.put("captChaCode",captchaCode);

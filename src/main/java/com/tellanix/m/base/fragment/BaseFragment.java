@@ -142,8 +142,8 @@ public class BaseFragment extends Fragment implements HttpCallBackCommon {
 	}
 	
 	/*************************************************** Common Life Method ****************************************************/
-	public boolean loginError(MBSResponse respEntity, String what) {
-		return HttpManager.loginError(mActivity, respEntity, what);
+	public boolean loginError(MBSResponse respEntity, String requestBankInterface) {
+		return HttpManager.loginError(mActivity, respEntity, requestBankInterface);
 	}
 
 	public boolean otherError(MBSResponse response, String requestBankInterface) {

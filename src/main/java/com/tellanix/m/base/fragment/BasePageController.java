@@ -167,14 +167,14 @@ public class BasePageController implements BaseActivity.IDetectResult, HttpCallB
 		return false;
 	}
 
-	public boolean loginError(MBSResponse response, String strMethod) {
-		return HttpManager.loginError(activity, response, strMethod);
+	public boolean loginError(MBSResponse response, String requestBankInterface) {
+		return HttpManager.loginError(activity, response, requestBankInterface);
 	}
 
 	public void loginSuccess(Map map, BasePageController controller) {}
 
-	public boolean otherError(MBSResponse response, String strMethod) {
-		return HttpManager.otherError(activity, response, strMethod);
+	public boolean otherError(MBSResponse response, String requestBankInterface) {
+		return HttpManager.otherError(activity, response, requestBankInterface);
 	}
 
 	@Override

@@ -309,8 +309,8 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	}
 
 	/** 显示帮助中心内容 */
-	protected void showHelpCenter(boolean enableBack) {
-		startWebViewFragment(getString(R.string.help_us), "http://www.bank.example/wap/sjbzzxe/index.html#sjsjyhpbze", enableBack, true, -1, false);
+	protected void showHelpCenter(boolean showMenu) {
+		startWebViewFragment(getString(R.string.help_us), "http://www.bank.example/wap/sjbzzxe/index.html#sjsjyhpbze", showMenu, true, -1, false);
 	}
 
 	@Override
@@ -872,16 +872,16 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * @param acctNo
 	 * @param acctPin
 	 * @param name
-	 * @param phone
+	 * @param smsCode
 	 * @param alias
 	 */
 	public void addCard(String acctNo, String acctPin, String name,
-			String phone, String alias) {
+			String smsCode, String alias) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("acctNo", acctNo);
 		params.put("password", acctPin);
 		params.put("acctName", name);
-		params.put("code", phone);
+		params.put("code", smsCode);
 		params.put("aliasName", alias);
 		HttpManager.requestMBSServer(params, "ts050301", this);
 
@@ -966,7 +966,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 *            标题
 	 * @param url
 	 *            页面URL
-	 * @param enableBack
+	 * @param showMenu
 	 *            是否显示菜单
 	 * @param autoClose
 	 *            是否显示关闭按钮
@@ -974,14 +974,14 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * @param isStartBrowser
 	 */
 	public void startWebViewFragment(String title, String url,
-			boolean enableBack, boolean autoClose, int requestCode,
+			boolean showMenu, boolean showClose, int requestCode,
 			boolean isStartBrowser) {
 
 		Bundle bundle = new Bundle();
 		bundle.putString("KEY_TITLE", title);
 		bundle.putString("KEY_URL", url);
-		bundle.putBoolean(WebViewFragment.KEY_SHOWMENU, enableBack);
-		bundle.putBoolean(WebViewFragment.KEY_SHOWCLOSE, autoClose);
+		bundle.putBoolean(WebViewFragment.KEY_SHOWMENU, showMenu);
+		bundle.putBoolean(WebViewFragment.KEY_SHOWCLOSE, showClose);
 		bundle.putBoolean(WebViewFragment.KEY_ISSTARTBROWSER, isStartBrowser);
 
 		WebViewFragment webFragment = new WebViewFragment();
@@ -1183,7 +1183,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * @param transAmt
 	 * @param toAcctNo
 	 * @param acctAlias
-	 * @param keyStarDay
+	 * @param keyDay
 	 * @param keyEndDay
 	 * @param num
 	 * @param tranType
@@ -1192,15 +1192,15 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 */
 	protected void sendOrderTransferMsgVerify(String mobile, String acctNo,
 			String transAmt, String toAcctNo, String acctAlias,
-			String keyStarDay, String keyEndDay, String num, String tranType,
+			String keyDay, String startDate, String num, String tranType,
 			boolean isReSend, String captchaCode) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("fromAcctNo", acctNo);
 		params.put("transAmt", transAmt);
 		params.put("toAcctNo", toAcctNo);
 		params.put("alias", acctAlias);
-		params.put("keyDay", keyStarDay);
-		params.put("startDate", keyEndDay);
+		params.put("keyDay", keyDay);
+		params.put("startDate", startDate);
 		params.put("num", num);
 		params.put("tranFlag", tranType);
 		requestSmsCode(isReSend, params, mobile, "10", captchaCode);
@@ -1269,7 +1269,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * 立即充值短信验证码
 	 * 
 	 * @param mobile
-	 * @param cardNo
+	 * @param transAmt
 	 * @param money
 	 * @param phone
 	 * @param isReSend
@@ -1313,7 +1313,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * 添加账户的短信验证码
 	 * 
 	 * @param mobile
-	 * @param cardNo
+	 * @param transAmt
 	 * @param isReSend
 	 * @param captchaCode
 	 */
@@ -1332,7 +1332,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * 添加信用卡的短信验证码
 	 * 
 	 * @param mobile
-	 * @param cardNo
+	 * @param transAmt
 	 * @param isReSend
 	 * @param captchaCode
 	 */
@@ -1367,7 +1367,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * 扫码交易/支付的短信验证码
 	 * 
 	 * @param mobile
-	 * @param cardNo
+	 * @param transAmt
 	 * @param type
 	 * @param isReSend
 	 * @param captchaCode
@@ -1386,7 +1386,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * 交通违法缴款短信验证码
 	 * 
 	 * @param mobile
-	 * @param cardNo
+	 * @param transAmt
 	 * @param money
 	 * @param trafficNo
 	 * @param isReSend
@@ -1407,18 +1407,18 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * 非卡账户公务支付短信验证码
 	 * 
 	 * @param mobile
-	 * @param cardNo
+	 * @param transAmt
 	 * @param money
 	 * @param type
 	 * @param isReSend
 	 * @param captchaCode
 	 */
-	protected void sendSmsNoCard(String mobile, String cardNo, String money,
+	protected void sendSmsNoCard(String mobile, String transAmt, String acctNo,
 			String type, boolean isReSend, String captchaCode) {
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("transAmt", cardNo);
-		params.put("acctNo", money);
+		params.put("transAmt", transAmt);
+		params.put("acctNo", acctNo);
 		requestSmsCode(isReSend, params, mobile, type, captchaCode);
 
 	}
@@ -1500,15 +1500,15 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * 向绑定设备发送验证码
 	 * 
 	 * @param mobile
-	 * @param deviceConf
+	 * @param loginName
 	 * @param isReSend
 	 * @param captchaCode
 	 */
-	protected void sendDeviceVerify(String mobile, String deviceConf,
+	protected void sendDeviceVerify(String mobile, String loginName,
 			boolean isReSend, String captchaCode) {
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("loginName", deviceConf);
+		params.put("loginName", loginName);
 		requestSmsCode(isReSend, params, mobile, "42", captchaCode);
 
 	}
@@ -1517,7 +1517,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * 向短信码发送验证码
 	 * 
 	 * @param mobile
-	 * @param type
+	 * @param transAmt
 	 * @param isReSend
 	 * @param captchaCode
 	 */
@@ -1532,18 +1532,18 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * 
 	 * @param mobile
 	 * @param cardNo
-	 * @param type
+	 * @param transAmt
 	 * @param phone
 	 * @param isReSend
 	 * @param captchaCode
 	 */
 	protected void sendShakeMsgVerify(String mobile, String cardNo,
-			String type, String phone, boolean isReSend, String captchaCode) {
+			String transAmt, String toAcctNo, boolean isReSend, String captchaCode) {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("fromAcctNo", cardNo);
-		params.put("transAmt", type);
-		params.put("toAcctNo", phone);
+		params.put("transAmt", transAmt);
+		params.put("toAcctNo", toAcctNo);
 		requestSmsCode(isReSend, params, mobile, "3", captchaCode);
 	}
 

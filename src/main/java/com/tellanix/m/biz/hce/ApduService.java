@@ -81,7 +81,7 @@ public class ApduService extends HostApduService
                 // context is saved.
                 hceManager.setContext(appContext.getApplicationContext());
 
-                byte[] response = hceManager.processCommandApdu2(commandApdu);
+                byte[] response = hceManager.processCommandApdu(commandApdu);
                 // A null response sends nothing, so the reader gets no reply to that command.
                 if (response != null)
                 {

@@ -31,7 +31,7 @@ public class HceClientService extends Service
      *
      * @return HceClientService实例
      */
-    public static HceClientService getInstance2()
+    public static HceClientService getInstance()
     {
         synchronized (HceClientService.class)
         {
@@ -43,7 +43,7 @@ public class HceClientService extends Service
     /**
      * 停止HCE支付的服务，stopSelf以后，onDestroy
      */
-    public void stop2()
+    public void stop()
     {
         synchronized (HceClientService.class)
         {
@@ -100,7 +100,7 @@ public class HceClientService extends Service
             Log.v(TAG, "onStartCommand() begin. start id: " + startId + ", intent: " + intent);
             try
             {
-                hceManager.getRunningCpClient2();
+                hceManager.getRunningCpClient();
             }
             catch (Exception e)
             {

@@ -180,16 +180,16 @@ public class HceManager
      * @throws Exception
      *             异常，如果CP Client没有被初始化
      */
-    public void activateCard2(String cardID, String activationCode) throws Exception
+    public void activateCard(String cardID, String activationCode) throws Exception
     {
         // The check runs getRunningCpClient2, so it can also start the client and HceClientService
         // as a side effect.
-        if (!isCpClientInitialized2())
+        if (!isCpClientInitialized())
         {
             throw new Exception("CP Client is not initialized.");
         }
 
-        getRunningCpClient2().activateCard(cardID, activationCode);
+        getRunningCpClient().activateCard(cardID, activationCode);
     }
 
     /**
@@ -223,11 +223,11 @@ public class HceManager
     {
         // This check only logs. The client below comes from getRunningCpClient2, which throws if
         // the client is not initialized or cannot start.
-        if (!isCpClientInitialized2())
+        if (!isCpClientInitialized())
         {
             LogUtils.verbose(TAG, "this is requestCloudCard, isCpClientInitialized() not initialized, exception: " );
         }
-        CPSClient client = getRunningCpClient2();
+        CPSClient client = getRunningCpClient();
         // This local object shadows the field of the same name, so the field is not filled by this
         // method.
         CPSApplyCardInformation applyCardInfo = new CPSApplyCardInformation();
@@ -252,12 +252,12 @@ public class HceManager
      *            CardID
      * @return CPSPaymentCard
      */
-    public CPSPaymentCard getPaymentCardWithId2(String cardID) throws Exception
+    public CPSPaymentCard getPaymentCardWithId(String cardID) throws Exception
     {
         CPSPaymentCard returnObject = null;
         // Throws if the client is not running. Returns null when no card has this id, including
         // when cardID is null.
-        for (CPSPaymentCard card : this.getPaymentCards2())
+        for (CPSPaymentCard card : this.getPaymentCards())
         {
             if (card.getCardId().equals(cardID))
             {
@@ -315,9 +315,9 @@ public class HceManager
     /**
      * 设置启用标志
      */
-    public void setEnabled(boolean a)
+    public void setEnabled(boolean enable)
     {
-        enabled = a;
+        enabled = enable;
     }
 
     /**
@@ -354,18 +354,18 @@ public class HceManager
     /**
      * 申请激活
      *
-     * @param _param
+     * @param cardId
      *            激活码
      * @throws Exception
      *             异常
      */
-    public void applyActivation(String _param) throws Exception
+    public void applyActivation(String cardId) throws Exception
     {
-        if (!isCpClientInitialized2())
+        if (!isCpClientInitialized())
         {
             throw new Exception("CP Client is not initialized.");
         }
-        getRunningCpClient2().applyActivationCode(_param);
+        getRunningCpClient().applyActivationCode(cardId);
     }
 
     /**
@@ -400,13 +400,13 @@ public class HceManager
      * @throws Exception
      *             异常
      */
-    public void revokeCard2(String _cardID) throws Exception
+    public void revokeCard(String _cardID) throws Exception
     {
-        if (!isCpClientInitialized2())
+        if (!isCpClientInitialized())
         {
             throw new Exception("CP Client is not initialized.");
         }
-        getRunningCpClient2().revokeCard(_cardID);
+        getRunningCpClient().revokeCard(_cardID);
     }
 
     /**
@@ -415,7 +415,7 @@ public class HceManager
      * @return CP Client
      * @throws Exception  异常
      */
-    public synchronized CPSClient getRunningCpClient2() throws Exception
+    public synchronized CPSClient getRunningCpClient() throws Exception
     {
         ensureClientCreated();
 
@@ -424,7 +424,7 @@ public class HceManager
         if (!cpsClient.isInitialized())
         {
             // Stopping the CpClientService.
-            closeCpClientWhenPossible2();
+            closeCpClientWhenPossible();
             throw new Exception("CP Client has not been initialized.");
         }
         // Start only when not READY. The first successful start also starts HceClientService.
@@ -454,7 +454,7 @@ public class HceManager
     /**
      * 关闭CP client,如果可能的话
      */
-    public synchronized void closeCpClientWhenPossible2()
+    public synchronized void closeCpClientWhenPossible()
     {
         // Nothing to close if the client is absent or was never initialized.
         if (cpsClient == null || !cpsClient.isInitialized())
@@ -469,14 +469,14 @@ public class HceManager
         // 重置选择的卡片
         selectedCard = null;
 
-        closeCpClient2();
+        closeCpClient();
     }
 
     /**
      * 关闭CP Client
      * 这个方法只能被closeCpClientWhenPossible()调用
      */
-    private synchronized void closeCpClient2()
+    private synchronized void closeCpClient()
     {
         // 关闭CP客户端
         if (cpsClient != null)
@@ -489,11 +489,11 @@ public class HceManager
         }
 
         // 停止CpClientService的服务。
-        if (HceClientService.getInstance2() != null)
+        if (HceClientService.getInstance() != null)
         {
             LogUtils.verbose(TAG, "closeCpClient() closing the CpClientService.");
             // stop2 leads to onDestroy, which clears the service instance.
-            HceClientService.getInstance2().stop2();
+            HceClientService.getInstance().stop();
         }
     }
 
@@ -502,11 +502,11 @@ public class HceManager
      *
      * @return boolean类型是否被初始化
      */
-    public synchronized boolean isCpClientInitialized2()
+    public synchronized boolean isCpClientInitialized()
     {
         try
         {
-            getRunningCpClient2();
+            getRunningCpClient();
         }
         catch (Exception e)
         {
@@ -523,7 +523,7 @@ public class HceManager
      */
     public boolean hasPaymentCards() throws Exception
     {
-        return getRunningCpClient2().getPaymentCards().size() > 0;
+        return getRunningCpClient().getPaymentCards().size() > 0;
     }
 
     /**
@@ -532,9 +532,9 @@ public class HceManager
      * @return CPSPaymentCard 支付卡
      * @throws Exception 异常
      */
-    public List<? extends CPSPaymentCard> getPaymentCards2() throws Exception
+    public List<? extends CPSPaymentCard> getPaymentCards() throws Exception
     {
-        return HceManager.getInstance().getRunningCpClient2().getPaymentCards();
+        return HceManager.getInstance().getRunningCpClient().getPaymentCards();
     }
 
     /**
@@ -556,11 +556,11 @@ public class HceManager
      *
      * @throws Exception  异常
      */
-    public synchronized void startPaymentTransaction2() throws Exception
+    public synchronized void startPaymentTransaction() throws Exception
     {
         LogUtils.verbose(TAG, "startPaymentTransaction() begin.");
 
-        if (!isCpClientInitialized2())
+        if (!isCpClientInitialized())
         {
             LogUtils.error(TAG, "startPaymentTransaction() error: the CP client is not initialized. Cannot process start a transaction yet.");
             throw new Exception("CP Client is not initialized.");
@@ -579,7 +579,7 @@ public class HceManager
         if (selectedCard == null)
         {
         	LogUtils.debug(TAG, "startPaymentTransaction() payment card is not selected. Using the default card.");
-            selectedCard = getRunningCpClient2().getDefaultPaymentCard();
+            selectedCard = getRunningCpClient().getDefaultPaymentCard();
         }
         //只允许卡片完全准备好，才能支付
         if (selectedCard != null && selectedCard.getState() != CPSPaymentCard.CardState.READY)
@@ -619,7 +619,7 @@ public class HceManager
      * @param commandApdu apdu命令
      * @return APDU命令的返回值
      */
-    public byte[] processCommandApdu2(byte[] commandApdu)
+    public byte[] processCommandApdu(byte[] commandApdu)
     {
         String hex = HceUtil.binaryArrayToHexString(commandApdu, false);
         LogUtils.debug(TAG, "processCommandApdu() apduAsHexString: " + hex);
@@ -627,12 +627,12 @@ public class HceManager
         // Stays null if the client is not initialized, no transaction could start, or any
         // exception occurs. ApduService then sends no reply.
         byte[] response = null;
-        String response2 = null;
+        String responseHex = null;
 
         try
         {
 
-            if (!isCpClientInitialized2())
+            if (!isCpClientInitialized())
             {
                 LogUtils.error(TAG, "processCommandApdu() error: the CP client is not initialized. Cannot process APDUs yet.");
             }
@@ -665,7 +665,7 @@ public class HceManager
                     {
                         // A failure here is only logged, and the command then gets a null
                         // response.
-                        startPaymentTransaction2();
+                        startPaymentTransaction();
                     }
                     catch (Exception e)
                     {
@@ -679,9 +679,9 @@ public class HceManager
 
                     // CP Client处理APDU，并且提供一个响应。
                     response = currentTransaction.processCommandApdu(commandApdu);
-                    response2 = HceUtil.binaryArrayToHexString(response, false);
+                    responseHex = HceUtil.binaryArrayToHexString(response, false);
 
-                    LogUtils.debug(TAG, "Response: " + response2);
+                    LogUtils.debug(TAG, "Response: " + responseHex);
                 }
             }
         }
@@ -692,7 +692,7 @@ public class HceManager
         }
 
         // 发送响应到POS终端
-        LogUtils.verbose(TAG, "processCommandApdu() end. response: " + response2);
+        LogUtils.verbose(TAG, "processCommandApdu() end. response: " + responseHex);
         return response;
     }
 }

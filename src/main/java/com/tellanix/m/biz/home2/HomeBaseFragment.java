@@ -272,7 +272,7 @@ public class HomeBaseFragment extends BizFragment implements MScrollView.OnScrol
     /**
      * 添加Banner图片
      */
-    private void addBannerView(boolean isOldBanner, List<Map<String, Object>> banners, List<View> listView, int i, boolean needModular) {
+    private void addBannerView(boolean isOldBanner, List<Map<String, Object>> banners, List<View> bannerViews, int i, boolean needModular) {
         // The image is chosen by index, so the order of the calls sets the page order in listView.
         final ImageView imageView;
         if (isOldBanner) {
@@ -311,7 +311,7 @@ public class HomeBaseFragment extends BizFragment implements MScrollView.OnScrol
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.new_home_banner1));
             }
         }
-        listView.add(imageView);
+        bannerViews.add(imageView);
     }
 
     /**
@@ -381,21 +381,21 @@ public class HomeBaseFragment extends BizFragment implements MScrollView.OnScrol
     }
 
     @Override
-    public boolean doSucess(MBSResponse bean, String requestBankInterface, String... extendInfos) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // This runs for every response. Subclasses call this from their own doSucess, so the
         // progress dialog may be dismissed twice.
         ProgressDialogHelper.getInstance().dismiss();
-        Map<String, Object> response = bean.getData();
+        Map<String, Object> data = response.getData();
         /*************验证关联账户***************/
         if ("ts020101".equals(requestBankInterface)) {
             //验证账户
-            SellingBankInfo.getInstance().setSubAcct(response);
+            SellingBankInfo.getInstance().setSubAcct(data);
             // A missing "acctType" is stored as the text "null".
-            cardTypeStatic = "" + response.get("acctType");
+            cardTypeStatic = "" + data.get("acctType");
         }
         /*****************获取H5产品列表**************/
         else if ("ts060101".equals(requestBankInterface)) {
-            List<Map<String, Object>> list = (List<Map<String, Object>>) response.get("yhList");
+            List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("yhList");
             if (list != null && list.size() > 0) {
                 // The list is cached in InfoPriCache before ListInfoFragment opens with part
                 // "ts060101". A missing or empty "yhList" only shows a message.
@@ -410,6 +410,6 @@ public class HomeBaseFragment extends BizFragment implements MScrollView.OnScrol
             }
         }
         // Every method, handled here or not, also goes to the base class.
-        return super.doSucess(bean, requestBankInterface, extendInfos);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 }

@@ -218,11 +218,11 @@ public class HomeFinanceFragment extends HomeBaseFragment {
     }
 
     @Override
-    public boolean doSucess(MBSResponse bean, String requestBankInterface, String... extendInfos) {
+    public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
         // On success a section hides progress, failed image and retry text, and then binds the
         // data. Other methods fall through to HomeBaseFragment.doSucess.
         ProgressDialogHelper.getInstance().dismiss();
-        Map<String, Object> response = bean.getData();
+        Map<String, Object> data = response.getData();
         /**
          * 精品理财
          */
@@ -230,7 +230,7 @@ public class HomeFinanceFragment extends HomeBaseFragment {
             progressIv.setVisibility(View.GONE);
             failIv.setVisibility(View.GONE);
             contentView.setVisibility(View.GONE);
-            bindInvestData(response);
+            bindInvestData(data);
         }
         /**
          * 基金列表
@@ -239,7 +239,7 @@ public class HomeFinanceFragment extends HomeBaseFragment {
             fundProgressIv.setVisibility(View.GONE);
             fundFailedView.setVisibility(View.GONE);
             fundContentView.setVisibility(View.GONE);
-            bindFundList(response);
+            bindFundList(data);
         }
         /**
          * 单位存单
@@ -248,9 +248,9 @@ public class HomeFinanceFragment extends HomeBaseFragment {
             depositProgressIv.setVisibility(View.GONE);
             depositContentView.setVisibility(View.GONE);
             depositFailedView.setVisibility(View.GONE);
-            bindDepositList(response);
+            bindDepositList(data);
         }
-        return super.doSucess(bean, requestBankInterface, extendInfos);
+        return super.doSucess(response, requestBankInterface, extendInfos);
     }
 
     private void bindInvestData(Map<String, Object> data) {

@@ -182,12 +182,12 @@ public class HomeFragment extends BizFragment implements RadioGroup.OnCheckedCha
      * off, and the pager turns them back on once scrolling is idle.
      */
     @SuppressWarnings("WeakerAccess")
-    private void notifyChildrenBg(boolean flag) {
+    private void setChildScrollListenersEnabled(boolean enabled) {
         if (pagerAdapter != null) {
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
                 Fragment fragment = pagerAdapter.getItem(i);
                 if (fragment instanceof HomeBaseFragment) {
-                    ((HomeBaseFragment) fragment).enableScrollListener(flag);
+                    ((HomeBaseFragment) fragment).enableScrollListener(enabled);
                 }
             }
         }
@@ -293,7 +293,7 @@ public class HomeFragment extends BizFragment implements RadioGroup.OnCheckedCha
                 LogUtils.info("onPageSelected", "onPageScrollStateChanged--------" + TAG + state);
                 // Child scroll listeners are re-enabled only after a swipe or jump settles.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
-                    notifyChildrenBg(true);
+                    setChildScrollListenersEnabled(true);
                 }
             }
         });
@@ -447,7 +447,7 @@ public class HomeFragment extends BizFragment implements RadioGroup.OnCheckedCha
         // Every branch disables child scroll listeners first; the pager re-enables them when idle.
         // An unknown id returns without moving the pager.
         int pos = 0;
-        notifyChildrenBg(false);
+        setChildScrollListenersEnabled(false);
         switch (checkedId) {
             case R.id.rb_home_home:
                 pos = 0;

@@ -88,7 +88,7 @@ public class HomeHomeFragment extends HomeBaseFragment {
      * Retry path for the list area: shows the spinner, hides the failure image and list, then asks
      * the parent to resend ts060902. The reply comes back through doSucess/doFailure below.
      */
-    private void showWechatDialog() {
+    private void reloadInvestData() {
         progressView.setVisibility(View.VISIBLE);
         failedView.setVisibility(View.GONE);
         investContainer.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class HomeHomeFragment extends HomeBaseFragment {
         int id = v.getId();
         switch (id) {
             case R.id.tv_finance_invest:
-                showWechatDialog();
+                reloadInvestData();
                 break;
             case R.id.view_e_trade:
                 // Both cards open the finance investment page with request code 101; only the

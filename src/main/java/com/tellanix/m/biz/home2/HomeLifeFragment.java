@@ -79,7 +79,7 @@ public class HomeLifeFragment extends HomeBaseFragment implements OnClickListene
 	/**
 	 * Binds the single local default banner under "mainImgList".
 	 */
-	private void showWechatDialog() {
+	private void loadBanner() {
 		Map<String, Object> result = HomeBannerProvider.getHomeBanners();
 		bindBanner(result, true, "mainImgList");
 	}
@@ -175,7 +175,7 @@ public class HomeLifeFragment extends HomeBaseFragment implements OnClickListene
 		hasWhiteBg = true;
 		bindViews();
 		initEmpty();
-		showWechatDialog();
+		loadBanner();
 		return mMainView;
 	}
 

@@ -29,10 +29,10 @@ public class HomeLoanFragment extends HomeBaseFragment implements OnClickListene
 	 * showTitle is stored under "KEY_FROM". Only an explicit false makes initLoanHeader show the
 	 * title bar and the cached loan banners.
 	 */
-	public static void openLoanPage(BizFragment currentFragment, boolean showTitle) {
+	public static void openLoanPage(BizFragment currentFragment, boolean asHomeTab) {
 		BizFragment fragment = new HomeLoanFragment();
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("KEY_FROM", showTitle);
+		bundle.putBoolean("KEY_FROM", asHomeTab);
 		fragment.setArguments(bundle);
 		currentFragment.addFragment(fragment);
 	}
@@ -48,7 +48,7 @@ public class HomeLoanFragment extends HomeBaseFragment implements OnClickListene
 	 * Wires the scroll listener and every loan card to onClick. Cards not registered here never
 	 * reach it.
 	 */
-	private void showWechatDialog() {
+	private void bindViews() {
 		scrollView = (MScrollView) findViewById(R.id.sv_base);
 		scrollView.setScrollListener(this);
 		findViewById(R.id.view_go_work).setOnClickListener(this);
@@ -124,7 +124,7 @@ public class HomeLoanFragment extends HomeBaseFragment implements OnClickListene
 		super.onCreateView(inflater, container, savedInstanceState);
 		addContentView(R.layout.home_loan_fragment);
 		setHeadTitle(getString(R.string.home_loan_titile));
-		showWechatDialog();
+		bindViews();
 		// Default banners are bound before initLoanHeader, so cached loan banners are bound after
 		// them.
 		loadMainBanners();

@@ -89,7 +89,7 @@ public class HomeMeFragment extends HomeBaseFragment {
 	 * Binds all header views. It must run before refreshUserInfo, or updateUserInfo returns early
 	 * and the header stays unset.
 	 */
-	private void showWechatDialog() {
+	private void bindViews() {
 		scrollView = (MScrollView) findViewById(R.id.sv_base);
 		scrollView.setScrollListener(this);
 		
@@ -173,7 +173,7 @@ public class HomeMeFragment extends HomeBaseFragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 		addContentView(R.layout.home_me_fragment);
 		hasWhiteBg = true;
-		showWechatDialog();
+		bindViews();
 		refreshUserInfo();
 		return mMainView;
 	}

@@ -337,7 +337,7 @@ public class HomeDialogs {
 
         String loginTime_ = (String) responseData.get("loginTime");
         String cityName_ = (String) responseData.get("cityName");
-        String isHistoryOrNot = activity.getString(R.string.mbank_last_login);
+        String lastLoginLabel = activity.getString(R.string.mbank_last_login);
         // An unparseable time shows as "--". An empty city also shows as "--", giving for example
         // "<last-login label>-- | --".
         if(DataUtil.changeShowFormateWithTime(loginTime_) == null){
@@ -350,7 +350,7 @@ public class HomeDialogs {
         }
 
         String loginMsg = new StringBuffer()
-                .append(isHistoryOrNot).append(loginTime_).append(" | ").append(cityName_).toString();
+                .append(lastLoginLabel).append(loginTime_).append(" | ").append(cityName_).toString();
 
         TextView tv_loginMsg_wel_dialog = (TextView) dialogView.findViewById(R.id.tv_loginMsg_wel_dialog);
         tv_loginMsg_wel_dialog.setText(loginMsg);
@@ -400,9 +400,9 @@ public class HomeDialogs {
 
     private static void addShieldEntry(final BaseActivity activity, final BizFragment fragment, final View dialogView, final int requestCode) {
         if (ShieldState.getInstance().isShieldBoundToDevice(activity)) {
-            final View ll_welcome_finance = dialogView.findViewById(R.id.ll_welcome_shield);
-            ll_welcome_finance.setVisibility(View.VISIBLE);
-            ll_welcome_finance.setOnClickListener(new View.OnClickListener() {
+            final View ll_welcome_shield = dialogView.findViewById(R.id.ll_welcome_shield);
+            ll_welcome_shield.setVisibility(View.VISIBLE);
+            ll_welcome_shield.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DialogManager.getInstance().dismiss();

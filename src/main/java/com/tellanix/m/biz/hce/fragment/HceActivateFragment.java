@@ -28,7 +28,7 @@ public class HceActivateFragment extends BizFragment {
 	private View.OnClickListener smsClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			requestSmsCode2();
+			requestActivationCode();
 		}
 	};
 
@@ -44,7 +44,7 @@ public class HceActivateFragment extends BizFragment {
 
 			try {
 				ProgressDialogHelper.getInstance().show(mActivity);
-				HceManager.getInstance().activateCard2(cardId, smsCode);
+				HceManager.getInstance().activateCard(cardId, smsCode);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -99,7 +99,7 @@ public class HceActivateFragment extends BizFragment {
 		}
 	}
 
-	private void requestSmsCode2() {
+	private void requestActivationCode() {
 		try {
 			ProgressDialogHelper.getInstance().show(mActivity);
 			// 启动计时器

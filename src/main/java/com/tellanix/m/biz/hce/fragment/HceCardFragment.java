@@ -53,7 +53,7 @@ public class HceCardFragment extends BizFragment {
 	private int selectedIndex;
 	private String selectedCardId;
 	private String selectedPan;
-	private String selectedMaskedPan;
+	private String selectedFullAcctNo;
 	private boolean inactivated;
 	private boolean defaultCard;
 
@@ -145,7 +145,7 @@ public class HceCardFragment extends BizFragment {
 		CrcdStageCache.getInstance().setRepayDataMap(dataMap);
 		CrcdAccDealQueryFragment accDealQueryFragment = new CrcdAccDealQueryFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("cardNo", selectedMaskedPan);
+		bundle.putString("cardNo", selectedFullAcctNo);
 		accDealQueryFragment.setArguments(bundle);
 		addFragment(accDealQueryFragment);
 	}
@@ -184,7 +184,7 @@ public class HceCardFragment extends BizFragment {
 	private void loadPaymentCards() {
 		try {
 			List<? extends CPSPaymentCard> cards
-					= HceManager.getInstance().getRunningCpClient2().getPaymentCards();
+					= HceManager.getInstance().getRunningCpClient().getPaymentCards();
 			// The list is cleared before refilling so repeated loads don't duplicate cards. If the
 			// SDK call throws, the exception is only printed and cardList keeps whatever it held
 			// at that point.
@@ -209,7 +209,7 @@ public class HceCardFragment extends BizFragment {
 		Map<String, Object> cardMap = cardList.get(selectedIndex);
 		selectedCardId = (String)cardMap.get("KEY_CARDID");
 		selectedPan = (String)cardMap.get("KEY_PAN");
-		selectedMaskedPan = HceHelper.getFullAcctNo(selectedPan);
+		selectedFullAcctNo = HceHelper.getFullAcctNo(selectedPan);
 		// This is a reference comparison, which holds because the enum constant from getState() is
 		// stored as is.
 		inactivated = cardMap.get("KEY_STATE") == CPSPaymentCard.CardState.INACTIVATED;
@@ -223,8 +223,8 @@ public class HceCardFragment extends BizFragment {
 		try {
 			// Changing the default can change every card's flag, so the list is reloaded. The
 			// adapter and the selected card's text are then refreshed from the new data.
-			CPSPaymentCard defaultCard = HceManager.getInstance().getPaymentCardWithId2(selectedCardId);
-			HceManager.getInstance().getRunningCpClient2().setDefaultPaymentCard(defaultCard);
+			CPSPaymentCard defaultCard = HceManager.getInstance().getPaymentCardWithId(selectedCardId);
+			HceManager.getInstance().getRunningCpClient().setDefaultPaymentCard(defaultCard);
 			loadPaymentCards();
 			cardAdapter.setCards(cardList);
 			refreshSelectedCard();
@@ -245,7 +245,7 @@ public class HceCardFragment extends BizFragment {
 								try {
 									ProgressDialogHelper.getInstance().show(mActivity);
 									HceManager.getInstance().setEnabled(true);
-									HceManager.getInstance().revokeCard2(selectedCardId);
+									HceManager.getInstance().revokeCard(selectedCardId);
 								} catch (Exception e) {
 									e.printStackTrace();
 									ProgressDialogHelper.getInstance().dismiss();
@@ -292,7 +292,7 @@ public class HceCardFragment extends BizFragment {
 			case R.id.ll_trade_record:
 				// The dialog shown here is dismissed in doSucess when the query returns.
 				ProgressDialogHelper.getInstance().showDefault(mActivity);
-				billDetail(selectedMaskedPan);
+				billDetail(selectedFullAcctNo);
 				break;
 		}
 	}

@@ -96,9 +96,9 @@ public class HceSuccessFragment extends BizFragment {
 	 */
 	private void setDefaultCard(String cardid) {
 		try {
-			CPSPaymentCard paymentCardWithId2 = HceManager.getInstance().getPaymentCardWithId2(
+			CPSPaymentCard paymentCard = HceManager.getInstance().getPaymentCardWithId(
 					cardid);
-			HceManager.getInstance().getRunningCpClient2().setDefaultPaymentCard(paymentCardWithId2);
+			HceManager.getInstance().getRunningCpClient().setDefaultPaymentCard(paymentCard);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -172,7 +172,7 @@ public class HceSuccessFragment extends BizFragment {
 		int cardSize = 0;
 
 		try {
-			List<CPSPaymentCard> paymentCards = HceManager.getInstance().getRunningCpClient2()
+			List<CPSPaymentCard> paymentCards = HceManager.getInstance().getRunningCpClient()
 					.getPaymentCards();
 			if (paymentCards != null) {
 				int size = paymentCards.size();
@@ -209,7 +209,7 @@ public class HceSuccessFragment extends BizFragment {
 	private void handleCancelSuccess() {
 		boolean hasDefaultCard = false;
 		try {
-			List<CPSPaymentCard> paymentCards = HceManager.getInstance().getRunningCpClient2()
+			List<CPSPaymentCard> paymentCards = HceManager.getInstance().getRunningCpClient()
 					.getPaymentCards();
 			if (paymentCards != null) {
 				for (int j = 0; j < paymentCards.size(); j++) {
@@ -243,7 +243,7 @@ public class HceSuccessFragment extends BizFragment {
 		String readyCardId = null;
 
 		try {
-			List<CPSPaymentCard> paymentCards = HceManager.getInstance().getRunningCpClient2()
+			List<CPSPaymentCard> paymentCards = HceManager.getInstance().getRunningCpClient()
 					.getPaymentCards();
 			if (paymentCards != null) {
 				// the last ready card
@@ -265,7 +265,7 @@ public class HceSuccessFragment extends BizFragment {
 
 	private void clearKeyIfNoCards() {
 		try {
-			List<CPSPaymentCard> paymentCards = HceManager.getInstance().getRunningCpClient2()
+			List<CPSPaymentCard> paymentCards = HceManager.getInstance().getRunningCpClient()
 					.getPaymentCards();
 			// A null list counts as having no cards.
 			if (paymentCards == null || paymentCards.size() == 0) {
