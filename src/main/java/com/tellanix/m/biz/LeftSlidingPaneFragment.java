@@ -281,7 +281,7 @@ public class LeftSlidingPaneFragment extends BizFragment
                 allFunctionHelper.openMyAcct();
                 break;
             case 1:
-                allFunctionHelper.openDebitListFlag5();
+                allFunctionHelper.openDebitDetailQuery();
                 break;
             case 2:
                 allFunctionHelper.openCrcdBillSelect();

@@ -134,7 +134,7 @@ public class HttpManager {
 		if (TokenConfirm.TOKEN_LIST.contains(requestBankInterface)) {
 			//隐藏进度框的关闭按钮
 			ProgressDialogHelper.getInstance().hideCloseButton();
-			requestMap.put("token", SellingBankInfo.getInstance().getSelectedAcct());
+			requestMap.put("token", SellingBankInfo.getInstance().getToken());
 		}
 		retrofitManage.requestMBSServer(requestMap, requestBankInterface, httpCallBackCommon, extendInfos);
 	}

@@ -185,7 +185,7 @@ public class BasePageController implements BaseActivity.IDetectResult, HttpCallB
 		if ("getToken".equals(requestBankInterface)) {
 			Map data = response.getData();
 			String strSelectedToken = (String) data.get("token");
-			SellingBankInfo.getInstance().setSelectedAcct(strSelectedToken);
+			SellingBankInfo.getInstance().setToken(strSelectedToken);
 		} else if ("ts000401".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 			Map data = response.getData();

@@ -350,7 +350,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 		if ("getToken".equals(requestBankInterface)) {
 			Map<String, Object> data = response.getData();
 			String selectedAcct = (String) data.get("token");
-			SellingBankInfo.getInstance().setSelectedAcct(selectedAcct);
+			SellingBankInfo.getInstance().setToken(selectedAcct);
 
 		} else if ("ts000309".equals(requestBankInterface) || "ts000310".equals(requestBankInterface)
 				|| "ts000315".equals(requestBankInterface)) {

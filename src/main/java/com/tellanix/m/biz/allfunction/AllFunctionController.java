@@ -198,12 +198,12 @@ public class AllFunctionController extends BasePageController {
     private void showDownloadDialog() {
         // The dialog is shown as non-cancelable, so only btn1 or btn2 can close it. Both buttons
         // dismiss it before doing anything else.
-        View nettyView = LayoutInflater.from(activity).inflate(
+        View downloadDialogView = LayoutInflater.from(activity).inflate(
                 R.layout.dialog_app_download, null);
-        TextView titleTV = (TextView) nettyView.findViewById(R.id.tv_title);
-        TextView contentTV = (TextView) nettyView.findViewById(R.id.tv_content);
-        Button btn1 = (Button) nettyView.findViewById(R.id.btn1);
-        Button btn2 = (Button) nettyView.findViewById(R.id.btn2);
+        TextView titleTV = (TextView) downloadDialogView.findViewById(R.id.tv_title);
+        TextView contentTV = (TextView) downloadDialogView.findViewById(R.id.tv_content);
+        Button btn1 = (Button) downloadDialogView.findViewById(R.id.btn1);
+        Button btn2 = (Button) downloadDialogView.findViewById(R.id.btn2);
         contentTV.setMovementMethod(ScrollingMovementMethod.getInstance());
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,7 +222,7 @@ public class AllFunctionController extends BasePageController {
                 DialogManager.getInstance().dismiss();
             }
         });
-        DialogManager.getInstance().showViewWithCancelable(activity, nettyView, false);
+        DialogManager.getInstance().showViewWithCancelable(activity, downloadDialogView, false);
     }
 
     @Override
@@ -356,13 +356,13 @@ public class AllFunctionController extends BasePageController {
             // B0500-B0502, E0100/E0200 and C0800/G0305.
             case "A0200":
             case "C0200":
-                openDebitListFlag5();
+                openDebitDetailQuery();
                 break;
             case "C0900":
-                openDebitListFlag2();
+                openCashPwdEdit();
                 break;
             case "C0700":
-                openDebitListFlag6();
+                openCardNumUpdate();
                 break;
             case "A0601":
                 openElectronicReceipt();
@@ -384,7 +384,7 @@ public class AllFunctionController extends BasePageController {
                 openSuperBankDefault();
                 break;
             case "A0403":
-                openSuperBankWithArgs();
+                openSuperBankProtocolSign();
                 break;
             case "F0201":
                 openNoCardBookInput();
@@ -416,22 +416,22 @@ public class AllFunctionController extends BasePageController {
                 openDepositTransfer();
                 break;
             case "B0401":
-                openNotifyDeposit1();
+                openNotifyDepositMy();
                 break;
             case "B0402":
-                openNotifyDeposit2();
+                openNotifyDepositTurnInput();
                 break;
             case "B0403":
-                openNotifyDeposit3();
+                openNotifyDepositAuto();
                 break;
             case "A0501":
                 openTranManageRepay();
                 break;
             case "A0502":
-                openOrderTransferWithFlag();
+                openOrderTransferManage();
                 break;
             case "A0503":
-                openOrderTransfer();
+                openOrderTransferRecords();
                 break;
             case "D0500":
                 openCrcdActivate();
@@ -446,10 +446,10 @@ public class AllFunctionController extends BasePageController {
                 openCrcdBillSelect();
                 break;
             case "D0201":
-                openCrcdFalseFlag();
+                openCrcdRepayOwnCard();
                 break;
             case "D0202":
-                openCrcdTrueFlag();
+                openCrcdRepayOtherCard();
                 break;
             case "D0203":
                 openRepayForOtherCrcd();
@@ -470,16 +470,16 @@ public class AllFunctionController extends BasePageController {
                 openCrcdStageQuery();
                 break;
             case "F0301":
-                openNetFormType1();
+                openNetSearchManage();
                 break;
             case "F0302":
-                openNetFormType2();
+                openNetFormOrVerify();
                 break;
             case "F0303":
-                openNetFormType3();
+                openNetFormRecordOrVerify();
                 break;
             case "F0304":
-                openNetFormType4();
+                openNetMyDateRecord();
                 break;
             case "F0400":
                 openChargeHome();
@@ -663,7 +663,7 @@ public class AllFunctionController extends BasePageController {
      * DebitListFragment receives flag 5 here, 2 in openDebitListFlag2, 6 in openDebitListFlag6 and
      * 7 in openElectronicReceipt. The page is opened only when checkDebitAcct passes.
      */
-    public void openDebitListFlag5() {
+    public void openDebitDetailQuery() {
         if (SellingBankInfo.getInstance().checkDebitAcct(activity)) {
             BizFragment debitListFragment = new DebitListFragment();
             Bundle bundle = new Bundle();
@@ -704,7 +704,7 @@ public class AllFunctionController extends BasePageController {
         fragment.addFragmentForResult(qrScanFragment, requestCode);
     }
 
-    public void openDebitListFlag2() {
+    public void openCashPwdEdit() {
         if (SellingBankInfo.getInstance().checkDebitAcct(activity)) {
             BizFragment debitListFragment = new DebitListFragment();
             Bundle bundle = new Bundle();
@@ -714,7 +714,7 @@ public class AllFunctionController extends BasePageController {
         }
     }
 
-    public void openDebitListFlag6() {
+    public void openCardNumUpdate() {
         if (SellingBankInfo.getInstance().checkDebitAcct(activity)) {
             BizFragment debitListFragment = new DebitListFragment();
             Bundle bundle = new Bundle();
@@ -931,7 +931,7 @@ public class AllFunctionController extends BasePageController {
         SBTransferController.openTransferInput(fragment,null);
     }
 
-    public void openSuperBankWithArgs() {
+    public void openSuperBankProtocolSign() {
         new SBTransferController(fragment).requestProtocolSign(null,"1","1","2");
     }
 
@@ -990,15 +990,15 @@ public class AllFunctionController extends BasePageController {
     }
 
 
-    public void openNotifyDeposit1() {
+    public void openNotifyDepositMy() {
         NDRequestController.showMyFragment(fragment,null);
     }
 
-    public void openNotifyDeposit2() {
+    public void openNotifyDepositTurnInput() {
         NDRequestController.showTurnInputFragment(fragment,null);
     }
 
-    public void openNotifyDeposit3() {
+    public void openNotifyDepositAuto() {
         NDRequestController.showAutoFragment(fragment,null);
     }
 
@@ -1061,10 +1061,10 @@ public class AllFunctionController extends BasePageController {
         new InfoPriPageController(fragment).requestPage("ts060201");
     }
 
-    public void openOrderTransfer() {
+    public void openOrderTransferRecords() {
         new OrderTransferController(fragment).requestRecords();
     }
-    public void openOrderTransferWithFlag() {
+    public void openOrderTransferManage() {
         new OrderTransferController(fragment).requestTransfers(1);
     }
 
@@ -1095,13 +1095,13 @@ public class AllFunctionController extends BasePageController {
         }
     }
 
-    public void openCrcdFalseFlag() {
+    public void openCrcdRepayOwnCard() {
         if (SellingBankInfo.getInstance().checkCrcdAcct(activity)) {
             CrcdStageController.openRepayFragment(fragment,false);
         }
     }
 
-    public void openCrcdTrueFlag() {
+    public void openCrcdRepayOtherCard() {
         CrcdStageController.openRepayFragment(fragment,true);
     }
 
@@ -1171,16 +1171,16 @@ public class AllFunctionController extends BasePageController {
             }
         }
     }
-    public void openNetFormType1() {
+    public void openNetSearchManage() {
         FormPageController.openSearchManage(fragment);
     }
-    public void openNetFormType2() {
+    public void openNetFormOrVerify() {
         FormPageController.openFormOrVisitorVerify(fragment);
     }
-    public void openNetFormType3() {
+    public void openNetFormRecordOrVerify() {
         FormPageController.openFormRecordOrVerify(fragment);
     }
-    public void openNetFormType4() {
+    public void openNetMyDateRecord() {
         FormPageController.openMyDateRecord(fragment);
     }
     public void openLoanApply() {

@@ -215,12 +215,12 @@ public class FunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * 远程加载图标函数
      * @param holder
      */
-    private void loadImageUrl(GridViewHolder holder, String iconMain) {
+    private void loadImageUrl(GridViewHolder holder, String iconUrl) {
         // An empty URL skips loading and leaves the icon as the layout defines it.
         // bg_allfun_default is passed as the default image.
-        if (!StringUtil.isNullOrEmpty(iconMain)) {
+        if (!StringUtil.isNullOrEmpty(iconUrl)) {
             //请求远程图标的接口地址需要判空
-            ImageUtil.showImage(context, iconMain, holder.icon,
+            ImageUtil.showImage(context, iconUrl, holder.icon,
                     context.getResources().getDrawable(R.drawable.bg_allfun_default));
         }
     }

@@ -263,7 +263,7 @@ public class FingerprintLoginFragment extends BizFragment {
             // Only "1" continues to device verification. Anything else clears the stored FPRINT
             // value and falls back to password login.
             if ("1".equals(isFlag)) {
-                String cityName = SellingBankInfo.getInstance().getTel();
+                String cityName = SellingBankInfo.getInstance().getCityName();
                 // 进入验证流程
                 String certificate = PrefsUtil.getString2(getActivity(), "certificate",
                         "");

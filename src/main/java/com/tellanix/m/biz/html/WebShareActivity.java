@@ -102,7 +102,7 @@ public class WebShareActivity extends CommBaseActivity{
 		});
 		btn_right_head.setBackgroundResource(R.drawable.share_shake_tree);
 	}
-	public void weixinShared(String title, String content, String Url , int state) {
+	public void weixinShared(String title, String content, String Url , int scene) {
 		final IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		if(!api.isWXAppInstalled()){
 			Toast.makeText(this, "请先安装微信客户端", Toast.LENGTH_SHORT).show();
@@ -128,7 +128,7 @@ public class WebShareActivity extends CommBaseActivity{
 
 		// 发送到微信朋友圈 WXSceneTimeline
 		// 发送给好友 WXSceneSession
-		req.scene = state;
+		req.scene = scene;
 
 		if(api.sendReq(req)){
 			

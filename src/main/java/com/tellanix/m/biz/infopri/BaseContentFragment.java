@@ -82,7 +82,7 @@ public class BaseContentFragment extends BizFragment {
 		customDialog.setContentView(view);
 		customDialog.show();
 	}
-	public void shareToWeixin(String title, String content, int state) {
+	public void shareToWeixin(String title, String content, int scene) {
 		final IWXAPI api = WXAPIFactory.createWXAPI(mActivity, "YOUR_WECHAT_APP_ID");
 		if(!api.isWXAppInstalled()){
 			Toast.makeText(mActivity, "请先安装微信客户端", Toast.LENGTH_SHORT).show();
@@ -103,10 +103,10 @@ public class BaseContentFragment extends BizFragment {
 		req.transaction = "" + (System.currentTimeMillis() + new Random().nextDouble());
 		// 发送到微信朋友圈 WXSceneTimeline
 		// 发送给好友 WXSceneSession
-		req.scene = state;
+		req.scene = scene;
 		api.sendReq(req);
 	}
-	protected void openWebPage(String url, String title, int state) {
-		startWebViewFragment(url, title);
+	protected void openWebPage(String title, String url, int state) {
+		startWebViewFragment(title, url);
 	}
 }

@@ -113,7 +113,7 @@ public class ContentFragment extends BaseContentFragment {
 				showShareDialog();
 				break;
 			case R.id.ll_parise_msg_content:
-				String reqUrl = null;
+				String tranCode = null;
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("id", "" + currentItem.get("id"));
 				if (praised) {
@@ -122,7 +122,7 @@ public class ContentFragment extends BaseContentFragment {
 					praiseCount--;
 					praiseText.setText("" + praiseCount);
 					praised = false;
-					reqUrl = "ts060801";
+					tranCode = "ts060801";
 					
 					currentItem.put("isParise", "0");
 					currentItem.put("parise", "" + praiseCount);
@@ -131,13 +131,13 @@ public class ContentFragment extends BaseContentFragment {
 					praiseText.setTextColor(getResources().getColorStateList(R.color.btn_red_color));
 					praiseCount++;
 					praiseText.setText("" + praiseCount);
-					reqUrl = "ts060701";
+					tranCode = "ts060701";
 
 					currentItem.put("isParise", "1");
 					currentItem.put("parise", "" + praiseCount);
 					praised = true;
 				}
-				HttpManager.requestMBSServer(params, reqUrl, this);
+				HttpManager.requestMBSServer(params, tranCode, this);
 				break;
 		}
 	}

@@ -472,11 +472,11 @@ public class ZXYHFragment extends BizFragment {
 				nyView.findViewById(R.id.tv_no_info1).setVisibility(View.GONE);
 				// 显示中间线
 				nyView.findViewById(R.id.view_line).setVisibility(View.VISIBLE);
-				String day = "" + map.get("date");
+				String date = "" + map.get("date");
 				((TextView) nyView.findViewById(R.id.tv_ny_day1))
-						.setText(getDay(day));
+						.setText(getDay(date));
 				((TextView) nyView.findViewById(R.id.tv_ny_month1))
-						.setText(getMonthChinese(day));
+						.setText(getMonthChinese(date));
 				((TextView) nyView.findViewById(R.id.tv_ny_title1))
 						.setText(map.get("title")
 								.toString().trim());
@@ -502,11 +502,11 @@ public class ZXYHFragment extends BizFragment {
 				ll1.setVisibility(View.VISIBLE);
 		
 				nyView.findViewById(R.id.tv_no_info2).setVisibility(View.GONE);
-				String day = "" + map.get("date");
+				String date = "" + map.get("date");
 				((TextView) nyView.findViewById(R.id.tv_ny_day2))
-						.setText(getDay(day));
+						.setText(getDay(date));
 				((TextView) nyView.findViewById(R.id.tv_ny_month2))
-						.setText(getMonthChinese(day));
+						.setText(getMonthChinese(date));
 				((TextView) nyView.findViewById(R.id.tv_ny_title2))
 						.setText(map.get("title")
 								.toString().trim());

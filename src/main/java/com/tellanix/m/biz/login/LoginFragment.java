@@ -202,11 +202,11 @@ public class LoginFragment extends BizFragment {
 					}
 				}
 			    boolean isFgerPrint = FingerprintPageController.isFingerprintSupported(mActivity);
-			    boolean isFirstShow = PrefsUtil.getBoolean2(mActivity, "NOSHOWFP", false);
+			    boolean noShowFingerprintIntro = PrefsUtil.getBoolean2(mActivity, "NOSHOWFP", false);
 			   // Bumping the welcome count means the "firstNum == 1" case fires once. For example,
 			   // a stored 1 shows the intro and writes 2, so the next login no longer matches on
 			   // it.
-			   if (isFgerPrint && ("1".equals(times) || firstNum == 1 || ( !isFirstShow  && data == null))) {//判断指纹
+			   if (isFgerPrint && ("1".equals(times) || firstNum == 1 || ( !noShowFingerprintIntro  && data == null))) {//判断指纹
 			 	    PrefsUtil.putInt(mActivity, ApiConfig.welcomeCountKey, (firstNum + 1));
 			 	    addFragment(new FingerprintIntroFragment());
 			   } else if (!isFgerPrint && ("1".equals(times) || firstNum == 1 || (!isSetPwd && isDefaultPattern))) {//判断手势密码
@@ -313,7 +313,7 @@ public class LoginFragment extends BizFragment {
 			public void afterLocation(LocationClient locationClient,
 					BDLocation bdLocation) {
 				LogUtils.debug("LoginFragment", bdLocation.getCity());
-				SellingBankInfo.getInstance().setTel(bdLocation.getCity());
+				SellingBankInfo.getInstance().setCityName(bdLocation.getCity());
 				// Stopped after the first result, so only one city is recorded. It is sent as
 				// "cityName" in requestLogin.
 				locationClient.stop();
@@ -368,7 +368,7 @@ public class LoginFragment extends BizFragment {
 		map2.put("loginName", loginName);
 		map2.put("password", password);
 		map2.put("code", securityCode);
-		map2.put("cityName", SellingBankInfo.getInstance().getTel());
+		map2.put("cityName", SellingBankInfo.getInstance().getCityName());
 		map2.put(ApiConfig.encryptedKey, cipherText);
 		HttpManager.requestMBSServer(map2, "ts010101", this);
 	}

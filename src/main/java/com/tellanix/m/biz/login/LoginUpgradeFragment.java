@@ -112,7 +112,7 @@ public class LoginUpgradeFragment extends BizFragment {
      * Always sends an empty request message id. Passing true asks for a voice code and skips the
      * resend countdown.
      */
-    private void requestSmsCode7(boolean useVoiceDefault) {
+    private void requestSmsCode(boolean useVoiceDefault) {
         getSmsCode(useVoiceDefault, "");
     }
 
@@ -136,8 +136,8 @@ public class LoginUpgradeFragment extends BizFragment {
             if (StringUtil.isNullOrEmpty(data)) {
                 return;
             }
-            MBSResponse xApp = getMBSResponse(data);
-            Map map = xApp.getData();
+            MBSResponse response = getMBSResponse(data);
+            Map map = response.getData();
             custName = "" + map.get("custName");
             mobile = "" + map.get("mobile");
 
@@ -167,7 +167,7 @@ public class LoginUpgradeFragment extends BizFragment {
         verCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestSmsCode7(false);
+                requestSmsCode(false);
             }
         });
         agreeText.setOnClickListener(new View.OnClickListener() {
@@ -344,7 +344,7 @@ public class LoginUpgradeFragment extends BizFragment {
     @Override
     protected void onGetVoiceCode() {
         super.onGetVoiceCode();
-        requestSmsCode7(true);
+        requestSmsCode(true);
     }
 
     @Override

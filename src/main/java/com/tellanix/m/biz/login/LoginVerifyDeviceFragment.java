@@ -58,7 +58,7 @@ public class LoginVerifyDeviceFragment extends BizFragment {
      * Always sends an empty request message id. Passing true asks for a voice code without the
      * countdown.
      */
-    private void requestSmsCode8(boolean useVoiceDefault) {
+    private void requestSmsCode(boolean useVoiceDefault) {
         getSmsCode(useVoiceDefault, "");
     }
 
@@ -149,7 +149,7 @@ public class LoginVerifyDeviceFragment extends BizFragment {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_code:
-                requestSmsCode8(false);
+                requestSmsCode(false);
                 break;
             case R.id.btn_commit:
                 if (validateInputs()) {
@@ -190,6 +190,6 @@ public class LoginVerifyDeviceFragment extends BizFragment {
     @Override
     protected void onGetVoiceCode() {
         super.onGetVoiceCode();
-        requestSmsCode8(true);
+        requestSmsCode(true);
     }
 }

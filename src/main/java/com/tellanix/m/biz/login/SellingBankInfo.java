@@ -33,12 +33,12 @@ public class SellingBankInfo {
 		return instance;
 	}
 
-	private String selectedAcct;
-	private String tel;
+	private String token;
+	private String cityName;
 	private String freeFlag;
 
-	public void setSelectedAcct(String selectedAcct) {
-		this.selectedAcct = selectedAcct;
+	public void setToken(String token) {
+		this.token = token;
 	}
 
 	private Map<String, Object> responseData = null;
@@ -154,8 +154,8 @@ public class SellingBankInfo {
 		this.transDetailList = transDetailList;
 	}
 
-	public void setTel(String tel) {
-		this.tel = tel;
+	public void setCityName(String cityName) {
+		this.cityName = cityName;
 	}
 
 	/**
@@ -174,12 +174,12 @@ public class SellingBankInfo {
 		this.subAcct = subAcct;
 	}
 
-	public String getSelectedAcct() {
-		return selectedAcct;
+	public String getToken() {
+		return token;
 	}
 
-	public String getTel() {
-		return tel;
+	public String getCityName() {
+		return cityName;
 	}
 
 	public Map<String, Object> getResponseData() {

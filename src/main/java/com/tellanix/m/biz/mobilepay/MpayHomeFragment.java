@@ -37,7 +37,7 @@ public class MpayHomeFragment extends BizFragment {
 	 * The three tabs share one ViewPager, each an MpayInputFragment that differs only by its
 	 * KEY_MODULE argument.
 	 */
-	public static String pendingCode;
+	public static String bindAcctName;
 	
 	//Widgets（组件）
 	private ViewPager viewPager;

@@ -334,7 +334,7 @@ public class NFCPayerSecondActivity extends NFCBaseActivity {
 			String token = (String) arrayMap.get("token");
 			// The token is stored through setSelectedAcct, then the transfer goes out with the
 			// current fields and the remark as typed at this moment.
-			SellingBankInfo.getInstance().setSelectedAcct(token);
+			SellingBankInfo.getInstance().setToken(token);
 			// 提交数据
 			submitTransfer(fromAcctNo, inAcctName, toAcctNo, amount, remarkText.getText().toString(), smsMobile);
 		

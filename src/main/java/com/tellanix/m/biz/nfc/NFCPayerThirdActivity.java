@@ -272,7 +272,7 @@ public class NFCPayerThirdActivity extends NFCBaseActivity {
 		} else if ("getToken".equals(requestBankInterface)) {
 			String token = (String) response.getData().get("token");
 			// Stores the token fetched after a failed transfer, so a retry uses the new one.
-			SellingBankInfo.getInstance().setSelectedAcct(token);
+			SellingBankInfo.getInstance().setToken(token);
 		} else if ("ts031801".equals(requestBankInterface)) {
 			showSameRecordDialog(NFCPayerThirdActivity.this, response, requestBankInterface, new View.OnClickListener() {
 				@Override

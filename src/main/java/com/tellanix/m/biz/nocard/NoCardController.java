@@ -63,7 +63,7 @@ public class NoCardController extends BasePageController {
         
     }
     
-    public void submitBooking(boolean isShowProgress, String acctNo, String bookingAmt, String branch) {
+    public void submitBooking(boolean isShowProgress, String acctNo, String bookingAmt, String code) {
 		this.acctNo = acctNo;
 		this.bookingAmount = bookingAmt;
         if (isShowProgress)
@@ -72,7 +72,7 @@ public class NoCardController extends BasePageController {
         Map<String, String> params = new HashMap<String, String>();
         params.put("acctNo", acctNo);
         params.put("bookingAmt", bookingAmt);
-        params.put("code", branch);
+        params.put("code", code);
         HttpManager.requestMBSServer(params, "ts170101", this);
         
     }

@@ -276,7 +276,7 @@ public class NDRequestController extends BasePageController {
             args.putString("KEY_CARD_NUM", cardNum);
         } else if ("getToken".equals(requestBankInterface)) {
             String token = (String) response.getData().get("token");
-            SellingBankInfo.getInstance().setSelectedAcct(token);
+            SellingBankInfo.getInstance().setToken(token);
         }
         if (result != null) {
             String data = response.getResult();

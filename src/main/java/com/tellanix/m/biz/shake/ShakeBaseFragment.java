@@ -52,11 +52,11 @@ public class ShakeBaseFragment extends BizFragment {
                 this);
     }
 
-    public void requestForEncrypt(String seqId, String sameFlag)
+    public void requestForEncrypt(String toAcctNo, String inAcctName)
     {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("toAcctNo", seqId);
-        params.put("inAcctName", sameFlag);
+        params.put("toAcctNo", toAcctNo);
+        params.put("inAcctName", inAcctName);
         HttpManager.requestMBSServer(params, "ts030605",
                 this);
     }
@@ -82,26 +82,26 @@ public class ShakeBaseFragment extends BizFragment {
      * Arguments are positional: string through string14 map in order to the keys below, so callers
      * must keep that order.
      */
-    public void requestForShakeSubmit(String string, String string2,
-            String string3, String string4, String string5, String string6,
-            String string7, String string8, String string9, String string10,
-            String string11, String string12, String string13, String string14)
+    public void requestForShakeSubmit(String fromAcctNo, String outBranCode,
+            String outAcctType, String toAcctNo, String inAcctName, String transAmt,
+            String remark, String perFee, String code, String password,
+            String ubankNo, String bankName, String smsMobile, String fraudSeqNo)
     {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("fromAcctNo", string);
-        params.put("outBranCode", string2);
-        params.put("outAcctType", string3);
-        params.put("toAcctNo", string4);
-        params.put("inAcctName", string5);
-        params.put("transAmt", string6);
-        params.put("remark", string7);
-        params.put("perFee", string8);
-        params.put("code", string9);
-        params.put("password", string10);
-        params.put("ubankNo", string11);
-        params.put("bankName", string12);
-        params.put("smsMobile", string13);
-        params.put("fraudSeqNo", string14);
+        params.put("fromAcctNo", fromAcctNo);
+        params.put("outBranCode", outBranCode);
+        params.put("outAcctType", outAcctType);
+        params.put("toAcctNo", toAcctNo);
+        params.put("inAcctName", inAcctName);
+        params.put("transAmt", transAmt);
+        params.put("remark", remark);
+        params.put("perFee", perFee);
+        params.put("code", code);
+        params.put("password", password);
+        params.put("ubankNo", ubankNo);
+        params.put("bankName", bankName);
+        params.put("smsMobile", smsMobile);
+        params.put("fraudSeqNo", fraudSeqNo);
 
         HttpManager.requestMBSServer(params, "ts030604",
                 this);

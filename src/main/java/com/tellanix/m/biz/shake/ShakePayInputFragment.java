@@ -41,9 +41,9 @@ import java.util.Map;
 public class ShakePayInputFragment extends ShakeBaseFragment
 {
     private static final String TAG = "ShakePayInputFragment";
-    private List<Map<String, String>> payees = new ArrayList<Map<String, String>>(); //付款账户列表
+    private List<Map<String, String>> payerAccts = new ArrayList<Map<String, String>>(); //付款账户列表
     private AccountCardAdapter adapter;
-    private Map<String, String> selectedPayee;
+    private Map<String, String> selectedAcct;
     private String selectedAcctNo;
     private int selectedIndex = 0;
     private String payeeName;
@@ -61,7 +61,7 @@ public class ShakePayInputFragment extends ShakeBaseFragment
     private Button submitButton;
     private MCustomCallery viewPager;
 
-    private AdapterView.OnItemSelectedListener onPayeeSelectedListener = new AdapterView.OnItemSelectedListener()
+    private AdapterView.OnItemSelectedListener onAcctSelectedListener = new AdapterView.OnItemSelectedListener()
     {
 
         @Override
@@ -70,8 +70,8 @@ public class ShakePayInputFragment extends ShakeBaseFragment
         {
             // position indexes payees, the same list the adapter was built from in initViews.
             selectedIndex = position;
-            selectedPayee = payees.get(selectedIndex);
-            selectedAcctNo = selectedPayee.get("acctNo");
+            selectedAcct = payerAccts.get(selectedIndex);
+            selectedAcctNo = selectedAcct.get("acctNo");
             // balance keeps the previous account's value until onBalanceLoaded replaces it, and
             // validation may compare against that value in between.
             requestGetBalance(selectedAcctNo);
@@ -146,7 +146,7 @@ public class ShakePayInputFragment extends ShakeBaseFragment
         payeeName = payeeInfo.get("inAcctName");
         payeeAcctNo = payeeInfo.get("toAcctNo");
         payeeMobile = payeeInfo.get("smsMobile");
-        payees = SellingBankInfo.getInstance().getNonUnionAcctList();
+        payerAccts = SellingBankInfo.getInstance().getNonUnionAcctList();
     }
 
     /**
@@ -234,9 +234,9 @@ public class ShakePayInputFragment extends ShakeBaseFragment
             }
         });
 
-        adapter = new AccountCardAdapter(mActivity, payees);
+        adapter = new AccountCardAdapter(mActivity, payerAccts);
         viewPager.setAdapter(adapter);
-        viewPager.setOnItemSelectedListener(onPayeeSelectedListener);
+        viewPager.setOnItemSelectedListener(onAcctSelectedListener);
         amountEdit.setOnFocusChangeListener(amountCallBack);
         submitButton.setOnClickListener(submitListener);
 

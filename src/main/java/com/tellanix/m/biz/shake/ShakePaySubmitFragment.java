@@ -108,8 +108,8 @@ public class ShakePaySubmitFragment extends ShakeBaseFragment implements
 	 * iv is true only on the voice-code path (onGetVoiceCode). It skips the countdown on the SMS
 	 * button.
 	 */
-	private void sendSms(boolean iv) {
-		getSmsCode(iv, "");
+	private void sendSms(boolean isVoice) {
+		getSmsCode(isVoice, "");
 	}
 
 	private void initViews() {

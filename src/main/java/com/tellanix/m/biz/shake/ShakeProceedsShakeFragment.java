@@ -116,12 +116,12 @@ public class ShakeProceedsShakeFragment extends ShakeBaseFragment {
 		// 默认摇一摇查询页
 		state = ProceedsState.LODDING;
 
-		Map<String, Object> demoMap = SellingBankInfo.getInstance().getResponseData();
+		Map<String, Object> loginData = SellingBankInfo.getInstance().getResponseData();
 		// If the seller info is empty, custName and acctNo stay null, and those nulls are still
 		// shown and passed to requestForEncrypt.
-		if (!StringUtil.isNullOrEmpty(demoMap)) {
-			custName = (String) demoMap.get("custName");
-			acctNo = (String) demoMap.get("acctNo");
+		if (!StringUtil.isNullOrEmpty(loginData)) {
+			custName = (String) loginData.get("custName");
+			acctNo = (String) loginData.get("acctNo");
 		}
 	}
 

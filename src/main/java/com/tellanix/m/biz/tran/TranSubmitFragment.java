@@ -477,7 +477,7 @@ public class TranSubmitFragment extends TranBaseFragment implements
 		if (part == 6) {
 			tranMap.put("flowNo", "" + bundle.get("flowNo"));
 		}
-		tranMap.put("token", SellingBankInfo.getInstance().getSelectedAcct());
+		tranMap.put("token", SellingBankInfo.getInstance().getToken());
 		tranMap.put("alias", "" + loginInfo.get("alias"));
 
 		tranMap.put("fromAcctNo", this.fromAcctNo);

@@ -483,7 +483,7 @@ public class TranConfirmFragment extends TranBaseFragment implements View.OnClic
 		if (part == 6) {
 			map.put("flowNo", args.get("flowNo")+"");
 		}
-		map.put("token", SellingBankInfo.getInstance().getSelectedAcct());
+		map.put("token", SellingBankInfo.getInstance().getToken());
 		map.put("alias",  loginInfo.get("alias") +"");
 		map.put("fromAcctNo", fromAcctNo);
 		map.put("toAcctNo", toAcctNo);

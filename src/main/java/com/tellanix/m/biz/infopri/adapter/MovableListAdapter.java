@@ -71,10 +71,10 @@ public class MovableListAdapter extends MBaseAdatper {
 		Map<String, Object> item = items.get(position);
 		
 		//只有可能是加载的content或者图片
-		Object content = item.get("img");
+		Object imgUrl = item.get("img");
 		// An item shows either its image or its text content, never both. The refer icon is shown
 		// with text and hidden with an image.
-		if(content == null){//如果没有图片就加载content
+		if(imgUrl == null){//如果没有图片就加载content
 			holder.image.setVisibility(View.GONE);
 			holder.referIcon.setVisibility(View.VISIBLE);
 			holder.content.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class MovableListAdapter extends MBaseAdatper {
 			holder.content.setVisibility(View.GONE);
 			// The img value is handed to ImageUtil through toString(), whatever type the map
 			// holds.
-			ImageUtil.showImage(context, content.toString(), holder.image);
+			ImageUtil.showImage(context, imgUrl.toString(), holder.image);
 		}
 		//如果是热门，加载热门标志。
 		if(item.get("highLight") == null){

@@ -132,20 +132,20 @@ public class MpayBindListFragment extends BizFragment {
 			String dpsHdl = account.get("dpsHdl");
 			
 			// "1" shows the checkbox and "0" hides it.
-			String hidden = null;
+			String visible = null;
 			if(containsSvcc){
-				hidden = "0";
+				visible = "0";
 				if("313591001001".equals(dpsHdl)){
 				}
 			} else {
 				if("313591001001".equals(dpsHdl) || "DFLT".equals(defaultTag)) {
-					hidden = "1";
+					visible = "1";
 				} else {
-					hidden ="0";
+					visible ="0";
 				}
 			}
 			
-			account.put("KEY_VISIBLE", hidden);
+			account.put("KEY_VISIBLE", visible);
 		}
 	}
 	

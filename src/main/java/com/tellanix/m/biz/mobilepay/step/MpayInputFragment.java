@@ -86,11 +86,11 @@ public class MpayInputFragment extends BizFragment {
             MpayHomeFragment.hasBindAcct = true;
             MpayHomeFragment.bindAcctNo = (String) data.get("acctNo"); //绑定的账户
             // pendingCode holds the account name, and showCancelAccount reads it back as acctName.
-            MpayHomeFragment.pendingCode = (String) data.get("acctName");
+            MpayHomeFragment.bindAcctName = (String) data.get("acctName");
         } else {
             MpayHomeFragment.hasBindAcct = false;
             MpayHomeFragment.bindAcctNo = "";
-            MpayHomeFragment.pendingCode = "";
+            MpayHomeFragment.bindAcctName = "";
         }
 
         if ("MODULE_CANCEL".equals(module)) {
@@ -185,7 +185,7 @@ public class MpayInputFragment extends BizFragment {
      */
     private void showCancelAccount() {
         acctNo = MpayHomeFragment.bindAcctNo;
-        acctName = MpayHomeFragment.pendingCode;
+        acctName = MpayHomeFragment.bindAcctName;
         // With this fixed handle, isPasswordHidden is false in the confirm step, so the password
         // is required.
         dpsHandle = "313591001001";

@@ -133,14 +133,14 @@ public class OrderTransferManage extends BaseTabListFragment{
 	 * and stop/resume get index-1, while openOrderDetail takes the raw position and subtracts one
 	 * itself.
 	 */
-	private void showOrderDialog(final int index,final int currentOrdeHistory){
+	private void showOrderDialog(final int index,final int listPart){
 		View dialog = LayoutInflater.from(mActivity).inflate(R.layout.order_transfer_manage_dialog,null);
 		Button btnDetail = (Button)dialog.findViewById(R.id.btn_order_detail);
 		Button btnModify = (Button)dialog.findViewById(R.id.btn1);
 		Button btnSkip = (Button)dialog.findViewById(R.id.btn2);
 		// History rows cannot be modified, and the second button becomes activate (resume). A
 		// current row with status "2" also hides modify.
-		if( currentOrdeHistory == historyPart){
+		if( listPart == historyPart){
 			btnModify.setVisibility(View.GONE);
 			btnSkip.setText(R.string.order_activate);
 		}else{
@@ -157,13 +157,13 @@ public class OrderTransferManage extends BaseTabListFragment{
 				DialogManager.getInstance().dismiss();
 				switch(v.getId()){
 				case R.id.btn_order_detail:
-					openOrderDetail(index,currentOrdeHistory);
+					openOrderDetail(index,listPart);
 					break;
 				case R.id.btn1:
 					modifyOrder(index-1);
 					break;
 				case R.id.btn2:
-					if(currentOrdeHistory == historyPart)
+					if(listPart == historyPart)
 						resumeOrder(index-1);
 					else
 						stopOrder(index-1);
@@ -309,11 +309,11 @@ public class OrderTransferManage extends BaseTabListFragment{
 	 * 查看详情
 	 * @param index
 	 */
-	private void openOrderDetail(int index,int order){
+	private void openOrderDetail(int index,int listPart){
 		BizFragment detailFragment = new OrderTransferDetail();
 		Bundle b = new Bundle();
 		List<Map<String,String>> target  = null ;
-		if(order == currentPart)
+		if(listPart == currentPart)
 			target = currentOrders ;	
 		else
 			target = historyOrders ;

@@ -151,18 +151,18 @@ public class OrderTransferPeriodChoose extends CommFragment {
         // when the radio mode changes. Position 3 marks it as the times wheel in getView; 1 is the
         // day-of-month wheel and 2 is the weekday wheel.
         timesItem = new OrderTransferHolder();
-        timesItem.setPosition(3);
-        timesItem.setTotal(R.drawable.order_transfer_times_bg);
-        timesItem.setStatus(R.drawable.order_transfer_times_ruling);
+        timesItem.setWheelType(3);
+        timesItem.setBgResId(R.drawable.order_transfer_times_bg);
+        timesItem.setWheelResId(R.drawable.order_transfer_times_ruling);
         timesItem.setTitle(getString(R.string.order_times_hint));
         timesItem.setOptions(new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"});
         timesItem.setLabel(orderNumView);
         timesItem.setSubtitle(defaultNum);
 
         OrderTransferHolder dayHolder = new OrderTransferHolder();
-        dayHolder.setPosition(1);
-        dayHolder.setTotal(R.drawable.order_transfer_day_bg);
-        dayHolder.setStatus(R.drawable.order_transfer_day_ruling);
+        dayHolder.setWheelType(1);
+        dayHolder.setBgResId(R.drawable.order_transfer_day_bg);
+        dayHolder.setWheelResId(R.drawable.order_transfer_day_ruling);
         dayHolder.setTitle(getString(R.string.transfer_period_hint));
         dayHolder.setOptions(new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12",
                 "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26",
@@ -171,13 +171,13 @@ public class OrderTransferPeriodChoose extends CommFragment {
         dayHolder.setSubtitle(dayDefault);
 
         OrderTransferHolder weekHolder = new OrderTransferHolder();
-        weekHolder.setPosition(2);
-        weekHolder.setTotal(R.drawable.order_transfer_week_bg);
-        weekHolder.setStatus(R.drawable.order_transfer_week_ruling);
+        weekHolder.setWheelType(2);
+        weekHolder.setBgResId(R.drawable.order_transfer_week_bg);
+        weekHolder.setWheelResId(R.drawable.order_transfer_week_ruling);
         weekHolder.setTitle(getString(R.string.transfer_period_hint));
-        String[] monthStrings = getResources().getStringArray(R.array.order_week);
-        weekDefault = monthStrings[0];
-        weekHolder.setOptions(monthStrings);
+        String[] weekdayNames = getResources().getStringArray(R.array.order_week);
+        weekDefault = weekdayNames[0];
+        weekHolder.setOptions(weekdayNames);
         weekHolder.setLabel(periodView);
         weekHolder.setSubtitle(weekDefault);
 
@@ -217,8 +217,8 @@ public class OrderTransferPeriodChoose extends CommFragment {
                 rgDate.check(R.id.rb_week);
                 // keyDay is 1-based here, so it must lie between 1 and the length of order_week.
                 // The value 1 selects monthStrings[0].
-                periodView.setText(monthStrings[keyDayValue - 1]);
-                weekDefault = monthStrings[keyDayValue - 1];
+                periodView.setText(weekdayNames[keyDayValue - 1]);
+                weekDefault = weekdayNames[keyDayValue - 1];
                 keyDayIndex = keyDayValue;
 
                 weekHolder.setSubtitle(weekDefault);
@@ -320,8 +320,8 @@ public class OrderTransferPeriodChoose extends CommFragment {
             DateItemHolder holder = (DateItemHolder) convertView.getTag();
 
             final OrderTransferHolder item = items.get(position);
-            holder.bgView.setImageResource(item.getTotal());
-            holder.wheel.setWheelImage(item.getStatus());
+            holder.bgView.setImageResource(item.getBgResId());
+            holder.wheel.setWheelImage(item.getWheelResId());
             // The wheel gets one division per option, so the selection index reported by the
             // listener is a direct index into getOptions().
             holder.wheel.setDivCount(item.getOptions().length);
@@ -347,13 +347,13 @@ public class OrderTransferPeriodChoose extends CommFragment {
                     // keyDayIndex. The times wheel (position 3) is in every adapter, so it must
                     // never overwrite the period choice. keyDayIndex is 1-based: selection index 0
                     // becomes keyDay "1".
-                    if (item.getPosition() != 3) {
+                    if (item.getWheelType() != 3) {
                         keyDayIndex = selectionIndex + 1;
                     }
                 }
             });
 
-            if (item.getPosition() == 1) {
+            if (item.getWheelType() == 1) {
                 holder.dateView.setVisibility(View.VISIBLE);
                 holder.leftArrow.setVisibility(View.GONE);
                 holder.rightArrow.setVisibility(View.VISIBLE);
@@ -369,7 +369,7 @@ public class OrderTransferPeriodChoose extends CommFragment {
                 } else {
                     holder.wheel.setAlternateTopDiv(0);
                 }
-            } else if (item.getPosition() == 2) {
+            } else if (item.getWheelType() == 2) {
                 holder.dateView.setVisibility(View.GONE);
                 holder.leftArrow.setVisibility(View.GONE);
                 holder.rightArrow.setVisibility(View.VISIBLE);
@@ -383,7 +383,7 @@ public class OrderTransferPeriodChoose extends CommFragment {
                 } else {
                     holder.wheel.setAlternateTopDiv(0);
                 }
-            } else if (item.getPosition() == 3) {
+            } else if (item.getWheelType() == 3) {
                 holder.dateView.setVisibility(View.GONE);
                 holder.leftArrow.setVisibility(View.VISIBLE);
                 holder.rightArrow.setVisibility(View.GONE);

@@ -7,19 +7,19 @@ import android.widget.TextView;
  * holder keeps that view reachable. All fields start at 0 or null until their setters run.
  */
 public class OrderTransferHolder {
-	private int position ;
-	private int total ;
-	private int status ;
+	private int wheelType ;
+	private int bgResId ;
+	private int wheelResId ;
 	private TextView label ;
 	private String title ;
 	private String subtitle ;
 	private String[] options ;
 	
-	public int getPosition() {
-		return position;
+	public int getWheelType() {
+		return wheelType;
 	}
-	public void setPosition(int position) {
-		this.position = position;
+	public void setWheelType(int wheelType) {
+		this.wheelType = wheelType;
 	}
 	public void setLabel(TextView label) {
 		this.label = label;
@@ -33,8 +33,8 @@ public class OrderTransferHolder {
 	public String getTitle() {
 		return title;
 	}
-	public void setTotal(int total) {
-		this.total = total;
+	public void setBgResId(int bgResId) {
+		this.bgResId = bgResId;
 	}
 	public void setSubtitle(String subtitle) {
 		this.subtitle = subtitle;
@@ -42,14 +42,14 @@ public class OrderTransferHolder {
 	public String[] getOptions() {
 		return options;
 	}
-	public void setStatus(int status) {
-		this.status = status;
+	public void setWheelResId(int wheelResId) {
+		this.wheelResId = wheelResId;
 	}
-	public int getTotal() {
-		return total;
+	public int getBgResId() {
+		return bgResId;
 	}
-	public int getStatus() {
-		return status;
+	public int getWheelResId() {
+		return wheelResId;
 	}
 	public TextView getLabel() {
 		return label;
