@@ -235,8 +235,8 @@ public class livedetect {
 			int[] iActionCounts = new int[1];
 
 			// Width is passed as cols and height as rows. The channel count is always 3, whatever
-			// Img.chns holds. rect receives the flags, so it needs at least one element for the
-			// log line.
+			// Img.chns holds. rect receives the face rectangle, so it needs at least one element for
+			// the log line.
 			detFlag = livedetect.liveDetectProcess(Img.data, Img.cols,
 					Img.rows, 3, chkmotion_flag, null, rect, iActionCounts);
 			LogUtil.e("FaceRecordActivity", "detFlag:" + detFlag + "---"

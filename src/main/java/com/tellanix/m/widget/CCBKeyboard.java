@@ -195,8 +195,8 @@ public class CCBKeyboard {
 	 * @param et
 	 *            开启数字键盘的EditText实例
 	 * @param maxLength
-	 *            传递给数字键盘的参数
-	 * @param booleanisPass
+	 *            最大输入长度，0 或以下表示不限
+	 * @param isPass
 	 *            是否采用密码模式
 	 */
 	@SuppressLint({ "ClickableViewAccessibility", "NewApi" })

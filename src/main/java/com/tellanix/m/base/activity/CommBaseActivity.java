@@ -105,7 +105,7 @@ public class CommBaseActivity extends Activity implements HttpCallBackCommon {
     /**
      * 短信过期
      * @param response
-     * @param requestBankInterface
+     * @param tag
      * @return
      */
     protected boolean isSmsDisable(MBSResponse response, String tag){

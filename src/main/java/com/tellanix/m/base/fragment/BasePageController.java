@@ -179,9 +179,9 @@ public class BasePageController implements BaseActivity.IDetectResult, HttpCallB
 
 	@Override
 	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
-		// The "getToken" reply stores the token as the selected account. In the "ts000401" face
-		// verify reply, a result of "1" runs the listener stored by tranRepeatCallback with a null
-		// view. Any other result uses up one retry.
+		// The "getToken" reply stores the token in SellingBankInfo. In the "ts000401" face verify
+		// reply, a result of "1" runs the listener stored by tranRepeatCallback with a null view.
+		// Any other result uses up one retry.
 		if ("getToken".equals(requestBankInterface)) {
 			Map data = response.getData();
 			String strSelectedToken = (String) data.get("token");

@@ -968,7 +968,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 *            页面URL
 	 * @param showMenu
 	 *            是否显示菜单
-	 * @param autoClose
+	 * @param showClose
 	 *            是否显示关闭按钮
 	 * @param requestCode
 	 * @param isStartBrowser
@@ -1184,7 +1184,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * @param toAcctNo
 	 * @param acctAlias
 	 * @param keyDay
-	 * @param keyEndDay
+	 * @param startDate
 	 * @param num
 	 * @param tranType
 	 * @param isReSend
@@ -1269,7 +1269,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * 立即充值短信验证码
 	 * 
 	 * @param mobile
-	 * @param transAmt
+	 * @param cardNo
 	 * @param money
 	 * @param phone
 	 * @param isReSend
@@ -1313,7 +1313,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * 添加账户的短信验证码
 	 * 
 	 * @param mobile
-	 * @param transAmt
+	 * @param cardNo
 	 * @param isReSend
 	 * @param captchaCode
 	 */
@@ -1332,7 +1332,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * 添加信用卡的短信验证码
 	 * 
 	 * @param mobile
-	 * @param transAmt
+	 * @param cardNo
 	 * @param isReSend
 	 * @param captchaCode
 	 */
@@ -1367,7 +1367,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * 扫码交易/支付的短信验证码
 	 * 
 	 * @param mobile
-	 * @param transAmt
+	 * @param cardNo
 	 * @param type
 	 * @param isReSend
 	 * @param captchaCode
@@ -1386,7 +1386,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * 交通违法缴款短信验证码
 	 * 
 	 * @param mobile
-	 * @param transAmt
+	 * @param cardNo
 	 * @param money
 	 * @param trafficNo
 	 * @param isReSend
@@ -1408,7 +1408,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * 
 	 * @param mobile
 	 * @param transAmt
-	 * @param money
+	 * @param acctNo
 	 * @param type
 	 * @param isReSend
 	 * @param captchaCode
@@ -1517,7 +1517,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * 向短信码发送验证码
 	 * 
 	 * @param mobile
-	 * @param transAmt
+	 * @param type
 	 * @param isReSend
 	 * @param captchaCode
 	 */
@@ -1533,7 +1533,7 @@ public class BizFragment extends BaseFragment implements OnClickListener {
 	 * @param mobile
 	 * @param cardNo
 	 * @param transAmt
-	 * @param phone
+	 * @param toAcctNo
 	 * @param isReSend
 	 * @param captchaCode
 	 */

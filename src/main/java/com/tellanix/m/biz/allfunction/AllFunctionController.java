@@ -660,8 +660,8 @@ public class AllFunctionController extends BasePageController {
     }
 
     /**
-     * DebitListFragment receives flag 5 here, 2 in openDebitListFlag2, 6 in openDebitListFlag6 and
-     * 7 in openElectronicReceipt. The page is opened only when checkDebitAcct passes.
+     * DebitListFragment receives flag 5 here, 2 in openCashPwdEdit, 6 in openCardNumUpdate and 7
+     * in openElectronicReceipt. The page is opened only when checkDebitAcct passes.
      */
     public void openDebitDetailQuery() {
         if (SellingBankInfo.getInstance().checkDebitAcct(activity)) {

@@ -33,7 +33,6 @@ public abstract class ChargeBaseFragment extends BizFragment {
         HashMap<String,String>map=new HashMap<String,String>();
         map.put("mobile",mobile);
         map.put("company",company);
-        // The msgCertNo argument is sent under the "orderAmount" key.
         map.put("orderAmount",orderAmount);
         map.put("price",price);
         map.put("fromAcctNo",fromAcctNo);

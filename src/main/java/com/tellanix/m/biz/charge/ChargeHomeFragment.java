@@ -768,7 +768,7 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 		}
 
 		// A new operator query drops the previous choice: amount goes empty so verify() asks for
-		// an amount again, and accountPos -1 leaves no row highlighted.
+		// an amount again, and selectedAmountIndex -1 leaves no row highlighted.
 		amountTv.setText("");
 		amount = "";
 		ll_sell.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class CrcdBaseFragment extends BizFragment {
         param.put("cardNo", cardNo);
         param.put("acctNo", acctNo);
         param.put("cardName", cardName);
-        // transType is always sent as the constant "4", whatever is passed in.
+        // transType is always sent as the constant "4"; no parameter sets it.
         param.put("transType", "4"); 
         param.put("transAmt", transAmt);
         param.put("isSave", isSave);

@@ -65,11 +65,11 @@ public class FinancingController extends BasePageController {
 	}
 
 	/***
-	 * 查询账户信息
+	 * 查询在途理财产品
 	 * @param callback
 	 */
 	public void queryDealingProducts(HttpCallBackCommon callback) {
-		// The account query sends no parameters.
+		// The dealing-products query sends no parameters.
 		HttpManager.requestMBSServer(null, "ts221002", callback);
 	}
 

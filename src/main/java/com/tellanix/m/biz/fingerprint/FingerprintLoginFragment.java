@@ -298,7 +298,7 @@ public class FingerprintLoginFragment extends BizFragment {
 
     private void jumpToPasswordLogin(){
         DialogManager.getInstance().dismiss();
-        // Cancel must come before releaseHelper, which nulls fingerprintManager.
+        // Cancel must come before releaseHelper, which nulls authenticator.
         FingerprintPageController.stopAuthentication(authenticator);
         releaseHelper();
         removeSelf();

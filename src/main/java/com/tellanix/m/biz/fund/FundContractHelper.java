@@ -98,7 +98,7 @@ public class FundContractHelper {
         contracts.add(context.getString(R.string.fund_input_protocol));
         contracts.add(context.getString(R.string.fund_input_instruction));
         contracts.add(context.getString(R.string.fund_input_risk));
-        // fundAcctNo is passed through as the unused fundName argument.
+        // prdCode is passed through to buildClickableText, which does not use it.
         refContractView.setText(buildClickableText(context, prefix, contracts, suffix, prdCode),
                 TextView.BufferType.SPANNABLE);
     }
@@ -107,8 +107,8 @@ public class FundContractHelper {
      * 基金费率设置和查询，需要传入两个参数
      *
      * @param context  上下文
-     * @param taCode 基金代码
-     * @param fundName 基金名称
+     * @param taCode 基金公司(TA)代码
+     * @param prdCode 基金代码
      */
     public static void setupFundRate(final BizFragment context, final String taCode, final String prdCode) {
         TextView fundRateView = (TextView) context.findViewById(R.id.tv_fund_rate);
@@ -116,7 +116,7 @@ public class FundContractHelper {
         fundRateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicks are ignored unless both code and name are non-empty.
+                // Clicks are ignored unless both taCode and prdCode are non-empty.
                 if (!StringUtil.isNullOrEmpty(taCode) && !StringUtil.isNullOrEmpty(prdCode)) {
                     new FundMarketController(context).requestFundFee(taCode, prdCode);
                 }

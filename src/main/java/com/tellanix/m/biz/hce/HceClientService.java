@@ -69,7 +69,7 @@ public class HceClientService extends Service
             super.onCreate();
 
             // The instance is published here and cleared in onDestroy under the same class lock,
-            // so getInstance2 returns null whenever the service is not created.
+            // so getInstance returns null whenever the service is not created.
             instance = this;
             hceManager = HceManager.getInstance();
             Log.v(TAG, "onCreate() end");

@@ -133,7 +133,7 @@ public class HceManager
         {
             // The callback captures whatever activity is saved at this moment, which is null if
             // setActivity was never called. The client is created once and reused until
-            // closeCpClient2 clears it.
+            // closeCpClient clears it.
             cpListener = new HceApplicationCallback(appContext, activity);
             cpsClient = CPSClientImpl.factory(appContext, cpListener);
         }
@@ -182,7 +182,7 @@ public class HceManager
      */
     public void activateCard(String cardID, String activationCode) throws Exception
     {
-        // The check runs getRunningCpClient2, so it can also start the client and HceClientService
+        // The check runs getRunningCpClient, so it can also start the client and HceClientService
         // as a side effect.
         if (!isCpClientInitialized())
         {
@@ -221,7 +221,7 @@ public class HceManager
     public void requestCloudCard(String productCode, String pan, String expiryDate, String verificationNumber, String verificationPin, String cardHolderName, String cardHolderID, String cardHolderIDType,
             String mailBox, String phoneNo) throws Exception
     {
-        // This check only logs. The client below comes from getRunningCpClient2, which throws if
+        // This check only logs. The client below comes from getRunningCpClient, which throws if
         // the client is not initialized or cannot start.
         if (!isCpClientInitialized())
         {
@@ -355,7 +355,7 @@ public class HceManager
      * 申请激活
      *
      * @param cardId
-     *            激活码
+     *            卡片ID，为其申请激活码
      * @throws Exception
      *             异常
      */
@@ -492,7 +492,7 @@ public class HceManager
         if (HceClientService.getInstance() != null)
         {
             LogUtils.verbose(TAG, "closeCpClient() closing the CpClientService.");
-            // stop2 leads to onDestroy, which clears the service instance.
+            // stop leads to onDestroy, which clears the service instance.
             HceClientService.getInstance().stop();
         }
     }
@@ -574,7 +574,7 @@ public class HceManager
         }
         LogUtils.debug(TAG, "startPaymentTransaction() starting a new transaction.");
 
-        // selectedCard persists across transactions until closeCpClientWhenPossible2 resets it.
+        // selectedCard persists across transactions until closeCpClientWhenPossible resets it.
         // The default card is used only when none is chosen.
         if (selectedCard == null)
         {

@@ -273,7 +273,7 @@ public class HomeBaseFragment extends BizFragment implements MScrollView.OnScrol
      * 添加Banner图片
      */
     private void addBannerView(boolean isOldBanner, List<Map<String, Object>> banners, List<View> bannerViews, int i, boolean needModular) {
-        // The image is chosen by index, so the order of the calls sets the page order in listView.
+        // The image is chosen by index, so the order of the calls sets the page order in bannerViews.
         final ImageView imageView;
         if (isOldBanner) {
             imageView = new HomeImageView(getContext());

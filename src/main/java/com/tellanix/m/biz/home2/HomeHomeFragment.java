@@ -160,7 +160,7 @@ public class HomeHomeFragment extends HomeBaseFragment {
         headMarquee = (MarqueeView) findViewById(R.id.view_head_marquee);
         progressView = findViewById(R.id.progress_invest);
         investText = findViewById(R.id.tv_finance_invest);
-        // Tapping this text retries the ts060902 request via showWechatDialog.
+        // Tapping this text retries the ts060902 request via reloadInvestData.
         investText.setOnClickListener(this);
         failedView = findViewById(R.id.iv_failed_invest);
         investContainer = findViewById(R.id.lll_finance_invest);

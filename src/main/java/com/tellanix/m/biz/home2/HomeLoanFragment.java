@@ -26,7 +26,7 @@ import java.util.Map;
 public class HomeLoanFragment extends HomeBaseFragment implements OnClickListener  {
 
 	/**
-	 * showTitle is stored under "KEY_FROM". Only an explicit false makes initLoanHeader show the
+	 * asHomeTab is stored under "KEY_FROM". Only an explicit false makes initLoanHeader show the
 	 * title bar and the cached loan banners.
 	 */
 	public static void openLoanPage(BizFragment currentFragment, boolean asHomeTab) {
@@ -110,7 +110,7 @@ public class HomeLoanFragment extends HomeBaseFragment implements OnClickListene
 		Map<String, Object> result = response.getData();
 		if ("ts060902".equals(requestBankInterface)) {
 			showLoanBanners(result);
-			// Cached even when empty or null, so a later page opened with showTitle false can
+			// Cached even when empty or null, so a later page opened with asHomeTab false can
 			// reuse it.
 			HomeDataCache.getInstance().setData(result);//缓存
 		}

@@ -19,7 +19,7 @@ public class LoanSession {
 	private Map<String, String> loanParams, repayDetail;
 	
 	/**
-	 * Both parameter maps stay null until their setters are called.
+	 * loanParams and repayDetail stay null until their setters are called.
 	 */
 	private LoanSession() {
 		loanParams = null;

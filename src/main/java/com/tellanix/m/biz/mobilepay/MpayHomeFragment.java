@@ -34,12 +34,15 @@ public class MpayHomeFragment extends BizFragment {
 	 */
 	public static boolean hasBindAcct;
 	/**
-	 * The three tabs share one ViewPager, each an MpayInputFragment that differs only by its
-	 * KEY_MODULE argument.
+	 * （静态）绑定账户的户名
 	 */
 	public static String bindAcctName;
 	
 	//Widgets（组件）
+	/**
+	 * The three tabs share this ViewPager, each an MpayInputFragment that differs only by its
+	 * KEY_MODULE argument.
+	 */
 	private ViewPager viewPager;
 	private FragStatePagerAdapter pagerAdapter;
 	private ImageView registerIcon, updateIcon, cancelIcon;

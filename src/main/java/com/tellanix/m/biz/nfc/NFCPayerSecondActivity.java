@@ -332,7 +332,7 @@ public class NFCPayerSecondActivity extends NFCBaseActivity {
 			accountAdapter.setSelectedPosition(selectedIndex);
 		} else if ("getToken".equals(requestBankInterface)) {
 			String token = (String) arrayMap.get("token");
-			// The token is stored through setSelectedAcct, then the transfer goes out with the
+			// The token is stored through setToken, then the transfer goes out with the
 			// current fields and the remark as typed at this moment.
 			SellingBankInfo.getInstance().setToken(token);
 			// 提交数据

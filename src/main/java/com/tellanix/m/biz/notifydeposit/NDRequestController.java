@@ -100,7 +100,7 @@ public class NDRequestController extends BasePageController {
      * @param callBack
      * @param acctNo 账号
      * @param cardSeqno 子账户
-     * @param valAcctBal 日期
+     * @param valAcctBal 可用余额
      */
     public void queryWithdrawLimit(HttpCallBackCommon callBack, String acctNo, String cardSeqno, String valAcctBal) {
         Map<String, String> parameterMap = new HashMap<>();
@@ -156,7 +156,7 @@ public class NDRequestController extends BasePageController {
     }
 
     /**
-     * 预加载自主转存
+     * 撤销自主转存
      * @param callBack
      * @param cardNum
      */

@@ -79,8 +79,7 @@ public class ShakeBaseFragment extends BizFragment {
     }
 
     /**
-     * Arguments are positional: string through string14 map in order to the keys below, so callers
-     * must keep that order.
+     * Each argument is sent under the key of the same name.
      */
     public void requestForShakeSubmit(String fromAcctNo, String outBranCode,
             String outAcctType, String toAcctNo, String inAcctName, String transAmt,

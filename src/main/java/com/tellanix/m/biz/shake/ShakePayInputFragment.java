@@ -68,7 +68,7 @@ public class ShakePayInputFragment extends ShakeBaseFragment
         public void onItemSelected(
                 AdapterView<?> parent, View view, int position, long id)
         {
-            // position indexes payees, the same list the adapter was built from in initViews.
+            // position indexes payerAccts, the same list the adapter was built from in initViews.
             selectedIndex = position;
             selectedAcct = payerAccts.get(selectedIndex);
             selectedAcctNo = selectedAcct.get("acctNo");
@@ -140,8 +140,8 @@ public class ShakePayInputFragment extends ShakeBaseFragment
 
     private void loadPayeeData()
     {
-        // Runs in onCreate so the payee fields and payees are set before findViews and initViews
-        // use them.
+        // Runs in onCreate so the payee fields and payerAccts are set before findViews and
+        // initViews use them.
         Map<String, String> payeeInfo = ShakeDataCache.getInstance().getTransferInfo();
         payeeName = payeeInfo.get("inAcctName");
         payeeAcctNo = payeeInfo.get("toAcctNo");

@@ -105,8 +105,8 @@ public class ShakePaySubmitFragment extends ShakeBaseFragment implements
 	}
 
 	/**
-	 * iv is true only on the voice-code path (onGetVoiceCode). It skips the countdown on the SMS
-	 * button.
+	 * isVoice is true only on the voice-code path (onGetVoiceCode). It skips the countdown on the
+	 * SMS button.
 	 */
 	private void sendSms(boolean isVoice) {
 		getSmsCode(isVoice, "");

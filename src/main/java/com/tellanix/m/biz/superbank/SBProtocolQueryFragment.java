@@ -106,8 +106,7 @@ public class SBProtocolQueryFragment extends BizFragment {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btn_query) {
-            // The query sends the codes and name picked by the indexes, not the indexes
-            // themselves.
+            // The query sends the codes picked by the indexes, not the indexes themselves.
             SBTransferController controller = new SBTransferController(this);
             controller.requestProtocolSign(this, typeCode, pkgCode, statusCode);
         }

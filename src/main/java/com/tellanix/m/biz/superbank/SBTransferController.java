@@ -238,7 +238,7 @@ public class SBTransferController extends BasePageController {
 	/**
 	 * 转账退单
 	 * @param callBack
-	 * @param payeeAcctNo	入账流水号
+	 * @param payeeAcctNo	收款人账号
 	 * @param payeeName		转账户名
 	 * @param tranAmt		转账金额
 	 */

@@ -163,7 +163,7 @@ public class SBTransferInputFragment extends BizFragment {
      * 打开账户选择列表
      */
     private void openAcctSelector(int requestCode, String selectedAcctNo, String method, String responseData) {
-        // The chosen row comes back through onFragmentResult under requestCode. data and
+        // The chosen row comes back through onFragmentResult under requestCode. method and
         // responseData are null when picking an own-bank account; for other-bank accounts they
         // carry the request name and raw result of the list query.
         SBTransferAcctFragment acctFragment = new SBTransferAcctFragment();

@@ -78,9 +78,10 @@ public class TrafficMenuQueryFragment extends TrafficBaseFragment {
 	 * 初始化默认日期
 	 */
 	private void initDefaultDates() {
-		// All three calendars start from the same day. c goes 6 days back, ca stays, and cb goes 1
-		// day ahead. On day 10 of a month this gives start day 4, end day 10 (seven days
-		// inclusive) and maxDate day 11. Calendar.add carries across month and year ends.
+		// All three calendars start from the same day. startCal goes 6 days back, endCal stays,
+		// and maxCal goes 1 day ahead. On day 10 of a month this gives start day 4, end day 10
+		// (seven days inclusive) and maxDate day 11. Calendar.add carries across month and year
+		// ends.
 		Calendar startCal = Calendar.getInstance();
 		Calendar endCal = Calendar.getInstance();
 		Calendar maxCal = Calendar.getInstance();

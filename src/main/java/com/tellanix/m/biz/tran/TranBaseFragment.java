@@ -169,7 +169,7 @@ public class TranBaseFragment extends BizFragment {
         if (!StringUtil.isNullOrEmpty(phoneWhenMobileTrans)) {
             params.put("toMobileAcctNo", phoneWhenMobileTrans);
         }
-        // The server transaction code is the caller's transferType rather than a fixed code.
+        // The server transaction code is the caller's tranCode rather than a fixed code.
         HttpManager.requestMBSServer(params, tranCode, this);
     }
 
@@ -315,7 +315,7 @@ public class TranBaseFragment extends BizFragment {
         params.put("cityCode", cityCode);
         params.put("bankNo", bankNo);
         params.put("keywords", keyword);
-        // A fixed branch keyword is added only when search is true. Otherwise the query uses just
+        // A fixed branch keyword is added only when isCzs is true. Otherwise the query uses just
         // the city, bank number and keywords.
         if (isCzs) {
             params.put("bankKeyword", "样例分社");
@@ -327,9 +327,9 @@ public class TranBaseFragment extends BizFragment {
      * 判断是否本行
      */
     protected boolean isOwnBank(String bankNo, String bankName, String ubankCode, String ubankName) {
-        // The result is true when transType equals "MBS" in any letter case. It is also true when
-        // either bankName or bankNamefull contains the marker text. A null transType gives false
-        // for the first test, and null or empty names are skipped before contains is called.
+        // The result is true when bankNo equals "MBS" in any letter case. It is also true when
+        // either bankName or ubankName contains the marker text. A null bankNo gives false for
+        // the first test, and null or empty names are skipped before contains is called.
         return ("MBS".equalsIgnoreCase(bankNo)
                 || (!StringUtil.isNullOrEmpty(bankName)
                 && (bankName.contains("示例金融"))))
@@ -354,7 +354,7 @@ public class TranBaseFragment extends BizFragment {
         params.put("remark", remark);
         params.put("smsMobile", smsMobile);
         params.put("isSave", isSave);
-        // The transaction code is the caller's tranType.
+        // The transaction code is the caller's tranCode.
         HttpManager.requestMBSServer(params, tranCode, this);
     }
 
@@ -385,7 +385,7 @@ public class TranBaseFragment extends BizFragment {
     }
 
     /**
-     * 状态码是否为5、6、7
+     * 是否定期或预约转账（part 为 5、6、7）
      */
     public boolean isOrderTransfer(int part) {
         // Only 5, 6 and 7 return true; every other value, including 0 and negatives, returns

@@ -256,8 +256,8 @@ public class TranInputPayeeFragment extends TranBaseFragment {
                 Intent intent = (Intent) data;
                 accountName = intent.getStringExtra("inAcctName");
                 phoneNum = intent.getStringExtra("mobile");
-                // For credit-card repayment and retryable parts, the picked mobile number does not
-                // replace the number field.
+                // For credit-card repayment and order-transfer parts, the picked mobile number does
+                // not replace the number field.
                 if (part != R.id.repay_for_other_crcd && !isOrderTransfer(part)) {
                     payeeNumView.setText(phoneNum);
                 }

@@ -480,8 +480,8 @@ public class TranManageFragment extends TranBaseFragment {
 				return;
 			}
 			// The order matters: inputs are read and validated first, the risk check runs only for
-			// retryable parts, and only then is the route chosen. transferMode 8 is set for
-			// internal banks, 9 for other banks on retryable parts, and 4 with an immediate
+			// order-transfer parts, and only then is the route chosen. transferMode 8 is set for
+			// internal banks, 9 for other banks on order-transfer parts, and 4 with an immediate
 			// ts041001 request for repaying another's card. Any other combination returns without
 			// a request.
 			if (isOrderTransfer(part) && checkAccountRisk()) {// 账户风险
@@ -570,7 +570,8 @@ public class TranManageFragment extends TranBaseFragment {
 	public void handleBalanceResponse(MBSResponse response) {
 		Map<String, Object> data = response.getData();
 		SellingBankInfo.getInstance().setSubAcct(data);
-		// This balance is what validateInputs compares the amount against for non-retryable parts.
+		// This balance is what validateInputs compares the amount against for parts that are not
+		// order transfers.
 		balance = (String) data.get("balance");
 		accountAdapter.setSelectedPosition(selectedIndex);
 	}
@@ -662,8 +663,8 @@ public class TranManageFragment extends TranBaseFragment {
 		if (!RegexValidator.validateAll(mActivity, rules)) {
 			return false;
 		}
-		// For retryable parts the balance check is not applied, but an order type must have been
-		// chosen.
+		// For order-transfer parts the balance check is not applied, but an order type must have
+		// been chosen.
 		if(isOrderTransfer(part)){
 			if (!"".equals(orderTypeView.getText().toString())){
 				return true;

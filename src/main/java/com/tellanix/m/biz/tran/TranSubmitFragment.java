@@ -108,7 +108,8 @@ public class TranSubmitFragment extends TranBaseFragment implements
 	private void loadArguments() {
 		part = getArguments().getInt("part");
 
-		// Retryable parts always use authType 1 and ignore any authType argument.
+		// Order-transfer parts (isOrderTransfer) always use authType 1 and ignore any authType
+		// argument.
 		if (isOrderTransfer(part)) {
 			authType = 1;
 		} else {
@@ -390,8 +391,9 @@ public class TranSubmitFragment extends TranBaseFragment implements
 	}
 
 	/**
-	 * These are submit request codes. A reply whose code is not in groups A to C neither opens the
-	 * success page nor clears the inputs after a failure.
+	 * These are submit request codes. A reply whose code is in none of these sets (normal,
+	 * special, order transfer) neither opens the success page nor clears the inputs after a
+	 * failure.
 	 */
 	private boolean isNormalTransferCode(String code) {
 		return "ts030503".equals(code) || "ts030202".equals(code)
@@ -669,7 +671,7 @@ public class TranSubmitFragment extends TranBaseFragment implements
 	}
 
 	private void requestSmsCode(boolean isVoiceCode) {
-		// An empty tranCode is passed; the SMS send methods receive it unchanged.
+		// An empty captchaCode is passed; the SMS send methods receive it unchanged.
 		getSmsCode(isVoiceCode, "");
 	}
 

@@ -80,7 +80,7 @@ public class TranConfirmFragment extends TranBaseFragment implements View.OnClic
 	}
 	
 	/**
-	 * flowNo is null for every caller except mobile pay.
+	 * toMobileAcctNo is null for every caller except mobile pay.
 	 */
 	private void submitTransfer(String tranCode, String toMobileAcctNo) {
 		requestFraudTransferWithAttr(tranCode, fromAcctNo, ubankNo, ubankName, 
@@ -96,8 +96,8 @@ public class TranConfirmFragment extends TranBaseFragment implements View.OnClic
 		Bundle bundle = getArguments();
 		part = bundle.getInt("part");
 		mobilePayAcctNo = getArguments().getString("KEY_MOBILEPAYACCTNO");
-		// Retryable parts always use authType 1, whatever the arguments carry; other parts take
-		// authType from the arguments.
+		// Order-transfer parts always use authType 1, whatever the arguments carry; other parts
+		// take authType from the arguments.
 		if (isOrderTransfer(part)) {
 			authType = 1;
 		} else {
@@ -278,7 +278,7 @@ public class TranConfirmFragment extends TranBaseFragment implements View.OnClic
         }
         pwdTitle.setText(getString(R.string.tran_pwd_title, fAcct));
 
-        // The repay check comes before the retryable check, so a repay part never shows the
+        // The repay check comes before the order-transfer check, so a repay part never shows the
         // order-transfer section.
         if (part == R.id.repay_for_other_crcd) {
         	setHeadTitle(R.string.back_bill);
@@ -398,7 +398,8 @@ public class TranConfirmFragment extends TranBaseFragment implements View.OnClic
 		ProgressDialogHelper.getInstance().showSpinner(mActivity, loadStr,
 				R.drawable.tran_tongxun_pic);
 
-		// The mobile pay flag overrides transferMode. Its account number is sent as flowNo.
+		// The mobile pay flag overrides transferMode. Its account number is passed as
+		// toMobileAcctNo.
 		if (TranInputFragment.isMobilePay) {
 			submitTransfer("ts030113", mobilePayAcctNo);
 			return;

@@ -921,8 +921,8 @@ public class TranInputFragment extends TranBaseFragment implements OnTouchListen
 
 	}
 	/**
-	 * Success responses of these order types go through the fraud check and then getToken. The
-	 * list covers every code proceedByType submits, plus ts030101.
+	 * Success responses of these transaction codes go through the fraud check and then getToken.
+	 * The list covers every code proceedByType submits, plus ts030101.
 	 */
 	private boolean needsFraudCheck(String tranCode)
 	{

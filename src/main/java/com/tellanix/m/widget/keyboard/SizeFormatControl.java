@@ -47,8 +47,8 @@ public class SizeFormatControl {
      */
     public static int getdptosp(Context context, int dip) {
 
-        // The argument is treated as dip: it goes to pixels and then to sp, so equal density and
-        // scaledDensity return it unchanged.
+        // The dip value goes to pixels and then to sp, so equal density and scaledDensity return
+        // it unchanged.
         return getsp(context, getdiptopx(context, dip));
     }
 

@@ -22,8 +22,8 @@ public class MTextView3Util {
     }
 
     /**
-     * Despite its name, this installs a click listener. With a null view it shows the dialog at
-     * once instead.
+     * Installs a click listener on the view that shows the dialog. With a null view it shows the
+     * dialog at once instead.
      */
     public void setAccListListener() {
         View.OnClickListener l = new View.OnClickListener() {

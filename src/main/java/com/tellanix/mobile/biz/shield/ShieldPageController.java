@@ -96,13 +96,13 @@ public class ShieldPageController extends BasePageController {
     }
 
     /**
-     * 修改开通关闭生成盾(成功标志)
+     * ts300103 发送激活码/验证码短信
      */
     public void requestShieldSmsCode(HttpCallBackCommon callback, boolean activated) {
         //ts300103
         ProgressDialogHelper.getInstance().showDefault(activity);
         // activated true maps to "0" and false to "1". requestShieldCodeVerify, requestDirection
-        // and requestFaceVerify2 use the same mapping.
+        // and requestShieldFaceVerify use the same mapping.
         String type;
         if (activated) {
             type = "0";

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Account rows with a balance the user can show or hide. In visibilityMap, true means the balance
+ * Account rows with a balance the user can show or hide. In hiddenMap, true means the balance
  * is hidden.
  */
 public class AcctAdapter extends MBaseAdatper

@@ -53,7 +53,7 @@ public class TradeRecordFragment extends BizFragment {
 
     /**
      * A use*Filter flag becomes false only when every box in its group is unchecked.
-     * customDateRange becomes false once a start or end date is tapped; after that, each popup
+     * presetDateRange becomes false once a start or end date is tapped; after that, each popup
      * open writes startDate and endDate back into the date fields.
      */
     private boolean useDateFilter = true, useTypeFilter = true, useAmountFilter = true, presetDateRange = true;
@@ -301,7 +301,7 @@ public class TradeRecordFragment extends BizFragment {
                 selectType(R.id.cb_clear_income);
                 selectAmount(R.id.cb_clear_money);
                 selectPeriod(R.id.cb_seven_day);
-                // Restores the defaults. customDateRange set to true stops the next open from
+                // Restores the defaults. presetDateRange set to true stops the next open from
                 // writing these dates into the fields; the seven-day selection has already emptied
                 // them.
                 startDate = currentTime;

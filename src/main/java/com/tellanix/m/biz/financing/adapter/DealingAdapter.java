@@ -68,8 +68,6 @@ public class DealingAdapter extends MBaseAdatper {
 		
 		Map<String, String> item = records.get(index);
 		
-		// The variables hold the opposite keys to their names: name holds prdCode and code holds
-		// prdName.
 		String code = item.get("prdCode");
 		String name = item.get("prdName");
 		String busiCode = item.get("busiCode");

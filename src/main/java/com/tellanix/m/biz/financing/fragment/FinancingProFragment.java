@@ -93,7 +93,6 @@ public class FinancingProFragment extends BaseTabListFragment {
         // A null, empty or "0" totNum hides the in-progress banner. goingList is cached either
         // way.
         String totNum = (String) data.get("totNum");
-        // set SavedProducts
         FinanceProductCache.getInstance().setDealingProducts((List<Map<String, String>>) data.get("goingList"));
 
         View dealingLayout = findViewById(R.id.ll_finance_dealing);

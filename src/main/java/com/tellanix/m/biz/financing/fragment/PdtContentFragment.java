@@ -33,7 +33,7 @@ public class PdtContentFragment extends BaseContentFragment {
     public static final String TAG = "PdtContentFragment";
 
     /**
-     * 购买参数
+     * 预约码，进入购买页面时原样传入
      */
     private String reservationCode;
 

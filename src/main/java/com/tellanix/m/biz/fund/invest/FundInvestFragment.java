@@ -95,7 +95,7 @@ public class FundInvestFragment extends BaseListFragment implements AdapterView.
 		DialogManager.showButtonListDialog(mActivity, actionItems, new DialogManager.ItemClickListener() {
 			@Override
 			public void onItemSelected( AdapterView<?> parent, View view, int actionIndex, long id) {
-				// options1 indexes actionItems, so 0 is modify and 1 is terminate. This follows
+				// actionIndex indexes actionItems, so 0 is modify and 1 is terminate. This follows
 				// the order set in initData.
 				if (actionIndex == 0) {
 					// 定投修改

@@ -108,7 +108,7 @@ public class FundListCache {
     }
 
     public List<Map<String, String>> filterFunds(String type, String level, String code) {
-        // Parameters map to fund fields: type to prdAttr, period to riskLevel, code to taCode. For
+        // Parameters map to fund fields: type to prdAttr, level to riskLevel, code to taCode. For
         // example, ("12", null, "") keeps funds whose prdAttr is "12", at any risk level and from
         // any company.
         if ((type == null && level == null && StringUtil.isNullOrEmpty(code)) || StringUtil.isNullOrEmpty(currentList)) {

@@ -113,8 +113,6 @@ public class FundMarketController extends BasePageController {
             hcc = this;
         }
         Map<String, String> requestBody = new HashMap<>();
-        // Values go to keys by position: sign is sent as skipFlag, insureAmt as fundRiskLevel and
-        // riskLevel as custRiskLevel. Callers must pass them in that order.
         requestBody.put("bankAcctNo", bankAcctNo);
         requestBody.put("password", password);
         requestBody.put("prdCode", prdCode);
@@ -134,9 +132,6 @@ public class FundMarketController extends BasePageController {
                               String skipFlag, String fundRiskLevel, String custRiskLevel) {
         ProgressDialogHelper.getInstance().showDefault(activity);
         Map<String, String> requestBody = new HashMap<>();
-        // Keys by position: successWanted→overFlag, pepole→period, expiredDate→span,
-        // frequency→endDate, date→investTimes, autoRegulate→investDay, insureAmt→skipFlag,
-        // riskLevel→fundRiskLevel.
         requestBody.put("bankAcctNo", bankAcctNo);
         requestBody.put("password", password);
         requestBody.put("prdCode", prdCode);

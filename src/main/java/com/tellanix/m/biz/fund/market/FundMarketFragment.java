@@ -65,8 +65,8 @@ public class FundMarketFragment extends BizFragment implements AdapterView.OnIte
     private CheckBox keepCheck;
 
     /**
-     * Sentinels meaning "no filter". selectType treats 3 and 1 as "all types" and selectPeriod
-     * treats 3 and 2 as "all periods", leaving the code null. Any other value is the id of the
+     * Sentinels meaning "no filter". selectType treats 3 and 1 as "all types" and selectRiskLevel
+     * treats 3 and 2 as "all risk levels", leaving the code null. Any other value is the id of the
      * checked box, kept so the next popup can restore it.
      */
     private int typeFilter = 3;
@@ -104,7 +104,7 @@ public class FundMarketFragment extends BizFragment implements AdapterView.OnIte
         @Override
         public void afterTextChanged(Editable s) {
             // Searches only the current category, matching name or code. An empty box returns the
-            // whole category, and any type, period or company filter is dropped.
+            // whole category, and any type, risk-level or company filter is dropped.
             String keyword = s.toString();
             fundList = FundListCache.getInstance().searchByKeyword(keyword);
             refreshList();
@@ -171,8 +171,8 @@ public class FundMarketFragment extends BizFragment implements AdapterView.OnIte
                         break;
                 }
                 refreshList();
-                // Only the company choice goes back to "全部". Type and period choices carry over to
-                // the next popup.
+                // Only the company choice goes back to "全部". Type and risk-level choices carry
+                // over to the next popup.
                 resetCompanyFilter();
             }
         });
@@ -317,7 +317,7 @@ public class FundMarketFragment extends BizFragment implements AdapterView.OnIte
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Applies type, period and company together to the whole current category. A
+                // Applies type, risk level and company together to the whole current category. A
                 // previous keyword search is not carried in. A null code or an empty company means
                 // that criterion is not applied.
                 fundList = FundListCache.getInstance().filterFunds(typeCode, riskLevelCode, companyCode);
@@ -424,7 +424,7 @@ public class FundMarketFragment extends BizFragment implements AdapterView.OnIte
             } else {
                 //保证总有被选中的，没有选中，设置列表为全部
                 if (noRiskChecked()) {
-                    // Same fallback for periods: 2 means "all periods".
+                    // Same fallback for risk levels: 2 means "all risk levels".
                     selectRiskLevel(2);
                 }
             }
@@ -498,8 +498,8 @@ public class FundMarketFragment extends BizFragment implements AdapterView.OnIte
     }
 
     /**
-     * Same contract for periods: a period checkbox id, or 2 or 3 for "all". periodFilter is set
-     * after clearing for the same reason.
+     * Same contract for risk levels: a risk-level checkbox id, or 2 or 3 for "all". riskFilter is
+     * set after clearing for the same reason.
      */
     private void selectRiskLevel(int filter) {
         clearRiskChecks();

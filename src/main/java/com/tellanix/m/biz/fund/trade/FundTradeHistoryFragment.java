@@ -38,7 +38,7 @@ public class FundTradeHistoryFragment extends BaseListFragment implements Adapte
         DialogManager.showButtonListDialog(mActivity, menuItems, new DialogManager.ItemClickListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Only the first entry ("详情") exists in tabNames, so index 0 is the only action.
+                // Only the first entry ("详情") exists in menuItems, so index 0 is the only action.
                 if (position == 0) {
 
                     // The chosen record is handed over through the FundConfigHolder singleton, so

@@ -37,7 +37,7 @@ public class HceActivateFragment extends BizFragment {
 		@SuppressLint("NewApi")
 		@Override
 		public void onClick(View v) {
-			// validateInput also stores the entered code in smsCode, which activateCard2 then
+			// validateInput also stores the entered code in smsCode, which activateCard then
 			// sends.
 			if (!validateInput())
 				return;

@@ -59,8 +59,8 @@ public class LoanRepayEDetailFragment extends BizFragment {
         maturityView.setText(date);
         accountNoView.setText(StringUtil.forSpacefor(loanContract.get("accountNo")));
 
-        // The KEY_DATA response is stored as draw params. LoanRepayEInputFragment reads fullRepay
-        // from them, so this must happen before that page opens.
+        // The KEY_DATA response is stored as the repay detail. LoanRepayEInputFragment reads
+        // fullRepay from it, so this must happen before that page opens.
         Bundle bundle = getArguments();
         if (null != bundle) {
             MBSResponse response = getMBSResponse(bundle.getString("KEY_DATA"));

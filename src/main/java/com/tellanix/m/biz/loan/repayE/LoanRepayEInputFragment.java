@@ -75,7 +75,7 @@ public class LoanRepayEInputFragment extends BizFragment {
     }
 
     private void fillData() {
-        // fullRepay comes from the draw params set by the detail page; minPaySum comes from user
+        // fullRepay comes from the repay detail set by the detail page; minPaySum comes from user
         // info.
         fullRepayAmount = repayDetail.get("fullRepay");
         minPayAmount = loanDetail.get("minPaySum");

@@ -251,8 +251,8 @@ public class LoanStopContractFragment extends BizFragment {
         ProgressDialogHelper.getInstance().dismiss();
         Map<String, Object> resMap = response.getData();
 
-        // btn_next sends the SMS code, and the password dialog opens only after a ts330101
-        // success.
+        // btn_next sends the SMS code to be verified, and the password dialog opens only after a
+        // ts330101 success.
         if ("ts161201".equals(requestBankInterface)) {
             DialogManager.getInstance().dismiss();
             handleStopResult(resMap);

@@ -85,7 +85,7 @@ public class MpayInputFragment extends BizFragment {
         if ("1".equals(isReg)) { //已签约
             MpayHomeFragment.hasBindAcct = true;
             MpayHomeFragment.bindAcctNo = (String) data.get("acctNo"); //绑定的账户
-            // pendingCode holds the account name, and showCancelAccount reads it back as acctName.
+            // showCancelAccount reads bindAcctName back as acctName.
             MpayHomeFragment.bindAcctName = (String) data.get("acctName");
         } else {
             MpayHomeFragment.hasBindAcct = false;

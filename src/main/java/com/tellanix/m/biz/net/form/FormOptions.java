@@ -107,7 +107,7 @@ public class FormOptions {
     };
 
     /**
-     * Seven codes, as many as cardTypes. "06" is absent, so the last two are "07" and "08".
+     * Seven codes, as many as depositTypes. "06" is absent, so the last two are "07" and "08".
      */
     public static final List<String> depositTypeCodes = new ArrayList<String>() {
         {

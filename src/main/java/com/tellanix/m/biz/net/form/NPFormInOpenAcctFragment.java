@@ -161,8 +161,8 @@ public class NPFormInOpenAcctFragment extends BizFragment implements
 	}
 
 	/**
-	 * Code lookups use the same lists as the setters (letterCodes, addressCodes,
-	 * accountTypeCodes), so saved codes map back to the same options. A code with no match leaves
+	 * Code lookups use the same lists as the setters (letterCodes, relationCodes,
+	 * addressTypeCodes), so saved codes map back to the same options. A code with no match leaves
 	 * that option unselected.
 	 */
 	private void fillData() {

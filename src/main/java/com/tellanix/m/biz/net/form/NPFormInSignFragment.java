@@ -33,7 +33,7 @@ public class NPFormInSignFragment extends BizFragment {
     private String modifyBizType;// 转换后的业务类型
 
     /**
-     * -1 and "" mean no job is chosen yet, and saveForm refuses to save while jobName is empty.
+     * -1 and "" mean no job is chosen yet, and saveForm refuses to save while jobCode is empty.
      */
     private int jobIndex = -1;
     private String jobCode = "";

@@ -92,8 +92,8 @@ public class NPFormOpenBizFragment extends BizFragment implements RadioGroup.OnC
      */
     private void selectDepositType(int index) {
         depositIndex = index;
-        // The text comes from depositTypes but the code from cardTypeCodes at the same index, so
-        // these lists must stay aligned.
+        // The text comes from depositTypes and the code from depositTypeCodes at the same index,
+        // so these lists must stay aligned.
         depositTypeText.setText(FormOptions.depositTypes.get(depositIndex));
         depositType = FormOptions.depositTypeCodes.get(index);
     }
@@ -131,7 +131,7 @@ public class NPFormOpenBizFragment extends BizFragment implements RadioGroup.OnC
      */
     private void selectDrawType(int index) {
         drawIndex = index;
-        // authModes and flagCodes are read at the same index and must stay aligned.
+        // authModes and drawModeCodes are read at the same index and must stay aligned.
         drawTypeText.setText(FormOptions.authModes.get(index));
         drawType = FormOptions.drawModeCodes.get(index);
     }

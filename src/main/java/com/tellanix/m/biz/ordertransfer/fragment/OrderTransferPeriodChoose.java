@@ -148,8 +148,8 @@ public class OrderTransferPeriodChoose extends CommFragment {
         }
 
         // One times holder is shared by all three adapters, so its subtitle and label carry over
-        // when the radio mode changes. Position 3 marks it as the times wheel in getView; 1 is the
-        // day-of-month wheel and 2 is the weekday wheel.
+        // when the radio mode changes. Wheel type 3 marks it as the times wheel in getView; 1 is
+        // the day-of-month wheel and 2 is the weekday wheel.
         timesItem = new OrderTransferHolder();
         timesItem.setWheelType(3);
         timesItem.setBgResId(R.drawable.order_transfer_times_bg);
@@ -216,7 +216,7 @@ public class OrderTransferPeriodChoose extends CommFragment {
             } else if (weekFlag.equals(tranFlag)) {
                 rgDate.check(R.id.rb_week);
                 // keyDay is 1-based here, so it must lie between 1 and the length of order_week.
-                // The value 1 selects monthStrings[0].
+                // The value 1 selects weekdayNames[0].
                 periodView.setText(weekdayNames[keyDayValue - 1]);
                 weekDefault = weekdayNames[keyDayValue - 1];
                 keyDayIndex = keyDayValue;
@@ -343,8 +343,8 @@ public class OrderTransferPeriodChoose extends CommFragment {
                     String text = item.getOptions()[selectionIndex];
                     numText.setText(text);
                     item.getLabel().setText(text);
-                    // Only the day-of-month and weekday wheels (positions 1 and 2) set
-                    // keyDayIndex. The times wheel (position 3) is in every adapter, so it must
+                    // Only the day-of-month and weekday wheels (wheel types 1 and 2) set
+                    // keyDayIndex. The times wheel (wheel type 3) is in every adapter, so it must
                     // never overwrite the period choice. keyDayIndex is 1-based: selection index 0
                     // becomes keyDay "1".
                     if (item.getWheelType() != 3) {

@@ -144,7 +144,7 @@ public class PartyInputFragment extends BizFragment implements
                 PartyQuarter it = new PartyQuarter();
                 it.setItemType(2);
                 // The id joins year and quarter as text: year "2018" with quarter "2" gives
-                // "20182". findLatestOverdue() compares these ids numerically.
+                // "20182". findEarliestOverdue() compares these ids numerically.
                 it.setId(year + quarter);
                 it.setYear(year);
                 it.setQuarter(quarter);

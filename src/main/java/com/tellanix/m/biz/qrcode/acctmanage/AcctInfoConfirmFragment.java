@@ -108,8 +108,8 @@ public class AcctInfoConfirmFragment extends AcctManageFragment {
 	}
 
 	/**
-	 * Always passes an empty flag. isResend is false from the SMS button and true from the voice
-	 * code path.
+	 * Always passes an empty captcha code. isVoice is false from the SMS button and true from the
+	 * voice code path.
 	 */
 	private void sendSmsCode(boolean isVoice) {
 		getSmsCode(isVoice, "");

@@ -32,7 +32,7 @@ public class PayPwdManageController extends BasePageController {
 	}
 
 	/**
-	 * 检查支付密码状态
+	 * 关闭小额免密
 	 */
 	public void closeFreePwd(boolean showLoading, HttpCallBackCommon resultHandler) {
 		// Only this class's doSucess, below, dismisses this dialog; a caller passing its own
@@ -138,7 +138,6 @@ public class PayPwdManageController extends BasePageController {
 		}
 		Map<String, String> map = new HashMap<String, String>();
 		// The cert fields go out under the server names certType, certNo, acctNo and custName.
-		// provPwd is sent under the smsCode key.
 		map.put("certType", idType);
 		map.put("certNo", idNo);
 		map.put("acctNo", accNo);

@@ -72,7 +72,6 @@ public class RecordAdapter extends MBaseAdatper {
             holder = (ViewHolder) contentView.getTag();
         }
         Map<String, String> record = records.get(position);
-        // The variable time holds the txnAmt field and is used only as the amount below.
         String txnAmt = record.get("txnAmt");
         String txnType = record.get("txnType");
         String typeName = record.get("txnTypeName");

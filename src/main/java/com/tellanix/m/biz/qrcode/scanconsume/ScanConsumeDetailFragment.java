@@ -250,8 +250,8 @@ public class ScanConsumeDetailFragment extends BizFragment {
 
     private void submitPayment(String passwd) {
         String passwordFlag = "";
-        // smsFlag is "1" only when a password was entered. The small-amount path passes "", which
-        // leaves it empty.
+        // passwordFlag is "1" only when a password was entered. The small-amount path passes "",
+        // which leaves it empty.
         if(!StringUtil.isNullOrEmpty(passwd)) {
             passwordFlag = "1";
         }

@@ -242,7 +242,7 @@ public class ScanQrPayFragment extends BizFragment {
 	};
 
 	private void requestQrCode() {
-		// pendingSeqNo is the index of the card chosen with "选择付款卡" ("0" until one is chosen).
+		// payAcctIndex is the index of the card chosen with "选择付款卡" ("0" until one is chosen).
 		qrPayService.queryDeviceAccount(false, payAcctIndex,
 				DeviceUtils.getIMEI(), ScanQrPayFragment.this);
 	}

@@ -82,9 +82,10 @@ public class ScanSafeFragment extends BizFragment {
             DialogManager.getInstance().showMessage(mActivity, getString(R.string.input_error),
                     getString(R.string.scansafe_not_bind));
         } else {
-            // A checked box is handled as turning password-free off. The box is unchecked at once,
-            // and the stored flag changes only in closeFreePwd.
-            if (rapaySwitch.isChecked()) { // 关闭小额免密
+            // The click has already flipped the box, so a checked box means turning password-free
+            // on. The box is unchecked at once and shows on only once the password check succeeds
+            // and request 101 comes back with result code 1.
+            if (rapaySwitch.isChecked()) { // 开启小额免密
                 // 状态回退
                 rapaySwitch.setChecked(false);
                 // 验证密码
@@ -104,9 +105,9 @@ public class ScanSafeFragment extends BizFragment {
                     }
                 };
                 ScanPayDialogs.showScanInputPayDialog(mActivity, passwordListener);
-            } else { // 开启小额免密
-                // Turning on is left to the controller. The switch is refreshed only when a
-                // request 101 comes back with result code 1.
+            } else { // 关闭小额免密
+                // An unchecked box means turning password-free off. The stored flag is cleared in
+                // closeFreePwd below once ts240303 succeeds.
                 payPwdManager.closeFreePwd(true, ScanSafeFragment.this);
             }
         }

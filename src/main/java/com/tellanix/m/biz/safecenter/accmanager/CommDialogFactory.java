@@ -21,7 +21,7 @@ public class CommDialogFactory {
 	 * 公用对话框工厂方法
 	 * @param title 标题
 	 * @param hintInfo 提示信息
-	 * @param acctNo 错误码
+	 * @param acctNo 账号（每4位加空格显示）
 	 * @param clickl 确定按钮监听器，可事先设置好
 	 */
 	public static View createCommDialog(Context context, String title, String hintInfo, String acctNo, final OnClickListener clickl){

@@ -315,7 +315,7 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 	 * 校验账号后请求短信验证码，不是语音验证码时开始倒计时
 	 * 
 	 * @param isVoice 是否是语音验证码
-	 * @param captchaCode 语音验证码
+	 * @param captchaCode 图形验证码（对话框中输入，首次请求为空），作为captChaCode发送
 	 */
 	private void doRequestDebitSms(boolean isVoice, String captchaCode) {
 
@@ -619,7 +619,7 @@ public class AddNewCardFragment extends CrcdBaseFragment {
 					
 					@Override
 					public void onClick(View view, String imageCode) {
-						// Text entered in the dialog is passed as voiceCode. isVoice is false, so
+						// Text entered in the dialog is passed as captchaCode. isVoice is false, so
 						// the countdown restarts.
 						doRequestCrcdSms(false, imageCode);
 					}

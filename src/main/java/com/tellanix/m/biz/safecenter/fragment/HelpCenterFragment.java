@@ -42,8 +42,7 @@ public class HelpCenterFragment extends BizFragment {
 		SafeCenterInfo scif ;
 		for(int i=0;i<titleArray.length;i++){
 			scif = new SafeCenterInfo();
-			// The title goes into accountNo and the content into accountName. Search matches only
-			// the accountNo text.
+			// Search matches only the title text.
 			scif.setTitle(titleArray[i]);
 			scif.setContent(contentArray[i]);
 			scif.setSelected(false);

@@ -1,7 +1,7 @@
 package com.tellanix.m.biz.safecenter.model;
 
 /**
- * Plain data holder for one account row: its number, name and a selected flag. Setters accept any
+ * Plain data holder for one help item: its title, content and a selected flag. Setters accept any
  * value.
  */
 public class SafeCenterInfo {

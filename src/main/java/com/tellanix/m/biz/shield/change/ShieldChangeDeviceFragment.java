@@ -26,8 +26,8 @@ import java.util.Map;
 
 /**
  * Two modes, chosen by IS_QRSCAN_KEY. In scan mode the scanned text in RESULT_KEY is verified at
- * once. Otherwise the page requests security info (ts300501), submits the returned data and shows
- * the reply as a QR code for five minutes.
+ * once. Otherwise the page requests security info (ts300501), passes the returned eventData to
+ * changeImage and shows the resulting QR code for five minutes.
  */
 public class ShieldChangeDeviceFragment extends BizFragment {
     public static String IS_QRSCAN_KEY = "isqrscan_key";

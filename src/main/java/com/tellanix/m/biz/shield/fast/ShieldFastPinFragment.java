@@ -16,9 +16,8 @@ import com.tellanix.m.http.bean.MBSResponse;
 import java.util.Map;
 
 /**
- * Requests the device list (ts300902) on open and on Next. The returned eventData goes to
- * fastReset as the device name, and a successful PIN stores the key and device id, then opens the
- * success page.
+ * Requests the device list (ts300902) on open and on Next. The returned eventData is passed on to
+ * fastReset, and a successful PIN stores the key and device id, then opens the success page.
  */
 public class ShieldFastPinFragment extends BizFragment {
 

@@ -24,8 +24,7 @@ import java.util.Map;
 public class PayeeContactAdapter extends MBaseAdatper {
     private Context context;
     /**
-     * The delete button is shown when this flag is false and hidden when it is true; see the check
-     * near the end of getView.
+     * Delete buttons start hidden until setHideDelete(false) is called.
      */
     private boolean hideDelete = true;
     private boolean showTypeLabel;

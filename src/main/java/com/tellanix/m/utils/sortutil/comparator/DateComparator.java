@@ -17,8 +17,7 @@ public abstract class DateComparator  implements Comparator<Map> {
 	
 	@Override
 	public int compare(Map m1, Map m2) {
-		// getBirthday must return a non-null date for both maps, because getTime is called on
-		// each.
+		// getDate must return a non-null date for both maps, because getTime is called on each.
 		Date date1 = getDate(m1);
 		Date date2 = getDate(m2);
 		

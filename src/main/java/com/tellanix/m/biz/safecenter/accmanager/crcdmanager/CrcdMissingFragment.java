@@ -53,7 +53,7 @@ public class CrcdMissingFragment extends BizFragment implements View.OnClickList
     }
 
     /**
-     * Both the button path and the voice path pass no voice key.
+     * Both the button path and the voice path pass an empty captcha code.
      */
     private void sendSmsCode(boolean sendVoice) {
         getSmsCode(sendVoice, "");
