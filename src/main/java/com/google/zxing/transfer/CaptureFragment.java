@@ -258,7 +258,8 @@ public class CaptureFragment extends ShakeBaseFragment implements SurfaceHolder.
 
 	@Override
 	public void onBackPressed() {
-		// RESULT_CODE_TWODIMEN is also the code that onFragmentResult passes upward from the amount page.
+		// RESULT_CODE_TWODIMEN is also the code that onFragmentResult passes upward from the amount
+		// page.
 		setResult(RESULT_CODE_TWODIMEN);
 		super.onBackPressed();
 	}

@@ -155,8 +155,8 @@ public class ChargeDetailFragment extends BaseListFragment implements XListView.
     protected void initDialog(boolean badStatus, final String mobile, final String payAmount, final String actualAmt) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.charge_detail_dialog, null);
         Button btn_charge = (Button) view.findViewById(R.id.btn_charge);
-        // The label depends on badStatus, but both buttons lead to the same ChargeHomeFragment(LEFTTAG_DETAIL)
-        // prefilled from the order.
+        // The label depends on badStatus, but both buttons lead to the same
+        // ChargeHomeFragment(LEFTTAG_DETAIL) prefilled from the order.
         btn_charge.setText(getString(badStatus ? R.string.charge_again : R.string.charge_to_pay));
         Button btn_charge_cancle = (Button) view.findViewById(R.id.btn_charge_cancle);
         View.OnClickListener listener = new View.OnClickListener() {

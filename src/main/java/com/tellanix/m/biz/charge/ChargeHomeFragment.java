@@ -838,9 +838,9 @@ public class ChargeHomeFragment extends ChargeBaseFragment {
 
 	@Override
 	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
-		// Replies are told apart by requestBankInterface: ts020101 is the balance, getToken starts the order,
-		// ts090501 is the operator and amount query, ts090601 is the order. super.doSucess is
-		// always called.
+		// Replies are told apart by requestBankInterface: ts020101 is the balance, getToken starts
+		// the order, ts090501 is the operator and amount query, ts090601 is the order.
+		// super.doSucess is always called.
 		if ("ts020101".equals(requestBankInterface)) {
 			ProgressDialogHelper.getInstance().dismiss();
 			Map<String, Object> map = response.getData();

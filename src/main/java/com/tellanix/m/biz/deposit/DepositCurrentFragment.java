@@ -211,8 +211,8 @@ public class DepositCurrentFragment extends DepositFragment {
 			loadErrorLayout.setVisibility(View.VISIBLE);
 			reloadView.setOnClickListener(this);
 		}
-		// These two statuses show the empty-list view. For requestBankInterface ts031201 both branches run, and
-		// this one hides the error layout set above.
+		// These two statuses show the empty-list view. For requestBankInterface ts031201 both
+		// branches run, and this one hides the error layout set above.
 		if (response.getStatus().equals("E0300060002") || response.getStatus().equals("E0300060003")) {
 			depositListView.setVisibility(View.GONE);
 			noRecordView.setVisibility(View.VISIBLE);

@@ -214,7 +214,8 @@ public class NDAutoInputFragment extends BizFragment {
 
     @Override
     public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
-        // The progress dialog is dismissed for every service reply, before requestBankInterface is checked.
+        // The progress dialog is dismissed for every service reply, before requestBankInterface is
+        // checked.
         ProgressDialogHelper.getInstance().dismiss();
 
         // 这里之所以要判断是因为，每个业务会有自己相应的返回数据code

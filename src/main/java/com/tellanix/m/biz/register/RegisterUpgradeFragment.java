@@ -225,8 +225,8 @@ public class RegisterUpgradeFragment extends RegisterBaseFragment {
 
 	@Override
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
-		// A result code of 1 from the success page is passed up with setResult(RESULT_OK), and this page
-		// then closes itself so the flow unwinds.
+		// A result code of 1 from the success page is passed up with setResult(RESULT_OK), and this
+		// page then closes itself so the flow unwinds.
 		if (resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			removeSelf();

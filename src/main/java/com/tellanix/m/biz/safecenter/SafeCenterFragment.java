@@ -221,7 +221,8 @@ public class SafeCenterFragment extends BizFragment {
 					break;
 			}
 		}
-		// The base handler still runs for every requestBankInterface, after the dialog has been dismissed.
+		// The base handler still runs for every requestBankInterface, after the dialog has been
+		// dismissed.
 		return super.doSucess(response, requestBankInterface, extendInfos);
 	}
 

@@ -33,8 +33,8 @@ public class SetLimitController extends BasePageController {
 
 	@Override
 	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
-		// This is dismissed before requestBankInterface is checked, so the dialog closes on every success
-		// response.
+		// This is dismissed before requestBankInterface is checked, so the dialog closes on every
+		// success response.
 		ProgressDialogHelper.getInstance().dismiss();
 
 		// Only ts051201 opens SetLimitSumFragment. requestBankInterface and the raw result string

@@ -246,8 +246,8 @@ public class ShakePayerShakeFragment extends ShakeBaseFragment {
 	public void onFragmentResult(int requestCode, int resultCode, Object data) {
 		super.onFragmentResult(requestCode, resultCode, data);
 		LogUtils.info(TAG, "onFragmentResult");
-		// REQUEST_CODE_PAY is used for both the scanner and the payee list. RESULT_CODE_TWODIMEN restores the
-		// pay tab. RESULT_OK means the transfer finished and closes this page too.
+		// REQUEST_CODE_PAY is used for both the scanner and the payee list. RESULT_CODE_TWODIMEN
+		// restores the pay tab. RESULT_OK means the transfer finished and closes this page too.
 		if (requestCode == REQUEST_CODE_PAY) {
 			if (resultCode == RESULT_CODE_TWODIMEN) {
 				payRadio.setChecked(true);

@@ -101,8 +101,8 @@ public class HomeDialogs {
         final Map<String, Object> responseData = SellingBankInfo.getInstance().getResponseData();
 
         // A first login (times equal to "1") opens ObligateHeadFragment with part 1 under request
-        // code REQUESTCOD_OBLIGATEMSG instead of the welcome dialog. No welcome or default-account dialog is shown on
-        // that path.
+        // code REQUESTCOD_OBLIGATEMSG instead of the welcome dialog. No welcome or default-account
+        // dialog is shown on that path.
         if (isFirstLogin(responseData)) {
             Bundle bundle = new Bundle();
             bundle.putInt("part", 1);

@@ -52,8 +52,8 @@ public class FundSignController extends BasePageController {
 	
 	@Override
 	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
-		// Dismisses the progress dialog shown by either request. requestBankInterface decides whether the input
-		// page or the success page opens.
+		// Dismisses the progress dialog shown by either request. requestBankInterface decides
+		// whether the input page or the success page opens.
 		ProgressDialogHelper.getInstance().dismiss();
 		if ("ts222101".equals(requestBankInterface)) {
 			FundSignInputFragment.start(fragment);

@@ -379,7 +379,8 @@ public class FundSignInputFragment extends BizFragment {
 
 	@Override
 	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
-		// The progress dialog is dismissed for every requestBankInterface. Only "getToken" opens the confirm page.
+		// The progress dialog is dismissed for every requestBankInterface. Only "getToken" opens
+		// the confirm page.
 		ProgressDialogHelper.getInstance().dismiss();
 		if ("getToken".equals(requestBankInterface)) {
 			openConfirm();

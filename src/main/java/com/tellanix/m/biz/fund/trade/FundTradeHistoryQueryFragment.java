@@ -98,8 +98,8 @@ public class FundTradeHistoryQueryFragment extends BizFragment implements DataUt
 		ProgressDialogHelper.getInstance().dismiss();
 
 		// The raw result and the filters used are returned, so the history fragment can show this
-		// first page and keep paging with the same filters. setResult(RESULT_OK) is the result code that
-		// the history fragment checks.
+		// first page and keep paging with the same filters. setResult(RESULT_OK) is the result code
+		// that the history fragment checks.
 		if ("ts221901".equals(requestBankInterface)) {
 			Intent intent = new Intent();
 			intent.putExtra("KEY_METHOD", requestBankInterface);

@@ -319,8 +319,8 @@ public class NPFormFragment extends BizFragment {
 		} else {
 			// 银行返回
 			if (data != null && BIZ_TYPE_TRANSFER.equals(bizType)) {
-				// Non-selection results are used only for requestCode 122 on the transfer form, with the
-				// code and Intent passed as received.
+				// Non-selection results are used only for requestCode 122 on the transfer form,
+				// with the code and Intent passed as received.
 				if (122 == requestCode) {
 					NPFormInTransferFragment fragment = (NPFormInTransferFragment) currentFragment;
 					fragment.onBankResult(resultCode, (Intent) data);

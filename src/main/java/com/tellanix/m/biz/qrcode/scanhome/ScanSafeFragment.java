@@ -160,7 +160,8 @@ public class ScanSafeFragment extends BizFragment {
 
     @Override
     public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
-        // The progress dialog is dismissed for every successful response, before dispatch by requestBankInterface.
+        // The progress dialog is dismissed for every successful response, before dispatch by
+        // requestBankInterface.
         ProgressDialogHelper.getInstance().dismiss();
 
         if ("ts240201".equals(requestBankInterface)) { // 设置/重置支付密码

@@ -275,8 +275,8 @@ public class DebitAccManagerFragment extends BizFragment {
 	@Override
 	public boolean doSucess(MBSResponse response, String requestBankInterface, String... extendInfos) {
 		
-		// requestBankInterface names the request that succeeded. Every handler dismisses the progress dialog except
-		// handleResponse for types 1 and 3.
+		// requestBankInterface names the request that succeeded. Every handler dismisses the
+		// progress dialog except handleResponse for types 1 and 3.
 		if ("ts050501".equals(requestBankInterface)) {// 设置默认账户
 			handleDefaultAccResponse(response);
 		} else if ("ts050401".equals(requestBankInterface)) {
