@@ -1,10 +1,15 @@
 package com.tellanix.m.biz.qrcode;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.widget.EditText;
 
 import com.tellanix.m.AppTest;
 import com.tellanix.m.R;
 import com.tellanix.m.biz.MainActivity;
+import com.tellanix.m.biz.qrcode.acctmanage.AcctBindSuccessFragment;
+import com.tellanix.m.biz.qrcode.acctmanage.AcctInfoConfirmFragment;
+import com.tellanix.m.biz.qrcode.acctmanage.AcctInputPwdFragment;
 import com.tellanix.m.biz.qrcode.scanconsumeqr.ScanQrPayFragment;
 import com.tellanix.m.biz.qrcode.scanconsumeqr.ScanQrPaySuccessFragment;
 import com.tellanix.m.biz.qrcode.scanpayqr.ScanQrReceiveFragment;
@@ -16,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class QrCodeTest extends AppTest {
@@ -31,6 +37,20 @@ public class QrCodeTest extends AppTest {
             n += c.equals(code) ? 1 : 0;
         }
         return n;
+    }
+
+    private static int pages(MainActivity home, Class<?> page) {
+        int n = 0;
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            n += page.isInstance(f) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Lets this much time pass on the sandbox clock, with the polls and refreshes it brings. */
+    private static void letPass(long millis) {
+        long until = SystemClock.uptimeMillis() + millis;
+        letTimePass(() -> SystemClock.uptimeMillis() >= until);
     }
 
     private static void typePassword(MainActivity home, String digits) {
@@ -59,6 +79,55 @@ public class QrCodeTest extends AppTest {
         // the 20.00 paid came off the card the code was shown for
         openFunction(home, "C0100");
         see(home, "12,560.50");
+    }
+
+    @Test
+    public void payCodeRefreshedByHandIsReplacedOnce() throws Exception {
+        codeState("TS");
+        MainActivity home = login(startHome());
+        openFunction(home, "F0102");
+        idleUntil(() -> count("ts240001") == 1);
+        click(onTop(home, R.id.tv_refresh_qr));
+        idleUntil(() -> count("ts240701") == 2);
+        letPass(61000);
+        assertEquals(3, count("ts240701"));
+        // paid without a password: shown once, and the code is not refreshed again
+        codeState("00");
+        letTimePass(() -> home.getCurrentFragment() instanceof ScanQrPaySuccessFragment);
+        letPass(61000);
+        assertEquals(3, count("ts240701"));
+        assertEquals(1, pages(home, ScanQrPaySuccessFragment.class));
+    }
+
+    @Test
+    public void payCodeForACardAddedFromThePicker() throws Exception {
+        codeState("TS");
+        MainActivity home = login(startHome());
+        openFunction(home, "F0102");
+        idleUntil(() -> count("ts240001") == 1);
+        click(onTop(home, R.id.tv_select_paycard));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.view_addcard));
+        type(((MCombinEditText) onTop(home, R.id.edt_bank_acct)).mEditText, "6228480098765432109");
+        type(((MCombinEditText) onTop(home, R.id.edt_acct_name)).mEditText, "张三");
+        click(onTop(home, R.id.btn_next));
+        idleUntil(() -> home.getCurrentFragment() instanceof AcctInfoConfirmFragment);
+        click(onTop(home, R.id.btn_sms));
+        idleUntil(() -> server.smsCode() != null);
+        type(((MCombinEditText) onTop(home, R.id.edt_sms_code)).mEditText, server.smsCode());
+        String trade = server.sample().getJSONObject("customer").getString("tradePassword");
+        type((EditText) onTop(home, R.id.edt_password), trade);
+        click(onTop(home, R.id.cb_isagree));
+        click(onTop(home, R.id.btn_next));
+        idleUntil(() -> home.getCurrentFragment() instanceof AcctInputPwdFragment);
+        type((EditText) onTop(home, R.id.edt_password), trade);
+        click(onTop(home, R.id.btn_next));
+        idleUntil(() -> home.getCurrentFragment() instanceof AcctBindSuccessFragment);
+        click(onTop(home, R.id.btn_confirm));
+        idleUntil(() -> home.getCurrentFragment() instanceof ScanQrPayFragment);
+        // the code shown is the new card's
+        idleUntil(() -> count("ts240701") == 2);
+        assertEquals("6228480098765432109", server.sample().getJSONObject("qrOrder").getString("fromAcctNo"));
+        see(home, "2109");
     }
 
     @Test

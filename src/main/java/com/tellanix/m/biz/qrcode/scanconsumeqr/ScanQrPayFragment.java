@@ -161,8 +161,12 @@ public class ScanQrPayFragment extends BizFragment {
 		Map<String, Object> payData = response.getData();
 		String state = payData.get("state") + "";
 		if ("00".equals(state)) {// 交易成功。
-			// Nulling the handler stops any further scheduling, since every send is guarded by a
-			// null check.
+			// Queued messages are removed, and nulling the handler stops any further scheduling,
+			// since every send is guarded by a null check.
+			if (null != timeoutHandler) {
+				timeoutHandler.removeMessages(1);
+				timeoutHandler.removeMessages(5);
+			}
 			timeoutHandler = null;
 			ProgressDialogHelper.getInstance().dismiss();
 			ScanQrPaySuccessFragment fragment = new ScanQrPaySuccessFragment();
@@ -200,7 +204,9 @@ public class ScanQrPayFragment extends BizFragment {
 					});
 		} else if ("TS".equals(state)) {
 			if (null != timeoutHandler) {
-				// The payment is still pending, so the result is queried again after 5 seconds.
+				// The payment is still pending, so the result is queried again after 5 seconds,
+				// in place of a query already queued.
+				timeoutHandler.removeMessages(1);
 				timeoutHandler.sendEmptyMessageDelayed(1, 5000);
 			}
 		} else {
@@ -250,10 +256,11 @@ public class ScanQrPayFragment extends BizFragment {
 	public boolean doSucess(MBSResponse response, String requestBankInterface,
 			String... extendInfos) {
 
-		// A new code schedules its own replacement after 60 seconds and immediately starts
-		// querying its result.
+		// A new code schedules its own replacement after 60 seconds, in place of the old code's,
+		// and immediately starts querying its result.
 		if ("ts240701".equals(requestBankInterface)) {// 获取二维码
 			if (null != timeoutHandler) {
+				timeoutHandler.removeMessages(5);
 				timeoutHandler.sendEmptyMessageDelayed(5, 60000);
 			}
 			Map<String, Object> data = response.getData();
@@ -310,6 +317,7 @@ public class ScanQrPayFragment extends BizFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Returning from another screen resumes result polling after 5 seconds.
 		if (null != timeoutHandler) {
+			timeoutHandler.removeMessages(1);
 			timeoutHandler.sendEmptyMessageDelayed(1, 5000);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -384,6 +392,8 @@ public class ScanQrPayFragment extends BizFragment {
 		super.onFragmentResult(requestCode, resultCode, data);
 		// Hiding removed both messages, so coming back restarts the polling and the refresh.
 		if (null != timeoutHandler) {
+			timeoutHandler.removeMessages(1);
+			timeoutHandler.removeMessages(5);
 			timeoutHandler.sendEmptyMessageDelayed(1, 5000);
 			timeoutHandler.sendEmptyMessageDelayed(5, 60000);
 		}
@@ -400,8 +410,10 @@ public class ScanQrPayFragment extends BizFragment {
 						.getUnionPayAcctList();
 				int len = acctList.size();
 				// A newly added account is assumed to be last in the list; an empty list is
-				// ignored by showPayCard.
+				// ignored by showPayCard. A code is then requested for it.
 				showPayCard(len - 1, acctList);
+				payAcctIndex = String.valueOf(len - 1);
+				requestQrCode();
 			}
 			break;
 		}

@@ -125,7 +125,7 @@ public class ScanQrReceiveFragment extends BizFragment {
 	}
 	/**
 	 * Handles a ts240001 reply. State "00" is success. "PA" and "TS" both schedule another query
-	 * in 5 seconds. Any other state shows the returned msg, and confirming it regenerates the QR
+	 * in 5 seconds, in place of one already queued. Any other state shows the returned msg, and confirming it regenerates the QR
 	 * code.
 	 */
 	private void handlePayResult(String txnId, MBSResponse response) {
@@ -134,7 +134,11 @@ public class ScanQrReceiveFragment extends BizFragment {
 		if ("00".equals(status)) {
 			// 支付成功，显示付款成功页面
 			ProgressDialogHelper.getInstance().dismiss();
-			// Nulled before the success page opens, so a late reply cannot schedule another query.
+			// The queued query is removed and the handler nulled before the success page opens, so
+			// a late reply cannot schedule another query.
+			if (pollHandler != null) {
+				pollHandler.removeMessages(1);
+			}
 			pollHandler = null;
 			ScanQrReceiveSuccessFragment payResultFragment = new ScanQrReceiveSuccessFragment();
 			Bundle bundle = new Bundle();
@@ -147,11 +151,13 @@ public class ScanQrReceiveFragment extends BizFragment {
 			if (pollHandler == null) {
 				return;
 			}
+			pollHandler.removeMessages(1);
 			pollHandler.sendEmptyMessageDelayed(1, 5000);
 		} else if ("TS".equals(status)) {
 			if (pollHandler == null) {
 				return;
 			}
+			pollHandler.removeMessages(1);
 			pollHandler.sendEmptyMessageDelayed(1, 5000);
 		} else {
 			String content = "" + map.get("msg");
@@ -266,6 +272,7 @@ public class ScanQrReceiveFragment extends BizFragment {
 		// Any returning child page restarts polling, whatever its result. This pairs with
 		// onHiddenChanged, which drops the pending query while the page is hidden.
 		if (pollHandler != null) {
+			pollHandler.removeMessages(1);
 			pollHandler.sendEmptyMessageDelayed(1, 5000);
 		}
 		if (resultCode == RESULT_OK) {
