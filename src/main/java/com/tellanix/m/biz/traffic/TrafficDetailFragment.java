@@ -12,6 +12,7 @@ import com.tellanix.m.utils.DataUtil;
 import com.tellanix.m.utils.StringUtil;
 import com.tellanix.m.widget.MTextSpanUtile;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -42,17 +43,20 @@ public class TrafficDetailFragment extends TrafficBaseFragment{
 	private Map<String, String> data;
 
 	/**
-	 * The map is kept as passed and read only when the view is built. This constructor does not
-	 * chain to the no-arg one, so the help id and sliding mode set there are not applied on this
-	 * path.
+	 * The map is read when the view is built; a copy is kept in the arguments, so a page the
+	 * system recreates shows it too. This constructor does not chain to the no-arg one, so the
+	 * help id and sliding mode set there are not applied on this path.
 	 */
 	public TrafficDetailFragment(Map<String, String> data) {
 		this.data = data;
+		Bundle args = new Bundle();
+		args.putSerializable("KEY_DATA", new HashMap<String, String>(data));
+		setArguments(args);
 	}
 
 	/**
-	 * Leaves data null, so bindData throws a NullPointerException on its first data.get when the
-	 * page is built.
+	 * The constructor the system uses when it recreates the page; the record comes from the
+	 * arguments kept with it.
 	 */
 	public TrafficDetailFragment() {
 		setmHelpId(261);
@@ -114,6 +118,9 @@ public class TrafficDetailFragment extends TrafficBaseFragment{
 		addContentView(R.layout.traffic_detail);
 		setHeadTitle(R.string.traffic_record);
 
+		if (data == null) {
+			data = (Map<String, String>) getArguments().getSerializable("KEY_DATA");
+		}
 		// Views are looked up in the layout added above, so initViews must follow addContentView
 		// and come before bindData.
 		initViews();

@@ -91,5 +91,11 @@ public class TrafficTest extends AppTest {
         click(viewInDialog(R.id.my_pre_stop_button));
         waitFor(home, TrafficDetailFragment.class);
         see(home, "未按规定使用灯光");
+        // the system recreates the page from its class and saved arguments, and it still shows the record
+        android.support.v4.app.Fragment shown = home.getCurrentFragment();
+        home.addFragment((TrafficDetailFragment) android.support.v4.app.Fragment.instantiate(home,
+                TrafficDetailFragment.class.getName(), shown.getArguments()));
+        idleUntil(() -> home.getCurrentFragment() != shown);
+        see(home, "未按规定使用灯光");
     }
 }
