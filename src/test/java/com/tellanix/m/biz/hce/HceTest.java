@@ -86,6 +86,18 @@ public class HceTest extends AppTest {
         click(onTop(home, R.id.btn_next));
         see(home, home.getString(R.string.erro_tran_date));
         assertTrue(home.getCurrentFragment() instanceof HceOpenFragment);
+        // the cloud-card client can't start: the page closes its progress dialog and says so
+        click(viewInDialog(R.id.confirm_btn));
+        typeIn(home, R.id.et_indate, "1228");
+        setStatic(CPSClientImpl.class, "registered", false);
+        Field client = HceManager.class.getDeclaredField("cpsClient");
+        client.setAccessible(true);
+        client.set(HceManager.getInstance(), null);
+        click(onTop(home, R.id.btn_next));
+        see(home, home.getString(R.string.hce_init_fail));
+        Field progress = com.tellanix.m.dialog.ProgressDialogHelper.class.getDeclaredField("dialog");
+        progress.setAccessible(true);
+        assertFalse(((android.app.Dialog) progress.get(com.tellanix.m.dialog.ProgressDialogHelper.getInstance())).isShowing());
     }
 
     @Test

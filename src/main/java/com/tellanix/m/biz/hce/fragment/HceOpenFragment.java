@@ -129,8 +129,7 @@ public class HceOpenFragment extends BizFragment {
 				certType = "A";
 				try {
 					// The progress dialog is shown and HceManager disabled before the request; an
-					// exception from any of these calls is only printed, with no message to the
-					// user.
+					// exception from any of these calls closes the dialog and tells the user.
 					ProgressDialogHelper.getInstance().show(mActivity);
 					HceManager.getInstance().setEnabled(false);
 					HceManager.getInstance().requestCloudCard(issuerId, accountNo,
@@ -138,6 +137,10 @@ public class HceOpenFragment extends BizFragment {
 							certNo, certType, email, mobile);
 				} catch (Exception e) {
 					e.printStackTrace();
+					ProgressDialogHelper.getInstance().dismiss();
+					DialogManager.getInstance().showErrorDialog(mActivity,
+							getString(R.string.hce_dialog_title), getString(R.string.hce_init_fail),
+							null, null);
 				}
 			}
 		}
