@@ -15,6 +15,7 @@ import com.tellanix.m.R;
 import com.tellanix.m.base.application.BaseApplication;
 import com.tellanix.m.log.LogUtils;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -155,18 +156,25 @@ public class BitmapTools {
 	}
 
 	/**
-	 * Both passes read from is, so the second decode sees the image only if the stream still
-	 * yields it from its start.
+	 * Both passes read from is: the stream is buffered and marked, and reset to its start for the
+	 * second decode. Returns null if it can't be reset.
 	 */
 	public static Bitmap getBitmap(InputStream is, int fitWidth, int fitHeight) {
 	    BitmapFactory.Options options = new BitmapFactory.Options();
 	    options.inJustDecodeBounds = true;
+	    is = new BufferedInputStream(is);
+	    is.mark(Integer.MAX_VALUE);
 	    BitmapFactory.decodeStream(is, new Rect(0, 0, 0, 0), options);
 	    options.inJustDecodeBounds = false;
 	    int wScale = options.outWidth / fitWidth;
 	    int hScale = options.outHeight / fitHeight;
 	    int scale = wScale > hScale ? wScale : hScale;
 	    options.inSampleSize = scale;
+	    try {
+	        is.reset();
+	    } catch (IOException e) {
+	        return null;
+	    }
 	    return BitmapFactory.decodeStream(is, null, options);
 	}
 

@@ -200,10 +200,10 @@ public class CCBKeyboard {
 	 *            是否采用密码模式
 	 */
 	@SuppressLint({ "ClickableViewAccessibility", "NewApi" })
-	public void setUITextField(final SafeKeyBoardEditText et, int maxLength,
+	public void setUITextField(final SafeKeyBoardEditText et, final int maxLength,
 			final boolean isPass) {
-		// The listeners below read the shared focusEt field, so only the most recently passed
-		// field is acted on.
+		// focusEt and the board follow the field last passed here; the click and focus listeners
+		// below point them back at their own field.
 		this.focusEt = et;
 		board.setEditText(et, maxLength);
 
@@ -239,6 +239,8 @@ public class CCBKeyboard {
 		et.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(final View view) {
+				focusEt = et;
+				board.setEditText(et, maxLength);
 				// Setting TYPE_NULL around the hide call keeps the system keyboard away; the input
 				// type is restored in between so the cursor can be placed at the end of the text.
 				focusEt.setInputType(EditorInfo.TYPE_NULL);
@@ -284,6 +286,8 @@ public class CCBKeyboard {
 			@Override
 			public void onFocusChange(final View view, boolean hasFocus) {
 				if (hasFocus) {
+					focusEt = et;
+					board.setEditText(et, maxLength);
 					LogUtils.debug("TAG", "the focus=======" + hasFocus);
 					focusEt.setInputType(EditorInfo.TYPE_NULL);
 					InputMethodManager imm = (InputMethodManager) context

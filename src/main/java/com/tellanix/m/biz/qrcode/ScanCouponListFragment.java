@@ -48,6 +48,10 @@ public class ScanCouponListFragment extends BizFragment{
 		}
 	}
 
+	public void setOptions(List<Map<String, String>> list) {
+		options = list;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {

@@ -129,9 +129,9 @@ public class TranPayeeCommanFragment extends TranBaseFragment {
 			// Checking radio_general fires subModeChangeListener, which sets the same values for
 			// the general case again.
 			case R.id.radio_other:
-				partType = 13;
 				subModeRadioGroup.setVisibility(View.VISIBLE);
 				subModeRadioGroup.check(R.id.radio_general);
+				partType = 13;
 				transType = "014";
 				transAttr = "02";
 				methodHintText.setText(getString(R.string.tran_method_general_hint));

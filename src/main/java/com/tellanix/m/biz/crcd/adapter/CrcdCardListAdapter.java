@@ -151,6 +151,7 @@ public class CrcdCardListAdapter extends BaseAdapter {
 		} else {
 			// Only non-"9" rows get a detail listener. It forwards a null AdapterView and uses
 			// position as both the position and the id.
+			availBalanceView.setText(R.string.debit_available);
 			detailButton.setVisibility(View.VISIBLE);
 			detailButton.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -24,6 +24,7 @@ public class FinancingSurveySubmitFragment extends BizFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         addContentView(R.layout.financing_survey_submit);
         setHeadTitle(R.string.financing_myrisk);
+        pwdEdit = (SafeKeyBoardEditText) findViewById(R.id.sb_pwd);
 
         findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
             @Override

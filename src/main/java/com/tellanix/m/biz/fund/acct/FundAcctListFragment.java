@@ -80,7 +80,7 @@ public class FundAcctListFragment extends BaseListFragment implements AdapterVie
 			accountList = (List<Map<String, String>>)map.get("fundAccountList");
 			adapter = new FundAcctAdapter(mActivity, accountList);
 			refreshList();
-			
+			xListView.setAdapter(adapter);
 		} else {
 			// Appends to accountList, the list the adapter was built with on page 0. The adapter
 			// must already exist here.
@@ -90,8 +90,6 @@ public class FundAcctListFragment extends BaseListFragment implements AdapterVie
 			updatePullLoad();
 			adapter.notifyDataSetChanged();	
 		}
-		
-	    xListView.setAdapter(adapter);
 	}
 
 	private void initData() {
