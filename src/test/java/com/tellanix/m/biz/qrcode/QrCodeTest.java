@@ -39,6 +39,15 @@ public class QrCodeTest extends AppTest {
         return n;
     }
 
+    /** Logged in, on the pay-code page, its code shown and its first result query answered (not yet paid). */
+    private MainActivity payCodeWaiting() throws Exception {
+        codeState("TS");
+        MainActivity home = login(startHome());
+        openFunction(home, "F0102");
+        idleUntil(() -> count("ts240001") == 1);
+        return home;
+    }
+
     private static int pages(MainActivity home, Class<?> page) {
         int n = 0;
         for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -83,10 +92,7 @@ public class QrCodeTest extends AppTest {
 
     @Test
     public void payCodeRefreshedByHandIsReplacedOnce() throws Exception {
-        codeState("TS");
-        MainActivity home = login(startHome());
-        openFunction(home, "F0102");
-        idleUntil(() -> count("ts240001") == 1);
+        MainActivity home = payCodeWaiting();
         click(onTop(home, R.id.tv_refresh_qr));
         idleUntil(() -> count("ts240701") == 2);
         letPass(61000);
@@ -101,10 +107,7 @@ public class QrCodeTest extends AppTest {
 
     @Test
     public void payCodeForACardAddedFromThePicker() throws Exception {
-        codeState("TS");
-        MainActivity home = login(startHome());
-        openFunction(home, "F0102");
-        idleUntil(() -> count("ts240001") == 1);
+        MainActivity home = payCodeWaiting();
         click(onTop(home, R.id.tv_select_paycard));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.view_addcard));
         type(((MCombinEditText) onTop(home, R.id.edt_bank_acct)).mEditText, "6228480098765432109");
